@@ -1,0 +1,59 @@
+package app.adapter;
+
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.AppCompatImageView;
+
+import com.google.android.gms.ads.nativead.NativeAd;
+import com.galnonia.psychologicalfactsmulti.R;
+
+import app.listeners.X_2;
+
+/**
+ * One holder per quote row. All five action buttons and the background share this listener, and
+ * the receiver tells them apart by the clicked view.
+ */
+public final class QuoteHolder extends X_2 implements View.OnClickListener {
+    public final QuotesAdapter adapter;
+    public final AppCompatImageView backgroundImage;
+    public final AppCompatImageView favouriteIcon;
+    public final TextView textView;
+
+    public QuoteHolder(QuotesAdapter quotesAdapter, View view) {
+        super(view);
+        this.adapter = quotesAdapter;
+        this.textView = view.findViewById(R.id.text_quote);
+        this.favouriteIcon = view.findViewById(R.id.favourite);
+        RelativeLayout relativeLayout = view.findViewById(R.id.relative_background);
+        this.backgroundImage = view.findViewById(R.id.background_image);
+        LinearLayout linearLayout = view.findViewById(R.id.share_whats_app);
+        LinearLayout linearLayout2 = view.findViewById(R.id.layout_copy);
+        LinearLayout linearLayout3 = view.findViewById(R.id.layout_fav);
+        LinearLayout linearLayout4 = view.findViewById(R.id.layout_share);
+        LinearLayout linearLayout5 = view.findViewById(R.id.layout_download_image);
+        linearLayout.setOnClickListener(this);
+        linearLayout2.setOnClickListener(this);
+        linearLayout3.setOnClickListener(this);
+        linearLayout4.setOnClickListener(this);
+        linearLayout5.setOnClickListener(this);
+        relativeLayout.setOnClickListener(this);
+    }
+
+    @Override
+    public final void onClick(View view) {
+        QuotesAdapter adapter = this.adapter;
+        // With no click listener set, every tap is ignored.
+        if (adapter.clickListener != null) {
+            Object obj = adapter.items.get(this.f());
+            // native ad rows are not clickable items
+            if (obj == null || !(obj instanceof NativeAd)) {
+                // The row object and the clicked view are both passed on, and null rows are passed
+                // on as well.
+                adapter.clickListener.onItemClick(this.f(), view, obj);
+            }
+        }
+    }
+}

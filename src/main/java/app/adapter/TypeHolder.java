@@ -1,0 +1,40 @@
+package app.adapter;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.AppCompatImageView;
+
+import com.galnonia.psychologicalfactsmulti.R;
+import com.galnonia.psychologicalfactsmulti.activities.MainActivity;
+
+import app.listeners.X_2;
+
+/**
+ * Click listener for type-1 rows of ContentAdapter.
+ */
+public final class TypeHolder extends X_2 implements View.OnClickListener {
+    public final ContentAdapter adapter;
+    public final AppCompatImageView imageView;
+    public final TextView textView;
+
+    public TypeHolder(ContentAdapter itemAdapter, View view) {
+        super(view);
+        this.adapter = itemAdapter;
+        this.textView = view.findViewById(R.id.type_text);
+        this.imageView = view.findViewById(R.id.type_image);
+        view.setOnClickListener(this);
+    }
+
+    @Override
+    public final void onClick(View view) {
+        MainActivity mainActivity;
+        ContentAdapter itemAdapter = this.adapter;
+        // The adapter's listener must be a MainActivity, or this cast throws. While it is null,
+        // clicks are ignored.
+        mainActivity = (MainActivity) itemAdapter.listener;
+        if (mainActivity != null) {
+            mainActivity.onItemClick(this.f(), view, itemAdapter.items.get(this.f()));
+        }
+    }
+}

@@ -1,0 +1,519 @@
+package app.ads;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Context;
+import android.content.res.Configuration;
+import android.content.res.Resources;
+import android.graphics.Color;
+import android.graphics.drawable.Drawable;
+import android.os.Build;
+import android.os.LocaleList;
+import android.os.RemoteException;
+import android.text.TextUtils;
+import android.util.DisplayMetrics;
+import android.view.Display;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.RatingBar;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.AppCompatImageView;
+
+import com.google.android.gms.ads.nativead.MediaView;
+import com.google.android.gms.ads.nativead.NativeAdView;
+import com.google.android.gms.internal.ads.Rb;
+import com.google.android.gms.internal.ads.W8;
+import com.google.android.gms.internal.ads.sa;
+import com.google.android.gms.internal.ads.yj;
+import com.google.android.material.button.MaterialButton;
+import com.google.firebase.analytics.FirebaseAnalytics;
+import com.galnonia.psychologicalfactsmulti.R;
+import com.galnonia.psychologicalfactsmulti.activities.MainActivity;
+import com.galnonia.psychologicalfactsmulti.activities.NotificationListActivity;
+
+import adkit.AdLoadRequest;
+import adkit.BannerSize;
+import adkit.BannerView;
+import adrequest.RequestParams;
+import anim.AnimationEndListener;
+import app.listeners.UiCallbackHandler;
+import cache.DiskCachePolicy;
+import interstitial.InterstitialLoader;
+import ads.util.AdLog;
+import media.NativeMediaContent;
+import permissions.PermissionCompat31;
+import permissions.PermissionCompat32;
+import permissions.PermissionCompatBase;
+import video.VideoState;
+
+import java.util.Locale;
+import java.util.Random;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * All ad state lives in static fields shared across the process, so every activity sees the same
+ * flags, counters and loaded ads. Each load or show checks adsEnabled and globalEnabled, and most
+ * also check a per-format flag.
+ */
+public abstract class AdManager {
+    public static BannerView bannerAd;
+    public static boolean bannerShown;
+    public static boolean bannerLoaded;
+    public static boolean nativeLoading;
+    public static boolean nativeEnabled = true;
+    public static boolean nativeShown;
+    public static boolean initialized;
+    public static boolean consentShown;
+    public static sa interstitialAd;
+    public static boolean interstitialLoading;
+    public static int shownCount;
+    public static int defaultIntervalSeconds = 180;
+    public static boolean rewardEnabled;
+    public static JSONArray bannerList;
+    public static boolean adsEnabled = true;
+    public static boolean interstitialEnabled = true;
+    public static JSONArray leaderboardList;
+    public static int sessionCount;
+    public static boolean ratingLoaded;
+    public static boolean listLoaded;
+    public static String languageCode = "";
+    public static int interstitialDelayMs = 2500;
+    public static int interstitialShownCount;
+    public static String bookFileName = "lifequotes.book";
+    public static long lastAdTime;
+    public static long minIntervalSeconds = 12;
+    public static boolean globalEnabled = true;
+    public static int nativeDelayMs = 155;
+    /**
+     * Each entry is two hex colours joined by '@', for example "#FEB692@#EA5455" splits into
+     * "#FEB692" and "#EA5455". Pairs with the same colour twice give a flat fill.
+     */
+    public static String[] gradientPairsVivid = {
+            "#FEB692@#EA5455","#90F7EC@#32CCBC","#FF96F9@#C32BAC","#FCCF31@#F55555","#fbb034@#ffdd00","#81FBB8@#28C76F"
+    };
+    public static String[] gradientPairsSoft = {
+            "#4ebbc9@#4ebbc9","#fa6059@#fa6059","#659965@#659965","#f2902e@#f2902e","#bc6c9c@#bc6c9c","#ffbb00@#ffbb00"
+    };
+    public static final String[] gradientPairsDark = {
+            "#fdcd00@#26231c", "#1c1b21@#ffffff", "#3D155F@#DF678C",  "#4831D4@#CCF381", "#317773@#E2D1F9", "#121c37@#ffa937",
+            "#79bbca@#39324b", "#ffadb1@#202f34", "#373a3c@#e3b94d",  "#e38285@#fbfdea", "#eebb2c@#6c2c4e",  "#170e35@#94daef",  "#dfcbbb@#d42e37"
+    };
+    public static final String[] gradientPairsPastel = {
+            "#efe5b4@#083054","#b8d7e9@#083054", "#f5dbce@#083054", "#f5cdde@#083054", "#fde490@#083054"
+    };
+
+    /**
+     * Returns at once when initialized is already true. Otherwise setup runs on a new
+     * single-thread executor so the caller's thread is not blocked.
+     */
+    public static void initialize(final Context context) {
+        try {
+            if (initialized) return;
+            ExecutorService executorService = Executors.newSingleThreadExecutor();
+            executorService.execute(new AdInitTask(context, 0));
+        } catch (Exception e) {
+            AppUtils.logException(e);
+        }
+    }
+
+    public static void loadInterstitial(final Activity context) {
+        try {
+            if (!adsEnabled || !interstitialEnabled || !globalEnabled || interstitialLoading)
+                return;
+            // Set before the request so that repeated calls return early while a load is in
+            // flight. Nothing in this class clears it.
+            interstitialLoading = true;
+            AdLoadRequest adRequest = new AdLoadRequest(new RequestParams(20));
+            InterstitialLoader.load(context, context.getResources().getString(R.string.inter), adRequest, new SimpleCallback());
+        } catch (Exception ex) {
+            AppUtils.logException(ex);
+        }
+    }
+
+    public static void loadBanner(MainActivity context, UiCallbackHandler callback) {
+        try {
+            if (!adsEnabled || !globalEnabled) {
+                // When ads are off the caller still gets false. Exceptions are only logged, and
+                // the callback is not called.
+                callback.onAdResult(false);
+                return;
+            }
+
+            // Create the adView
+            bannerAd = new BannerView(context);
+            bannerAd.setAdUnitId(context.getResources().getString(R.string.banner));
+            bannerAd.setAdSize(BannerSize.STANDARD);
+
+            AdLoadRequest adRequest = new AdLoadRequest(new RequestParams(20));
+            bannerAd.load(adRequest);
+            bannerAd.setAdListener(new BannerAdCallback(0, callback));
+        } catch (Exception e) {
+            AppUtils.logException(e);
+        }
+    }
+
+    public static void populateNativeAd(Rb nativeAd, NativeAdView adView) {
+        yj icon = nativeAd.c;
+        com.google.android.gms.ads.nativead.MediaView mediaView = adView.findViewById(R.id.ad_media);
+        // Every asset view is registered and filled before setNativeAd, so the native ad view can
+        // bind them when the ad is attached.
+        adView.setMediaView(mediaView);
+
+        // Register the view used for each individual asset.
+        adView.setHeadlineView(adView.findViewById(R.id.ad_headline));
+        adView.setBodyView(adView.findViewById(R.id.ad_body));
+        adView.setCallToActionView(adView.findViewById(R.id.ad_call_to_action));
+        adView.setIconView(adView.findViewById(R.id.ad_icon));
+        adView.setPriceView(adView.findViewById(R.id.ad_price));
+        adView.setStarRatingView(adView.findViewById(R.id.ad_stars));
+        adView.setStoreView(adView.findViewById(R.id.ad_store));
+        adView.setAdvertiserView(adView.findViewById(R.id.ad_advertiser));
+
+        ((TextView) adView.getHeadlineView()).setText(nativeAd.e());
+        adView.getMediaView().setMediaContent(nativeAd.l());
+
+        // Optional assets are hidden when missing.
+        if (nativeAd.c() == null) {
+            adView.getBodyView().setVisibility(View.INVISIBLE);
+        } else {
+            adView.getBodyView().setVisibility(View.VISIBLE);
+            ((TextView) adView.getBodyView()).setText(nativeAd.c());
+        }
+
+        if (nativeAd.d() == null) {
+            adView.getCallToActionView().setVisibility(View.INVISIBLE);
+        } else {
+            adView.getCallToActionView().setVisibility(View.VISIBLE);
+            ((MaterialButton) adView.getCallToActionView()).setText(nativeAd.d());
+        }
+
+        if (icon == null) {
+            adView.getIconView().setVisibility(View.GONE);
+        } else {
+            ((ImageView) adView.getIconView()).setImageDrawable((Drawable) icon.w);
+            adView.getIconView().setVisibility(View.VISIBLE);
+        }
+
+
+        if (nativeAd.g() == null) {
+            adView.getPriceView().setVisibility(View.INVISIBLE);
+        } else {
+            adView.getPriceView().setVisibility(View.VISIBLE);
+            ((TextView) adView.getPriceView()).setText(nativeAd.g());
+        }
+
+        if (nativeAd.j() == null) {
+            adView.getStoreView().setVisibility(View.INVISIBLE);
+        } else {
+            adView.getStoreView().setVisibility(View.VISIBLE);
+            ((TextView) adView.getStoreView()).setText(nativeAd.j());
+        }
+
+
+        if (nativeAd.i() == null) {
+            adView.getStarRatingView().setVisibility(View.INVISIBLE);
+        } else {
+            ((RatingBar) adView.getStarRatingView())
+                    .setRating(nativeAd.i().floatValue());
+            adView.getStarRatingView().setVisibility(View.VISIBLE);
+        }
+
+
+        if (nativeAd.b() == null) {
+            adView.getAdvertiserView().setVisibility(View.INVISIBLE);
+        } else {
+            ((TextView) adView.getAdvertiserView()).setText(nativeAd.b());
+            adView.getAdvertiserView().setVisibility(View.VISIBLE);
+        }
+
+        adView.setNativeAd(nativeAd);
+
+        // Get the video controller for the ad.
+        NativeMediaContent mediaContent = nativeAd.l();
+        VideoState vc = mediaContent.videoController;
+        try {
+            W8 source = mediaContent.source;
+            // A controller is attached only when the source reports one. A RemoteException is
+            // logged and population still completes.
+            if (source.e() != null) {
+                vc.attach(source.e());
+            }
+        } catch (RemoteException e) {
+            AdLog.warn("Exception occurred while getting video controller", e);
+        }
+
+        // Only listen for video events when the media content reports video.
+        if (nativeAd.l() != null) {
+            NativeMediaContent content = nativeAd.l();
+            boolean hasVideo = false;
+            try {
+                hasVideo = content.source.l();
+            } catch (RemoteException e) {
+                AdLog.warn("", e);
+            }
+            // hasVideo stays false if the query throws, so no video listener is set in that case.
+            if (hasVideo) {
+                vc.setLifecycleListener(new VideoLifecycleListener());
+            }
+        }
+
+    }
+
+    /**
+     * showInterstitial compares this counter with minIntervalSeconds and resets it to 0 each time
+     * it shows an ad.
+     */
+    public static void incrementSessionCount() {
+        sessionCount = sessionCount + 1;
+    }
+
+    public static boolean hasNotificationPermission(NotificationListActivity context) {
+        // Below API 33 this always returns false. From API 33 up, the check goes through
+        // PermissionCompat32.
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU &&
+                TextUtils.equals(Manifest.permission.POST_NOTIFICATIONS,
+                        Manifest.permission.POST_NOTIFICATIONS)) {
+            return false; // POST_NOTIFICATIONS only exists from API 33
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S_V2) {
+            return PermissionCompat32.check(context, Manifest.permission.POST_NOTIFICATIONS);
+        } else if (Build.VERSION.SDK_INT == Build.VERSION_CODES.S) {
+            return PermissionCompat31.check(context, Manifest.permission.POST_NOTIFICATIONS);
+        } else {
+            return PermissionCompatBase.check(context, Manifest.permission.POST_NOTIFICATIONS);
+        }
+    }
+
+    public static void loadAdaptiveBanner(final Activity context, final FrameLayout bannerFrameLayout, BannerView bannerAdLayoutHolder, AdResultCallback callback) {
+        try {
+            // Disabled ads report false to the callback. A missing network, holder or frame
+            // returns with no callback at all.
+            if (!adsEnabled || !nativeEnabled || !globalEnabled) {
+                callback.onAdResult(false);
+                return;
+            }
+            if (!AppUtils.isNetworkAvailable(context) || bannerAdLayoutHolder == null || bannerFrameLayout == null)
+                return;
+
+            // An ad unit that is already set is kept, and only an unset holder gets banner_native.
+            if (bannerAdLayoutHolder.getAdUnitId() == null)
+                bannerAdLayoutHolder.setAdUnitId(context.getString(R.string.banner_native));
+            AdLoadRequest adRequest = new AdLoadRequest(new RequestParams(20));
+            // Determine the screen diagonal in inches.
+            Display display = context.getWindowManager().getDefaultDisplay();
+            DisplayMetrics outMetrics = new DisplayMetrics();
+            display.getMetrics(outMetrics);
+
+            float heightInches = outMetrics.heightPixels / outMetrics.ydpi;
+            float widthInches = outMetrics.widthPixels / outMetrics.xdpi;
+            // Worked example: 1080x2340 px at 440 dpi gives 2.45 by 5.32 inches, a diagonal of
+            // about 5.86, so the adaptive path is used. Seven inches or more selects LARGE_SCREEN.
+            double diagonalInches = Math.sqrt(Math.pow(widthInches, 2) + Math.pow(heightInches, 2));
+            BannerSize adSize = null;
+            if (diagonalInches >= 7.0) {
+                // Larger size for tablets
+                adSize = BannerSize.LARGE_SCREEN;
+            } else {
+                //Adaptive banner
+                try {
+                    Display adDisplay = context.getWindowManager().getDefaultDisplay();
+                    DisplayMetrics adMetrics = new DisplayMetrics();
+                    adDisplay.getMetrics(adMetrics);
+                    float density = adMetrics.density;
+                    float adWidthPixels = bannerFrameLayout.getWidth();
+                    // Fall back to the screen width before the layout is measured
+                    if (adWidthPixels == 0f) {
+                        adWidthPixels = adMetrics.widthPixels;
+                    }
+                    // Converts to dp and truncates. For example, 1080 px at density 2.75 gives 392
+                    // dp.
+                    int adWidth = (int) (adWidthPixels / density);
+                    adSize = BannerSize.forWidth(context, adWidth);
+                } catch (Exception e) {
+                    AppUtils.logException(e);
+                    // With a null size nothing is loaded and the callback is never called.
+                    adSize = null;
+                }
+            }
+            if (adSize != null) {
+                // A size the holder already has is kept, and only an unsized holder gets the
+                // computed one.
+                if (bannerAdLayoutHolder.getAdSize() == null) {
+                    bannerAdLayoutHolder.setAdSize(adSize);
+                }
+                bannerAdLayoutHolder.load(adRequest);
+                BannerView finalBannerAdLayoutHolder = bannerAdLayoutHolder;
+                bannerAdLayoutHolder.setAdListener(new AdaptiveBannerListener(bannerFrameLayout, finalBannerAdLayoutHolder, callback));
+            }
+        } catch (Exception e) {
+            AppUtils.logException(e);
+        }
+    }
+
+    public static void showLeaderboardBanner(Activity context, FrameLayout bannerFrameLayout, FirebaseAnalytics analytics) {
+        try {
+            JSONArray notifications = AdManager.leaderboardList;
+            if (notifications == null || bannerFrameLayout == null || notifications.length() <= 0)
+                return;
+
+            // Pick a random banner entry
+            Random random = new Random();
+            // Each entry has the same chance of being picked. An empty or null list returns
+            // earlier.
+            int index = random.nextInt(notifications.length());
+            JSONObject notification = notifications.getJSONObject(index);
+
+            // Entries without both keys are skipped silently. The activity check comes before
+            // Glide is bound to it.
+            if (notification == null || !notification.has("package") || !notification.has("bannerUrl")
+                    || !AppUtils.isActivityAlive(context))
+                return;
+
+            String bannerUrl = notification.getString("bannerUrl");
+            String packageName = notification.getString("package");
+
+            bannerUrl = AppUtils.buildUrl(bannerUrl);
+            String[] packageParts = packageName.split("\\.");
+            // The last dot-separated segment is used as the name, for example "com.example.quotes"
+            // gives "quotes".
+            final String appName = packageParts[packageParts.length - 1];
+
+            // Create image view
+            AppCompatImageView imageView = new AppCompatImageView(context, null);
+
+            ((com.bumptech.glide.j_2) com.bumptech.glide.b_2.e(context)
+                    .u(bannerUrl)
+                    .f(DiskCachePolicy.DEFAULT))
+                    .O(imageView);
+
+            // Set layout params
+            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
+                    FrameLayout.LayoutParams.WRAP_CONTENT,
+                    FrameLayout.LayoutParams.WRAP_CONTENT
+            );
+            bannerFrameLayout.setBackgroundColor(Color.WHITE);
+            bannerFrameLayout.addView(imageView, params);
+            bannerFrameLayout.setVisibility(View.VISIBLE);
+
+            imageView.setOnClickListener(new LeaderboardClickListener(context, packageName, analytics, appName));
+            AppUtils.logActivityEvent(analytics, "AdsManager", "LEADERBOARD_BANNER", appName);
+        } catch (Exception e) {
+            AppUtils.logException(e);
+        }
+    }
+
+
+    /**
+     * On every path that does not show an ad, the activity is finished when finish is true, so
+     * callers can always rely on finish happening.
+     */
+    public static void showInterstitial(final Activity context, boolean finish) {
+        try {
+            boolean enableTimer = false;
+            if (interstitialEnabled)
+                enableTimer = (sessionCount > minIntervalSeconds);
+            // At most 5 interstitials are allowed per interstitialShownCount.
+            if (!enableTimer || interstitialShownCount >= 5 || !interstitialEnabled) {
+                if (finish)
+                    context.finish();
+                return;
+            }
+            if (!enableTimer || !AppUtils.isNetworkAvailable(context)) {
+                if (finish)
+                    context.finish();
+                return;
+            }
+
+            sa tempInterstitial = interstitialAd;
+            if (tempInterstitial == null) {
+                // With nothing loaded, this call only starts a load. The ad can show on a later
+                // call.
+                loadInterstitial(context);
+                if (finish) context.finish();
+                return;
+            }
+
+            try {
+                if (!interstitialEnabled) {
+                    if (finish)
+                        context.finish();
+                    return;
+                }
+
+                // Finishing calls get a 50 ms delay. Otherwise the current delay is kept
+                // unchanged.
+                interstitialDelayMs = (finish) ? 50 : interstitialDelayMs;
+                if (context != null) {
+                    // Reset before showing, so the interval starts counting from this show.
+                    sessionCount = 0;
+                    tempInterstitial.b(context);
+                } else if (finish)
+                    context.finish();
+            } catch (Exception e) {
+                AppUtils.logException(e);
+            }
+        } catch (Exception e) {
+            AppUtils.logException(e);
+        }
+    }
+
+    /**
+     * Visibility, alpha and offset are reset first, so the animation always starts from fully
+     * shown, even if an earlier animation stopped partway.
+     */
+    public static void fadeOut(View view) {
+        view.setVisibility(View.VISIBLE);
+        view.setAlpha(1f);
+        view.setTranslationY(0f);
+
+        // Slides down by the view's own height over 200 ms while fading. Before layout the height
+        // is 0, so the view only fades.
+        view.animate()
+                .translationY(view.getHeight())
+                .alpha(0f)
+                .setDuration(200)
+                .setListener(new AnimationEndListener(2, view))
+                .start();
+    }
+
+    /**
+     * Also replaces the JVM default Locale for the whole process.
+     */
+    public static Context applyLocale(Context context, String languageCode) {
+        Locale locale = new Locale(languageCode);
+        Locale.setDefault(locale);
+
+        // From API 26 the caller must use the returned context, because the original context's
+        // resources are not updated. Below API 26 the shared Resources are changed in place and
+        // the same context is returned.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            Configuration config = context.getResources().getConfiguration();
+            config.setLocale(locale);
+
+            CompatUtils.noOpAlt();
+            LocaleList localeList = CompatUtils.createLocaleList(new Locale[]{locale});
+            LocaleList.setDefault(localeList);
+            config.setLocales(localeList);
+
+            // Apply RTL layout if needed
+            config.setLayoutDirection(locale);
+
+            return context.createConfigurationContext(config);
+        } else {
+            Resources resources = context.getResources();
+            Configuration config = resources.getConfiguration();
+            config.locale = locale;
+
+            // Enable RTL for API < 26
+            config.setLayoutDirection(locale);
+
+            resources.updateConfiguration(config, resources.getDisplayMetrics());
+            return context;
+        }
+    }
+}

@@ -1,0 +1,896 @@
+package app.ads;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ActivityNotFoundException;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.res.AssetManager;
+import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.net.ConnectivityManager;
+import android.net.Network;
+import android.net.NetworkCapabilities;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Vibrator;
+import android.provider.Settings;
+import android.text.Html;
+import android.text.SpannableString;
+import android.text.Spanned;
+import android.text.TextUtils;
+import android.util.Log;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.webkit.URLUtil;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.AppCompatImageView;
+import androidx.work.impl.WorkDatabase;
+
+import tasks.RatingDialogTask;
+import ui.ViewRunnable;
+import strings.StringUtils;
+import snackbar.SnackbarCompat;
+import analytics.AnalyticsTracker;
+import work.WorkManagerInstance;
+import work.WorkRequestInfo;
+import workimpl.WorkContainer;
+import workstatus.WorkLoader;
+import workexecutor.ExecutorWrapper;
+import workutils.SerialExecutor;
+import workutils.WorkQueryBuilder;
+import worktasks.TaskExecutor;
+import futures.FutureHolder;
+import preference.PrefsProvider;
+import base.BaseActivity;
+
+import com.fuzzproductions.ratingbar.RatingBar;
+import com.google.android.gms.internal.measurement.c2_2;
+import com.google.android.gms.internal.measurement.e0_2;
+import com.google.android.gms.internal.measurement.j0_2;
+import com.google.android.material.button.MaterialButton;
+import com.google.firebase.analytics.FirebaseAnalytics;
+import com.galnonia.psychologicalfactsmulti.R;
+import com.galnonia.psychologicalfactsmulti.activities.MainActivity;
+import com.galnonia.psychologicalfactsmulti.models.ArticleItem;
+
+import java.io.BufferedInputStream;
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.Date;
+import java.util.List;
+import java.util.Random;
+import java.util.concurrent.ExecutionException;
+
+/**
+ * Holds only static helpers; being abstract, it cannot be instantiated directly.
+ */
+public abstract class AppUtils {
+
+    public static SharedPrefManager prefs;
+    public static Dialog loadingDialog;
+    public static int delayMs = 500;
+
+    public static final String[] STORAGE_PERMISSIONS = {"android.permission.WRITE_EXTERNAL_STORAGE",
+            "android.permission.READ_EXTERNAL_STORAGE"};
+    public static final String[] NO_PERMISSIONS = new String[0];
+
+    public static AnalyticsTracker mFirebaseAnalytics;
+
+    public static void markAppRated(SharedPrefManager prefs) {
+        try {
+            if (prefs != null) {
+                // A null prefs is ignored, so the rated flag stays unset.
+                prefs.setBoolean("KEY_APP_RATING", true);
+            }
+        } catch (Exception e) {
+            AppUtils.logException(e);
+        }
+    }
+
+    public static void openPlayStore(Context context, String appPackageName) {
+
+        // The market scheme opens the store app. If no app handles it, the web page for the same
+        // package is opened instead.
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri
+                .parse("market://details?id=" + appPackageName));
+        try {
+            context.startActivity(intent);
+        } catch (ActivityNotFoundException anfe) {
+            AppUtils.logException(anfe);
+            context.startActivity(new Intent(Intent.ACTION_VIEW, Uri
+                    .parse("http://play.google.com/store/apps/details?id=" + appPackageName)));
+
+        }
+    }
+
+    public static void sendFeedbackEmail(BaseActivity activity) {
+        try {
+            String mailto = activity.getResources().getString(R.string.contact_us_mail);
+            String subject = "Feedback for " + activity.getResources().getString(R.string.app_name);
+            String body = "\n\n\n\n----------------------------------\n" +
+                    "Please keep the following information:\n" +
+                    "----------------------------------" +
+                    "\n Application ID: com.example.psychologicalfactsmulti" +
+                    "\n App Version: 2.5" +
+                    "\n OS Version: " + Build.VERSION.RELEASE +
+                    "\n Device Brand: " + Build.BRAND +
+                    "\n Device Model: " + Build.MODEL +
+                    "\n Device Manufacturer: " + Build.MANUFACTURER;
+
+            Intent intent = new Intent(Intent.ACTION_SENDTO);
+            // As the selector, the mailto SENDTO limits the chooser to email apps, while the
+            // ACTION_SEND intent still carries the recipient, subject and body extras.
+            intent.setData(Uri.parse("mailto:")); // only email apps should handle this
+
+            Intent emailIntent = new Intent(Intent.ACTION_SEND);
+            emailIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{mailto});
+            emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, subject);
+            emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, body);
+            emailIntent.setSelector(intent);
+            activity.startActivity(Intent.createChooser(emailIntent, "Send email..."));
+
+        } catch (Exception e) {
+            AppUtils.logException(e);
+        }
+
+    }
+
+
+    public static void openNotificationSettings(Context mContext) {
+        try {
+            // API 26+ has a per-app notification settings screen. Older versions fall back to the
+            // app details page.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                Intent intent = new Intent(Settings.ACTION_APP_NOTIFICATION_SETTINGS);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                intent.putExtra(Settings.EXTRA_APP_PACKAGE, mContext.getPackageName());
+                mContext.startActivity(intent);
+            } else {
+                Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+                Uri uri = Uri.parse("package:" + mContext.getPackageName());
+                intent.setData(uri);
+                mContext.startActivity(intent);
+            }
+        } catch (Exception e) {
+            logException(e);
+        }
+    }
+
+    public static void openUrl(BaseActivity activity, String url) {
+        try {
+            // Null, empty or invalid URLs are ignored without any feedback.
+            if (url != null && !url.isEmpty() && URLUtil.isValidUrl(url)) {
+                Uri uri = Uri.parse(url);
+                activity.startActivity(new Intent(Intent.ACTION_VIEW, uri));
+            }
+        } catch (Exception e) {
+            AppUtils.logException(e);
+        }
+    }
+
+    public static void readStreamToString(BufferedInputStream in) {
+        StringBuffer stringbuffer = new StringBuffer();
+        BufferedReader bufferedreader = null;
+        try {
+            String line;
+            bufferedreader = new BufferedReader(new InputStreamReader(in));
+            // Drains and closes the stream; closing the reader also closes in. Lines are appended
+            // without separators.
+            while ((line = bufferedreader.readLine()) != null)
+                stringbuffer.append(line);
+        } catch (IOException e) {
+            logException(e);
+        } finally {
+            try {
+                if (bufferedreader != null)
+                    bufferedreader.close();
+            } catch (IOException e) {
+                logException(e);
+            }
+        }
+
+    }
+
+    public static Dialog showProgressDialog(Activity context, Dialog mProgressDialog, boolean isVisible, String msg) {
+        try {
+            if (mProgressDialog == null)
+                mProgressDialog = new Dialog(context);
+            if (!isVisible)
+                mProgressDialog.dismiss();
+            // A null msg throws here. The catch then returns the dialog without a fresh layout or
+            // message.
+            if (msg.isEmpty())
+                msg = context.getResources().getString(R.string.loading);
+            // The layout is re-set on every call, so the message view is rebuilt each time.
+            // Callers must keep the returned dialog to dismiss it later.
+            mProgressDialog.setContentView(R.layout.dialog_progressbar);
+            mProgressDialog.setCancelable(false);
+            TextView tv_msg = (TextView) mProgressDialog.findViewById(R.id.message_text);
+            tv_msg.setText(msg);
+            if (isVisible && !mProgressDialog.isShowing()) {
+                // Showing a dialog for a finishing activity can fail with a bad window token, so
+                // the show is skipped in that case.
+                if (!context.isFinishing())
+                    mProgressDialog.show();
+            } else {
+                if (mProgressDialog.isShowing())
+                    mProgressDialog.dismiss();
+            }
+        } catch (Exception e) {
+            AppUtils.logException(e);
+        }
+        return mProgressDialog;
+    }
+
+
+    public static void shareApp(Context context) {
+
+        try {
+            String subject = context.getString(R.string.app_name) + " App in town!";
+            String urlPlayStore = "https://play.google.com/store/apps/details?id=" + context.getPackageName();
+
+            String body = "Hi! Take a look at this amazing app " + context.getResources().getString(R.string.app_name) + "." + " It's a great app and Its free!!" +
+                    " You should get it too.\n\n" + urlPlayStore;
+            Intent shareIntent = new Intent(Intent.ACTION_SEND);
+            shareIntent.setType("text/plain");
+            shareIntent.putExtra(Intent.EXTRA_SUBJECT, subject);
+            shareIntent.putExtra(Intent.EXTRA_TEXT, body);
+            context.startActivity(Intent.createChooser(shareIntent, context.getResources().getString(R.string.share_title)));
+
+        } catch (Exception e) {
+            AppUtils.logException(e);
+        }
+
+
+    }
+
+
+    public static void showRatingDialog(Activity activity, SharedPrefManager mSharedPrefManager, Dialog mAddCategoryDialog, FirebaseAnalytics mFirebaseAnalytics) {
+
+        try {
+            Resources resources = activity.getResources();
+            // A one-element array lets the rating listener and the send-feedback listener share
+            // one mutable rating. It starts at 5 stars.
+            float[] starsCount = {5.0f};
+            final Dialog dialog = new Dialog(activity, R.style.CustomAlertDialogTheme);
+            dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+            dialog.setContentView(R.layout.dialog_rate_app);
+            dialog.getWindow().getAttributes().windowAnimations = R.style.DialogZoomAnimation;
+            dialog.getWindow().setBackgroundDrawableResource(2131099790);
+            final String activityName = activity.getPackageName();
+
+            final AppCompatImageView app_ic = (AppCompatImageView) dialog.findViewById(R.id.app_icon);
+            final TextView feedback_title_text = (TextView) dialog.findViewById(R.id.feedback_title_text);
+            feedback_title_text.setText(resources.getString(R.string.rate_the_app));
+            final TextView stars_count_text = (TextView) dialog.findViewById(R.id.stars_count_text);
+            LinearLayout ll_happy = (LinearLayout) dialog.findViewById(R.id.ll_happy);
+            LinearLayout ll_neutral = (LinearLayout) dialog.findViewById(R.id.ll_neutral);
+            LinearLayout ll_unhappy = (LinearLayout) dialog.findViewById(R.id.ll_unhappy);
+            final MaterialButton btn_send_feedback = (MaterialButton) dialog.findViewById(R.id.btn_send_feedback);
+            final View btn_cancel = (MaterialButton) dialog.findViewById(R.id.btn_cancel);
+            final View btn_later = (MaterialButton) dialog.findViewById(R.id.btn_later);
+            final View btn_no = (MaterialButton) dialog.findViewById(R.id.btn_no);
+            final EditText et_feedback = (EditText) dialog.findViewById(R.id.et_feedback);
+            RatingBar ratingBar = (RatingBar) dialog.findViewById(R.id.rating_bar);
+
+            ratingBar.setOnRatingBarChangeListener(new RatingChangeListener(starsCount, app_ic, ll_neutral,
+                    ll_unhappy, ll_happy, feedback_title_text, resources, stars_count_text, btn_send_feedback,
+                    activity));
+            btn_send_feedback.setOnClickListener(new SendFeedbackClickListener(activity, starsCount,
+                    feedback_title_text, resources, stars_count_text, ll_neutral, ll_unhappy, ll_happy, activityName,
+                    dialog, mSharedPrefManager, mFirebaseAnalytics));
+            btn_later.setOnClickListener(new FeedbackLaterClickListener(activity, et_feedback, resources,
+                    mSharedPrefManager, dialog, mAddCategoryDialog, mFirebaseAnalytics));
+            btn_cancel.setOnClickListener(new DismissRatingClickListener(activity, dialog, mFirebaseAnalytics, 0));
+            btn_no.setOnClickListener(new DismissRatingClickListener(activity, dialog, mFirebaseAnalytics, 1));
+            // Only MainActivity, matched by simple class name, lets back or outside taps cancel
+            // the prompt.
+            dialog.setCancelable(activity.getClass().getSimpleName().equals("MainActivity"));
+            dialog.show();
+            final Handler handler = new Handler();
+            // The rating bar, icon and button are handed to ViewRunnable delayMs (500 ms) after
+            // show. new Handler() binds to the calling thread's Looper, so this must run on a
+            // looper thread.
+            handler.postDelayed(new ViewRunnable(ratingBar, app_ic, btn_send_feedback, 2), (long) delayMs);
+
+            // Cleared only after a successful show, so maybeShowRatingDialog will not prompt
+            // again. If an exception occurs before this line, the flag stays set.
+            MainActivity.shouldShowRatingPrompt = false;
+        } catch (Exception e) {
+            logException(e);
+        }
+    }
+
+    public static void maybeShowRatingDialog(Activity activity, SharedPrefManager mSharedPrefManager, Dialog mAddCategoryDialog, FirebaseAnalytics mFirebaseAnalytics) {
+        try {
+            // Needs both the pending-prompt flag and a network. MainActivity shows the prompt at
+            // once. Other activities defer it 1000 ms through RatingDialogTask.
+            if (MainActivity.shouldShowRatingPrompt && isNetworkAvailable(activity)) {
+                if (activity.getClass().getSimpleName().equals("MainActivity"))
+                    showRatingDialog(activity, mSharedPrefManager, mAddCategoryDialog, mFirebaseAnalytics);
+                else
+                    new Handler().postDelayed(new RatingDialogTask(activity, mSharedPrefManager, mAddCategoryDialog, mFirebaseAnalytics, 1), 1000);
+            }
+        } catch (Exception e) {
+            logException(e);
+        }
+    }
+    public static void showSnackbar(int duration, final View rootLayout, final View fabButton, String title) {
+        try {
+
+            if (fabButton != null) {
+                // Posting defers the snackbar to the FAB's message queue instead of showing it
+                // now.
+                fabButton.post(new SnackbarTask(duration, rootLayout, fabButton, title));
+            } else {
+                SnackbarCompat snackbar = SnackbarCompat.make(rootLayout, title, duration);
+                // positive values are a custom duration in milliseconds
+                if (duration >= 1)
+                    snackbar.duration = duration;
+                snackbar.show();
+            }
+        } catch (Exception e) {
+            AppUtils.logException(e);
+        }
+
+    }
+
+    public static void playEntranceAnimation(Context mContext, View view) {
+        Animation animation = AnimationUtils.loadAnimation(mContext, R.anim.card_entrance_right_to_left);
+        view.startAnimation(animation);
+    }
+
+    public static void playFadeAnimation(BaseActivity activity, View view) {
+        if (view != null) {
+            Animation animation = AnimationUtils.loadAnimation(activity, R.anim.fade_in);
+            animation.setInterpolator(new EasingInterpolator(0));
+            view.startAnimation(animation);
+        }
+    }
+
+    /**
+     * Keeps the first remaining element in place, shuffles the rest, and puts headElement second.
+     * Example: head "b" with [a,b,c,d] gives [a,b,then c,d in random order]. Only the first
+     * occurrence of headElement is removed. If headElement is not in the array, it is still
+     * inserted.
+     */
+    public static String[] shuffleWithFirst(String headElement, String[] toShuffle) {
+        try {
+            if (toShuffle != null && toShuffle.length > 0) {
+                Arrays.toString(toShuffle);
+
+                ArrayList<String> collection = new ArrayList<String>(Arrays.asList(toShuffle));
+                if (headElement != null && !headElement.isEmpty()) {
+                    int headIndex = collection.indexOf(headElement);
+                    if (headIndex != -1) {
+                        collection.remove(headIndex);
+                    }
+                }
+
+                // If the array held only headElement, the list is now empty and get(0) throws. The
+                // catch then returns the input array unchanged.
+                String head = collection.get(0);
+                collection.remove(0);
+
+                Collections.shuffle(collection);
+                collection.add(0, head);
+                if (headElement != null && !headElement.isEmpty())
+                    collection.add(1, headElement);
+                toShuffle = collection.toArray(new String[collection.size()]);
+
+                Arrays.toString(toShuffle);
+                return toShuffle;
+            } else
+                return new String[]{};
+        } catch (Exception e) {
+            logException(e);
+            return toShuffle;
+        }
+    }
+
+    public static void checkConfig() {
+        try {
+            int i = AssetLoader.backgroundIndex;
+        } catch (Exception e) {
+            logException(e);
+        }
+    }
+
+    public static void vibrateMedium(Context context) {
+        try {
+            SharedPreferences mSharedPrefManager = PrefsProvider.getDefault(context);
+            boolean vibrate = mSharedPrefManager.getBoolean(context.getString(R.string.prefs_vibrate_prefs), true);
+            if (vibrate) {
+                // getSystemService may return null on devices without a vibrator. The resulting
+                // exception is caught and logged. The preference defaults to on when unset.
+                Vibrator vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
+                vibrator.vibrate(20);
+            }
+        } catch (Exception e) {
+            logException(e);
+        }
+
+    }
+
+    public static void vibrateShort(Context context) {
+        try {
+            SharedPreferences mSharedPrefManager = PrefsProvider.getDefault(context);
+            boolean vibrate = mSharedPrefManager.getBoolean(context.getString(R.string.prefs_vibrate_prefs), true);
+
+            if (vibrate) {
+                Vibrator vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
+                vibrator.vibrate((long) 5);
+            }
+        } catch (Exception e) {
+            logException(e);
+        }
+    }
+
+    public static void logException(Exception e) {
+        // Only the message is logged, with no stack trace. A message-less exception logs "null".
+        Log.e("Psychological_Facts", "LOG_EXCEPTION Exception: " + e.getMessage());
+    }
+
+    public static String padTwoDigits(int number) {
+        // Values below 10, including negatives, go through StringUtils.concatNumber.
+        if (number >= 10)
+            return String.valueOf(number);
+        else
+            return StringUtils.concatNumber(number, "0");
+    }
+
+    public static void logWorkRequests(Context mContext, String tag) {
+        WorkContainer workManager = WorkManagerInstance.getInstance(mContext);
+        WorkDatabase workDatabase = workManager.workDatabase;
+        TaskExecutor taskExecutor = workManager.taskExecutor;
+        WorkQueryBuilder query = new WorkQueryBuilder(0, tag);
+        SerialExecutor serialExecutor = (SerialExecutor) ((ExecutorWrapper) taskExecutor).serialTaskExecutor;
+        // future.get() below blocks the calling thread until the status query finishes. The
+        // ExecutorWrapper and SerialExecutor casts throw ClassCastException for any other executor
+        // type, and nothing here catches that.
+        FutureHolder status = c2_2.l(serialExecutor, "loadStatusFuture", new WorkLoader(query, 2, workDatabase));
+        try {
+            List<WorkRequestInfo> infos = (List<WorkRequestInfo>) status.future.get();
+            infos.size();
+            for (WorkRequestInfo workInfo : infos) {
+                workInfo.toString();
+                workInfo.data.getString("KEY_WORK_REQUEST_NOTIFICATION_DATA");
+            }
+        } catch (ExecutionException e) {
+            e.printStackTrace();
+        } catch (InterruptedException e) {
+            e.printStackTrace();
+        }
+    }
+
+    public static Dialog createNoTitleDialog(Context mContext) {
+        Dialog mainDialog = new Dialog(mContext);
+        try {
+            // show() runs before the content view is set. A BadTokenException, for example when
+            // the window is gone, is logged, and the dialog is still configured and returned.
+            mainDialog.show();
+        } catch (WindowManager.BadTokenException e) {
+            logException(e);
+        }
+        mainDialog.setCancelable(false);
+        mainDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        mainDialog.setContentView(R.layout.custom_alert);
+        return mainDialog;
+    }
+
+    /**
+     * Never returns null. Null or empty input gives an empty SpannableString.
+     */
+    public static Spanned fromHtml(String html) {
+        Spanned result = null;
+        if (!TextUtils.isEmpty(html)) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                result = CompatUtils.fromHtmlText(html);
+            } else {
+                result = Html.fromHtml(html);
+            }
+        } else {
+            result = new SpannableString("");
+        }
+
+        return result;
+    }
+
+    public static int indexOfId(int actualId, List<ArticleItem> list) {
+        try {
+            if (list != null) {
+                for (int i = 0, l = list.size(); i < l; i++) {
+                    if (list.get(i).getId() == actualId) {
+                        return i;
+                    }
+                }
+            }
+        } catch (Exception e) {
+            logException(e);
+        }
+
+        // 0 is returned both for a miss and a null list, so it cannot be told apart from a match
+        // at index 0.
+        return 0;
+    }
+
+    public static Bitmap loadCategoryBackground(Context context, int category) {
+        AssetManager assetManager = context.getAssets();
+        InputStream istr = null;
+        Bitmap bitmap = null;
+        try {
+            // Category 3 reads "bg/category_3.jpg". The result is null when the asset is missing
+            // or cannot be decoded.
+            istr = assetManager.open("bg/category_" + category + ".jpg");
+            bitmap = BitmapFactory.decodeStream(istr);
+        } catch (IOException e) {
+            // no background for this category
+        }
+        return bitmap;
+    }
+
+    public static String pickRandomCategoryIds() {
+        ArrayList<Integer> result = new ArrayList<>();
+        try {
+
+
+            int[] idsRef = {1, 21, 23, 24, 33, 30, 34, 35};
+            List<Integer> selectedNumbers = new ArrayList<Integer>();
+            Random rand = new Random();
+            // This loop keeps drawing until the target count of distinct indexes is reached. That
+            // count must never exceed idsRef.length, or the loop cannot end. The result is a comma
+            // list such as "23,1,34,30". An exception returns whatever was joined so far.
+            while (selectedNumbers.size() < 4) {
+                int next = rand.nextInt(8);
+                if (!selectedNumbers.contains(next)) {
+                    selectedNumbers.add(next);
+                    result.add(idsRef[next]);
+                }
+            }
+
+        } catch (Exception e) {
+            logException(e);
+        }
+        return TextUtils.join(",", result);
+    }
+
+    public static String pickRandomFactIds() {
+        ArrayList<Integer> result = new ArrayList<>();
+        try {
+
+
+            int[] idsRef = {6, 14, 15, 17, 25, 28, 29, 31, 32};
+            List<Integer> selectedNumbers = new ArrayList<Integer>();
+            Random rand = new Random();
+            // Drawing all 9 of the 9 indexes makes this a random permutation of every id.
+            while (selectedNumbers.size() < 9) {
+                int next = rand.nextInt(9);
+                if (!selectedNumbers.contains(next)) {
+                    selectedNumbers.add(next);
+                    result.add(idsRef[next]);
+                }
+            }
+
+        } catch (Exception e) {
+            logException(e);
+        }
+        return TextUtils.join(",", result);
+    }
+
+    public static String pickRandomTopicIds() {
+        ArrayList<Integer> result = new ArrayList<>();
+        try {
+            int[] idsRef = {3, 4, 5, 8, 9, 10, 18, 24, 27};
+            List<Integer> selectedNumbers = new ArrayList<Integer>();
+            Random rand = new Random();
+            while (selectedNumbers.size() < 4) {
+                int next = rand.nextInt(9);
+                if (!selectedNumbers.contains(next)) {
+                    selectedNumbers.add(next);
+                    result.add(idsRef[next]);
+                }
+            }
+
+        } catch (Exception e) {
+            logException(e);
+        }
+        return TextUtils.join(",", result);
+    }
+
+    public static String pickRandomTagIds() {
+        ArrayList<Integer> result = new ArrayList<>();
+        try {
+            int[] idsRef = {2, 7, 11, 12, 13, 16, 19, 20, 22};
+            List<Integer> selectedNumbers = new ArrayList<Integer>();
+            Random rand = new Random();
+            while (selectedNumbers.size() < 4) {
+                int next = rand.nextInt(9);
+                if (!selectedNumbers.contains(next)) {
+                    selectedNumbers.add(next);
+                    result.add(idsRef[next]);
+                }
+            }
+
+        } catch (Exception e) {
+            logException(e);
+        }
+        return TextUtils.join(",", result);
+
+    }
+
+    public static String buildUrl(String path) {
+        String id = "";
+        // A non-empty spacesUrl always takes precedence over baseUrl. trim only strips the ends of
+        // the joined string.
+        if (!AssetLoader.spacesUrl.isEmpty())
+            id = new StringBuilder().append(AssetLoader.spacesUrl).append(path).toString().trim();
+        else
+            id = new StringBuilder().append(AssetLoader.baseUrl).append(path).toString().trim();
+        return id;
+    }
+
+    public static String buildUrlWithSuffix(String path, String suffix) {
+        String id = "";
+        // Only a non-null suffix that is blank falls back to buildUrl. Any other suffix, including
+        // null, goes through StringUtils.concatStrings instead of an asset base.
+        if (suffix != null && suffix.trim().isEmpty())
+            id = AppUtils.buildUrl(path);
+        else
+            id = StringUtils.concatStrings(suffix, path).trim();
+
+        return id;
+    }
+
+    public static String pickUrl(String selectedUrl) {
+        try {
+            // When backups are off, the argument is ignored and baseUrl is always returned.
+            selectedUrl = AssetLoader.useBackupUrls ? pickOtherUrl(selectedUrl) : AssetLoader.baseUrl;
+            return selectedUrl;
+        } catch (Exception e) {
+            selectedUrl = AssetLoader.baseUrl;
+        }
+        return selectedUrl;
+    }
+
+    public static String pickOtherUrl(String selectedUrl) {
+        try {
+            // Arrays.asList is fixed-size but supports set, which is all Collections.shuffle
+            // needs. Each call gives a random backup that differs from selectedUrl.
+            List<String> urls = Arrays.asList(getBackupUrls());
+            Collections.shuffle(urls);
+            for (String url : urls) {
+                if (!url.equals(selectedUrl))
+                    return url;
+            }
+        } catch (Exception e) {
+            return AssetLoader.baseUrl;
+        }
+        // Reached only if every backup equals selectedUrl.
+        return "";
+    }
+
+    public static String[] getBackupUrls() {
+        try {
+            // Every host must keep the pattern prefix, one digit, a dot, then a four-character
+            // region, because extractKeyCode slices it at fixed offsets.
+            return new String[]{
+                    "https://sampleassets12342.fra1." + AssetLoader.empty + "spaces.example/",
+                    "https://sampleassets12343.sfo3." + AssetLoader.empty + "spaces.example/",
+                    "https://sampleassets12344.sfo2." + AssetLoader.empty + "spaces.example/",
+                    "https://sampleassets12345.sgp1." + AssetLoader.empty + "spaces.example/",
+                    "https://sampleassets12346.blr1." + AssetLoader.empty + "spaces.example/",
+                    "https://sampleassets12347.ams3." + AssetLoader.empty + "spaces.example/",
+                    "https://sampleassets12348.nyc3." + AssetLoader.empty + "spaces.example/",
+                    "https://sampleassets12349.syd1." + AssetLoader.empty + "spaces.example/"
+            };
+        } catch (Exception e) {
+            return new String[]{AssetLoader.baseUrl};
+        }
+    }
+
+    // Returns the four characters of the region that follow the bucket prefix and its digit.
+    public static String extractKeyCode(String baseUrl) {
+        try {
+            if (null == baseUrl || !baseUrl.contains("sampleassets1234"))
+                baseUrl = AssetLoader.baseUrl;
+            int firstIndex = baseUrl.indexOf("sampleassets1234");
+            return baseUrl.substring(firstIndex + 18, firstIndex + 22);
+        } catch (Exception e) {
+            int firstIndex = AssetLoader.baseUrl.indexOf("sampleassets1234");
+            return AssetLoader.baseUrl.substring(firstIndex + 18, firstIndex + 22);
+        }
+    }
+
+    public static String encodedValue = "Z3ZhcHBzZ3ZhcHBzMTIzNA==";
+
+    // Rounds down to a multiple of 3, offset by 15.
+    public static float snapToStep(int p) {
+        // Java integer division truncates toward zero: p = 7 gives 3*2+15 = 21, p = 0..2 gives 15,
+        // but p = -4 gives 3*(-1)+15 = 12.
+        try {
+            int hmm2 =  3 * (p / 3) + 15;
+            if (hmm2 == 15)
+                hmm2 =  15;
+            return hmm2;
+        } catch (Exception e) {
+            logException(e);
+        }
+        return 15;
+    }
+
+    public static String formatRating(int p) {
+        try {
+            // p / 10 is integer division before the float step, so p = 47 gives 4 then 0.4
+            // ("0.4"), and p = 123 gives "1.2". String.format uses the default locale, so the
+            // separator may be a comma.
+            float rating = p / 10;
+            float rating2 = rating / 10.0f;
+            return String.format("%.1f", rating2);
+        } catch (Exception e) {
+            logException(e);
+            return "1.0";
+        }
+    }
+
+    public static String buildHtmlPage(String html, float fontSize, String uiBackground, String fontColor) {
+
+
+        // The checks are case-insensitive but literal. "<body class=…>" does not match "<body>",
+        // so another opening tag is added. html must be non-null, since these calls run outside
+        // the try.
+        boolean body = html.toLowerCase().contains("<body>");
+        String startTag = "";
+        if (!body) {
+            startTag = "<body>";
+        }
+
+        boolean abody = html.toLowerCase().contains("</body");
+        String endTag = "";
+        if (!abody) {
+            endTag = "</body>";
+        }
+
+        try {
+
+            // The style block goes before the body. line-height is fixed at 25px whatever fontSize
+            // is.
+            return "<style type=\"text/css\">@font-face {font-family: CustomFont;src: url(\"file:///android_asset/fonts/limerock.ttf\")}body {font-family: CustomFont; text-align: justify; line-height: 25px; font-size: " + fontSize + "px; background-color: " + uiBackground + "; color: " + fontColor + ";}</style>" + startTag + html + endTag;
+
+        } catch (Exception e) {
+            logException(e);
+            return !body + html + !abody;
+        }
+
+
+    }
+
+    public static String formatTime(String pt) {
+        // "14:05" becomes "02:05 PM", with the AM/PM text taken from the default locale. Null or
+        // unparsable input gives "". New formatters on each call avoid sharing SimpleDateFormat
+        // state.
+        SimpleDateFormat sdfs = new SimpleDateFormat("HH:mm");
+        SimpleDateFormat sdfs2 = new SimpleDateFormat("hh:mm a");
+        Date dt = null;
+        if (pt != null) {
+            try {
+                dt = sdfs.parse(pt);
+            } catch (Exception e) {
+                logException(e);
+                return "";
+            }
+            return sdfs2.format(dt);
+        } else {
+            return "";
+        }
+    }
+
+    public static void dismissSafely(Dialog dialog) {
+        try {
+            if (dialog != null && dialog.isShowing()) {
+                dialog.dismiss();
+            }
+        } catch (Exception e) {
+            logException(e);
+        }
+    }
+
+    public static boolean isNetworkAvailable(Context mContext) {
+        try {
+            ConnectivityManager connectivityManager  = (ConnectivityManager) mContext.getSystemService(Context.CONNECTIVITY_SERVICE);
+
+            // getActiveNetwork needs API 23. Only Wi-Fi, cellular, Ethernet or Bluetooth transport
+            // counts, not confirmed internet access.
+            Network network = connectivityManager.getActiveNetwork();
+            if (network == null)
+                return false;
+
+            NetworkCapabilities capabilities
+                    = connectivityManager.getNetworkCapabilities(network);
+            if (capabilities != null) {
+                return capabilities.hasTransport(
+                        NetworkCapabilities.TRANSPORT_WIFI) ||
+                        capabilities.hasTransport(
+                                NetworkCapabilities.TRANSPORT_CELLULAR) ||
+                        capabilities.hasTransport(
+                                NetworkCapabilities.TRANSPORT_ETHERNET) ||
+                        capabilities.hasTransport(
+                                NetworkCapabilities.TRANSPORT_BLUETOOTH);
+            }
+        }catch (Exception e){
+            // treated as offline
+        }
+        return false;
+    }
+
+    public static boolean isActivityAlive(Context context) {
+
+        if (null == context)
+            return false;
+
+        try {
+            // Any non-Activity context is treated as alive.
+            if (context instanceof Activity) {
+                return !((Activity) context).isDestroyed() && !((Activity) context).isFinishing();
+            } else {
+                return true;
+            }
+        } catch (Exception e) {
+            logException(e);
+            return false;
+        }
+
+    }
+
+    public static void logEvent(FirebaseAnalytics mFirebaseAnalytics, final Context mContext, final String eventName, final Bundle bundle) {
+        try {
+            // A null instance is replaced with FirebaseAnalytics.getInstance. logActivityEvent has
+            // no such fallback and drops the event.
+            if (null == mFirebaseAnalytics)
+                mFirebaseAnalytics = FirebaseAnalytics.getInstance(mContext);
+
+            if (null != mFirebaseAnalytics) {
+                j0_2 measurement = mFirebaseAnalytics.a;
+                measurement.c(new e0_2(measurement, null, eventName, bundle, false));
+            }
+        } catch (Exception e) {
+            logException(e);
+        }
+
+    }
+
+    public static void logActivityEvent(FirebaseAnalytics mFirebaseAnalytics, String activity, String bundle_key, String bundle_value) {
+        try {
+            Bundle bundle = new Bundle();
+            // Every activity event is logged under one name, "EVENT", with ACTIVITY plus one
+            // caller-chosen key.
+            bundle.putString("ACTIVITY", activity);
+            bundle.putString(bundle_key, bundle_value);
+            if (null != mFirebaseAnalytics) {
+                j0_2 measurement = mFirebaseAnalytics.a;
+                measurement.c(new e0_2(measurement, null, "EVENT", bundle, false));
+            }
+        } catch (Exception e) {
+            logException(e);
+        }
+
+    }
+}

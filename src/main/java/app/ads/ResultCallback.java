@@ -1,0 +1,59 @@
+package app.ads;
+
+import androidx.appcompat.widget.AppCompatImageView;
+
+import app.notify.BytesReceiver;
+import g3.FailureHandler;
+import g3.TaskSource;
+
+/**
+ * Failure handler whose action depends on kind, and target must have the type that kind expects or
+ * the cast throws. Kinds 0 and 1 pass null bytes to their receiver, and kind 2 fails the task
+ * source. Any other kind treats target as an image view and shows the user placeholder icon.
+ */
+public final class ResultCallback implements FailureHandler {
+    public final int kind;
+    public final Object target;
+    public ResultCallback(int kind, Object target) {
+        this.kind = kind;
+        this.target = target;
+    }
+    @Override
+    public void onFailure(Exception e) {
+        switch(this.kind) {
+            case 0: {
+                {
+                    BytesReceiver completer = (BytesReceiver)this.target;
+                    completer.onBytes(null);
+                }
+                return;
+            }
+            case 1: {
+                {
+                    BytesConsumer consumer = (BytesConsumer)this.target;
+                    consumer.onBytes(null);
+                }
+                return;
+            }
+            case 2: {
+                {
+                    com.google.firebase.storage.e storageException = com.google.firebase.storage.e.b(0, e);
+
+                    {
+                        {
+                            TaskSource source = (TaskSource)this.target;
+                            source.setException(storageException);
+                        }
+                        return;
+                    }
+                }
+            }
+            default: {
+                {
+                    AppCompatImageView view = (AppCompatImageView)this.target;
+                    view.setImageResource(R.drawable.ic_user);
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,452 @@
+package app.handlers;
+
+import app.ui.actions.DetailTask;
+import app.ui.actions.TextQuotesTask;
+import callbacks.BytesCallback;
+import app.ads.AdManager;
+import app.ads.AdResultCallback;
+import app.ads.AppUtils;
+import common.DatabaseTask;
+import app.notify.ResultHandler;
+import app.util.threads.DaemonThreadFactory;
+
+import android.content.ContentResolver;
+import android.content.Context;
+import android.content.res.AssetManager;
+import android.content.res.Resources;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.net.Uri;
+import android.util.Log;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.RelativeLayout;
+
+import androidx.cardview.widget.CardView;
+import androidx.profileinstaller.ProfileInstallReceiver;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.gms.ads.nativead.NativeAdView;
+import com.google.android.gms.internal.ads.Rb;
+import com.google.android.gms.internal.ads.W7;
+import com.google.android.gms.internal.ads.Zx;
+import com.google.android.gms.internal.ads.gx;
+import com.google.android.gms.internal.ads.jc;
+import com.google.android.gms.internal.ads.lj;
+import com.google.android.gms.internal.ads.w8;
+import com.google.android.material.chip.ChipGroup;
+import com.galnonia.psychologicalfactsmulti.R;
+import com.galnonia.psychologicalfactsmulti.activities.DetailActivity;
+import com.galnonia.psychologicalfactsmulti.activities.DetailArticleActivity;
+import com.galnonia.psychologicalfactsmulti.activities.MainActivity;
+import com.galnonia.psychologicalfactsmulti.activities.PictureQuotesListActivity;
+import com.galnonia.psychologicalfactsmulti.activities.TextQuotesListActivity;
+import com.galnonia.psychologicalfactsmulti.activities.WallpaperActivity;
+import com.galnonia.psychologicalfactsmulti.models.Quote;
+import com.galnonia.psychologicalfactsmulti.models.SubCategory;
+
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.concurrent.SynchronousQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
+
+import l2.s_2;
+
+import app.listeners.G_2;
+import app.listeners.H_2;
+import app.listeners.X_2;
+import app.listeners.g0_2;
+import app.listeners.h;
+
+import v1.C_2;
+import v1.D_2;
+import v1.t_2;
+import v1.y_2;
+
+import v2.o_2;
+
+import v4.m_2;
+import v4.q_2;
+
+/**
+ * One object serves many unrelated callbacks. Each method casts target to the type it needs, so an
+ * instance must only get the calls that match the target it was built with, or a
+ * ClassCastException follows. type picks the branch where one method serves several callers.
+ */
+public final class MultiHandler implements ChipGroupListener, s0.b_2, g0_2, t_2, v1.a_2, C_2, gx, AdResultCallback, u2.b_2, DatabaseTask, i4.l_2, BytesCallback {
+    public final Object target;
+    public final int type;
+
+    public MultiHandler(int type, Object target) {
+        this.type = type;
+        this.target = target;
+    }
+
+    @Override
+    public void B(Rb unifiedNativeAd) {
+        DetailArticleActivity activity = (DetailArticleActivity) target;
+        // If the activity is going away, the new ad gets a() and is not shown, so it is never
+        // attached to a dead view tree.
+        if (activity.isDestroyed() || activity.isFinishing() || activity.isChangingConfigurations()) {
+            unifiedNativeAd.a();
+            return;
+        }
+        // An earlier ad gets the same a() call before it is replaced, so the activity holds only
+        // the newest one.
+        Rb previouslyLoadedUnifiedNativeAd = activity.nativeAd;
+        if (previouslyLoadedUnifiedNativeAd != null) {
+            previouslyLoadedUnifiedNativeAd.a();
+        }
+        activity.nativeAd = unifiedNativeAd;
+
+        FrameLayout fl_adplaceholder = activity.findViewById(R.id.adPlaceholderFrameLayout);
+        // Inflate a layout and add it to the parent ViewGroup.
+        CardView adView = (CardView) activity.getLayoutInflater()
+                .inflate(R.layout.native_ad_view, fl_adplaceholder, false);
+
+        NativeAdView gadView = adView.findViewById(R.id.native_ad_view);
+
+        // Populate the ad's view
+        AdManager.populateNativeAd(unifiedNativeAd, gadView);
+
+        // If there are any previous ad views attached to the ad placeholder
+        // frame layout, remove them before adding the new ad view.
+        fl_adplaceholder.removeAllViews();
+
+        // Add the new ad view to the ad placeholder FrameLayout.
+        fl_adplaceholder.addView(adView);
+
+        // The container becomes visible only once an ad view is in place.
+        RelativeLayout layout = (RelativeLayout) activity.findViewById(R.id.adViewLayout);
+        layout.setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    public void onResult(boolean loaded) {
+        // Only a failed load does anything here: the screen falls back to a banner ad. Type 10
+        // needs a DetailTask target and type 15 a TextQuotesTask.
+        switch (type) {
+            case 10:
+                if (!loaded) {
+                    DetailActivity activity = ((DetailTask) target).activity;
+                    activity.loadBannerAd(activity.adContainer);
+                }
+                return;
+            case 15:
+                if (!loaded) {
+                    TextQuotesListActivity task = ((TextQuotesTask) target).activity;
+                    task.loadBannerAd(task.adContainer);
+                }
+                return;
+            // Every other type lands here, so target must then be an n2.f_2 whose v is a
+            // WallpaperActivity.
+            default:
+                if (!loaded) {
+                    WallpaperActivity wpActivity = (WallpaperActivity) ((n2.f_2) target).v;
+                    wpActivity.loadBannerAd(wpActivity.adContainer);
+                }
+                return;
+        }
+    }
+
+    @Override
+    public void b(i4.b_2 dataSnapshot) {
+        // Each child is read as a Quote. Nulls are skipped, and the favourite flag is set to "1"
+        // or "0" from preferences. showQuotes runs even when there are no children.
+        PictureQuotesListActivity activity = ((PictureQuotesListActivity) target);
+        i4.a_2 children = dataSnapshot.a();
+        Iterator it = children.u;
+        while (it.hasNext()) {
+            q_2 item = (q_2) it.next();
+            children.v.b.H(item.a.u);
+            Quote quoteItem = (Quote) r4.b_2.b(m_2.c(item.b).u.getValue(), Quote.class);
+            if (quoteItem != null) {
+                quoteItem.setFavourite(activity.preferences.isFavourite(quoteItem) ? "1" : "0");
+                activity.quoteImages.add(quoteItem);
+            }
+        }
+        AppUtils.logActivityEvent(activity.analytics, activity.logTag, "FIREBASE_DB", "FIREBASE_DB");
+        activity.showQuotes();
+    }
+
+    /**
+     * On error the list is still shown with whatever it already holds.
+     */
+    @Override
+    public void l(i4.c_2 databaseError) {
+        databaseError.b().toString();
+        ((PictureQuotesListActivity) target).showQuotes();
+    }
+
+    @Override
+    public void onChipGroupChecked(ChipGroup chipGroup) {
+        ChipGroup group = (ChipGroup) target;
+        if (group.B.u) {
+            group.getCheckedChipId();
+            throw null;
+        }
+    }
+
+    @Override
+    public int k() {
+        return ((G_2) target).D();
+    }
+
+    @Override
+    public int t() {
+        G_2 manager = (G_2) target;
+        return manager.n - manager.E();
+    }
+
+    /**
+     * Type 4 builds from the AssetManager target with this as the factory. Type 5 builds from
+     * Resources and delegates to the Uri-to-InputStream loader from multiFactory. Anything else
+     * gets D_2.
+     */
+    @Override
+    public v1.s_2 n(y_2 multiFactory) {
+        switch (type) {
+            case 4:
+                return new v1.b_2((AssetManager) target, 0, this);
+            case 5:
+                return new v1.b_2((Resources) target, multiFactory.c(Uri.class, InputStream.class));
+            default:
+                return new D_2(this);
+        }
+    }
+
+    @Override
+    public com.bumptech.glide.load.data.e u(Uri uri) {
+        return new com.bumptech.glide.load.data.a_2(((ContentResolver) target), uri, 0);
+    }
+
+    @Override
+    public View z(int i) {
+        return ((G_2) target).u(i);
+    }
+
+    /**
+     * Codes 9 and unlisted codes keep the empty name. The code is passed to the receiver in every
+     * case.
+     */
+    @Override
+    public void h(int resultCode, Object diagnostics) {
+        String resultCodeString = "";
+        switch (resultCode) {
+            case 1:
+                resultCodeString = "RESULT_INSTALL_SUCCESS";
+                break;
+            case 2:
+                resultCodeString = "RESULT_ALREADY_INSTALLED";
+                break;
+            case 3:
+                resultCodeString = "RESULT_UNSUPPORTED_ART_VERSION";
+                break;
+            case 4:
+                resultCodeString = "RESULT_NOT_WRITABLE";
+                break;
+            case 5:
+                resultCodeString = "RESULT_DESIRED_FORMAT_UNSUPPORTED";
+                break;
+            case 6:
+                resultCodeString = "RESULT_BASELINE_PROFILE_NOT_FOUND";
+                break;
+            case 7:
+                resultCodeString = "RESULT_IO_EXCEPTION";
+                break;
+            case 8:
+                resultCodeString = "RESULT_PARSE_EXCEPTION";
+                break;
+            case 10:
+                resultCodeString = "RESULT_INSTALL_SKIP_FILE_SUCCESS";
+                break;
+            case 11:
+                resultCodeString = "RESULT_DELETE_SKIP_FILE_SUCCESS";
+                break;
+        }
+
+        // Codes 6 to 8 are failures, logged at error level. For these, diagnostics must be a
+        // Throwable or null.
+        if (resultCode == 6 || resultCode == 7 || resultCode == 8) {
+            Log.e("ProfileInstaller", resultCodeString, (Throwable) diagnostics);
+        } else {
+            Log.d("ProfileInstaller", resultCodeString);
+        }
+        ((ProfileInstallReceiver) target).setResultCode(resultCode);
+    }
+
+    @Override
+    public void g() {
+        Log.d("ProfileInstaller", "DIAGNOSTIC_PROFILE_IS_COMPRESSED");
+    }
+
+    @Override
+    public void q(Object s) {
+        ((lj) target).D1((o_2) s);
+    }
+
+    /**
+     * getMessage may be null, so errorMsg can be null. A1 runs while holding the target's monitor.
+     */
+    @Override
+    public void r(Throwable throwable) {
+        lj appActivity = (lj) target;
+        String errorMsg = throwable.getMessage();
+        synchronized (appActivity) {
+            appActivity.A1(new Zx(errorMsg, 5));
+        }
+    }
+
+    /**
+     * Rows with TYPE_ID 11 are read in CATEGORY_NAME order. Any exception is logged and the rows
+     * read so far are still handed on, so handleResult always gets a list, possibly empty or
+     * partial.
+     */
+    @Override
+    public void loadCategories(SQLiteDatabase localDB) {
+        ArrayList<SubCategory> categoryNames = new ArrayList<>();
+        try {
+            Cursor cursor = localDB.rawQuery("select * from FACT_TYPE where TYPE_ID = 11 order by CATEGORY_NAME", null);
+
+            // moveToFirst is false on an empty result, leaving the list empty.
+            if (cursor != null && cursor.moveToFirst()) {
+                if (cursor.getCount() > 0) {
+                    do {
+                        int category_id = cursor.getColumnIndex("CATEGORY_ID");
+                        int type_id = cursor.getColumnIndex("TYPE_ID");
+                        int category_name = cursor.getColumnIndex("CATEGORY_NAME");
+
+                        cursor.getInt(category_id);
+
+                        SubCategory subCategory = new SubCategory();
+                        subCategory.categoryId = cursor.getInt(category_id);
+                        subCategory.typeId = cursor.getInt(type_id);
+                        subCategory.categoryName = cursor.getString(category_name);
+
+                        categoryNames.add(subCategory);
+
+                    } while (cursor.moveToNext());
+                }
+            }
+
+            cursor.close();
+
+        } catch (Exception e) {
+            AppUtils.logException(e);
+        }
+        ((ResultHandler) target).handleResult(categoryNames);
+    }
+
+    @Override
+    public void onBytesReceived(byte[] bytes) {
+        MainActivity activity = (MainActivity) target;
+        if (bytes != null) {
+            // Decoded with the platform default charset. The same text is also kept in
+            // currentCategory.
+            String json = new String(bytes);
+            activity.parseAppListJson(json);
+            activity.currentCategory = json;
+        }
+    }
+
+    /**
+     * If the position changed, the holder moves from the old to the new offset. Otherwise it
+     * starts at alpha 0 and is queued in i. postInfo is read only when preInfo is non-null. X()
+     * runs only when something was queued.
+     */
+    public void animateChange(X_2 holder, S.q_2 preInfo, S.q_2 postInfo) {
+        RecyclerView recyclerView = (RecyclerView) target;
+        holder.y(false);
+        h animator = (h) recyclerView.j0;
+        boolean started;
+        if (preInfo != null && (preInfo.a != postInfo.a || preInfo.b != postInfo.b)) {
+            started = animator.g(holder, preInfo.a, preInfo.b, postInfo.a, postInfo.b);
+        } else {
+            animator.l(holder);
+            View view = holder.u;
+            view.setAlpha(0.0f);
+            animator.i.add(holder);
+            started = true;
+        }
+        if (started) {
+            recyclerView.X();
+        }
+    }
+
+    /**
+     * preInfo must be non-null. A null postInfo falls back to the view's current left and top. If
+     * s() is set or nothing moved, the holder is queued in h instead of animated.
+     */
+    public void animateMove(X_2 holder, S.q_2 preInfo, S.q_2 postInfo) {
+        RecyclerView recyclerView = (RecyclerView) target;
+        recyclerView.w_3.l(holder);
+        recyclerView.h(holder);
+        holder.y(false);
+        h animator = (h) recyclerView.j0;
+        int fromLeft = preInfo.a;
+        int fromTop = preInfo.b;
+        View view = holder.u;
+        int left = postInfo == null ? view.getLeft() : postInfo.a;
+        int top = postInfo == null ? view.getTop() : postInfo.b;
+        boolean started;
+        if (holder.s() || (fromLeft == left && fromTop == top)) {
+            animator.l(holder);
+            animator.h.add(holder);
+            started = true;
+        } else {
+            // Lays the view out at its new spot with the same size before animating from the old
+            // offset. For example, width 100 at left 20 gives right 120.
+            view.layout(left, top, view.getWidth() + left, view.getHeight() + top);
+            started = animator.g(holder, fromLeft, fromTop, left, top);
+        }
+        if (started) {
+            recyclerView.X();
+        }
+    }
+
+    @Override
+    public int A(View view) {
+        // Outer right edge: right plus inset plus right margin. For example, 200 + 4 + 8 = 212.
+        // The layout params must be H_2.
+        return (view.getRight() + ((H_2) view.getLayoutParams()).b.right) + ((ViewGroup.MarginLayoutParams) ((H_2) view.getLayoutParams())).rightMargin;
+    }
+
+    @Override
+    public int a(View view) {
+        // Outer left edge: left minus inset minus left margin. For example, 50 - 4 - 8 = 38.
+        return (view.getLeft() - ((H_2) view.getLayoutParams()).b.left) - ((ViewGroup.MarginLayoutParams) ((H_2) view.getLayoutParams())).leftMargin;
+    }
+
+    public MultiHandler(DaemonThreadFactory daemonThreadFactory) {
+        type = 19;
+        // No core threads, no thread limit, and idle threads end after 60 s. SynchronousQueue
+        // holds no tasks, so each task needs an idle thread or a new one is made.
+        target = new ThreadPoolExecutor(0, Integer.MAX_VALUE, 60L, TimeUnit.SECONDS, new SynchronousQueue<>(), daemonThreadFactory);
+    }
+
+    @Override
+    public com.bumptech.glide.load.data.e v(AssetManager assetManager, String str) {
+        return new com.bumptech.glide.load.data.k_2(assetManager, str, 0);
+    }
+
+    /**
+     * W7.a runs first. The load goes to p2.b_2.b only when both flags are true. Otherwise it
+     * starts directly from the calling thread.
+     */
+    public static void loadAd(Context context, f2.e request, y2.a_2
+            loadCallback) {
+        W7.a(context);
+
+        if (((Boolean) w8.j.s()).booleanValue()) {
+            if (((Boolean) s_2.d.c.a(W7.ib)).booleanValue()) {
+                p2.b_2.b.execute(new E2.l_2(context, request, loadCallback, 28));
+                return;
+            }
+        }
+
+        new jc(context, 0, request.a).u(loadCallback);
+    }
+}

@@ -1,0 +1,627 @@
+package app.listeners;
+
+import android.app.Activity;
+import android.content.ActivityNotFoundException;
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.ContentResolver;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.text.Html;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.ImageView;
+
+import androidx.appcompat.widget.AppCompatImageView;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.ads.AdManager;
+import app.ads.AdResultCallback;
+import app.ads.AppUtils;
+import app.ads.AssetLoader;
+import app.ads.FavouriteStore;
+import app.adapter.AdFlowListener;
+import app.adapter.AdState;
+import app.adapter.NativeAdCallback;
+import app.cache.DiskCachePolicy;
+import app.config.ConnectionConfig;
+import app.connection.ConnectionListener;
+import app.connection.IdleConnectionPool;
+import app.executor.BackgroundExecutor;
+import app.executor.ClosableResource;
+import app.handlers.MultiCallback;
+import app.http.ConnectionFactory;
+import app.http.HttpCallback;
+import app.http.HttpResponse;
+import app.http.ResponseHeaders;
+import app.loader.ArrayPoolSource;
+import app.loader.BoundedCache;
+import app.loader.ByteArrayPool;
+import app.loader.ContextLoader;
+import app.loader.DataSource;
+import app.loader.FetchCallback;
+import app.loader.LoadRequest;
+import app.loader.SourceFactory;
+import app.loader.StreamSource;
+import app.reader.DataReader;
+import app.reader.EndOfStreamException;
+import app.scheduling.TaskScheduler;
+import app.source.SourceHolder;
+import app.ui.actions.ActivityHolder;
+import app.ui.actions.DeferredActionRunner;
+import app.ui.actions.ImageRequestListener;
+import app.widget.ByteSource;
+import app.work.NetworkExecutor;
+
+import com.google.android.gms.ads.nativead.NativeAd;
+import com.google.android.gms.internal.ads.Rb;
+import com.galnonia.psychologicalfactsmulti.R;
+import com.galnonia.psychologicalfactsmulti.activities.ArticlesListActivity;
+import com.galnonia.psychologicalfactsmulti.activities.DetailActivity;
+import com.galnonia.psychologicalfactsmulti.activities.DetailArticleActivity;
+import com.galnonia.psychologicalfactsmulti.activities.DetailQuoteImageActivity;
+import com.galnonia.psychologicalfactsmulti.activities.MainActivity;
+import com.galnonia.psychologicalfactsmulti.activities.OnlinePhotosListActivity;
+import com.galnonia.psychologicalfactsmulti.activities.PictureQuotesListActivity;
+import com.galnonia.psychologicalfactsmulti.activities.VideoListActivity;
+import com.galnonia.psychologicalfactsmulti.models.ArticleItem;
+import com.galnonia.psychologicalfactsmulti.models.NotificationItem;
+import com.galnonia.psychologicalfactsmulti.models.Quote;
+import com.galnonia.psychologicalfactsmulti.models.VideoItem;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.Objects;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Shared handler for many small callbacks. The discriminator {@code kind}
+ * selects the behaviour, and {@code target} holds the object it works on.
+ */
+public final class UiCallbackHandler implements SourceFactory, FetchCallback, NativeAdCallback, ByteSource, AdResultCallback, HttpCallback, AdFlowListener, DataReader, SourceHolder {
+
+    /**
+     * Each constructor fixes kind and builds a target of a matching type. The callbacks below cast
+     * target without checking, so a kind paired with the wrong target type throws
+     * ClassCastException at the first call.
+     */
+    public final int kind;
+    public final Object target;
+
+    public UiCallbackHandler(int kind, Object target) {
+        this.kind = kind;
+        this.target = target;
+    }
+
+    /**
+     * This takes the same path as the catch block in onResponse: it marks the list state as not
+     * loaded and logs the error.
+     */
+    @Override
+    public void onFailure(IOException iOException) {
+        OnlinePhotosListActivity activity = (OnlinePhotosListActivity) target;
+        activity.getString(R.string.error_loading_photos);
+        int size = OnlinePhotosListActivity.DEFAULT_INDEX;
+        activity.updateListState(false);
+        AppUtils.logException(iOException);
+    }
+
+    @Override
+    public void onDismissed(boolean isAdImage) {
+        // Kind 8 expects an ActivityHolder that wraps DetailQuoteImageActivity. Every other kind
+        // expects MainActivity as the target.
+        switch (kind) {
+            case 8: {
+                if (!isAdImage) {
+                    DetailQuoteImageActivity activity = ((ActivityHolder) target).target;
+                    activity.loadBannerAd(activity.adContainer);
+                }
+                return;
+            }
+            default: {
+                // The banner is reloaded only when isAdImage is false. In the default case a
+                // native ad must also have been shown first.
+                if (!isAdImage && AdManager.nativeShown) {
+                    AdManager.bannerShown = true;
+                    MainActivity.loadBannerImage((MainActivity) target);
+                }
+                return;
+            }
+        }
+    }
+
+    @Override
+    public DataSource newSource(LoadRequest request) {
+        // Kind 2 uses target as a ByteArrayPool. Every other kind streams from this handler, which
+        // acts as the ByteSource.
+        switch (kind) {
+            case 2: {
+                return new ArrayPoolSource(1, (ByteArrayPool) target);
+            }
+            default: {
+                return new StreamSource(this);
+            }
+        }
+    }
+
+    @Override
+    public void onItemClick(int index, View view, Object item) {
+        switch (kind) {
+            case 6: {
+                ArticlesListActivity activity = (ArticlesListActivity) target;
+                int size = MainActivity.storyList.size();
+
+                AdManager.incrementSessionCount();
+                MainActivity.selectedArticle = (ArticleItem) item;
+                ArrayList arrayList = MainActivity.storyList;
+                int id = MainActivity.selectedArticle.getId();
+                // The article is looked up again by id, so selectedArticle ends up as the
+                // storyList entry rather than the clicked object.
+                int indexOfId = AppUtils.indexOfId(id, arrayList);
+                if (arrayList != null && arrayList.size() > 0 && MainActivity.storyList.get(indexOfId) != null) {
+                    ArticleItem articleItem = (ArticleItem) MainActivity.storyList.get(indexOfId);
+                    MainActivity.selectedArticle = articleItem;
+                    if (articleItem != null) {
+                        AppUtils.vibrateMedium(activity.context);
+                        Intent intent = new Intent(activity.context, DetailArticleActivity.class);
+
+                        activity.startActivity(intent);
+                        String id2 = "";
+                        // The analytics label is the header, or the numeric id when the header is
+                        // empty. For example, an empty header with id 42 logs "42".
+                        if (MainActivity.selectedArticle.getHeader().isEmpty()) {
+                            StringBuilder sb = new StringBuilder();
+                            sb.append("");
+                            sb.append(MainActivity.selectedArticle.getId());
+                            id2 = sb.toString();
+                        } else {
+                            id2 = MainActivity.selectedArticle.getHeader();
+                        }
+                        AppUtils.logActivityEvent(activity.firebaseAnalytics, activity.logTag, "ARTICLE", "" + id2);
+                    }
+                }
+
+                // The flag is stored only from the fourth launch on, and only when skipToast is
+                // false.
+                if (!activity.skipToast && MainActivity.storyList != null && MainActivity.storyList.size() > 0 && MainActivity.launchCount > 3) {
+                    activity.prefsStore.putBoolean("KEY_FULL_SCREEN_ARTICLE_TOAST", true);
+                }
+                return;
+            }
+            default: {
+                PictureQuotesListActivity activity = (PictureQuotesListActivity) target;
+
+                AppUtils.vibrateMedium(activity.activityRef);
+                int size2 = 0;
+                Quote selectedQuote = (Quote) item;
+                activity.selectedQuote = selectedQuote;
+                int id3 = selectedQuote.getId();
+                try {
+                    ArrayList detailImageList = MainActivity.detailImageList;
+                    if (detailImageList != null) {
+                        int size3 = detailImageList.size();
+                        // This is a linear search for the clicked quote's position in
+                        // detailImageList. size2 stays 0 when the list is null or the id is
+                        // absent, so index 0 is then used for the favourite toggle and STORY_POS.
+                        int i = 0;
+                        while (true) {
+                            if (i < size3) {
+                                if (((Quote) MainActivity.detailImageList.get(i)).getId() == id3) {
+                                    size2 = i;
+                                    break;
+                                }
+                                ++i;
+                            } else {
+                                break;
+                            }
+                        }
+                    }
+                } catch (Exception e) {
+                    AppUtils.logException(e);
+                }
+
+                AdManager.incrementSessionCount();
+                // str is the analytics label. It stays empty unless a branch sets it, and an empty
+                // label skips the event below.
+                String str = "";
+                if (view.getId() == R.id.reload_iv) {
+                    View view2 = activity.quotesRecyclerView.I(index).u;
+                    AppCompatImageView imageView = view2.findViewById(R.id.quote_image);
+                    AppCompatImageView ivReload = view2.findViewById(R.id.reload_iv);
+                    Quote quote = activity.selectedQuote;
+                    try {
+                        // str is still empty at this point, so no suffix is added unless the
+                        // alternate URL is in use.
+                        String preSuffixUrl = AppUtils.buildUrlWithSuffix(quote.getP(), AssetLoader.useAlternateUrl ? AppUtils.pickOtherUrl(AssetLoader.spacesUrl) : str);
+                        ((com.bumptech.glide.j_2) ((com.bumptech.glide.j_2) ((com.bumptech.glide.j_2) ((com.bumptech.glide.j_2) com.bumptech.glide.b_2.b(activity).c(activity).u(preSuffixUrl).B(15000)).i(2131231043)).r(2131231044)).f(DiskCachePolicy.DEFAULT)).Y().P(new ImageRequestListener(activity, 0, ivReload)).O(imageView);
+                    } catch (Exception e2) {
+                        AppUtils.logException(e2);
+                    }
+                    str = "PIC_RELOAD";
+                } else if (view.getId() == R.id.fav_icon) {
+                    ImageView imageView2 = (ImageView) activity.quotesRecyclerView.I(index).u.findViewById(R.id.pic_fav_icon);
+
+                    try {
+                        String favourite = "0";
+                        ArrayList detailImageList2 = MainActivity.detailImageList;
+                        // Only a null list is caught here. On an empty list get(size2) throws, and
+                        // the outer catch logs the error and dismisses the progress dialog.
+                        Boolean valueOf = detailImageList2 != null && detailImageList2.get(size2) != null;
+
+                        if (valueOf) {
+                            Quote quote2 = (Quote) MainActivity.detailImageList.get(size2);
+                            if (quote2 != null) {
+                                quote2.toString();
+                                String favourite2 = quote2.getFavourite();
+                                // This toggles the flag: "0" becomes "1" and any other value
+                                // becomes "0". A null value throws and is handled by the outer
+                                // catch.
+                                if (favourite2.equals("0")) {
+                                    favourite = "1";
+                                }
+
+                                ((Quote) MainActivity.detailImageList.get(size2)).setFavourite(favourite);
+
+                                String mStringFav = favourite.equals("1") ? activity.getString(R.string.remove_fav) : activity.getString(R.string.add_fav);
+                                AppUtils.showSnackbar(500, activity.rootLayout, activity.quotesRecyclerView, mStringFav);
+                                // The stored favourites and the icon change only when the icon
+                                // view was found.
+                                if (imageView2 != null) {
+                                    if (favourite.equals("1")) {
+                                        imageView2.setImageResource(R.drawable.ic_fav_filled);
+                                        activity.preferences.addFavourite(activity.selectedQuote);
+                                        AppUtils.maybeShowRatingDialog(activity, activity.preferences, activity.progressDialog, activity.analytics);
+                                    } else {
+                                        imageView2.setImageResource(R.drawable.ic_fav_blank);
+                                        FavouriteStore store = activity.preferences;
+                                        Quote removedQuote = activity.selectedQuote;
+                                        removedQuote.getId();
+                                        try {
+                                            ArrayList favourites = store.getFavouriteList();
+                                            if (favourites != null) {
+                                                // remove(Object) matches by equals, so an entry is
+                                                // dropped only if Quote equality matches the stored
+                                                // item.
+                                                favourites.remove(removedQuote);
+                                                store.saveFavouriteList(favourites);
+                                            }
+                                        } catch (Exception e4) {
+                                            AppUtils.logException(e4);
+                                        }
+                                    }
+                                }
+                            }
+                        } else {
+                            AppUtils.showSnackbar(-1, activity.rootLayout, activity.quotesRecyclerView, activity.getString(R.string.try_again));
+                        }
+                    } catch (Exception e3) {
+                        AppUtils.logException(e3);
+                        AppUtils.dismissSafely(activity.progressDialog);
+                    }
+                    str = "PIC_FAVOURITE";
+                } else if (view.getId() == R.id.quote_share_icon) {
+                    // Share and download do the same work and differ only in the logged label.
+                    PictureQuotesListActivity.loadQuoteImage(activity, activity.selectedQuote);
+                    str = "PIC_SHARE";
+                } else if (view.getId() == R.id.quote_download_icon) {
+                    PictureQuotesListActivity.loadQuoteImage(activity, activity.selectedQuote);
+                    str = "PIC_DOWNLOAD";
+                } else {
+                    if (activity.selectedQuote != null) {
+                        Intent intent2 = new Intent(activity.activityRef, DetailQuoteImageActivity.class);
+                        // This is the index found by the search above, or 0 when the quote was not
+                        // found.
+                        intent2.putExtra("STORY_POS", size2);
+
+                        activity.startActivity(intent2);
+                        str = "PIC_OPEN_VIEW";
+                    }
+                    // The toast flag is checked against the tap count before this tap is added.
+                    // The count is persisted on every open tap.
+                    if (!activity.showFullScreenToast && MainActivity.launchCount > 2 && activity.fullScreenTapCount > 5) {
+                        activity.preferences.putBoolean("KEY_FULL_SCREEN_PICTURE_QUOTE_TOAST", true);
+                    }
+                    int i2 = activity.fullScreenTapCount + 1;
+                    activity.fullScreenTapCount = i2;
+                    // The value comes first and the key second.
+                    activity.preferences.putInt(i2, "KEY_FULL_SCREEN_PICTURE_QUOTE_TAP_COUNT");
+                }
+
+                if (!str.isEmpty()) {
+                    AppUtils.logActivityEvent(activity.analytics, activity.logTag, "LIST_IMAGE_QUOTES", str);
+                }
+                return;
+            }
+        }
+    }
+
+    @Override
+    public void onMenuItemClick(MenuItem menuItem) {
+        DetailActivity activity = (DetailActivity) target;
+        AppUtils.vibrateShort(activity.context);
+        int itemId = menuItem.getItemId();
+        String id = "";
+        if (itemId == R.id.menu_item_copy) {
+            try {
+                ArrayList arrayList = MainActivity.bannerItems;
+
+                // When bannerItems is non-empty, the text is taken from the entry at currentIndex,
+                // otherwise from descriptionHtml. HTML is reduced to plain text. An index out of
+                // range falls into the catch and shows try_again.
+                String string2 = Html.fromHtml(arrayList != null && arrayList.size() > 0 ? ((NotificationItem) MainActivity.bannerItems.get(activity.currentIndex)).getDescription() : activity.descriptionHtml).toString();
+                // copy to clipboard
+                ClipboardManager clipboardManager = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+                ClipData clipData = ClipData.newPlainText("", string2);
+                clipboardManager.setPrimaryClip(clipData);
+                // show snackbar
+                AppUtils.showSnackbar(-1, activity.rootLayout, activity.snackbarAnchor, activity.getResources().getString(R.string.msg_copied));
+            } catch (Exception e) {
+                AppUtils.showSnackbar(-1, activity.rootLayout, activity.snackbarAnchor, activity.getResources().getString(R.string.try_again));
+                AppUtils.logException(e);
+            }
+            // The label is set even when the copy failed.
+            id = "COPY_TEXT";
+        } else if (itemId == R.id.menu_item_share) {
+            try {
+                AppUtils.showSnackbar(-1, activity.rootLayout, activity.snackbarAnchor, activity.getResources().getString(R.string.txt_share));
+
+                ArrayList arrayList2 = MainActivity.bannerItems;
+
+                String string4 = Html.fromHtml(arrayList2 != null && arrayList2.size() > 0 ? ((NotificationItem) MainActivity.bannerItems.get(activity.currentIndex)).getDescription() : activity.descriptionHtml).toString();
+
+                Intent intent = new Intent(Intent.ACTION_SEND);
+                intent.setType("text/plain");
+                intent.putExtra(Intent.EXTRA_TEXT, string4);
+                activity.startActivity(Intent.createChooser(intent, activity.getResources().getString(R.string.txt_share_via)));
+
+            } catch (Exception e2) {
+                AppUtils.showSnackbar(-1, activity.rootLayout, activity.snackbarAnchor, activity.getResources().getString(R.string.try_again));
+                AppUtils.logException(e2);
+            }
+            id = "SHARE_TEXT";
+        }
+
+        // Only copy and share log an event, since other menu items leave id empty.
+        if (!id.isEmpty()) {
+            AppUtils.logActivityEvent(activity.firebaseAnalytics, activity.logTag, "DETAIL_TEXT_QUOTE", id);
+        }
+    }
+
+    @Override
+    public com.bumptech.glide.load.data.e createDataFetcher(Uri uri) {
+        // This kind's target must be a ContentResolver.
+        return new com.bumptech.glide.load.data.o_2(1, uri, (ContentResolver) target);
+    }
+
+    @Override
+    public void onVideoClick(View view, int position, String videoId) {
+        VideoListActivity activity = (VideoListActivity) target;
+        // Only a null entry is rejected. A position outside the list throws from get.
+        Boolean valid = (activity.videoList.get(position) == null) ? false : true;
+        if (valid) {
+            AppUtils.vibrateMedium(activity);
+
+            String string = ((VideoItem) activity.videoList.get(position)).getUrl();
+            // Wrapping the intent in a chooser still throws ActivityNotFoundException when no app
+            // can handle it. That exception is logged, and the watch event below is recorded
+            // either way.
+            Intent intent = Intent.createChooser(new Intent(Intent.ACTION_VIEW, Uri.parse(string)), "Open With");
+            try {
+                activity.startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                // raised when no app can handle the Intent
+                AppUtils.logException(e);
+            }
+            String videoName = ((VideoItem) activity.videoList.get(position)).getVideoName();
+
+            AppUtils.logActivityEvent(activity.firebaseAnalytics, activity.logTag, "VIDEO_WATCH", videoName);
+        }
+    }
+
+    @Override
+    public void onResponse(HttpResponse response) {
+        OnlinePhotosListActivity activity = (OnlinePhotosListActivity) target;
+        try {
+            boolean isSuccessful = response.successful;
+            ResponseHeaders headerList = response.headers;
+            // An unsuccessful response only dismisses the dialog. Its body is still read and
+            // passed to handleResponse.
+            if (!isSuccessful) {
+                AppUtils.dismissSafely(activity.loadingDialog);
+            }
+            String string = response.body.readString();
+            Integer integer;
+            // The remaining quota defaults to 200 when the header is absent. A value that is not
+            // an integer throws NumberFormatException and takes the failure path below.
+            if (headerList.get("x-RateLimit-Remaining") != null) {
+                integer = Integer.parseInt(headerList.get("x-RateLimit-Remaining"));
+            } else {
+                integer = 200;
+            }
+            int intValue = integer.intValue();
+            if (headerList.get("x-RateLimit-Limit") != null) {
+                headerList.get("x-RateLimit-Limit");
+            }
+
+            activity.handleResponse(intValue, string);
+        } catch (Exception e) {
+            activity.getString(R.string.error_loading_photos);
+            int size = OnlinePhotosListActivity.DEFAULT_INDEX;
+            activity.updateListState(false);
+            AppUtils.logException(e);
+        }
+    }
+
+    /**
+     * target must be a MultiCallback whose own target is a ClosableResource. A null inner target
+     * throws from requireNonNull and is only logged, so no work is queued.
+     */
+    public void flushQueue() {
+        try {
+            MultiCallback callback = (MultiCallback) target;
+            if (callback != null) {
+                ClosableResource resource = (ClosableResource) callback.target;
+                Objects.requireNonNull(resource);
+                BackgroundExecutor.execute(new DeferredActionRunner(7, resource));
+            }
+        } catch (Exception e) {
+            AppUtils.logException(e);
+        }
+    }
+
+    /**
+     * Kind 15 creates the callback and hands it to background work before storing it as target.
+     * That work may run before or after this constructor returns.
+     */
+    public UiCallbackHandler(Context context) {
+        this.kind = 15;
+        ContextLoader contextLoader = new ContextLoader(context, 3);
+        MultiCallback callback = new MultiCallback(18);
+        BackgroundExecutor.execute(new NetworkExecutor(contextLoader, 8, callback));
+        this.target = callback;
+    }
+
+    /**
+     * Kind 5 wraps a ConnectionFactory in an IdleConnectionPool whose time unit is minutes.
+     */
+    public UiCallbackHandler(int readTimeout, int writeTimeout, int connectTimeout, int pingInterval, boolean retryOnFailure, boolean fastFallback, ConnectionConfig config) {
+        this.kind = 5;
+        TimeUnit unit = TimeUnit.MINUTES;
+        TaskScheduler taskRunner = TaskScheduler.INSTANCE;
+        ConnectionFactory factory = new ConnectionFactory(taskRunner, readTimeout, writeTimeout, connectTimeout, pingInterval, retryOnFailure, fastFallback, config);
+        ConnectionListener listener = ConnectionListener.DEFAULT;
+        this.target = new IdleConnectionPool(taskRunner, unit, listener, factory);
+    }
+
+    /**
+     * Kind 3 gets a BoundedCache as its target. Every other kind gets a ByteArrayPool, which
+     * newSource uses for kind 2.
+     */
+    public UiCallbackHandler(int kind) {
+        this.kind = kind;
+        switch (kind) {
+            case 3:
+                this.target = new BoundedCache(0, 500L);
+                break;
+            default:
+                this.target = new ByteArrayPool(7);
+                break;
+        }
+    }
+
+    @Override
+    public void addNativeAd(Rb nativeAd) {
+        // An ad that arrives after the activity is gone or destroyed is not kept, and nativeAd.a()
+        // is called instead.
+        AdState adState = (AdState) target;
+        Activity activity = adState.activity;
+        if (activity != null && !activity.isDestroyed()) {
+            adState.nativeAds.add(nativeAd);
+            // Ads are collected until the throttle refuses further requests, and only then
+            // inserted into items.
+            if (!adState.throttle.canIssueRequest()) {
+                adState.nativeAds.size();
+                if (adState.nativeAds.size() > 0) {
+                    ArrayList arrayList = adState.nativeAds;
+
+                    int count = arrayList.size();
+                    // Each insert shifts later items, and position advances only after a
+                    // successful insert. Once items is too short, every remaining ad is skipped.
+                    // For example, with 12 items and 2 ads the first goes to index 4, making the
+                    // size 13, and the second needs a size above 14, so it is dropped.
+                    int position = 4;
+                    for (int i = 0; i < count; i++) {
+                        NativeAd nativeAd2 = (NativeAd) arrayList.get(i);
+                        if (adState.items.size() > position) {
+                            adState.items.add(position, nativeAd2);
+                            // ads go at every tenth item, starting with the fifth
+                            position += 10;
+                        }
+                    }
+                }
+            }
+            return;
+        }
+        nativeAd.a();
+    }
+
+    @Override
+    public short readByte() throws IOException {
+        InputStream target = (InputStream) this.target;
+        int byteRead = target.read();
+        if (byteRead != -1) {
+            return (short) byteRead;
+        }
+        throw new EndOfStreamException();
+    }
+
+    @Override
+    public int readFully(int length, byte[] buffer) throws IOException {
+        int totalBytesRead = 0;
+        int byteRead = 0;
+        InputStream target = (InputStream) this.target;
+
+        while (totalBytesRead < length) {
+            int offset = totalBytesRead;
+            int bytesRemaining = length - totalBytesRead;
+            byteRead = target.read(buffer, offset, bytesRemaining);
+            if (byteRead == -1) {
+                break;
+            }
+            totalBytesRead += byteRead;
+        }
+        if (totalBytesRead == 0 && byteRead == -1) {
+            throw new EndOfStreamException();
+        }
+        return totalBytesRead;
+    }
+
+    @Override
+    public int readUnsignedShort() throws IOException {
+        // Big-endian: the first byte read is the high byte, since Java evaluates the left operand
+        // first. For example, 0x12 then 0x34 gives 0x1234.
+        return readByte() << 8 | readByte();
+    }
+
+    @Override
+    public long skip(long byteCount) throws IOException {
+        boolean validate = byteCount >= 0;
+
+        if (!validate) return 0;
+
+        long skippedBytes = 0;
+        InputStream target = (InputStream) this.target;
+
+        while (skippedBytes < byteCount) {
+            long bytesToSkip = byteCount - skippedBytes;
+            long skipped = target.skip(bytesToSkip);
+            if (skipped <= 0) {
+                if (target.read() == -1) {
+                    // EOF
+                    break;
+                } else {
+                    // successfully skipped 1 byte
+                    skipped = 1;
+                }
+            }
+            skippedBytes += skipped;
+        }
+        return skippedBytes;
+    }
+
+    /**
+     * getChildAt indexes attached children and returns null out of range. removeViewAt runs even
+     * when no child view was found.
+     */
+    public void removeItemAt(int position) {
+        RecyclerView target = (RecyclerView) this.target;
+        View view = target.getChildAt(position);
+        if (view != null) {
+            target.r(view);
+            view.clearAnimation();
+        }
+        target.removeViewAt(position);
+    }
+}

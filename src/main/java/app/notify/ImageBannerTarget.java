@@ -1,0 +1,159 @@
+package app.notify;
+
+import app.ads.AdManager;
+import app.ads.AppUtils;
+import app.ads.BitmapPathCallback;
+
+import app.base.BaseActivity;
+
+import app.images.ImageLoadTarget;
+
+import app.images.transition.LoadTransition;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.util.TypedValue;
+import android.view.View;
+import android.widget.LinearLayout;
+
+import androidx.appcompat.widget.AppCompatImageView;
+import androidx.cardview.widget.CardView;
+
+import com.galnonia.psychologicalfactsmulti.activities.DetailArticleActivity;
+import com.galnonia.psychologicalfactsmulti.activities.MainActivity;
+
+import java.util.concurrent.Executors;
+
+// Image load target whose handling depends on kind: notification image, detail banner or main banner.
+public final class ImageBannerTarget extends ImageLoadTarget {
+    public final int kind;
+    public final Object target;
+    public final Context context;
+    public final String label;
+
+    /**
+     * Kind 0 is the notification path. label is the source passed to the API fallback when the
+     * image load fails.
+     */
+    public ImageBannerTarget(BitmapPathCallback callback, Context context, String label) {
+        super(0);
+        this.kind = 0;
+        this.target = callback;
+        this.context = context;
+        this.label = label;
+    }
+
+    /**
+     * Kind 1 requires a DetailArticleActivity, and any other kind a MainActivity, because the
+     * callbacks cast context to those types.
+     */
+    public ImageBannerTarget(BaseActivity baseActivity, AppCompatImageView imageView, String label, int kind) {
+        super(0);
+        this.kind = kind;
+        this.context = baseActivity;
+        this.target = imageView;
+        this.label = label;
+    }
+
+    private final void clearPlaceholder(Drawable drawable) {
+    }
+
+    @Override
+    public final void onLoadCleared(Drawable drawable) {
+        int kind = this.kind;
+    }
+
+    @Override
+    public final void onLoadFailed(Drawable drawable) {
+        switch (this.kind) {
+            case 0:
+                Bundle bundle = new Bundle();
+                bundle.putString("IMAGE_LOAD", NotificationHelper.notificationId + "_GLIDE_FAIL");
+                bundle.putString("SERVE_NAME", AppUtils.extractKeyCode(NotificationHelper.serveUrl) + "_GLIDE_FAIL");
+                Context context = this.context;
+                NotificationHelper.logAnalytics(context, bundle);
+                // Retries through the API on a new single-thread executor. That task reports
+                // either a bitmap or null to the same callback.
+                Executors.newSingleThreadExecutor().execute(new BackgroundTask(context, this.label, (BitmapPathCallback) this.target, 0));
+                break;
+            case 1:
+                AppUtils.checkConfig();
+                // The section is left as it was; only onResourceReady makes it visible.
+                DetailArticleActivity detailArticleActivity = (DetailArticleActivity) this.context;
+                AppUtils.logActivityEvent(detailArticleActivity.analytics, detailArticleActivity.screenName, "MORE_APPS_TILE_BANNER", "DETAIL_IMAGE_FAILED");
+                break;
+            default:
+                AppUtils.checkConfig();
+                MainActivity mainActivity = (MainActivity) this.context;
+                AppUtils.logActivityEvent(mainActivity.analytics, mainActivity.screenName, "MORE_APPS_TILE_BANNER", "FAILED");
+                break;
+        }
+    }
+
+    @Override
+    public final void onResourceReady(Object obj, LoadTransition transition) {
+        switch (this.kind) {
+            case 0:
+                // The callback runs before the pass event is logged, so if it throws, the event is
+                // not logged.
+                Bitmap bitmap = (Bitmap) obj;
+                ((BitmapPathCallback) this.target).onBitmapPath(bitmap, NotificationHelper.serveUrl);
+                Bundle bundle = new Bundle();
+                bundle.putString("IMAGE_LOAD", NotificationHelper.notificationId + "_GLIDE_PASS");
+                bundle.putString("SERVE_NAME", AppUtils.extractKeyCode(NotificationHelper.serveUrl) + "_GLIDE_PASS");
+                NotificationHelper.logAnalytics(this.context, bundle);
+                break;
+            case 1:
+                Bitmap bitmap2 = (Bitmap) obj;
+                DetailArticleActivity detailArticleActivity = (DetailArticleActivity) this.context;
+                try {
+                    ((AppCompatImageView) this.target).setImageBitmap(bitmap2);
+                    View bannerCard = (CardView) detailArticleActivity.findViewById(2131362131);
+                    LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) bannerCard.getLayoutParams();
+                    // Unit 1 is dip, so the value is scaled by display density: 60 at density 2.0
+                    // gives 120 px.
+                    int height = (int) TypedValue.applyDimension(1, AdManager.defaultIntervalSeconds, detailArticleActivity.getResources().getDisplayMetrics());
+                    bannerCard.getLayoutParams().height = height;
+                    // -1 is MATCH_PARENT, so the card fills its parent's width.
+                    layoutParams.width = -1;
+                    bannerCard.requestLayout();
+                    bannerCard.setLayoutParams(layoutParams);
+                    detailArticleActivity.moreAppsSection.setVisibility(0);
+                    AppUtils.logActivityEvent(detailArticleActivity.analytics, detailArticleActivity.screenName, "MORE_APPS_TILE_BANNER", "DETAIL_" + this.label);
+                } catch (Exception e) {
+                    // Failures are logged. If one occurs before setVisibility, the section is not
+                    // shown.
+                    AppUtils.logException(e);
+                }
+                break;
+            default:
+                // Same layout steps as the detail banner, logged with the label alone, without the
+                // DETAIL_ prefix.
+                Bitmap bitmap3 = (Bitmap) obj;
+                MainActivity mainActivity = (MainActivity) this.context;
+                try {
+                    ((AppCompatImageView) this.target).setImageBitmap(bitmap3);
+                    View mainBannerCard = (CardView) mainActivity.findViewById(2131362094);
+                    LinearLayout.LayoutParams layoutParams2 = (LinearLayout.LayoutParams) mainBannerCard.getLayoutParams();
+                    int height2 = (int) TypedValue.applyDimension(1, AdManager.defaultIntervalSeconds, mainActivity.getResources().getDisplayMetrics());
+                    mainBannerCard.getLayoutParams().height = height2;
+                    layoutParams2.width = -1;
+                    mainBannerCard.requestLayout();
+                    mainBannerCard.setLayoutParams(layoutParams2);
+                    mainActivity.moreAppsSection.setVisibility(0);
+                    AppUtils.logActivityEvent(mainActivity.analytics, mainActivity.screenName, "MORE_APPS_TILE_BANNER", this.label);
+                } catch (Exception e2) {
+                    AppUtils.logException(e2);
+                }
+                break;
+        }
+    }
+
+    private final void showPlaceholder(Drawable drawable) {
+    }
+
+    private final void showErrorPlaceholder(Drawable drawable) {
+    }
+}

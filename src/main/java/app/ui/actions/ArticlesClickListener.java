@@ -1,0 +1,51 @@
+package app.ui.actions;
+
+import android.view.View;
+
+import app.ads.AdManager;
+import app.ads.AppUtils;
+
+import com.galnonia.psychologicalfactsmulti.R;
+import com.galnonia.psychologicalfactsmulti.activities.ArticlesListActivity;
+
+/**
+ * Mode 0 acts as a back button. Any other mode retries loading articles, but only when a network
+ * is available.
+ */
+public final class ArticlesClickListener implements View.OnClickListener  {
+    public final int mode;
+    public final ArticlesListActivity listActivity;
+
+    public ArticlesClickListener(ArticlesListActivity listActivity, int mode) {
+        this.mode = mode;
+        this.listActivity = listActivity;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        switch (mode) {
+            case 0: {
+                ArticlesListActivity artCatNActivity = listActivity;
+                AppUtils.vibrateMedium(artCatNActivity.activityContext);
+                artCatNActivity.onBackPressed();
+                break;
+            }
+            default: {
+                ArticlesListActivity artActivity = listActivity;
+                AppUtils.vibrateMedium(artActivity.activityContext);
+                if (AppUtils.isNetworkAvailable(artActivity.activityContext)) {
+                    // errorLayout may be null. It is faded out only when it is currently visible,
+                    // so a hidden layout is left alone.
+                    if (artActivity.errorLayout != null && artActivity.errorLayout.getVisibility() == View.VISIBLE) {
+                        AdManager.fadeOut(artActivity.errorLayout);
+                    }
+                    artActivity.loadArticles();
+                } else {
+                    // When offline, nothing is reloaded. The snackbar is anchored to errorLayout.
+                    AppUtils.showSnackbar(-1, artActivity.rootLayout, artActivity.errorLayout, artActivity.getString(R.string.error_network_unavailable));
+                }
+                break;
+            }
+        }
+    }
+}

@@ -1,0 +1,50 @@
+package app.ui.actions;
+
+import com.galnonia.psychologicalfactsmulti.activities.MainActivity;
+import com.galnonia.psychologicalfactsmulti.models.IdRange;
+
+/**
+ * Failure handler. It still populates the row, with a null IdRange. Mode 0 targets the second row
+ * and any other mode the first.
+ */
+public final class MainTaskFailureListener implements g3.d_2 {
+
+    public final int mode;
+   public final MainActivity activity;
+
+   public final String tag;
+
+   public MainTaskFailureListener(MainActivity activity, String tag, int mode) {
+       this.mode = mode;
+       this.activity = activity;
+       this.tag = tag;
+   }
+
+   @Override
+   public final void d(Exception e) {
+       switch (mode) {
+           case 0:
+               boolean shouldShowRatingPrompt = MainActivity.shouldShowRatingPrompt;
+               MainActivity mainActivity = this.activity;
+               String secondRow = this.tag;
+
+               IdRange secondField = null;
+
+               // populateSecondRow and populateFirstRow must accept a null IdRange, because every
+               // failure reaches them with one.
+               mainActivity.populateSecondRow(secondRow, secondField);
+
+               break;
+           default:
+               shouldShowRatingPrompt = MainActivity.shouldShowRatingPrompt;
+               mainActivity = this.activity;
+               String firstRow = this.tag;
+
+               IdRange s = null;
+
+               mainActivity.populateFirstRow(firstRow, s);
+
+               break;
+       }
+   }
+}

@@ -1,0 +1,47 @@
+package app.ui.actions;
+
+import com.galnonia.psychologicalfactsmulti.activities.MainActivity;
+import com.galnonia.psychologicalfactsmulti.activities.TextQuotesListActivity;
+
+import app.data.ResultCallback;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+
+/**
+ * Every mode does the same thing: it stores the result as MainActivity.bannerItems and repopulates
+ * the list.
+ */
+public final class TextQuotesCallback extends ResultCallback {
+    public final int mode;
+    public final TextQuotesListActivity quotesActivity;
+
+    public TextQuotesCallback(TextQuotesListActivity quotesActivity, int mode) {
+        super();
+        this.mode = mode;
+        this.quotesActivity = quotesActivity;
+    }
+
+    @Override
+    public final void onResult(Serializable result) {
+        switch (mode) {
+            case 0: {
+                // This is a raw cast. A non-list result throws ClassCastException, while null
+                // passes through and leaves bannerItems null.
+                MainActivity.bannerItems = (ArrayList) result;
+                quotesActivity.populateQuotes();
+                break;
+            }
+            case 1: {
+                MainActivity.bannerItems = (ArrayList) result;
+                quotesActivity.populateQuotes();
+                break;
+            }
+            default: {
+                MainActivity.bannerItems = (ArrayList) result;
+                quotesActivity.populateQuotes();
+                break;
+            }
+        }
+    }
+}

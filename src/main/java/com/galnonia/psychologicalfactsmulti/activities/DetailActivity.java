@@ -1,0 +1,1379 @@
+package com.galnonia.psychologicalfactsmulti.activities;
+
+import transitions.FadeOptions;
+
+import app.ads.AppUtils;
+
+import app.ads.AdManager;
+
+import common.AppConfig;
+
+import app.ads.FavouriteStore;
+
+import colorpicker.ColorPickerFragment;
+import colorpicker.ColorPickerListener;
+
+import cropper.PickerContract;
+import cropper.PickerOptions;
+import cropper.PickerRequest;
+
+import updates.FieldUpdate;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.Typeface;
+import android.graphics.drawable.GradientDrawable;
+import android.os.Bundle;
+import android.os.Handler;
+import android.text.Html;
+import android.text.method.ScrollingMovementMethod;
+import android.util.DisplayMetrics;
+import android.util.TypedValue;
+import android.view.Gravity;
+import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.AnimationSet;
+import android.view.animation.AnimationUtils;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.activity.result.c_2;
+import androidx.appcompat.widget.AppCompatImageView;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.notify.NotificationHelper;
+
+import com.bumptech.glide.b_2;
+import com.google.android.gms.internal.ads.pd;
+import com.google.firebase.analytics.FirebaseAnalytics;
+import com.galnonia.psychologicalfactsmulti.R;
+import com.galnonia.psychologicalfactsmulti.models.NotificationItem;
+
+import banner.BannerView;
+
+import base.BaseActivity;
+
+import caching.CacheMode;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import menuview.ThemedContext;
+import menuview.ThemedMenuInflater;
+
+import prefs.PrefsProvider;
+
+import menus.PopupMenuBuilder;
+import menus.PopupMenuHelper;
+
+import listeners.AdapterListener;
+
+import ads.util.CallbackAdapter;
+
+import app.handlers.MultiCallback;
+
+import app.listeners.UiCallbackHandler;
+
+import colors.ColorPickerBuilder;
+
+import app.ui.actions.DetailTask;
+import app.ui.actions.DetailSwipeListener;
+
+import adapters.ColorAdapter;
+import adapters.FontAdapter;
+
+import gestures.TextTouchListener;
+
+import tasks.TaskRunner;
+import tasks.UpdateTask;
+
+public class DetailActivity extends BaseActivity implements View.OnClickListener, ColorPickerListener {
+    /**
+     * Static and shared by all instances; onCreate fills it from AppConfig.fontFiles.
+     */
+    public static String[] fontFiles = null;
+    public final String screenName = getClass().getSimpleName();
+    public FavouriteStore favouriteStore = null;
+    public com.galnonia.psychologicalfactsmulti.activities.DetailActivity activity = null; // reference to same activity
+    public TextView quoteText = null; // text view
+    public RecyclerView colorList = null; // color list view
+    public int opacityPercent = 0; // opacity in percentage
+    public RelativeLayout swipeArea = null; // relative layout with root layout for swipe area
+    public Dialog loadingDialog = null; // loading dialog
+    public String storyId; // story id
+    public String storyText; // story text
+    public String storyRead; // story read
+    public String storyFavourite; // story favourite
+    public RelativeLayout rootLayout = null; // root layout
+    public LinearLayout contentLayout = null; // content layout
+    public AppCompatImageView backgroundImage = null; // background image
+    public View backgroundView = null; // background view
+    public UiCallbackHandler callbackHandler = null; // callback handler
+    public AppCompatImageView favouriteIcon = null; // favourite icon
+    public AppCompatImageView menuIcon = null; // menu icon
+    public AppCompatImageView backgroundIcon = null; // background icon
+    public AppCompatImageView downloadIcon = null; // download icon
+    public AppCompatImageView fontIcon = null; // font icon
+    public AppCompatImageView wallpaperIcon = null; // wallpaper icon
+    public RelativeLayout readerView = null; // reader view relative layout
+    public TextView decreaseFontButton = null; // decrease font text
+    public TextView increaseFontButton = null; // increase font text
+    public TextView fontSizeLabel = null; // font size text
+    public TextView opacityLabel = null; // opacity text
+    public RecyclerView fontList = null; // font recycler view
+    public TextView sizeTab = null; // size tab
+    public TextView colorTab = null; // color tab
+    public TextView fontTab = null; // font tab
+    public TextView alignmentTab = null; // alignment tab
+    public TextView opacityTab = null; // opacity tab
+    public LinearLayout sizePanel = null; // size control panel
+    public LinearLayout colorPanel = null; // color control panel
+    public LinearLayout fontPanel = null; // font control panel
+    public LinearLayout alignmentPanel = null; // alignment control panel
+    public LinearLayout opacityPanel = null; // opacity control panel
+    public AppCompatImageView closeReaderIcon = null; // close reader icon
+    public AppCompatImageView alignLeftButton = null; // left align button
+    public AppCompatImageView alignCenterButton = null; // center align button
+    public AppCompatImageView alignRightButton = null; // right align button
+    public AppCompatImageView underlineButton = null; // underline button
+    public AppCompatImageView allCapsButton = null; // all caps button
+    public AppCompatImageView opacityUpButton = null; // opacity up button
+    public AppCompatImageView opacityDownButton = null; // opacity down button
+    public FirebaseAnalytics analytics = null; // firebase analytics
+    public FrameLayout bannerContainer = null; // banner container layout
+    public BannerView adHelper = null; // ad helper object
+    public ColorAdapter colorAdapter = null; // adapter for color list
+    public FontAdapter fontAdapter = null; // adapter for font list
+    public int selectedColorIndex = 0; // index of selected color
+    public int selectedFontIndex = 0; // index of selected font
+    public int storyIndex; // index of current story
+    public int initialIndex; // story position passed in the intent
+    /**
+     * Read once in onCreate from KEY_SWIPE_UP_DOWN_QUOTE_TOAST.
+     */
+    public boolean hasSeenSwipeHint = false; // has seen a swipe hint
+    public boolean isUnderlined = false; // underline flag
+    public boolean isPendingSave = false;
+    public String originalText = ""; // text before upper-casing
+    public String savedFontStyle = ""; // detail font style
+    public String fontStyle = ""; // font style
+    /**
+     * -1 means no STORY_BG_ID extra was passed; onCreate then uses background id 0.
+     */
+    public int backgroundId = -1; // background id
+    /**
+     * Overwritten in onCreate with the shared step from MainActivity.textSize.
+     */
+    public int opacityIndex = 5; // opacity index
+    public String[] colorValues = null; // color values
+    public String[] opacityValues = null; // opacity values
+    /**
+     * Registered in a field initializer, so the launcher exists during construction, before
+     * onCreate runs.
+     */
+    public final c_2 pickerLauncher =
+            registerForResult(
+                    new AdapterListener(12, this),
+                    new PickerContract(0));
+
+    /**
+     * Measures the view at exactly the screen size and lays it out at 0,0 before drawing, so a
+     * view not yet laid out still renders at full screen size. This replaces the view's current
+     * measured size. ARGB_8888 takes 4 bytes per pixel, so a 1080 × 2340 screen costs about 10.1
+     * MB per capture.
+     */
+    public static Bitmap captureView(com.galnonia.psychologicalfactsmulti.activities.DetailActivity mainActivity, View view) {
+        DisplayMetrics displayMetrics = mainActivity.getResources().getDisplayMetrics();
+        view.measure(
+                View.MeasureSpec.makeMeasureSpec(
+                        displayMetrics.widthPixels,
+                        View.MeasureSpec.EXACTLY
+                ),
+                View.MeasureSpec.makeMeasureSpec(
+                        displayMetrics.heightPixels,
+                        View.MeasureSpec.EXACTLY
+                )
+        );
+        view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
+        Bitmap createBitmap = Bitmap.createBitmap(view.getMeasuredWidth(), view.getMeasuredHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(createBitmap));
+        return createBitmap;
+    }
+
+    /**
+     * Does nothing if the popup is already showing. A helper with no anchor throws, and the throw
+     * is caught and shown as the generic error snackbar.
+     */
+    public final void showPopupMenu(View v) {
+        try {
+            ThemedContext context = new ThemedContext(this, 2132017458);
+            pd popup = new pd(context, v);
+            new ThemedMenuInflater(context).inflate(2131689483, (PopupMenuBuilder) popup.v);
+            popup.y = new UiCallbackHandler(7, this);
+            PopupMenuHelper helper = (PopupMenuHelper) popup.x;
+            if (!helper.isShowing()) {
+                if (helper.anchor != null) {
+                    helper.showPopup(0, 0, false, false);
+                } else {
+                    throw new IllegalStateException("MenuPopupHelper cannot be used without an anchor");
+                }
+            }
+        } catch (Exception e) {
+            AppUtils.showSnackbar(-1, rootLayout, contentLayout, getResources().getString(2131951752));
+            AppUtils.logException(e);
+        }
+    }
+
+    /**
+     * Maps text length to a size in sp, with shorter text getting a larger size: from 15 for over
+     * 480 characters up to 31 for 11–30 characters. Text of 10 characters or fewer keeps the
+     * default 24. For example, 350 characters gives 19 (over 340, not over 360). Null text throws
+     * before the try, straight to the caller.
+     */
+    public final float computeFontSize(String text) {
+        float size = 24f;
+        int length = text.length();
+        try {
+            // longer text gets a smaller size
+            if (length > 480) {
+                size = 15f;
+            } else if (length > 450) {
+                size = 16f;
+            } else if (length > 400) {
+                size = 17f;
+            } else if (length > 360) {
+                size = 18f;
+            } else if (length > 340) {
+                size = 19f;
+            } else if (length > 300) {
+                size = 20f;
+            } else if (length > 260) {
+                size = 21f;
+            } else if (length > 240) {
+                size = 22f;
+            } else if (length > 220) {
+                size = 23f;
+            } else if (length > 185) {
+                size = 24f;
+            } else if (length > 140) {
+                size = 25f;
+            } else if (length > 110) {
+                size = 26f;
+            } else if (length > 90) {
+                size = 27f;
+            } else if (length > 70) {
+                size = 28f;
+            } else if (length > 50) {
+                size = 29f;
+            } else if (length > 30) {
+                size = 30f;
+            } else if (length > 10) {
+                size = 31f;
+            }
+        } catch (Exception e) {
+            AppUtils.showSnackbar(-1, rootLayout, contentLayout, getResources().getString(2131951752));
+            AppUtils.logException(e);
+        }
+        // The result is also stored in the shared MainActivity.quoteTextSize, which the font size
+        // buttons and the size label start from.
+        MainActivity.quoteTextSize = size;
+        return size;
+    }
+
+    /**
+     * Only VISIBLE or INVISIBLE goes to GONE; a view that is already GONE is left alone.
+     */
+    public final void hideReader() {
+        try {
+            if (readerView.getVisibility() == View.VISIBLE || readerView.getVisibility() == View.INVISIBLE) {
+                readerView.setVisibility(View.GONE);
+            }
+        } catch (Exception e) {
+            AppUtils.logException(e);
+        }
+    }
+
+    /**
+     * The crop is fixed at 1:1 and only the gallery is offered, with no camera. The result goes to
+     * the AdapterListener registered with pickerLauncher.
+     */
+    public final void launchGallery() {
+        PickerOptions pickerOptions = new PickerOptions();
+        PickerRequest pickerRequest = new PickerRequest(pickerOptions);
+        pickerOptions.aspectRatioX = 1;
+        pickerOptions.aspectRatioY = 1;
+        pickerOptions.fixAspectRatio = true;
+        pickerOptions.includeGallery = true;
+        pickerOptions.includeCamera = false;
+        pickerLauncher.R(pickerRequest);
+        AppUtils.logActivityEvent(analytics, screenName, "DETAIL_TEXT_QUOTE", "GALLERY");
+    }
+
+    /**
+     * Exactly one panel is made visible, and its tab gets color 2131100516 while the other four
+     * get 2131100515. An unknown key changes nothing but still vibrates.
+     */
+    public final void showSettingsTab(String str) {
+        try {
+            AppUtils.vibrateShort(this);
+            switch (str) {
+                case "alignment":
+                    sizePanel.setVisibility(View.GONE);
+                    colorPanel.setVisibility(View.GONE);
+                    fontPanel.setVisibility(View.GONE);
+                    alignmentPanel.setVisibility(View.VISIBLE);
+                    opacityPanel.setVisibility(View.GONE);
+                    sizeTab.setTextColor(getResources().getColor(2131100515));
+                    colorTab.setTextColor(getResources().getColor(2131100515));
+                    fontTab.setTextColor(getResources().getColor(2131100515));
+                    alignmentTab.setTextColor(getResources().getColor(2131100516));
+                    opacityTab.setTextColor(getResources().getColor(2131100515));
+                    AppUtils.logActivityEvent(analytics, screenName, "TEXT_SETTINGS", "ALIGNMENT");
+                    return;
+                case "bg_opacity":
+                    sizePanel.setVisibility(View.GONE);
+                    colorPanel.setVisibility(View.GONE);
+                    fontPanel.setVisibility(View.GONE);
+                    alignmentPanel.setVisibility(View.GONE);
+                    opacityPanel.setVisibility(View.VISIBLE);
+                    sizeTab.setTextColor(getResources().getColor(2131100515));
+                    colorTab.setTextColor(getResources().getColor(2131100515));
+                    fontTab.setTextColor(getResources().getColor(2131100515));
+                    alignmentTab.setTextColor(getResources().getColor(2131100515));
+                    opacityTab.setTextColor(getResources().getColor(2131100516));
+                    AppUtils.logActivityEvent(analytics, screenName, "TEXT_SETTINGS", "BG_OPACITY");
+                    return;
+                case "color":
+                    sizePanel.setVisibility(View.GONE);
+                    colorPanel.setVisibility(View.VISIBLE);
+                    fontPanel.setVisibility(View.GONE);
+                    alignmentPanel.setVisibility(View.GONE);
+                    opacityPanel.setVisibility(View.GONE);
+                    sizeTab.setTextColor(getResources().getColor(2131100515));
+                    colorTab.setTextColor(getResources().getColor(2131100516));
+                    fontTab.setTextColor(getResources().getColor(2131100515));
+                    alignmentTab.setTextColor(getResources().getColor(2131100515));
+                    opacityTab.setTextColor(getResources().getColor(2131100515));
+                    AppUtils.logActivityEvent(analytics, screenName, "TEXT_SETTINGS", "COLOR");
+                    return;
+                case "font":
+                    sizePanel.setVisibility(View.GONE);
+                    colorPanel.setVisibility(View.GONE);
+                    fontPanel.setVisibility(View.VISIBLE);
+                    alignmentPanel.setVisibility(View.GONE);
+                    opacityPanel.setVisibility(View.GONE);
+                    sizeTab.setTextColor(getResources().getColor(2131100515));
+                    colorTab.setTextColor(getResources().getColor(2131100515));
+                    fontTab.setTextColor(getResources().getColor(2131100516));
+                    alignmentTab.setTextColor(getResources().getColor(2131100515));
+                    opacityTab.setTextColor(getResources().getColor(2131100515));
+                    AppUtils.logActivityEvent(analytics, screenName, "TEXT_SETTINGS", "FONT");
+                    return;
+                case "size":
+                    sizePanel.setVisibility(View.VISIBLE);
+                    colorPanel.setVisibility(View.GONE);
+                    fontPanel.setVisibility(View.GONE);
+                    alignmentPanel.setVisibility(View.GONE);
+                    opacityPanel.setVisibility(View.GONE);
+                    sizeTab.setTextColor(getResources().getColor(2131100516));
+                    colorTab.setTextColor(getResources().getColor(2131100515));
+                    fontTab.setTextColor(getResources().getColor(2131100515));
+                    alignmentTab.setTextColor(getResources().getColor(2131100515));
+                    opacityTab.setTextColor(getResources().getColor(2131100515));
+                    AppUtils.logActivityEvent(analytics, screenName, "TEXT_SETTINGS", "SIZE");
+                    return;
+                default:
+            }
+        } catch (Exception e) {
+            AppUtils.logException(e);
+        }
+    }
+
+    /**
+     * Hides the content layout and the banner, then shows the loading dialog and runs DetailTask 0
+     * one second later. If hiding fails, the error is logged and the method carries on; the early
+     * return is reached only when logging itself throws. A failure while showing or posting
+     * dismisses the dialog and shows the error snackbar.
+     */
+    public final void showDownloadOptions() {
+        try {
+            if (contentLayout.getVisibility() == View.VISIBLE) {
+                contentLayout.setVisibility(View.INVISIBLE);
+            }
+            if (bannerContainer != null && bannerContainer.getVisibility() == View.VISIBLE) {
+                bannerContainer.setVisibility(View.GONE);
+            }
+        } catch (Exception e) {
+            try {
+                AppUtils.logException(e);
+            } catch (Exception e2) {
+                AppUtils.logException(e2);
+                AppUtils.dismissSafely(loadingDialog);
+                AppUtils.showSnackbar(-1, rootLayout, contentLayout, getResources().getString(2131951752));
+                return;
+            }
+        }
+        try {
+            loadingDialog.show();
+            new Handler().postDelayed(new DetailTask(this, 0), 1000L);
+        } catch (Exception e) {
+            AppUtils.logException(e);
+            AppUtils.dismissSafely(loadingDialog);
+            AppUtils.showSnackbar(-1, rootLayout, contentLayout, getResources().getString(2131951752));
+        }
+    }
+
+    /**
+     * Upper-cases only while MainActivity.hasPendingPush is set, the flag the all-caps toggle
+     * flips. The text before upper-casing is kept in originalText so the toggle can restore it.
+     */
+    public final void applyUppercase() {
+        try {
+            if (MainActivity.hasPendingPush) {
+                originalText = storyText;
+                storyText = storyText.toUpperCase();
+            }
+        } catch (Exception e) {
+            AppUtils.logException(e);
+        }
+    }
+
+    public final void applyBackgroundColor(String str) {
+        try {
+            GradientDrawable.Orientation orientation = GradientDrawable.Orientation.BOTTOM_TOP;
+            String str2 = str;
+            if (!str2.contains("#")) {
+                str2 = "#".concat(str2);
+            }
+            if (!str2.contains("#")) {
+                str2 = "#".concat(str2);
+            }
+            // The '#' prefix is added only when it is missing, because Color.parseColor needs it
+            // and Integer.toHexString from the color picker gives none. An opaque pick such as
+            // 0xFF336699 arrives as "ff336699" and parses as "#ff336699".
+            int parseColor = Color.parseColor(str2);
+            if (!str.contains("#")) {
+                str = "#".concat(str);
+            }
+            int parseColor2 = Color.parseColor(!str.contains("#") ? "#".concat(str) : str);
+
+            // second gradient color, taken through HSV
+            float[] hsv = new float[3];
+            Color.colorToHSV(parseColor2, hsv);
+            // Multiplying V by 1 leaves it unchanged, so darkenedColor equals the base color and
+            // the gradient draws as one flat color.
+            hsv[2] *= 1f; // Value component of the color
+            int darkenedColor = Color.HSVToColor(hsv);
+
+            GradientDrawable gradientDrawable = new GradientDrawable(orientation, new int[]{parseColor, darkenedColor});
+            gradientDrawable.setCornerRadius(0f);
+            ((com.bumptech.glide.j_2) b_2.e(activity).q(gradientDrawable).i(2131230874)).Z(FadeOptions.create()).O(backgroundImage);
+
+            // Choosing a solid color always moves the overlay to the last opacityValues entry,
+            // which is 100%.
+            applyOpacity((opacityValues.length-1));
+
+        } catch (Exception e) {
+            AppUtils.logException(e);
+        }
+    }
+
+    public final void adjustOpacity(String str) {
+        try {
+            if (str.equals("increase")) {
+                // The opacity buttons move the index against their names: "increase" steps the
+                // shared MainActivity.textSize down and "decrease" steps it up. The index stays
+                // within 0 to opacityValues.length - 1; "increase" stops at 0 and "decrease" stops
+                // at the last entry.
+                if (MainActivity.textSize < opacityValues.length && MainActivity.textSize > 0) {
+                    MainActivity.textSize--;
+                    backgroundView.setBackgroundColor(Color.parseColor(opacityValues[MainActivity.textSize]));
+                }
+                AppUtils.logActivityEvent(analytics, screenName, "TEXT_SETTINGS", "OPACITY_INCREASE");
+            } else if (str.equals("decrease")) {
+                if (MainActivity.textSize >= 0 && MainActivity.textSize < opacityValues.length - 1) {
+                    MainActivity.textSize++;
+                    backgroundView.setBackgroundColor(Color.parseColor(opacityValues[MainActivity.textSize]));
+                }
+                AppUtils.logActivityEvent(analytics, screenName, "TEXT_SETTINGS", "OPACITY_DECREASE");
+            }
+            // The percent is the index scaled to the last array position. With 11 entries and
+            // index 3: round(100 / 10 × 3) = 30%.
+            opacityPercent = (int) Math.round((100d / (opacityValues.length - 1)) * MainActivity.textSize);
+            opacityLabel.setText(opacityPercent + "%");
+            // opacityIndex mirrors the shared step, so a later asset wallpaper
+            // (applyOpacity(opacityIndex)) reapplies the same step.
+            opacityIndex = MainActivity.textSize;
+        } catch (Exception e) {
+            AppUtils.logException(e);
+        }
+    }
+
+    /**
+     * Skipped unless the container exists and AdManager.leaderboardList is set. Old children are
+     * removed first so repeated calls do not stack banners. Width is wrap_content (-2), height is
+     * AdManager.nativeDelayMs in pixels, and rule 12 is ALIGN_PARENT_BOTTOM.
+     */
+    public final void loadBanner(FrameLayout fl_layout) {
+        try {
+            if (fl_layout != null && AdManager.leaderboardList != null) {
+                fl_layout.removeAllViews();
+                RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-2, AdManager.nativeDelayMs);
+                layoutParams.addRule(12);
+                fl_layout.setLayoutParams(layoutParams);
+                AdManager.showLeaderboardBanner(this, fl_layout, analytics);
+            }
+        } catch (Exception e) {
+            AppUtils.logException(e);
+        }
+    }
+
+    /**
+     * "0" becomes "1" and any other value becomes "0". The new value is saved through UpdateTask
+     * and copied onto the in-memory item at storyIndex.
+     */
+    public final void toggleFavourite() {
+        String str = "0";
+        try {
+            if (storyFavourite.equals("0")) {
+                str = "1";
+            }
+            storyFavourite = str;
+            MultiCallback repository = (MultiCallback) callbackHandler.delegate;
+            FieldUpdate update = new FieldUpdate("FAVOURITE", str, storyId);
+            TaskRunner.execute(new UpdateTask(repository, update, 0));
+            String string = "";
+            if (storyFavourite.equals("1")) {
+                favouriteIcon.setImageResource(2131230945);
+                string = getString(2131951670);
+                // The rating prompt is offered only when the intent has no FROM extra or an empty
+                // one.
+                if ((this.getIntent().hasExtra("FROM") ? this.getIntent().getStringExtra("FROM") : "").isEmpty()) {
+                    AppUtils.maybeShowRatingDialog(this, favouriteStore, loadingDialog, analytics);
+                }
+            } else {
+                favouriteIcon.setImageResource(2131230944);
+                string = getString(2131952069);
+            }
+
+            ArrayList<NotificationItem> arrayList = MainActivity.bannerItems;
+            if (arrayList != null && arrayList.size() > 0) {
+                ((NotificationItem) MainActivity.bannerItems.get(storyIndex)).setFavourite(storyFavourite);
+            }
+            AppUtils.showSnackbar(500, rootLayout, contentLayout, string);
+        } catch (Exception e) {
+            AppUtils.showSnackbar(-1, rootLayout, contentLayout, getResources().getString(2131951752));
+            AppUtils.logException(e);
+        }
+    }
+
+    /**
+     * Sets the overlay to opacityValues[progress] and records progress as the shared step in
+     * MainActivity.textSize. An out-of-range progress is caught by the inner try and leaves the
+     * overlay color as it was.
+     */
+    public final void applyOpacity(int progress) {
+        try {
+            int maxIndex = opacityValues.length - 1;
+            try {
+                backgroundView.setBackgroundColor(Color.parseColor(opacityValues[progress]));
+            } catch (Exception e) {
+                AppUtils.logException(e);
+            }
+            // The shared step is stored whether or not the color above was applied.
+            MainActivity.textSize = progress;
+            // With maxIndex 10 and progress 8: round(10 × 8) = 80%.
+            opacityPercent = (int) Math.round((100d / maxIndex) * progress);
+            if (opacityLabel != null) {
+                opacityLabel.setText(opacityPercent + "%");
+            }
+        } catch (Exception e) {
+            AppUtils.logException(e);
+        }
+    }
+
+    /**
+     * Builds one Typeface per entry of the static fontFiles from assets/fonts/, so fontFiles must
+     * be set first. A single missing asset throws and leaves the list without an adapter.
+     */
+    public final void setupFontList() {
+        try {
+            LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
+            fontList.setHasFixedSize(true);
+            fontList.setLayoutManager(linearLayoutManager);
+            Typeface[] typefaceArr = new Typeface[fontFiles.length];
+            for (int i = 0; i < fontFiles.length; i++) {
+                typefaceArr[i] = Typeface.createFromAsset(getAssets(), "fonts/" + fontFiles[i]);
+            }
+            FontAdapter adapter = new FontAdapter(0);
+            adapter.selectedIndex = this.selectedFontIndex;
+            adapter.typefaces = typefaceArr;
+            adapter.context = this;
+            fontAdapter = adapter;
+            fontList.setAdapter(adapter);
+            fontAdapter.languageActivity = new MultiCallback(12, this);
+        } catch (Exception e) {
+            AppUtils.logException(e);
+        }
+    }
+
+    /**
+     * Selects the entry of string array 2130903043 that equals MainActivity.textColor exactly,
+     * with case mattering. With no match, the previous selectedColorIndex is kept.
+     */
+    public final void setupColorList() {
+        try {
+            LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
+            colorList.setHasFixedSize(true);
+            colorList.setLayoutManager(linearLayoutManager);
+            colorValues = getResources().getStringArray(2130903043);
+            if (MainActivity.textColor != null && !MainActivity.textColor.isEmpty()) {
+                int i = 0;
+                while (true) {
+                    if (i >= colorValues.length) {
+                        break;
+                    } else if (colorValues[i].equals(MainActivity.textColor)) {
+                        selectedColorIndex = i;
+                        break;
+                    } else {
+                        i++;
+                    }
+                }
+            }
+            ColorAdapter adapter = new ColorAdapter();
+            adapter.selectedIndex = selectedColorIndex;
+            adapter.colors = colorValues;
+            colorAdapter = adapter;
+            colorList.setAdapter(adapter);
+            colorAdapter.listener = new CallbackAdapter(7, this);
+            // Refreshes the opacity label, so opacityValues must already be loaded.
+            opacityPercent = (int) Math.round((100d / (opacityValues.length - 1)) * MainActivity.textSize);
+            opacityLabel.setText(opacityPercent + "%");
+        } catch (Exception e) {
+            AppUtils.logException(e);
+        }
+    }
+
+    public final void applyAlignment(String position) {
+        try {
+            switch (position) {
+                case "left":
+                    quoteText.setGravity(Gravity.LEFT);
+                    AppUtils.logActivityEvent(analytics, screenName, "TEXT_SETTINGS", "GRAVITY_LEFT");
+                    return;
+                case "center":
+                    quoteText.setGravity(Gravity.CENTER);
+                    AppUtils.logActivityEvent(analytics, screenName, "TEXT_SETTINGS", "GRAVITY_CENTER");
+                    return;
+                case "right":
+                    quoteText.setGravity(Gravity.RIGHT);
+                    AppUtils.logActivityEvent(analytics, screenName, "TEXT_SETTINGS", "GRAVITY_RIGHT");
+                    return;
+                case "underline":
+                    // Underline is toggled with OR / AND-NOT on one paint flag, leaving the other
+                    // paint flags untouched. isUnderlined must match the flag's real state.
+                    if (isUnderlined) {
+                        quoteText.setPaintFlags(quoteText.getPaintFlags() & ~Paint.UNDERLINE_TEXT_FLAG);
+                        isUnderlined = false;
+                    } else {
+                        quoteText.setPaintFlags(quoteText.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
+                        isUnderlined = true;
+                    }
+                    AppUtils.logActivityEvent(analytics, screenName, "TEXT_SETTINGS", "UNDERLINE");
+                    return;
+                case "allCaps":
+                    // The toggle restores originalText only when the flag is set and saved text
+                    // exists. Otherwise it saves the current text, upper-cases it and sets the
+                    // flag, even if the flag was already set.
+                    if (MainActivity.hasPendingPush && !originalText.isEmpty()) {
+                        storyText = originalText;
+                        MainActivity.hasPendingPush = false;
+                    } else {
+                        originalText = storyText;
+                        storyText = storyText.toUpperCase();
+                        MainActivity.hasPendingPush = true;
+                    }
+                    // Set through Html.fromHtml here, unlike navigateStory, which sets plain text.
+                    quoteText.setText(Html.fromHtml(storyText));
+                    AppUtils.logActivityEvent(analytics, screenName, "TEXT_SETTINGS", "ALL_CAPS");
+                    return;
+                default:
+            }
+        } catch (Exception e) {
+            AppUtils.logException(e);
+        }
+    }
+
+    /**
+     * Loads the URL into the background with a fade. Black text (matched ignoring case) is
+     * switched to colorValues[0], which relies on colorValues from setupColorList.
+     */
+    public final void loadBackgroundImage(String str) {
+        try {
+            ((com.bumptech.glide.j_2) ((com.bumptech.glide.j_2) b_2.b(this).c(this).u(str).i(2131230874)).f(CacheMode.defaultMode))
+                    .Z(FadeOptions.create()).O(backgroundImage);
+            if (MainActivity.textColor.equalsIgnoreCase("#000000")) {
+                quoteText.setTextColor(Color.parseColor(colorValues[0]));
+                MainActivity.textColor = colorValues[0];
+            }
+        } catch (Exception e) {
+            AppUtils.logException(e);
+        }
+    }
+
+    /**
+     * Offers presets, custom colors and an alpha slider, starting at black. The chosen color
+     * arrives in onColorSelected.
+     */
+    public final void openColorPicker() {
+        try {
+            ColorPickerBuilder builder = ColorPickerFragment.builder();
+            builder.dialogType = 1;
+            builder.allowPresets = true;
+            builder.allowCustom = true;
+            builder.colorShape = 1;
+            builder.color = Color.BLACK;
+            builder.showAlphaSlider = true;
+            builder.build().showDialog(fragmentManager(), "color-picker-dialog");
+            AppUtils.logActivityEvent(analytics, screenName, "DETAIL_TEXT_QUOTE", "COLOR_PICKER");
+        } catch (Exception e) {
+            AppUtils.logException(e);
+        }
+    }
+
+    /**
+     * "LEFT" moves to the next story and any other value to the previous one, both wrapping
+     * around. With 5 items, index 4 plus "LEFT" gives 0, and index 0 plus another value gives 4.
+     * Nothing happens when bannerItems is null or empty.
+     */
+    public final void navigateStory(String direction) {
+        try {
+            ArrayList<NotificationItem> arrayList = MainActivity.bannerItems;
+            if (arrayList != null && arrayList.size() > 0) {
+                if (direction.equals("LEFT")) {
+                    storyIndex++;
+                    if (storyIndex > MainActivity.bannerItems.size() - 1) {
+                        storyIndex = 0;
+                    }
+                } else {
+                    storyIndex--;
+                    if (storyIndex < 0) {
+                        storyIndex = MainActivity.bannerItems.size() - 1;
+                    }
+                }
+                NotificationItem notificationItem = (NotificationItem) MainActivity.bannerItems.get(storyIndex);
+                if (notificationItem != null) {
+                    storyText = notificationItem.description;
+                    storyRead = notificationItem.getRead();
+                    storyId = String.valueOf(notificationItem.id);
+                    storyFavourite = notificationItem.favourite;
+                    // Markup is stripped before upper-casing and sizing, so tags are neither
+                    // upper-cased nor counted in the length given to computeFontSize.
+                    storyText = Html.fromHtml(storyText).toString();
+                    applyUppercase();
+                    quoteText.setText(storyText);
+                    // setTextSize(float) takes sp, the same unit the font size buttons pass
+                    // explicitly.
+                    quoteText.setTextSize(computeFontSize(storyText));
+                    // Read state goes both to storage through UpdateTask and to the in-memory list
+                    // item, keeping the two in step.
+                    if (!storyRead.equals("1") && MainActivity.bannerItems.get(storyIndex) != null) {
+                        MultiCallback repository = (MultiCallback) callbackHandler.delegate;
+                        FieldUpdate update = new FieldUpdate("READ", "1", storyId);
+                        TaskRunner.execute(new UpdateTask(repository, update, 0));
+                        ((NotificationItem) MainActivity.bannerItems.get(storyIndex)).setRead("1");
+                    }
+                    if (storyFavourite.equals("1")) {
+                        favouriteIcon.setImageResource(2131230945);
+                    } else {
+                        favouriteIcon.setImageResource(2131230944);
+                    }
+                    // hasSeenSwipeHint is read only once in onCreate, so once launchCount exceeds
+                    // 3 the preference is written again on every navigation within this screen.
+                    if (!hasSeenSwipeHint && MainActivity.launchCount > 3) {
+                        this.favouriteStore.putBoolean("KEY_SWIPE_UP_DOWN_QUOTE_TOAST", true);
+                    }
+                    Animation animationSet;
+                    if (direction.equals("LEFT")) {
+                        animationSet = AnimationUtils.loadAnimation(this, 2130772004);
+                    } else {
+                        animationSet = AnimationUtils.loadAnimation(this, 2130772028);
+                    }
+                    AnimationSet set = new AnimationSet(true);
+                    // The duration is forced to 300 ms whatever the animation resource declares.
+                    animationSet.setDuration(300);
+                    set.addAnimation(animationSet);
+                    quoteText.startAnimation(animationSet);
+                    AdManager.showInterstitial(this,false);
+                    AdManager.incrementSessionCount();
+                }
+            }
+        } catch (Exception e) {
+            AppUtils.showSnackbar(-1, rootLayout, contentLayout, getResources().getString(2131951752));
+            AppUtils.logException(e);
+        }
+    }
+
+    @Override
+    public final void onColorSelected(int dialogId, int color) {
+        // Only dialog id 0 is handled. The hex string is kept in MainActivity.pendingAuthor, which
+        // onCreate checks first to restore the solid color on the next open.
+        if (dialogId == 0) {
+            try {
+                String colorText = Integer.toHexString(color);
+                applyBackgroundColor(colorText);
+                MainActivity.pendingAuthor = colorText;
+            } catch (Exception e) {
+                AppUtils.logException(e);
+            }
+        }
+    }
+
+    @Override
+    public final void onActivityResult(int requestCode, int resultCode, Intent data) {
+        boolean isDialogDismiss = true;
+        super.onActivityResult(requestCode, resultCode, data);
+        // The dialog is shown for every result and dismissed at the end. The online-image branch
+        // clears isDialogDismiss, which leaves it showing while the image loads and DetailTask 5
+        // runs 1.5 s later.
+        loadingDialog.show();
+        try {
+            // resultCode -1 is Activity.RESULT_OK. For WALLPAPER_POSITION, 1 opens the color
+            // picker and 98 loads an online URL. Values above 1 other than 98 set an asset
+            // background. 0 and negatives other than -1 open the gallery cropper, and -1 (extra
+            // absent) does nothing. requestCode is not checked, so any result carrying this extra
+            // is handled here.
+            if (data != null && resultCode == -1) {
+                // default id is -1
+                int wallpaperId = data.getIntExtra("WALLPAPER_POSITION", -1);
+                if (wallpaperId == 1) {
+                    openColorPicker();
+                    AppUtils.dismissSafely(loadingDialog);
+                } else if (wallpaperId == 98) {
+                    String onlineUrl = data.getStringExtra("ONLINE_IMAGE_URL");
+                    if (onlineUrl != null) {
+                        isDialogDismiss = false;
+                        MainActivity.pendingArticleId = onlineUrl;
+                        loadBackgroundImage(onlineUrl);
+                        new Handler().postDelayed(new DetailTask(this, 5), 1500L);
+                    }
+                } else if (wallpaperId != -1) {
+                    if (wallpaperId > 1) {
+                        // Clearing pendingArticleId keeps the next onCreate from loading the old
+                        // online image over this asset background.
+                        MainActivity.pendingArticleId = "";
+                        AppConfig.setAssetBackground(activity, backgroundImage, wallpaperId);
+                        applyOpacity(opacityIndex);
+                        // On an asset background, white text is swapped for colorValues[1]. The
+                        // matching swap for black text is in loadBackgroundImage.
+                        if (MainActivity.textColor.equalsIgnoreCase("#ffffff")) {
+                            quoteText.setTextColor(Color.parseColor(colorValues[1]));
+                            MainActivity.textColor = colorValues[1];
+                        }
+                    } else {
+                        launchGallery();
+                    }
+                }
+                // After any successful wallpaper result, a previously picked solid color is
+                // dropped and the overlay jumps to step 8, e.g. 80% with 11 opacity entries.
+                if (!MainActivity.pendingAuthor.isEmpty()) {
+                    MainActivity.pendingAuthor = "";
+                    applyOpacity(8);
+                }
+            } else if (resultCode == 204) {
+                AppUtils.showSnackbar(-1, rootLayout, contentLayout, getResources().getString(2131951752));
+            }
+        } catch (Exception e) {
+            AppUtils.logException(e);
+            AppUtils.dismissSafely(loadingDialog);
+        }
+        if (isDialogDismiss) {
+            AppUtils.dismissSafely(loadingDialog);
+        }
+    }
+
+    /**
+     * With ads disabled the activity finishes here. Otherwise the interstitial call gets true and
+     * finish is not called in this method. Any exception falls back to finish.
+     */
+    @Override
+    public final void onBackPressed() {
+        try {
+            if (!AdManager.adsEnabled) {
+                finish();
+                return;
+            }
+            AdManager.showInterstitial(this,true);
+            AdManager.incrementSessionCount();
+        } catch (Exception e) {
+            finish();
+            AppUtils.logException(e);
+        }
+    }
+
+    @Override
+    public void onClick(View view) {
+        try {
+            int id = view.getId();
+            String analyticsAction = "";
+            if (id == R.id.icon_background) { // icon background click
+                AppUtils.vibrateMedium(this);
+                AdManager.incrementSessionCount();
+                AppUtils.playFadeAnimation(this, view);
+                try {
+                    // When databaseReady is set, backgroundIndex is reset to 1 before
+                    // setBackground is called with -1. On failure a fixed drawable is shown
+                    // instead.
+                    if (AppConfig.databaseReady) {
+                        AppConfig.backgroundIndex = 1;
+                    }
+                    AppConfig.setBackground(this, backgroundImage, -1, AppConfig.databaseReady);
+                } catch (Exception e) {
+                    backgroundImage.setBackgroundResource(2131230874);
+                    AppUtils.logException(e);
+                }
+                hideReader();
+                // reset pending article
+                MainActivity.pendingArticleId = "";
+                if (!MainActivity.pendingAuthor.isEmpty()) {
+                    MainActivity.pendingAuthor = "";
+                    applyOpacity(8);
+                }
+                analyticsAction = "BG_CHANGE";
+            } else if (id == R.id.icon_favourite) { // icon favourite click
+                AppUtils.vibrateMedium(this);
+                AppUtils.playFadeAnimation(this, view);
+                AdManager.incrementSessionCount();
+                toggleFavourite();
+                hideReader();
+                analyticsAction = "FAVOURITE";
+            } else if (id == R.id.icon_menu) { // icon menu click
+                AppUtils.vibrateMedium(this);
+                AppUtils.playFadeAnimation(this, view);
+                showPopupMenu(menuIcon);
+                hideReader();
+                AdManager.incrementSessionCount();
+            } else if (id == R.id.icon_download) { // icon download click
+                AppUtils.vibrateMedium(this);
+                hideReader();
+                showDownloadOptions();
+                analyticsAction = "DOWNLOAD_OPTION";
+                AdManager.incrementSessionCount();
+            } else if (id == R.id.icon_font) { // icon font click
+                AppUtils.vibrateMedium(this);
+                AppUtils.playFadeAnimation(this, view);
+                analyticsAction = "FONT";
+                if (readerView.getVisibility() == View.INVISIBLE || readerView.getVisibility() == View.GONE) {
+                    readerView.setVisibility(View.VISIBLE);
+                    int quoteTextSize = (int) MainActivity.quoteTextSize;
+                    fontSizeLabel.setText("" + quoteTextSize);
+                    AppUtils.logActivityEvent(analytics, screenName, "TEXT_SETTINGS", "SHOW_READER_VIEW");
+                } else if (readerView.getVisibility() == View.VISIBLE) {
+                    readerView.setVisibility(View.GONE);
+                }
+                AdManager.incrementSessionCount();
+            } else if (id == R.id.icon_wallpaper) { // icon wallpaper click
+                AppUtils.vibrateMedium(this);
+                AppUtils.playFadeAnimation(this, view);
+                hideReader();
+                try {
+                    // Request code 789; onActivityResult does not check it.
+                    startActivityForResult(new Intent(this, WallpaperActivity.class), 789);
+                } catch (Exception e) {
+                    AppUtils.logException(e);
+                }
+                AdManager.incrementSessionCount();
+                analyticsAction = "CHANGE_WALLPAPER";
+            } else if (id == R.id.txt_decrease_font) { // text decrease font click
+                // The manual size range is 15–50 sp in 1 sp steps, and 15 matches the smallest
+                // size computeFontSize gives. The label shows the size cut to an int.
+                float quoteTextSize = MainActivity.quoteTextSize;
+                final float MIN_TEXT_SIZE_SP = 15f;
+                if (quoteTextSize > MIN_TEXT_SIZE_SP) {
+                    MainActivity.quoteTextSize--;
+                    int quoteTextSize2 = (int) MainActivity.quoteTextSize;
+                    fontSizeLabel.setText("" + quoteTextSize2);
+                    quoteText.setTextSize(TypedValue.COMPLEX_UNIT_SP, MainActivity.quoteTextSize);
+                }
+                AppUtils.logActivityEvent(analytics, screenName, "TEXT_SETTINGS", "FONT_SMALL");
+            } else if (id == R.id.txt_increase_font) { // text increase font click
+                float quoteTextSize3 = MainActivity.quoteTextSize;
+                final float MAX_TEXT_SIZE_SP = 50f;
+                if (quoteTextSize3 < MAX_TEXT_SIZE_SP) {
+                    MainActivity.quoteTextSize++;
+                    int quoteTextSize4 = (int) MainActivity.quoteTextSize;
+                    fontSizeLabel.setText("" + quoteTextSize4);
+                    quoteText.setTextSize(TypedValue.COMPLEX_UNIT_SP, MainActivity.quoteTextSize);
+                }
+                AppUtils.logActivityEvent(analytics, screenName, "TEXT_SETTINGS", "FONT_LARGE");
+            } else if (id == R.id.close_reader_view) { // close reader view click
+                AppUtils.vibrateShort(this);
+                AdManager.incrementSessionCount();
+                hideReader();
+            } else if (id == R.id.tab_size) { // tab size click
+                showSettingsTab("size");
+            } else if (id == R.id.tab_font) { // tab font click
+                showSettingsTab("font");
+            } else if (id == R.id.tab_color) { // tab color click
+                showSettingsTab("color");
+            } else if (id == R.id.tab_alignment) { // tab alignment click
+                showSettingsTab("alignment");
+            } else if (id == R.id.tab_bg_opacity) { // tab bg opacity click
+                showSettingsTab("bg_opacity");
+            } else if (id == R.id.btn_align_left) { // align left click
+                applyAlignment("left");
+                AppUtils.playFadeAnimation(this, view);
+            } else if (id == R.id.btn_align_center) { // align center click
+                applyAlignment("center");
+                AppUtils.playFadeAnimation(this, view);
+            } else if (id == R.id.btn_align_right) { // align right click
+                applyAlignment("right");
+                AppUtils.playFadeAnimation(this, view);
+            } else if (id == R.id.btn_underline) { // underline click
+                applyAlignment("underline");
+                AppUtils.playFadeAnimation(this, view);
+            } else if (id == R.id.btn_allcaps) { // allcaps click
+                applyAlignment("allCaps");
+                AppUtils.playFadeAnimation(this, view);
+            } else if (id == R.id.btn_opacity_up) { // opacity up click
+                adjustOpacity("increase");
+                AppUtils.playFadeAnimation(this, view);
+            } else if (id == R.id.btn_opacity_down) { // opacity down click
+                adjustOpacity("decrease");
+                AppUtils.playFadeAnimation(this, view);
+            }
+            // Only the background, favourite, download, font and wallpaper branches set
+            // analyticsAction. The other branches log their own events or none.
+            if (!analyticsAction.isEmpty()) {
+                // analytics event
+                AppUtils.logActivityEvent(analytics, screenName, "DETAIL_TEXT_QUOTE", analyticsAction);
+            }
+        } catch (Exception e) {
+            AppUtils.logException(e);
+            AppUtils.showSnackbar(-1, rootLayout, contentLayout, getResources().getString(2131951752));
+        }
+    }
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // lay out behind the system bars
+        findViewById(android.R.id.content).setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE
+                | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
+        // set translucent status bar
+        getWindow().setStatusBarColor(Color.parseColor("#00FFFFFF"));
+        setContentView(2131558433);
+        try {
+            // reference to same activity
+            activity = this;
+            // loader
+            loadingDialog = AppUtils.createNoTitleDialog(this);
+            AppUtils.isNetworkAvailable(this);
+
+            // setup analytics
+            analytics = FirebaseAnalytics.getInstance(this);
+
+            // load banner
+            try {
+                FrameLayout frameLayout = findViewById(R.id.id_banner_container);
+                bannerContainer = frameLayout;
+
+                if (AdManager.nativeEnabled) {
+                    adHelper = new BannerView(this);
+                    bannerContainer.post(new DetailTask(this, 1));
+                } else {
+                    loadBanner(frameLayout);
+                }
+
+            } catch (Exception e) {
+                AppUtils.logException(e);
+            }
+
+            // get story data from intent
+            Intent intent = getIntent();
+            initialIndex = intent.getIntExtra("STORY_POS", 0);
+            storyId = intent.getStringExtra("STORY_ID");
+            storyText = intent.getStringExtra("STORY_DESCRIPTION");
+            storyRead = intent.getStringExtra("STORY_READ");
+            storyFavourite = intent.getStringExtra("STORY_FAVOURITE");
+            if (intent.hasExtra("STORY_BG_ID")) {
+                backgroundId = intent.getIntExtra("STORY_BG_ID", -1);
+            }
+            if (intent.hasExtra("MAIN_CATEGORY_NAME")) {
+                intent.getStringExtra("MAIN_CATEGORY_NAME");
+            }
+
+            // ui callback handler
+            callbackHandler = new UiCallbackHandler(this);
+
+            // favourite store
+            favouriteStore = FavouriteStore.getInstance(getApplicationContext());
+            hasSeenSwipeHint = ((SharedPreferences) favouriteStore.prefs).getBoolean("KEY_SWIPE_UP_DOWN_QUOTE_TOAST", false);
+
+            // get saved font style
+            fontStyle = ((SharedPreferences) favouriteStore.prefs).getString("DETAIL_FONT_STYLE", "raleway.ttf");
+
+            // initialize story position
+            storyIndex = initialIndex;
+
+            PrefsProvider.getPrefs(getApplicationContext()).getBoolean(getResources().getString(2131951810), false);
+
+            fontFiles = AppConfig.fontFiles;
+            opacityValues = getResources().getStringArray(2130903040);
+        } catch (Exception e) {
+            AppUtils.showSnackbar(-1, rootLayout, contentLayout, getResources().getString(2131951752));
+            AppUtils.logException(e);
+            AppUtils.dismissSafely(loadingDialog);
+        }
+        try {
+            rootLayout = findViewById(R.id.rootLayout);
+            swipeArea = findViewById(R.id.swipeContainer);
+            contentLayout = findViewById(R.id.contentLayout);
+            backgroundImage = findViewById(R.id.bgImage);
+            backgroundView = findViewById(R.id.bgImageView);
+            String from = "";
+            if (getIntent().hasExtra("FROM")) {
+                from = getIntent().getStringExtra("FROM");
+            }
+            boolean resetNeeded = AppConfig.databaseReady;
+
+            boolean fromDetail = from != null && from.equals(getString(2131951617));
+            // The conditional operator binds looser than |, so this reads fromDetail ? true :
+            // (false | resetNeeded), which is just fromDetail || resetNeeded.
+            boolean loadExternal = fromDetail ? true : false | resetNeeded;
+
+            int currentId = AppConfig.backgroundIndex;
+            if (backgroundId == -1) {
+                currentId = 0;
+            }
+
+            // Background priority is fixed: a picked solid color (pendingAuthor) wins, then a
+            // pending online image URL, and only then the indexed background.
+            if (!MainActivity.pendingAuthor.isEmpty()) {
+                applyBackgroundColor(MainActivity.pendingAuthor);
+            } else if (MainActivity.pendingArticleId != null && !MainActivity.pendingArticleId.isEmpty()) {
+                loadBackgroundImage(MainActivity.pendingArticleId);
+            } else {
+                // An index above 1 is reused only when neither the FROM match nor databaseReady
+                // forced an external load. Every other case loads externally, with currentId 0
+                // when no STORY_BG_ID extra was passed.
+                if (AppConfig.backgroundIndex > 1 && !loadExternal) {
+                    loadExternal = false;
+                    currentId = AppConfig.backgroundIndex;
+                } else {
+                    loadExternal = true;
+                }
+                AppConfig.setBackground(this, backgroundImage, currentId, loadExternal);
+            }
+
+            // icon for favourite
+            favouriteIcon = findViewById(R.id.icon_favourite);
+            // icon for menu
+            menuIcon = findViewById(R.id.icon_menu);
+            // icon for background
+            backgroundIcon = findViewById(R.id.icon_background);
+            // icon for download
+            downloadIcon = findViewById(R.id.icon_download);
+            // icon for font open
+            fontIcon = findViewById(R.id.icon_font);
+            // icon for wallpaper
+            wallpaperIcon = findViewById(R.id.icon_wallpaper);
+            // text view for content
+            quoteText = findViewById(R.id.txt_content);
+            // reader view relative layout
+            readerView = findViewById(R.id.rl_reader_view);
+            // decrease font text
+            decreaseFontButton = findViewById(R.id.txt_decrease_font);
+            // increase font text
+            increaseFontButton = findViewById(R.id.txt_increase_font);
+            // font size text
+            fontSizeLabel = findViewById(R.id.txt_size);
+            // opacity text
+            opacityLabel = findViewById(R.id.txt_opacity);
+            // recycler view for color selection
+            colorList = findViewById(R.id.color_recycler_view);
+            // recycler view for font list
+            fontList = findViewById(R.id.font_list_recycler_view);
+            sizeTab = findViewById(R.id.tab_size);
+            fontTab = findViewById(R.id.tab_font);
+            colorTab = findViewById(R.id.tab_color);
+            alignmentTab = findViewById(R.id.tab_alignment);
+            opacityTab = findViewById(R.id.tab_bg_opacity);
+            sizePanel = findViewById(R.id.panel_size);
+            colorPanel = findViewById(R.id.panel_color);
+            fontPanel = findViewById(R.id.panel_font);
+            alignmentPanel = findViewById(R.id.panel_alignment);
+            opacityPanel = findViewById(R.id.panel_opacity);
+            closeReaderIcon = findViewById(R.id.close_reader_view);
+            alignLeftButton = findViewById(R.id.btn_align_left);
+            alignCenterButton = findViewById(R.id.btn_align_center);
+            alignRightButton = findViewById(R.id.btn_align_right);
+            underlineButton = findViewById(R.id.btn_underline);
+            allCapsButton = findViewById(R.id.btn_allcaps);
+            opacityUpButton = findViewById(R.id.btn_opacity_up);
+            opacityDownButton = findViewById(R.id.btn_opacity_down);
+
+            // add listeners
+            decreaseFontButton.setOnClickListener(this);
+            increaseFontButton.setOnClickListener(this);
+            favouriteIcon.setOnClickListener(this);
+            menuIcon.setOnClickListener(this);
+            backgroundIcon.setOnClickListener(this);
+            downloadIcon.setOnClickListener(this);
+            fontIcon.setOnClickListener(this);
+            wallpaperIcon.setOnClickListener(this);
+            quoteText.setOnClickListener(this);
+            sizeTab.setOnClickListener(this);
+            fontTab.setOnClickListener(this);
+            colorTab.setOnClickListener(this);
+            alignmentTab.setOnClickListener(this);
+            opacityTab.setOnClickListener(this);
+            closeReaderIcon.setOnClickListener(this);
+            alignLeftButton.setOnClickListener(this);
+            alignCenterButton.setOnClickListener(this);
+            alignRightButton.setOnClickListener(this);
+            underlineButton.setOnClickListener(this);
+            allCapsButton.setOnClickListener(this);
+            opacityUpButton.setOnClickListener(this);
+            opacityDownButton.setOnClickListener(this);
+
+            quoteText.setMovementMethod(new ScrollingMovementMethod());
+
+            // validate font style by checking if it's available in AppConfig.fontFiles array
+            boolean isFontAvailable = Arrays.asList(fontFiles).contains(fontStyle);
+            if (!isFontAvailable) {
+                // An unknown saved font falls back to fontFiles[1], so fontFiles needs at least
+                // two entries.
+                fontStyle = fontFiles[1];
+            }
+
+            // set saved font style
+            try {
+                Typeface typeface = Typeface.createFromAsset(getAssets(), "fonts/" + fontStyle);
+                if (typeface != null) {
+                    quoteText.setTypeface(typeface);
+                }
+            } catch (Exception e) {
+                AppUtils.logException(e);
+            }
+
+            // set font size based on text length
+            quoteText.setTextSize(computeFontSize(storyText));
+            // set quote text color
+            if (MainActivity.textColor != null && !MainActivity.textColor.isEmpty() && MainActivity.textColor.length() == 7)
+                quoteText.setTextColor(Color.parseColor(MainActivity.textColor));
+            // set story text
+            if (storyText != null) {
+                applyUppercase();
+                quoteText.setText(Html.fromHtml(storyText));
+            }
+
+            // if unread, mark as read
+            if (!storyRead.equals("1")) {
+                MultiCallback repository = (MultiCallback) callbackHandler.delegate;
+                FieldUpdate update = new FieldUpdate("READ", "1", storyId);
+                TaskRunner.execute(new UpdateTask(repository, update, 0));
+                // The in-memory item is chosen by STORY_POS, so that extra must match the story's
+                // position in MainActivity.bannerItems.
+                if (MainActivity.bannerItems != null && MainActivity.bannerItems.size() > 0) {
+                    ((NotificationItem) MainActivity.bannerItems.get(storyIndex)).setRead("1");
+                }
+            }
+
+            // if favourite, change icon
+            if (storyFavourite.equals("1")) {
+                favouriteIcon.setImageResource(2131230945);
+            }
+
+            // add swipe gesture to swipe area
+            swipeArea.setOnTouchListener(new DetailSwipeListener(this, this));
+
+            quoteText.setOnTouchListener(new TextTouchListener(2));
+
+            setupColorList();
+            setupFontList();
+
+            // The overlay starts at the shared step in MainActivity.textSize. An out-of-range step
+            // is caught and leaves the overlay unset.
+            opacityIndex = MainActivity.textSize;
+            try {
+                backgroundView.setBackgroundColor(Color.parseColor(opacityValues[opacityIndex]));
+            } catch (Exception e) {
+                AppUtils.logException(e);
+            }
+
+            new Handler().postDelayed(new DetailTask(this, 3), AppUtils.delayMs);
+
+            AdManager.showInterstitial(this, false);
+
+            // is from notification or not
+            Intent intent1 = getIntent();
+            // A missing extra counts as false.
+            boolean isFromNotification = (intent1.hasExtra("IS_FROM_NOTIFICATION") ? intent1.getBooleanExtra("IS_FROM_NOTIFICATION", false) : false);
+            if (isFromNotification) {
+                Bundle bundle = new Bundle();
+                bundle.putString("SHOW", "TEXT_READ");
+                NotificationHelper.logAnalytics(activity, bundle);
+            }
+
+        } catch (Exception e) {
+            AppUtils.showSnackbar(-1, rootLayout, contentLayout, getResources().getString(2131951752));
+            AppUtils.logException(e);
+            AppUtils.dismissSafely(loadingDialog);
+        }
+    }
+
+    @Override
+    public final void onDestroy() {
+        super.onDestroy();
+        // The font style is saved only when non-empty, so otherwise the stored DETAIL_FONT_STYLE
+        // stays as it was.
+        if (savedFontStyle != null && savedFontStyle.length() > 0) {
+            favouriteStore.putString("DETAIL_FONT_STYLE", savedFontStyle);
+        }
+        if (adHelper != null) {
+            adHelper.destroy();
+        }
+        // Nulled after release, so later null checks skip it.
+        if (callbackHandler != null) {
+            callbackHandler.release();
+            callbackHandler = null;
+        }
+
+        // clear cached bitmaps
+        if (MainActivity.cachedBitmap != null) {
+            MainActivity.cachedBitmap = null;
+        }
+        if (MainActivity.cachedPreviewBitmap != null) {
+            MainActivity.cachedPreviewBitmap = null;
+        }
+    }
+
+    @Override
+    public final void onPause() {
+        super.onPause();
+        if (adHelper != null) {
+            adHelper.pause();
+        }
+    }
+
+    @Override
+    public final void onResume() {
+        super.onResume();
+        if (adHelper != null) {
+            adHelper.resume();
+        }
+        FavouriteStore.syncPrefs(); // sync preferences on resume
+        new Handler().postDelayed(new DetailTask(this, 2), AppUtils.delayMs);
+    }
+
+
+}

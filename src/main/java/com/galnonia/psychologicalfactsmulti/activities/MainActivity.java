@@ -1,0 +1,1984 @@
+package com.galnonia.psychologicalfactsmulti.activities;
+
+import actions.ActivityHolder;
+import actions.ButtonClickListener;
+import actions.DialogActionListener;
+import actions.DialogClickListener;
+import app.ui.actions.ErrorLogger;
+import actions.MainActivityHolder;
+import app.ui.actions.MainActivityRunnable;
+import app.ui.actions.NativeAdLoadListener;
+import actions.QueryCompleteListener;
+
+import adapter.ArticleAdapter;
+import app.adapter.ContentAdapter;
+import adapter.ImagePagerAdapter;
+import adapter.ImageRequest;
+import adapter.ImageRequestManager;
+import adapter.ItemSelectionListener;
+import app.adapter.MixedAdapter;
+import adapter.OnItemClickListener;
+import adapter.OnListItemClickListener;
+
+import app.ads.AdInitTask;
+import app.ads.AdManager;
+import app.ads.AppUtils;
+import app.ads.AssetLoader;
+import ads.CacheCleanupThread;
+import app.ads.FavouriteStore;
+import app.ads.LeaderboardClickListener;
+
+import app.listeners.UiCallbackHandler;
+
+import app.notify.ImageBannerTarget;
+import app.notify.NotificationHelper;
+
+import F4.u_2;
+import F4.v_2;
+import F4.y_2;
+
+import H4.q_2;
+
+import I5.C1_2;
+
+import W2.M;
+import W2.S_2;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.RemoteException;
+import android.text.Html;
+import android.view.Gravity;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.activity.t_2;
+import androidx.appcompat.widget.AppCompatImageView;
+import androidx.cardview.widget.CardView;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager2.widget.ViewPager2;
+
+import b3.b1_2;
+import b3.l1_2;
+
+import com.bumptech.glide.b_2;
+import com.bumptech.glide.l_2;
+import com.daimajia.androidanimations.library.Techniques;
+import com.daimajia.androidanimations.library.YoYo;
+import com.google.android.gms.internal.ads.R7;
+import com.google.android.gms.internal.ads.R8;
+import com.google.android.gms.internal.ads.Rb;
+import com.google.android.gms.internal.ads.W7;
+import com.google.android.gms.internal.ads.w8;
+import com.google.android.material.appbar.MaterialToolbar;
+import com.google.android.material.button.MaterialButton;
+import com.google.android.material.textview.MaterialTextView;
+import com.google.firebase.analytics.FirebaseAnalytics;
+import com.google.firebase.firestore.FirebaseFirestore;
+import com.google.firebase.storage.f_2;
+import com.galnonia.psychologicalfactsmulti.R;
+import com.galnonia.psychologicalfactsmulti.models.AlarmItem;
+import com.galnonia.psychologicalfactsmulti.models.AppPromo;
+import com.galnonia.psychologicalfactsmulti.models.ArticleItem;
+import com.galnonia.psychologicalfactsmulti.models.Category;
+import com.galnonia.psychologicalfactsmulti.models.IdRange;
+import com.galnonia.psychologicalfactsmulti.models.NotificationItem;
+import com.galnonia.psychologicalfactsmulti.models.Quote;
+
+import g.j_2;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Random;
+import java.util.concurrent.Executor;
+import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import l2.F0_2;
+import l2.G0_2;
+import l2.a1_2;
+import l2.e1_2;
+import l2.s_2;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class MainActivity extends j_2 implements OnItemClickListener, OnListItemClickListener, ItemSelectionListener {
+    public static String pendingDescription = "";
+    public static String pendingAuthor = "";
+    public static String pendingArticleId = "";
+    public static String textColor = "#000000";
+    public static boolean hasPendingPush;
+    public static float quoteTextSize = 15.0F;
+    public static int textSize = 16;
+    public static Bitmap cachedBitmap;
+    public static Bitmap cachedPreviewBitmap;
+    public static ArrayList detailImageList;
+    public static ArrayList storyList;
+    public static y_2 lastArticleSnapshot;
+    public static boolean shouldShowRatingPrompt;
+    public static boolean isOnline;
+    public static ArrayList moreAppsList;
+    public static ArrayList bannerItems;
+    public static String pendingNotificationId = "";
+    public static ArrayList articleList = new ArrayList<>();
+    public static ArticleItem selectedArticle = null;
+    public static final ArrayList recentItems = new ArrayList<>();
+    public static String[] primaryValues = null;
+    public static String[] secondaryValues = null;
+    public static String extraText = "";
+    public static int launchCount = 0;
+    public static String moreAppsTitle = "More Apps";
+    public static String exitBannerText = "More Apps";
+    public static boolean isPromoEnabled = false;
+    public static CardView adCardView = null;
+    public boolean hasRated;
+    public boolean isFirstLaunch;
+    public boolean isStoryListShown;
+    public boolean isAdEnabled;
+    public boolean isAdsLoaded;
+    public boolean hasShared;
+    public boolean shouldPromptShare;
+    public ArrayList imageSetOne;
+    public ArrayList imageSetTwo;
+    public ArrayList carouselItems;
+    public ViewPager2 carouselPager;
+    public UiCallbackHandler adManager;
+    public FirebaseAnalytics analytics;
+    public Dialog loadingDialog;
+    public f2.g_2 adLoader;
+    public Rb nativeAd;
+    public FrameLayout adContainer;
+    public ImagePagerAdapter pagerAdapter;
+    public LinearLayout indicatorLayout;
+    public LinearLayout categoryRowLayout;
+    public LinearLayout quoteRow;
+    public LinearLayout articleRow;
+    public LinearLayout pictureRow;
+    public LinearLayout articleSection;
+    public LinearLayout moreAppsSection;
+    public i4.g_2 articleDataSource;
+    public LinearLayout favouriteSection;
+    public i4.e articleQuery;
+    public LinearLayout settingsSection;
+    public S_2 consentForm;
+    public ArrayList moreAppsSectionItems;
+    public ArrayList quoteItems;
+    public ArrayList pictureItems;
+    public ArrayList categoryRowItems;
+    public ArrayList categoryRow;
+    public ArticleAdapter articleAdapter;
+    public ConstraintLayout rootLayout;
+    public FavouriteStore prefs;
+    public Dialog noNetworkDialog;
+    public Dialog trendingDialog;
+    public Dialog updateDialog;
+    public AppCompatImageView profileIcon;
+    public AppCompatImageView notificationIcon;
+    public Intent detailIntent;
+    public CardView storyCard;
+    public CardView notificationCard;
+    public MaterialTextView storyTextView;
+    public AppCompatImageView quoteBgView;
+    public AppCompatImageView imageQuoteView;
+    public MaterialToolbar toolbar;
+    public NotificationItem currentStory;
+    public String pendingContentType;
+    public String pendingTitle;
+    public String pendingSubtitle;
+    public final int retryCount;
+    public int alarmCount;
+    public int lastImageId;
+    public boolean isNotificationOn;
+    public final boolean isFirstRun;
+    public boolean hasPendingIntent;
+    public boolean canHandleIntent;
+    public boolean isArticleLoading;
+    public boolean isDataLoaded;
+    public boolean isBannerVisible;
+    public boolean hasResumed;
+    public boolean isDbReady;
+    public String currentCategory;
+    public String currentAppPackage;
+    public String currentAppName;
+    public long pageOffset;
+    public final String screenName;
+    public Handler handler;
+    public final int refreshDelay;
+    public final MainActivityHolder refreshRunnable;
+    public Dialog progressDialog;
+    public String pendingSource;
+    public boolean canRequestPermission;
+    public boolean needsReload;
+    public Dialog permissionDialog;
+    public boolean hasSeenNotificationInfo;
+    public final t_2 backPressedDispatcher;
+
+    public MainActivity() {
+        new AtomicBoolean(false);
+        rootLayout = null;
+        prefs = null;
+        noNetworkDialog = null;
+        trendingDialog = null;
+        updateDialog = null;
+        profileIcon = null;
+        notificationIcon = null;
+        detailIntent = null;
+        storyCard = null;
+        notificationCard = null;
+        storyTextView = null;
+        quoteBgView = null;
+        imageQuoteView = null;
+        toolbar = null;
+        currentStory = new NotificationItem();
+        pendingContentType = "";
+        pendingTitle = "";
+        pendingSubtitle = "";
+        retryCount = 5;
+        alarmCount = 0;
+        lastImageId = 0;
+        isNotificationOn = true;
+        isFirstRun = true;
+        hasPendingIntent = false;
+        canHandleIntent = true;
+        isArticleLoading = false;
+        isDataLoaded = false;
+        isBannerVisible = false;
+        hasResumed = false;
+        isDbReady = false;
+        currentCategory = "";
+        currentAppPackage = null;
+        currentAppName = "";
+        pageOffset = 0L;
+        screenName = this.getClass().getSimpleName();
+        handler = new Handler();
+        refreshDelay = 9000;
+        refreshRunnable = new MainActivityHolder(this, 2);
+        progressDialog = null;
+        pendingSource = "";
+        canRequestPermission = true;
+        needsReload = false;
+        permissionDialog = null;
+        hasSeenNotificationInfo = false;
+        backPressedDispatcher = u();
+    }
+
+    public static void vibrateSafely(MainActivity mainActivity, String str) {
+        String screenName = mainActivity.screenName;
+        try {
+            AppUtils.vibrateShort(mainActivity);
+            // This retries after the no-network dialog. With the network back, the dialog closes
+            // and the reload runs on its own thread. Without it, the dialog stays up and a
+            // snackbar explains why.
+            if (AppUtils.isNetworkAvailable(mainActivity)) {
+                AppUtils.logActivityEvent(mainActivity.analytics, screenName, "NO_NETWORK", str);
+                mainActivity.noNetworkDialog.dismiss();
+                mainActivity.progressDialog = AppUtils.showProgressDialog(mainActivity, mainActivity.progressDialog, true, "");
+                Executors.newSingleThreadExecutor().execute(new MainActivityRunnable(mainActivity, 1));
+            } else {
+                AppUtils.logActivityEvent(mainActivity.analytics, screenName, "NO_NETWORK", "OK_NO_INTERNET");
+                AppUtils.showSnackbar(-1, mainActivity.rootLayout, mainActivity.findViewById(R.id.main_layout), mainActivity.getResources().getString(R.string.no_internet));
+            }
+        } catch (Exception exception) {
+            AppUtils.logException(exception);
+        }
+    }
+
+    public static void loadBannerFromConfig(MainActivity mainActivity) {
+        try {
+            // An empty config string means there is no banner, so nothing is preloaded. A missing
+            // "bannerUrl" key throws and is logged.
+            if (!AdManager.languageCode.isEmpty()) {
+                String string = new JSONObject(AdManager.languageCode).getString("bannerUrl");
+                if (AppUtils.isActivityAlive(mainActivity)) {
+                    String bannerUrl = AppUtils.buildUrl(string);
+                    // Preloads the banner into the image cache
+                    com.bumptech.glide.j_2 request = (com.bumptech.glide.j_2) b_2.b(mainActivity).c(mainActivity).u(bannerUrl).f(r1.j_2.d);
+                    l_2 requestManager = request.O;
+                    request.N(new H1.c_2(requestManager), null, request, K1.g_2.a);
+                }
+            }
+        } catch (Exception exception) {
+            AppUtils.logException(exception);
+        }
+    }
+
+    public static void hideCardView() {
+        try {
+            View view = adCardView;
+            if (view != null) {
+                view.setVisibility(View.GONE);
+            }
+        } catch (Exception exception) {
+            AppUtils.logException(exception);
+        }
+    }
+
+    public final void scheduleDailyAlarms() {
+        try {
+            ArrayList savedAlarm = prefs.getAlarms();
+            int i = 0;
+            // Defaults are written only when a stored alarm list exists and is empty. Otherwise
+            // the stored alarms are left alone and only the active ones are counted.
+            if (savedAlarm != null && savedAlarm.size() == 0) {
+                NotificationHelper.disableAlarm(this);
+                String timeString = ((SharedPreferences) prefs.preferences).getString("KEY_NOTIFICATION_DATE_TIME", "08:00");
+                String[] timeParts = timeString.split(":");
+                int hour = Integer.parseInt(timeParts[0]);
+                int minute = Integer.parseInt(timeParts[1]);
+                int hour2;
+                // Derives the second daily time from the first. Hours 1..9 move twelve hours later
+                // (08:30 becomes 20:30), hours 10..16 map to 20, and 0 or 17..23 map to 8. The
+                // minute is kept in every case.
+                if (hour >= 1 && hour <= 9) {
+                    hour2 = hour + 12;
+                } else if (hour >= 10 && hour <= 16) {
+                    hour2 = 20;
+                } else {
+                    hour2 = 8;
+                }
+                String time2 = AppUtils.padTwoDigits(hour2) + ":" + AppUtils.padTwoDigits(minute);
+                boolean isSchedule10 = false;
+                boolean isSchedule12 = false;
+                if (isNotificationOn) {
+                    // The setting defaults to 2. A value of 6 or more turns on both extra alarm
+                    // sets, 4 or 5 turns on only the 14:00/18:00 set, and lower values add none.
+                    // All extras stay off while notifications are off.
+                    int textNotificationSecond = l0.y_2.a(getApplicationContext()).getInt(getString(R.string.text_notification_second), 2);
+                    if (textNotificationSecond >= 6) {
+                        isSchedule10 = true;
+                        isSchedule12 = true;
+                    } else if (textNotificationSecond >= 4) {
+                        isSchedule10 = true;
+                    }
+                }
+
+                // The 14:00 and 18:00 alarms are always saved, but switched off when not enabled.
+                // The 12:00 and 16:00 alarms below are saved only when enabled. Ids 100 to 600
+                // identify each slot.
+                createAlarm(100L, isNotificationOn, timeString, hour, minute);
+                createAlarm(200L, isSchedule10, "14:00", 14, 0);
+                createAlarm(300L, isSchedule10, "18:00", 18, 0);
+                createAlarm(400L, isNotificationOn, time2, hour2, minute);
+                if (isSchedule12) {
+                    createAlarm(500L, isSchedule12, "12:00", 12, 0);
+                    createAlarm(600L, isSchedule12, "16:00", 16, 0);
+                }
+            } else {
+                int size = savedAlarm.size();
+                while (i < size) {
+                    AlarmItem alarm = (AlarmItem) savedAlarm.get(i);
+                    i++;
+                    if (alarm != null && alarm.isAlarmOn()) {
+                        // alarmCount is never reset here, so it keeps adding up if this method
+                        // runs more than once on the same instance.
+                        alarmCount++;
+                    }
+                }
+            }
+        } catch (Exception exception) {
+            AppUtils.logException(exception);
+        }
+    }
+
+    public final void createAlarm(long j, boolean z, String str, int i, int i2) {
+        try {
+            AlarmItem alarm = new AlarmItem();
+            alarm.setAlarmID(j);
+            alarm.setAlarmOn(z);
+            alarm.setAlarmTime(str);
+            alarm.setHour(i);
+            alarm.setMinute(i2);
+            String t = AppUtils.formatTime(str);
+            alarm.setAlarmTimeAM_PM(t);
+            prefs.saveAlarm(alarm);
+            // The alarm is persisted even when it is off. Only an enabled alarm is handed to the
+            // system scheduler.
+            if (z) {
+                NotificationHelper.scheduleDailyAlarm(this, i, i2);
+            }
+        } catch (Exception exception) {
+            AppUtils.logException(exception);
+        }
+    }
+
+    public final boolean hasNewNotification() {
+        try {
+            if (getIntent().getExtras() != null) {
+                boolean hasNotExtra =
+                        getIntent().hasExtra("STORY_DESCRIPTION")
+                                || getIntent().hasExtra("IMAGE_PATH")
+                                || getIntent().hasExtra("ARTICLE_ID");
+                if (hasNotExtra) {
+                    boolean hasStoryDesc = getIntent().hasExtra("STORY_DESCRIPTION");
+                    boolean hasImagePath = getIntent().hasExtra("IMAGE_PATH");
+
+                    int notId = getIntent().hasExtra("NOT_ID") ?
+                            getIntent().getIntExtra("NOT_ID", 0) : 0;
+                    String notid = String.valueOf(notId);
+
+                    String receivedNotId = ((SharedPreferences) prefs.preferences).getString("KEY_NOTIFICATION_RECEIVED_IDS", "");
+                    // Received notification ids are stored as one "@"-separated string. A missing
+                    // NOT_ID counts as 0. This method only checks the list and never adds the
+                    // current id to it.
+                    String[] idsArray = receivedNotId.split("@");
+                    List<String> idsList = Arrays.asList(idsArray);
+                    boolean isAlreadyReceived = idsList.contains(notid);
+
+                    boolean hasNewNot = !isAlreadyReceived;
+
+                    AppUtils.logActivityEvent(analytics, screenName,
+                            "NOTIFICATION_TAP", "HAS_NEW_NOTIFICATION");
+
+                    return hasNewNot;
+                }
+            } else {
+                // An intent with no extras at all clears the received-id list.
+                prefs.setPref("KEY_NOTIFICATION_RECEIVED_IDS", "");
+            }
+            return false;
+        } catch (Exception e) {
+            AppUtils.logException(e);
+            return false;
+        }
+    }
+
+    public final void populateFirstRow(String str, IdRange idRange) {
+        try {
+            RecyclerView imagesOneRv = findViewById(R.id.rv_images_one);
+            imagesOneRv.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
+            imageSetOne = new ArrayList<>();
+
+            i4.e query = articleDataSource.b(str);
+            articleQuery = query;
+
+            int offset = (int) pageOffset;
+            A6.h task;
+
+            if (idRange != null
+                    && idRange.minId < idRange.maxId) {
+
+                // Picks a random start id so the row shows a random window of the id range. The
+                // last `offset` ids are left out of the draw, so the result always lies in
+                // minId..(maxId - offset). Example: minId 10, maxId 50, offset 5 gives range 36
+                // and a start id from 10 to 45. If offset is at least maxId - minId + 1, range is
+                // zero or negative, nextInt throws IllegalArgumentException, the catch below logs
+                // it, and imageSetOne stays the empty list made above.
+                int range = (idRange.maxId - offset) - idRange.minId + 1;
+                int startId = new Random().nextInt(range) + idRange.minId;
+
+                task = articleQuery.x().z(startId).t(offset);
+
+            } else {
+                // Without a usable id range, even and odd launch counts use the two query forms t
+                // and u in turn. The row content then differs from one launch to the next.
+                task = launchCount % 2 == 0
+                        ? query.t(offset)
+                        : query.u(offset);
+            }
+
+            task.j(new l1_2(
+                    this,
+                    22,
+                    imagesOneRv
+            ));
+
+        } catch (Exception ex) {
+            AppUtils.logException(ex);
+        }
+    }
+
+    public final void populateSecondRow(String str, IdRange idRange) {
+        try {
+            RecyclerView imagesTwoRv = findViewById(R.id.rv_images_two);
+            imagesTwoRv.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
+            imageSetTwo = new ArrayList<>();
+
+            i4.e query = articleDataSource.b(str);
+            articleQuery = query;
+
+            int offset = (int) pageOffset;
+            A6.h task;
+
+            if (idRange != null
+                    && idRange.minId < idRange.maxId) {
+
+                // Same window rule as the first row. For minId 10, maxId 50 and offset 5, the
+                // start id is drawn from 10..45. A range of zero or less makes nextInt throw. The
+                // catch logs it and imageSetTwo stays empty.
+                int range = (idRange.maxId - offset) - idRange.minId + 1;
+                int startId = new Random().nextInt(range) + idRange.minId;
+
+                task = articleQuery.x().z(startId).t(offset);
+
+            } else {
+                // Even and odd launch counts choose between the t and u query forms, as in the
+                // first row.
+                task = launchCount % 2 == 0
+                        ? query.t(offset)
+                        : query.u(offset);
+            }
+
+            task.j(new V0.c_2(
+                    18,
+                    this,
+                    imagesTwoRv,
+                    false
+            ));
+
+        } catch (Exception ex) {
+            AppUtils.logException(ex);
+        }
+    }
+
+    /**
+     * Marks each quote "1" or "0" from the favourites store and returns them in a new list in the
+     * same order. A non-Quote element throws, which dismisses the loading dialog and returns the
+     * list as built so far.
+     */
+    public final ArrayList markFavourites(ArrayList arrayList) {
+        ArrayList list = new ArrayList<>();
+        try {
+            for (int i = 0; i < arrayList.size(); i++) {
+                Quote quote = (Quote) arrayList.get(i);
+                quote.setFavourite(prefs.isFavourite(quote) ? "1" : "0");
+                list.add(quote);
+            }
+        } catch (Exception exception) {
+            AppUtils.dismissSafely(loadingDialog);
+            AppUtils.logException(exception);
+        }
+        return list;
+    }
+
+    /**
+     * Fetch online article
+     */
+    public final void fetchArticlesFromFirestore() {
+        ArrayList cachedArticles = articleList;
+        // A list kept from an earlier fetch is shown on the main thread instead of querying again.
+        // The early return also skips the FETCH_ONLINE event, so that event is logged only when a
+        // query was attempted, even if it then threw.
+        if (cachedArticles != null
+                && cachedArticles.size() > 0) {
+            new Handler(Looper.getMainLooper()).post(new MainActivityRunnable(this, 3));
+            return;
+        }
+        try {
+            FirebaseFirestore firestore = FirebaseFirestore.b();
+            F4.x_2 query;
+            if (!AssetLoader.articleIdRange.isEmpty()) {
+                // articleIdRange is read as "start@end". A part that is missing or not a number
+                // throws, and the catch below handles it.
+                String[] parts = AssetLoader.articleIdRange.split("@");
+                int maxNumber = AssetLoader.articleSampleSize;
+                int start = Integer.parseInt(parts[0]);
+                int end = Integer.parseInt(parts[1]);
+
+                Random random = new Random();
+                HashSet uniqueSet = new HashSet<>(maxNumber);
+
+                for (int i = 0; i < maxNumber; i++) {
+                    // nextInt(end - start) + start gives a value from start to end - 1, so the
+                    // upper bound is exclusive. Example: "100@200" with a sample size of 10 gives
+                    // up to 10 ids in 100..199. Draws that repeat collapse in the set, so fewer
+                    // than articleSampleSize ids can come back. end must be greater than start,
+                    // otherwise nextInt throws and the catch below dismisses the loading dialog.
+                    uniqueSet.add(random.nextInt(end - start) + start);
+                }
+
+                ArrayList uniqueList = new ArrayList<>(uniqueSet);
+                Collections.shuffle(uniqueList);
+
+                Arrays.toString(uniqueList.toArray());
+
+                F4.x_2 visibleQuery = firestore.a(AssetLoader.articlesCollection)
+                        .h(Arrays.asList(new String[]{"Psychology"})).i(Boolean.TRUE, "isShow");
+                F4.h idPath = F4.h.a("id");
+                query = visibleQuery.g(new F4.l_2(idPath, H4.l_2.IN, uniqueList))
+                        .b(AssetLoader.articleQueryLimit);
+            } else {
+                query = firestore.a(AssetLoader.articlesCollection).h(Arrays.asList(new String[]{"Psychology"})).i(Boolean.TRUE, "isShow").c().b(AssetLoader.articleQueryLimit);
+            }
+            QueryCompleteListener listener = new QueryCompleteListener(this);
+            // One-time read of the query, delivered to the listener
+            U1.p_2 callbackExecutor = O4.l_2.a;
+            H4.j_2 listenOptions = new H4.j_2();
+            listenOptions.a = false;
+            listenOptions.b = false;
+            listenOptions.c = false;
+            H4.x_2 internalQuery = query.a;
+            // This check runs before the listener is registered. If it throws, the catch below
+            // dismisses the loading dialog and nothing is registered.
+            if (w.e.b(internalQuery.g, 2) && internalQuery.a.isEmpty()) {
+                throw new IllegalStateException("limitToLast() queries require specifying at least one orderBy() clause");
+            }
+            u_2 eventListener = new u_2(query, 1, listener);
+            H4.d_2 asyncListener = new H4.d_2(callbackExecutor, eventListener);
+            FirebaseFirestore queryFirestore = query.b;
+            v_2 registration = new v_2(query, listenOptions, asyncListener, this);
+            S2.e clientProvider = queryFirestore.i;
+            synchronized (clientProvider) {
+                clientProvider.y();
+                registration.apply((q_2) clientProvider.w_3);
+            }
+        } catch (Exception exception) {
+            AppUtils.dismissSafely(loadingDialog);
+            AppUtils.logException(exception);
+        }
+        AppUtils.logActivityEvent(this.analytics, screenName, "ARTICLE", "FETCH_ONLINE");
+    }
+
+    public final void restoreStoryState() {
+        try {
+            String storyText = ((SharedPreferences) prefs.preferences).getString("STORY_DESCRIPTION", "");
+            // STORY_ID must be numeric whenever a description is saved. If it is not, parseInt
+            // throws, the catch logs it, and the card stays hidden.
+            if (storyText != null && storyText.length() > 0) {
+                String storyId = ((SharedPreferences) prefs.preferences).getString("STORY_ID", "");
+                String description = ((SharedPreferences) prefs.preferences).getString("STORY_DESCRIPTION", "");
+                String readFlag = ((SharedPreferences) prefs.preferences).getString("STORY_READ", "");
+                String favouriteFlag = ((SharedPreferences) prefs.preferences).getString("STORY_FAVOURITE", "");
+                currentStory.setId(Integer.parseInt(storyId));
+                currentStory.setDescription(description);
+                currentStory.setRead(readFlag);
+                currentStory.setFavourite(favouriteFlag);
+                showStoryCard();
+            } else if (isDbReady) {
+                UiCallbackHandler taskHandler = this.adManager;
+                ActivityHolder callback = new ActivityHolder(this, 3);
+                ((q3.g_2) taskHandler.executor).h(new D1.a_2(1, callback, 22));
+            }
+        } catch (Exception exception) {
+            AppUtils.logException(exception);
+        }
+    }
+
+    public final String randomQuoteBackgroundUrl() {
+        String url = "";
+        try {
+            String bgIdsCsv = ((SharedPreferences) prefs.preferences).getString("KEY_TODAY_QUOTE_BG_ID", "");
+
+            if (bgIdsCsv == null || bgIdsCsv.isEmpty()) {
+                return url;
+            }
+
+            // The -1 limit keeps empty fields, so a trailing comma can make "" the chosen id, and
+            // then no URL is built. The list from Arrays.asList cannot be resized, but it can be
+            // shuffled.
+            List<String> bgIds = Arrays.asList(bgIdsCsv.split(",", -1));
+            Collections.shuffle(bgIds);
+
+            String bgId = bgIds.isEmpty() ? "" : bgIds.get(0).trim();
+
+            // Without the story image view, this returns "" and the image load receives an empty
+            // URL.
+            if (!bgId.isEmpty() && quoteBgView != null) {
+                String path = "todayquotebg/" + bgId + ".jpg";
+                url = AppUtils.buildUrl(path);
+            }
+        } catch (Exception e) {
+            AppUtils.logException(e);
+        }
+
+        return url;
+    }
+
+    public final void handleNotificationIntent() {
+        String imagePath;
+        String serveUrl = "";
+        try {
+            hasPendingIntent = hasNewNotification();
+            // canHandleIntent stops a second notification from being processed while one is still
+            // in progress. The duplicate-image, missing-article-id and failure paths below set it
+            // back to true.
+            if (hasPendingIntent && canHandleIntent) {
+                canHandleIntent = false;
+                pendingSource = "";
+                if (loadingDialog != null) {
+                    loadingDialog.show();
+                }
+                if (getIntent().hasExtra("IMAGE_PATH")) {
+                    String imageId = getIntent().getStringExtra("IMAGE_ID");
+                    String imageAuthor = getIntent().getStringExtra("IMAGE_AUTHOR");
+                    String imageAuthorUrl = getIntent().getStringExtra("IMAGE_AUTHOR_URL");
+                    imagePath = getIntent().getStringExtra("IMAGE_PATH");
+                    if (getIntent().hasExtra("SERVE_URL")) {
+                        serveUrl = getIntent().getStringExtra("SERVE_URL");
+                    }
+
+                    // IMAGE_ID must be numeric. If it is missing or not a number, parseInt throws,
+                    // and the catch dismisses the dialog and re-enables intent handling. Tapping
+                    // the same image again returns early without reopening it.
+                    int id = Integer.parseInt(imageId);
+                    if (lastImageId == id) {
+                        AppUtils.dismissSafely(loadingDialog);
+                        canHandleIntent = true;
+                        return;
+                    }
+
+                    detailImageList = new ArrayList();
+
+                    Quote quote = new Quote();
+                    quote.setId(id);
+                    quote.setP(imagePath);
+                    quote.setA(imageAuthor);
+                    quote.setAu(imageAuthorUrl);
+                    quote.setFavourite("0");
+
+                    detailImageList.add(quote);
+
+                    detailIntent = new Intent(this, DetailQuoteImageActivity.class);
+                    detailIntent.putExtra("STORY_POS", 0);
+                    detailIntent.putExtra("IS_FROM_NOTIFICATION", true);
+                    detailIntent.putExtra("SERVE_URL", serveUrl);
+
+                    lastImageId = Integer.parseInt(imageId);
+                    pendingContentType = "IMAGE";
+                    pendingSource = "IMAGE";
+
+                    // When a non-empty PENDING_INFO extra is present, it replaces the plain
+                    // "IMAGE" source label.
+                    if (getIntent().hasExtra("PENDING_INFO")) {
+                        imagePath = getIntent().getStringExtra("PENDING_INFO");
+                        if (imagePath != null
+                                && !imagePath.isEmpty()) {
+                            pendingSource = imagePath;
+                        }
+                    }
+                } else if (getIntent().hasExtra("STORY_DESCRIPTION")) {
+                    int pos = getIntent().getIntExtra("STORY_POS", 0);
+                    String storyId = getIntent().getStringExtra("STORY_ID");
+                    String desc = getIntent().getStringExtra("STORY_DESCRIPTION");
+                    String isRead = getIntent().getStringExtra("STORY_READ");
+                    String isFav = getIntent().getStringExtra("STORY_FAVOURITE");
+
+                    detailIntent = new Intent(this, DetailActivity.class);
+                    detailIntent.putExtra("STORY_POS", pos);
+                    detailIntent.putExtra("STORY_DESCRIPTION", desc);
+                    detailIntent.putExtra("STORY_ID", storyId);
+                    detailIntent.putExtra("STORY_READ", isRead);
+                    detailIntent.putExtra("STORY_FAVOURITE", isFav);
+                    detailIntent.putExtra("FROM", screenName);
+                    detailIntent.putExtra("IS_FROM_NOTIFICATION", true);
+
+                    pendingSource = "TEXT";
+                    pendingContentType = "TEXT";
+
+                    // When a non-empty PENDING_INFO extra is present, it replaces the plain "TEXT"
+                    // source label.
+                    if (getIntent().hasExtra("PENDING_INFO")) {
+                        imagePath = getIntent().getStringExtra("PENDING_INFO");
+                        if (imagePath != null
+                                && !imagePath.isEmpty()) {
+                            pendingSource = imagePath;
+                        }
+                    }
+                } else if (getIntent().hasExtra("ARTICLE_ID")) {
+                    String id = getIntent().getStringExtra("ARTICLE_ID");
+                    if (id != null) {
+                        pendingSource = "ARTICLE";
+                        pendingContentType = "ARTICLE";
+                        int articleId = Integer.parseInt(id);
+                        // An article is opened only after the id query returns, so no detail
+                        // intent is prepared here.
+                        detailIntent = null;
+
+                        FirebaseFirestore.b().a(AssetLoader.articlesCollection)
+                                .i(articleId, "id").a()
+                                .r(new E2.k_2(1, this));
+                    } else {
+                        AppUtils.showSnackbar(-1, rootLayout, adContainer, getResources().getString(R.string.something_wrong));
+                        canHandleIntent = true;
+                    }
+                }
+
+                // Gives the opened content 2.5 s before the follow-up runs. The return skips the
+                // online refresh below, which runs only when no notification was handled.
+                new Handler().postDelayed(new MainActivityHolder(this, 3), 2500L);
+                return;
+            }
+            if (isOnline) {
+                new Handler().postDelayed(new MainActivityHolder(this, 6), 2000L);
+            }
+        } catch (Exception exception) {
+            AppUtils.logException(exception);
+            AppUtils.dismissSafely(loadingDialog);
+            canHandleIntent = true;
+        }
+    }
+
+    public final void loadNativeAd() {
+        // A native ad is requested only when ads are enabled and the banner has loaded.
+        if (AdManager.adsEnabled && AdManager.bannerLoaded) {
+            try {
+                f2.c_2 builder = new f2.c_2(this, getString(R.string.qtu_native));
+                builder.b(new NativeAdLoadListener(this));
+                com.bumptech.glide.manager.e optionsBuilder = new com.bumptech.glide.manager.e(4);
+                H4.j_2 option = new H4.j_2(optionsBuilder);
+                try {
+                    builder.b
+                            .C0(new R8(4, false, -1, false, 1, new a1_2(option), false, 0, 0, false, 0));
+                } catch (RemoteException e3) {
+                    p2.i_2.j("Failed to specify native ad options", e3);
+                }
+                builder.c(new ErrorLogger(1));
+                f2.d_2 adInstance = builder.a();
+                F0_2 adBuilder = new F0_2();
+                adBuilder.d.add("B3EEABB8EE11C2BE770B684D95219ECB");
+                G0_2 adRequest = new G0_2(adBuilder);
+
+                Context context = adInstance.a;
+                W7.a(context);
+                // When both flags are on, the load is handed to a background executor and this
+                // method returns. Otherwise the ad loads right here, and a RemoteException is
+                // logged without reaching the caller.
+                if ((Boolean) w8.c.s()) {
+                    R7 loadOnBackgroundFlag = W7.ib;
+                    if ((Boolean) s_2.d.c.a(loadOnBackgroundFlag)) {
+                        p2.b_2.b.execute(new b1_2(
+                                6, adInstance, adRequest, false));
+                        return;
+                    }
+                }
+                try {
+                    adInstance.b.q3(e1_2.a(context, adRequest));
+                } catch (RemoteException e5) {
+                    p2.i_2.g("Failed to load ad.", e5);
+                }
+            } catch (Exception exception) {
+                AppUtils.logException(exception);
+            }
+        }
+    }
+
+    public final void fetchAppsList() {
+        try {
+            String backupUrl = AppUtils.getBackupUrls();
+            UiCallbackHandler taskHandler = adManager;
+            ActivityHolder callback = new ActivityHolder(this, 5);
+            ((q3.g_2) taskHandler.executor).h(new V0.u_2(19, backupUrl, callback, false));
+        } catch (Exception exception) {
+            AppUtils.dismissSafely(loadingDialog);
+            AppUtils.logException(exception);
+        }
+    }
+
+    public final void parseAppListJson(String str) {
+        ArrayList iconUrlList;
+        try {
+            moreAppsList = new ArrayList<>();
+            iconUrlList = new ArrayList<>();
+            JSONArray arrays = new JSONArray(str);
+            int totalApps = arrays.length();
+            for (int i = 0; i < totalApps; i++) {
+                JSONObject objects = arrays.getJSONObject(i);
+                // getString throws JSONException for a missing key. That aborts the whole parse
+                // and leaves moreAppsList holding only the entries read so far.
+                String appName = objects.getString("NAME");
+                String description = objects.getString("DESCRIPTION");
+                String packageName = objects.getString("PACKAGE_NAME");
+                String iconName = objects.getString("ICON_NAME");
+                String appRating = objects.getString("RATING");
+                int contentRating = objects.getInt("CONTENT_RATING");
+
+                AppPromo item = new AppPromo();
+                item.setName(appName);
+                item.setDescription(description);
+                item.setPackageName(packageName);
+                item.setIconUrl(iconName);
+                item.setRating(appRating);
+
+                boolean isCurrentApp = false;
+                try {
+                    isCurrentApp = packageName.equals("com.galnonia.psychologicalfactsmulti");
+                } catch (Exception e) {
+                }
+                // This app's own package and apps rated above maxContentRating are left out of the
+                // list. Their icons are still preloaded, because every non-empty icon name is
+                // collected.
+                if (!isCurrentApp && contentRating <= AssetLoader.maxContentRating) {
+                    moreAppsList.add(item);
+                }
+                if (!iconName.isEmpty()) {
+                    iconUrlList.add(iconName);
+                }
+            }
+            ArrayList apps = moreAppsList;
+            if (apps != null && apps.size() > 0) {
+                Collections.shuffle(moreAppsList);
+            }
+            // Icon preloading stops if the activity is no longer alive. The parsed list is still
+            // kept.
+            if (!AppUtils.isActivityAlive(getApplication().getApplicationContext())) {
+                return;
+            }
+            int size = iconUrlList.size();
+            for (int i = 0; i < size; i++) {
+                String iconName = (String) iconUrlList.get(i);
+                try {
+                    // Preloads the app icon into the image cache
+                    f_2 iconReference = com.google.firebase.storage.c_2.a().c().a(iconName);
+                    com.bumptech.glide.j_2 request = (com.bumptech.glide.j_2) b_2.b(this).c(this).s(iconReference).f(r1.j_2.d);
+                    l_2 requestManager = request.O;
+                    request.N(new H1.c_2(requestManager), null, request, K1.g_2.a);
+                } catch (Exception e) {
+                    AppUtils.logException(e);
+                }
+            }
+        } catch (JSONException exception) {
+            AppUtils.logException(exception);
+            AppUtils.dismissSafely(loadingDialog);
+        }
+    }
+
+    public final void initMobileAds() {
+        try {
+            P4.f_2 requestParameters = new P4.f_2(10);
+
+            S_2 form = (S_2) ((M) W2.b_2.b(this).A).a();
+
+            consentForm = form;
+            NativeAdLoadListener successListener = new NativeAdLoadListener(this);
+            b5.b_2 failureListener = new b5.b_2(17);
+
+            // The form's flag is set under the form's own lock before the consent request is
+            // queued on the manager's executor.
+            synchronized (form.c) {
+                form.d = true;
+            }
+
+            W2.b_2 manager = form.b;
+
+            C1_2 request = new C1_2(
+                    manager,
+                    this,
+                    requestParameters,
+                    successListener,
+                    failureListener,
+                    1,
+                    false
+            );
+            ((Executor) manager.w)
+                    .execute(request);
+            consentForm.a();
+            // Ads are enabled and the banner is shown only when the form's check passes at this
+            // point.
+            if (consentForm.a()) {
+                AdManager.globalEnabled = true;
+                AdManager.initialize(getApplicationContext());
+                showBannerAd();
+            }
+        } catch (Exception exception) {
+            AppUtils.logException(exception);
+        }
+    }
+
+    public final void showBannerAd() {
+        try {
+            if (adContainer == null) {
+                adContainer = (FrameLayout) findViewById(R.id.banner_ad_container);
+            }
+            // The banner load is posted to the container so it runs from the container's message
+            // queue rather than inline. Without the ad flag, the banner from the config list is
+            // shown instead.
+            if (isAdEnabled) {
+                adLoader = new f2.g_2(this);
+                adContainer.post(new MainActivityHolder(this, 9));
+            } else {
+                loadBannerIntoLayout(adContainer);
+            }
+            // Native and interstitial ads load only when ads are enabled globally, whichever
+            // banner path was taken.
+            if (AdManager.adsEnabled) {
+                loadNativeAd();
+                AdManager.loadInterstitial(this);
+            }
+        } catch (Exception exception) {
+            AppUtils.logException(exception);
+        }
+    }
+
+    public final void populateArticleList() {
+        try {
+            if (articleList != null
+                    && articleList.size() > 0) {
+
+                Collections.shuffle(articleList);
+
+                RecyclerView articlesRv = (RecyclerView) findViewById(R.id.articles);
+                articlesRv.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
+                articleAdapter = new ArticleAdapter(this, articleList, false);
+                articlesRv.setAdapter(articleAdapter);
+                articleAdapter.clickListener = new q3.g_2(
+                        13,
+                        this
+                );
+                // The follow-up runs one second after the adapter is attached.
+                new Handler().postDelayed(new MainActivityHolder(this, 0), 1000L);
+            } else {
+                // An empty or missing list hides the whole article section, as does any failure
+                // while filling it.
+                articleSection.setVisibility(View.GONE);
+            }
+        } catch (Exception e) {
+            articleSection.setVisibility(View.GONE);
+            AppUtils.logException(e);
+        }
+
+    }
+
+    public final void loadBannerIntoLayout(FrameLayout frameLayout) {
+        try {
+            if (frameLayout != null
+                    && AdManager.bannerList != null) {
+
+                // Old banner views are removed first so repeated calls do not stack banners.
+                frameLayout.removeAllViews();
+
+                B.f_2 params = new B.f_2(
+                        AdManager.nativeDelayMs
+                );
+                params.l = 0;
+                frameLayout.setLayoutParams(params);
+
+                AdManager.showLeaderboardBanner(
+                        this,
+                        frameLayout,
+                        analytics
+                );
+            }
+        } catch (Exception exception) {
+            AppUtils.logException(exception);
+        }
+    }
+
+    public final void setupViewPager() {
+        try {
+            handler = new Handler();
+            indicatorLayout = findViewById(R.id.toolbar_space);
+            carouselPager.setClipToPadding(false);
+            carouselPager.setClipChildren(false);
+            ArrayList imageList = carouselItems;
+            ViewPager2 target = carouselPager;
+            ImagePagerAdapter adapter = new ImagePagerAdapter();
+            adapter.binder = new n2.f_2(19, adapter);
+            adapter.context = this;
+            adapter.imageList = imageList;
+            adapter.viewPager = target;
+            adapter.clickListener = this;
+            pagerAdapter = adapter;
+
+            carouselPager.setAdapter(adapter);
+            // The indicators are created after the adapter is set, because their count comes from
+            // it.
+            createPageIndicators();
+            J0.b_2 pageChangeCallback = new J0.b_2(this, 2);
+            ((ArrayList) carouselPager.w.b).add(pageChangeCallback);
+        } catch (Exception exception) {
+            AppUtils.logException(exception);
+        }
+    }
+
+    public final void setupStoryGrid() {
+        try {
+            RecyclerView recyclerView = (RecyclerView) findViewById(R.id.rv_grid);
+            // Two columns for the story grid.
+            recyclerView.setLayoutManager(new GridLayoutManager(this, 2));
+            ArrayList items = categoryRowItems;
+            // The header title is replaced by the string resource below before the adapter is
+            // attached.
+            ContentAdapter adapter = new ContentAdapter(1);
+            adapter.headerTitle = "";
+            adapter.items = items;
+            adapter.context = this;
+            adapter.headerTitle = getResources().getString(R.string.cat_head);
+            adapter.clickListener = this;
+            recyclerView.setAdapter(adapter);
+        } catch (Exception e) {
+            AppUtils.logException(e);
+        }
+    }
+
+    public void dashboardShowAllArticlesTap(View view) {
+        if (view != null) {
+            AppUtils.playEntranceAnimation(this, view);
+        }
+        AppUtils.vibrateShort(this);
+
+        Intent articlesListActivity = new Intent(this, ArticlesListActivity.class);
+        startActivity(articlesListActivity);
+
+        // The event is logged after the activity starts, and the session count goes up for each
+        // tap.
+        AppUtils.logActivityEvent(this.analytics, screenName, "DASHBOARD", "VIEW_ALL_ARTICLES");
+        AdManager.incrementSessionCount();
+    }
+
+    public void dashboardShowAllCategoryTap(View view) {
+        if (view != null) {
+            AppUtils.playEntranceAnimation(this, view);
+        }
+        try {
+            AppUtils.vibrateMedium(this);
+            Intent categoryActivity = new Intent(this, CategoryListActivity.class);
+            categoryActivity.putExtra("MAIN_CATEGORY_NAME", "TOPIC");
+            startActivity(categoryActivity);
+        } catch (Exception e) {
+            AppUtils.logException(e);
+        }
+        // The event is logged and the count raised even if starting the activity failed.
+        AppUtils.logActivityEvent(this.analytics, screenName, "CATEGORY_NAME", "VIEW_ALL_QUOTE_TYPES");
+        AdManager.incrementSessionCount();
+    }
+
+    public final void showPromoBanner() {
+        try {
+            if (isPromoEnabled) {
+                JSONArray promoBanners = AdManager.promoBanners;
+                if (promoBanners != null && moreAppsSection != null
+                        && promoBanners.length() > 0) {
+
+                    // The banner is picked uniformly at random from index 0 to length - 1. The
+                    // non-empty check above keeps nextInt from receiving 0.
+                    JSONObject selectedBanner = promoBanners.getJSONObject(
+                            new Random().nextInt(promoBanners.length())
+                    );
+
+                    if (selectedBanner != null
+                            && selectedBanner.has("package")
+                            && selectedBanner.has("bannerUrl")
+                            && AppUtils.isActivityAlive(this)) {
+                        String bannerUrl = selectedBanner.getString("bannerUrl");
+                        String packageName = selectedBanner.getString("package");
+                        String bannerImageUrl = AppUtils.buildUrl(bannerUrl);
+                        // split takes a regex, so the dot is escaped. The last package segment
+                        // becomes the title, so "a.b.quotes" gives "quotes".
+                        String[] nameParts = packageName.split("\\.");
+                        String titleName = nameParts[nameParts.length - 1];
+
+                        TextView titleTextView = (TextView) findViewById(R.id.banner_title);
+                        AppCompatImageView bannerImageView = (AppCompatImageView) findViewById(R.id.recommed_icon);
+                        titleTextView.setText(moreAppsTitle);
+                        // The click handler uses the full package name, and the short title is
+                        // used for display.
+                        bannerImageView.setOnClickListener(new LeaderboardClickListener(this, this, packageName, titleName));
+                        try {
+                            com.bumptech.glide.j_2 request = ((ImageRequest) ((ImageRequestManager) b_2.b(this).c(this)).z().W(bannerImageUrl)).a0();
+                            request.N(new ImageBannerTarget(
+                                    this,
+                                    bannerImageView,
+                                    titleName,
+                                    2
+                            ), null, request, K1.g_2.a);
+                        } catch (Exception exception) {
+                            AppUtils.logException(exception);
+                        }
+                    }
+                }
+            }
+        } catch (Exception exception) {
+            AppUtils.logException(exception);
+        }
+    }
+
+    public final void showRatingCard() {
+        try {
+            // The card is looked up on every call, so the field always points at the current view.
+            notificationCard = (CardView) findViewById(R.id.notification_not_ll);
+            MaterialButton rateUsButton = (MaterialButton) findViewById(R.id.rate_btn);
+            rateUsButton.setOnClickListener(new ButtonClickListener(this, 7));
+            notificationCard.setVisibility(View.VISIBLE);
+            // The event is logged only after the card is visible, since it follows setVisibility
+            // in the same try block.
+            AppUtils.logActivityEvent(analytics, this.screenName, "NOT_SQUARE_LAYOUT", "SHOW_LAYOUT");
+        } catch (Exception exception) {
+            AppUtils.dismissSafely(loadingDialog);
+            AppUtils.logException(exception);
+        }
+    }
+
+    @Override
+    public final void onItemClick(int i2, View view, Object object) {
+        try {
+            String source = "Random";
+            AppUtils.vibrateMedium(this);
+            loadingDialog.show();
+            AdManager.incrementSessionCount();
+            Category category = (Category) object;
+            if (category != null) {
+                // Ids 1111 to 6666 are fixed menu entries; 1111 to 4444 are the ones created in
+                // setupCategoryGrid. Any other id is treated as a real category and passed on as
+                // MAIN_CATEGORY_ID.
+                if (category.getTypeId() == 1111) {
+                    Intent intent = new Intent(this, CategoryListActivity.class);
+                    intent.putExtra("MAIN_CATEGORY_NAME", "");
+                    this.startActivity(intent);
+                    source = "CATEGORIES";
+                } else if (category.getTypeId() == 2222) {
+                    Intent intent2 = new Intent(this, PictureQuotesListActivity.class);
+                    intent2.putExtra("MAIN_CATEGORY_NAME", "Popular");
+                    intent2.putExtra("SELECTED_TAG", "");
+                    this.startActivity(intent2);
+                    source = "PIC_QUOTES";
+                } else if (category.getTypeId() == 3333) {
+                    Intent intent = new Intent(this, PictureQuotesListActivity.class);
+                    intent.putExtra("MAIN_CATEGORY_NAME", "Random");
+                    this.startActivity(intent);
+                    source = "Random";
+                } else if (category.getTypeId() == 4444) {
+                    Intent intent = new Intent(this, ArticlesListActivity.class);
+                    this.startActivity(intent);
+                    source = "ARTICLES";
+                } else if (category.getTypeId() == 5555) {
+                    Intent intent = new Intent(this, TextQuotesListActivity.class);
+                    intent.putExtra("MAIN_CATEGORY_NAME", "Favourites");
+                    intent.putExtra("MAIN_CATEGORY_ID", "");
+                    this.startActivity(intent);
+                    source = "Favourites";
+                } else if (category.getTypeId() == 6666) {
+                    Intent intent2 = new Intent(this, PictureQuotesListActivity.class);
+                    intent2.putExtra("MAIN_CATEGORY_NAME", "Favourites");
+                    intent2.putExtra("SELECTED_TAG", "");
+                    intent2.putExtra("TYPE", "Favourites");
+                    this.startActivity(intent2);
+                    source = "Favourite Picture";
+                } else {
+                    Intent intent = new Intent(this, TextQuotesListActivity.class);
+                    intent.putExtra("MAIN_CATEGORY_NAME", category.categoryName);
+                    intent.putExtra("MAIN_CATEGORY_ID", String.valueOf(category.getTypeId()));
+                    this.startActivity(intent);
+                    source = category.categoryName;
+                }
+            } else {
+                AppUtils.showSnackbar(-1, rootLayout, adContainer, getResources().getString(R.string.something_wrong));
+                source = "";
+            }
+            // An empty source, meaning the category was null, is not logged.
+            if (source != null && !source.isEmpty()) {
+                AppUtils.logActivityEvent(analytics, this.screenName,
+                        "HEADER_ICONS", source);
+            }
+            AppUtils.dismissSafely(loadingDialog);
+        } catch (Exception exception) {
+            AppUtils.dismissSafely(loadingDialog);
+            AppUtils.showSnackbar(-1, rootLayout, adContainer, getResources().getString(R.string.something_wrong));
+            AppUtils.logException(exception);
+        }
+    }
+
+    public final void updateNotificationState(boolean isGranted) {
+        try {
+            boolean hasPermission;
+            // A grant passed in by the caller skips the system check. Otherwise POST_NOTIFICATIONS
+            // is checked, and 0 means granted.
+            if (!isGranted && G.f_2.a(this, "android.permission.POST_NOTIFICATIONS") != 0) {
+                hasPermission = false;
+            } else {
+                hasPermission = true;
+            }
+            // With permission and a ready database, the story card is shown and the rating card
+            // hidden. Without permission, the rating card is shown instead.
+            if (hasPermission && isDbReady) {
+                setupStoryCard();
+                View card = notificationCard;
+                if (card != null) {
+                    card.setVisibility(View.GONE);
+                }
+            } else if (!hasPermission) {
+                showRatingCard();
+            }
+            AppCompatImageView icon = notificationIcon;
+            if (icon != null) {
+                // The bell shows "on" only when the permission is held and the in-app setting is
+                // on.
+                icon.setImageResource(hasPermission && isNotificationOn ? R.drawable.ic_notification_on : R.drawable.ic_notification_off);
+            }
+        } catch (Exception exception) {
+            AppUtils.logException(exception);
+        }
+    }
+
+    public final void setupStoryCard() {
+        try {
+            storyCard = (CardView) findViewById(R.id.today_story_card);
+            storyTextView = (MaterialTextView) findViewById(R.id.today_story_text);
+            quoteBgView = (AppCompatImageView) findViewById(R.id.today_story_image);
+            restoreStoryState();
+            // The click listener is attached even when restoreStoryState leaves the card hidden.
+            storyCard.setOnClickListener(new ButtonClickListener(this, 0));
+        } catch (Exception exception) {
+            AppUtils.dismissSafely(loadingDialog);
+            AppUtils.logException(exception);
+        }
+    }
+
+    public final void showStoryCard() {
+        try {
+            NotificationItem story = currentStory;
+            // The card is shown only for a non-empty description. A 200-character description
+            // becomes its first 160 characters plus "...", 163 in all.
+            if (story != null && story.getDescription() != null && !currentStory.getDescription().isEmpty()) {
+                String description = currentStory.getDescription();
+                // Only a short preview of the story is shown on the card
+                String preview = description.length() > 160 ? description.substring(0, 160) + "..." : description;
+                storyTextView.setText(Html.fromHtml(preview));
+                String backgroundUrl = randomQuoteBackgroundUrl();
+                ((com.bumptech.glide.j_2) ((com.bumptech.glide.j_2) ((com.bumptech.glide.j_2) b_2.b(this).c(this).u(backgroundUrl)
+                        .i(R.drawable.story_ph)).r(R.drawable.story_ph)).f(r1.j_2.b)).Z(A1.d_2.b()).O(quoteBgView);
+                storyCard.setVisibility(View.VISIBLE);
+            }
+        } catch (Exception exception) {
+            AppUtils.dismissSafely(loadingDialog);
+            AppUtils.logException(exception);
+        }
+    }
+
+    public final void setupCategoryGrid() {
+        int[] inputNum = null;
+        try {
+            String[] names = null;
+            String[] inputSrc = null;
+            Resources resources = this.getResources();
+            inputSrc = new String[]{"category", "pictures", "random", "articles"};
+            names = new String[]{
+                    resources.getString(R.string.psy_catgory),
+                    resources.getString(R.string.join_discuss),
+                    resources.getString(R.string.personalized),
+                    resources.getString(R.string.articles)
+            };
+            // These ids must match the fixed entries in onItemClick. The four arrays are read by
+            // the same index and must keep the same length.
+            inputNum = new int[]{1111, 2222, 3333, 4444};
+
+            for (int index = 0; index < 4; index++) {
+                Category catItem = new Category();
+                catItem.setType(inputSrc[index]);
+                catItem.setCategoryName(names[index]);
+                catItem.setTypeId(inputNum[index]);
+                this.categoryRow.add(catItem);
+            }
+
+            RecyclerView imagesRv = findViewById(R.id.rv_categories);
+            // Four columns, so the four fixed entries fill one row.
+            imagesRv.setLayoutManager(new GridLayoutManager(this, 4));
+            ArrayList items = this.categoryRow;
+            MixedAdapter adapter = new MixedAdapter(1);
+            adapter.items = items;
+            adapter.clickListener = this;
+            adapter.context = this;
+            imagesRv.setAdapter(adapter);
+            imagesRv.setNestedScrollingEnabled(false);
+        } catch (Exception e) {
+            AppUtils.logException(e);
+        }
+    }
+
+    public final void createPageIndicators() {
+        // One dot per carousel image, all using the same drawable. Margins are raw pixels, not dp.
+        // Dots are appended to indicatorLayout.
+        final int dotCount = ((ArrayList) pagerAdapter.imageList).size();
+        final ImageView[] dots = new ImageView[dotCount];
+        final LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+        layoutParams.setMargins(8, 0, 8, 0);
+        layoutParams.gravity = Gravity.CENTER;
+
+        for (int index = 0; index < dotCount; index++) {
+            dots[index] = new ImageView(getApplicationContext());
+            dots[index].setImageDrawable(G.a_2.b(getApplicationContext(), R.drawable.shape_start_selected_dot));
+            dots[index].setLayoutParams(layoutParams);
+            indicatorLayout.addView(dots[index]);
+        }
+    }
+
+    public final void showUpdateDialog() {
+        try {
+            updateDialog = new Dialog(this, R.style.Theme_ThemeChooserDialog);
+            updateDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+            // The update dialog cannot be cancelled, so it closes only through its three buttons.
+            updateDialog.setCancelable(false);
+            updateDialog.setContentView(R.layout.app_update_dlg_ad);
+            // Applies the shared animation and background to the update dialog window.
+            Window window = this.updateDialog.getWindow();
+            window.getAttributes().windowAnimations = R.style.dlg_animation;
+            updateDialog.getWindow().setBackgroundDrawableResource(R.color.center_bg);
+            AppCompatImageView closeBtn = (AppCompatImageView) updateDialog.findViewById(R.id.close_icon);
+            MaterialButton laterBtn = (MaterialButton) updateDialog.findViewById(R.id.update_later);
+            MaterialButton updateNowBtn = (MaterialButton) updateDialog.findViewById(R.id.update_now);
+            laterBtn.setOnClickListener(new ButtonClickListener(this, 15));
+            updateNowBtn.setOnClickListener(new ButtonClickListener(this, 16));
+            closeBtn.setOnClickListener(new ButtonClickListener(this, 17));
+            updateDialog.show();
+            // Pulses the "later" button for 2 s, five times over.
+            YoYo.with(Techniques.Pulse)
+                    .duration(2000L)
+                    .repeat(5)
+                    .playOn(laterBtn);
+            AppUtils.logActivityEvent(this.analytics, this.screenName, "UPDATE_APP", "SHOW_DIALOG");
+        } catch (Exception exception) {
+            AppUtils.logException(exception);
+        }
+    }
+
+    public final void showExitDialog() {
+        try {
+            String bannerUrl = "";
+            // The exit banner appears only when the configured JSON is non-empty. A missing
+            // "bannerUrl" or "package" key throws and drops into the catch.
+            if (!AdManager.languageCode.isEmpty()) {
+                JSONObject promoData = new JSONObject(AdManager.languageCode);
+                bannerUrl = promoData.getString("bannerUrl");
+                currentAppPackage = promoData.getString("package");
+                // Same rule as the promo banner: the last package segment becomes the name used in
+                // the dialog and in the event label.
+                String[] parts = currentAppPackage.split("\\.");
+                currentAppName = parts[parts.length - 1];
+            }
+            Dialog dialog = new Dialog(this, R.style.Theme_ThemeChooserDialog);
+            dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+            dialog.setContentView(R.layout.app_exit_dlg_ad);
+            Window window = dialog.getWindow();
+            window.getAttributes().windowAnimations = R.style.dlg_animation;
+            dialog.getWindow().setBackgroundDrawableResource(R.color.center_bg);
+            dialog.getWindow().getAttributes().windowAnimations = R.style.dlg_animation;
+            dialog.getWindow().setBackgroundDrawableResource(R.color.center_bg);
+
+            /**
+             * Adding promotions.
+             */
+            AppCompatImageView bannerPic = dialog.findViewById(R.id.banner);
+            if (bannerUrl != null
+                    && !bannerUrl.isEmpty()) {
+                String bannerImage = AppUtils.buildUrl(bannerUrl);
+                ((com.bumptech.glide.j_2) b_2.b(this)
+                        .c(this)
+                        .u(bannerImage)
+                        .i(R.drawable.image_banner_ph))
+                        .O(bannerPic);
+                bannerPic.setVisibility(View.VISIBLE);
+
+                // The banner click goes to the same dialog handler as the buttons, under a
+                // different action code.
+                bannerPic.setOnClickListener(new DialogClickListener(this, dialog, 3));
+                // The title shows only with a banner and non-empty text.
+                if (!exitBannerText.isEmpty()) {
+                    TextView titlePicText = dialog.findViewById(R.id.title);
+                    titlePicText.setText(exitBannerText);
+                    titlePicText.setVisibility(View.VISIBLE);
+                }
+            }
+
+            MaterialButton exitBtn = dialog.findViewById(R.id.exit_app);
+            MaterialButton cancelBtn = dialog.findViewById(R.id.stay_btn);
+            exitBtn.setOnClickListener(new DialogClickListener(this, dialog, 4));
+            cancelBtn.setOnClickListener(new DialogClickListener(this, dialog, 5));
+            dialog.show();
+            AppUtils.logActivityEvent(this.analytics, this.screenName, "EXIT_BANNER_APP", "SHOW_" + currentAppName);
+        } catch (Exception e2) {
+            // If building the exit dialog fails, the activity finishes directly, so leaving the
+            // app still works.
+            AppUtils.logException(e2);
+            finish();
+        }
+    }
+
+    /**
+     * Both buttons are handled by DialogActionListener, with codes 0 and 1.
+     */
+    public final void showSettingsDialog() {
+        try {
+            s3.b_2 alertBuilder =
+                    new s3.b_2(this);
+
+            g.d_2 params = (g.d_2) alertBuilder.w_3;
+            params.l = true;
+            // The app name fills the placeholder in the settings title.
+            params.d = getString(R.string.app_settings_txt, getResources().getString(R.string.app_name));
+            params.f = getString(R.string.app_settings_txt_desp);
+
+            alertBuilder.y("APP SETTINGS",
+                    new DialogActionListener(this, 0));
+
+            alertBuilder.x(
+                    getString(R.string.later),
+                    new DialogActionListener(this, 1));
+
+            alertBuilder.g().show();
+
+            AppUtils.logActivityEvent(
+                    analytics,
+                    screenName,
+                    "NOT_OPEN_SETTINGS_DIALOG",
+                    "SHOW_DIALOG");
+        } catch (Exception exception) {
+            AppUtils.logException(exception);
+        }
+    }
+
+    public final void showTrendingAppsDialog() {
+        // The dialog is built fresh on each call. The trendingDialog field is not set here.
+        try {
+            Dialog dialog = new Dialog(this, R.style.Theme_ThemeChooserDialog);
+            View view = getLayoutInflater().inflate(R.layout.apps_dlg_ad, null);
+            MaterialButton packageName = (MaterialButton) view.findViewById(R.id.playstore_btn);
+            MaterialButton laterBtn = (MaterialButton) view.findViewById(R.id.cancel_btn);
+            RecyclerView moreAppsRv = view.findViewById(R.id.rv_trending_apps);
+            moreAppsRv.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
+            ArrayList apps = moreAppsList;
+            MixedAdapter adapter = new MixedAdapter(3);
+            new ArrayList<>();
+            adapter.items = apps;
+            adapter.context = this;
+            moreAppsRv.setAdapter(adapter);
+            // Item taps get the dialog so the handler can close it.
+            adapter.clickListener = new l1_2(this, 23, dialog);
+            dialog.setContentView(view);
+            WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
+            layoutParams.copyFrom(dialog.getWindow().getAttributes());
+            // -1 is MATCH_PARENT and -2 is WRAP_CONTENT, so the dialog is full width and as tall
+            // as its content.
+            layoutParams.width = -1;
+            layoutParams.height = -2;
+            dialog.getWindow().setAttributes(layoutParams);
+            dialog.show();
+            // The buttons are wired after show() on the same dialog instance.
+            packageName.setOnClickListener(new DialogClickListener(this, dialog, 0));
+            laterBtn.setOnClickListener(new DialogClickListener(this, dialog, 1));
+            AppUtils.logActivityEvent(this.analytics, this.screenName, "TRENDING_APP", "VISIBLE");
+        } catch (Exception e) {
+            AppUtils.logException(e);
+        }
+    }
+
+    @Override
+    public final void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        // The layout is set before the try block so that every findViewById call below finds its
+        // views.
+        setContentView(R.layout.activity_main_screen);
+        try {
+            loadingDialog = AppUtils.createNoTitleDialog(this);
+            rootLayout = findViewById(R.id.root_ll);
+
+            boolean adsLoaded = getIntent().getBooleanExtra("KEY_SPLASH_SCREEN_LOADED", false);
+            if (!adsLoaded) {
+                Context appContext = getApplicationContext();
+                try {
+                    // Ad initialisation runs off the main thread when the splash screen did not
+                    // run it.
+                    Executors.newSingleThreadExecutor().execute(new AdInitTask(appContext, 1));
+                } catch (Exception exception) {
+                    AppUtils.logException(exception);
+                }
+            }
+
+            isOnline = AppUtils.isNetworkAvailable(this);
+
+            prefs = FavouriteStore.getInstance(getApplicationContext());
+
+            isAdEnabled = ((SharedPreferences) prefs.preferences).getBoolean("KEY_AD_ENABLED", false);
+            AdManager.globalEnabled = ((SharedPreferences) prefs.preferences).getBoolean("KEY_CAN_REQUEST_ADS", false);
+            analytics = FirebaseAnalytics.getInstance(this);
+            articleDataSource = i4.g_2.a();
+            launchCount = ((SharedPreferences) prefs.preferences).getInt("KEY_APP_LAUNCH_COUNT", 0);
+            hasRated = ((SharedPreferences) prefs.preferences).getBoolean("KEY_APP_RATING", false);
+            hasShared = ((SharedPreferences) prefs.preferences).getBoolean("KEY_SHARE_APP_WITH_FRIENDS", false);
+
+            SharedPreferences sharedPreferences = l0.y_2.a(getApplicationContext());
+            isNotificationOn = sharedPreferences.getBoolean(getResources().getString(R.string.psy_not), true);
+            // The rating prompt shows on launches 3, 6, 9 and so on, until the user has rated. A
+            // count of 0 is excluded by the "> 1" test.
+            shouldShowRatingPrompt = launchCount > 1 && (launchCount % 3 == 0) && !hasRated;
+            // The share prompt is offered only after rating, and only once sharing has not been
+            // recorded.
+            shouldPromptShare = hasRated && !hasShared;
+
+            hasSeenNotificationInfo = ((SharedPreferences) prefs.preferences).getBoolean("KEY_NOTIFICATION_INFO_DIALOG_ALLOW_TAP", false);
+            AdManager.shownCount = ((SharedPreferences) prefs.preferences).getInt("KEY_DOWNLOAD_COUNT", 0);
+            FavouriteStore.initDefaults();
+            if (isOnline) {
+                AppUtils.delayMs = 3000;
+            }
+
+            Executors.newSingleThreadExecutor().execute(new MainActivityRunnable(this, 2));
+
+            // The splash screen normally starts the ads SDK. Here it is started only when the
+            // splash did not run and ad requests were already allowed.
+            if (!adsLoaded && AdManager.globalEnabled) {
+                AdManager.initialize(getApplicationContext());
+            }
+
+            // Until ad requests are allowed, the consent flow is started. initMobileAds turns ads
+            // on once consent allows it.
+            if (!((SharedPreferences) prefs.preferences).getBoolean("KEY_CAN_REQUEST_ADS", false)) {
+                initMobileAds();
+            }
+
+            moreAppsSectionItems = new ArrayList<>();
+            quoteItems = new ArrayList<>();
+            pictureItems = new ArrayList<>();
+            categoryRowItems = new ArrayList<>();
+            categoryRow = new ArrayList<>();
+            bannerItems = new ArrayList<>();
+
+            quoteRow = (LinearLayout) findViewById(R.id.quote_row);
+            articleRow = (LinearLayout) findViewById(R.id.article_row);
+            categoryRowLayout = (LinearLayout) findViewById(R.id.category_row);
+
+            pictureRow = (LinearLayout) findViewById(R.id.picture_row);
+            articleSection = (LinearLayout) findViewById(R.id.article_section);
+            moreAppsSection = (LinearLayout) findViewById(R.id.more_apps_section);
+            favouriteSection = (LinearLayout) findViewById(R.id.favourite_section);
+            settingsSection = (LinearLayout) findViewById(R.id.settings_section);
+            notificationIcon = (AppCompatImageView) findViewById(R.id.profile_not_menu_item);
+            carouselPager = (ViewPager2) findViewById(R.id.carousel);
+
+            carouselItems = new ArrayList<>();
+            isDbReady = ((SharedPreferences) prefs.preferences).getBoolean("KEY_IS_DB_READY", false);
+
+            adManager = new UiCallbackHandler(getApplicationContext());
+            UiCallbackHandler taskHandler = adManager;
+            int retries = retryCount;
+            ActivityHolder task4 = new ActivityHolder(this, 2);
+            ((q3.g_2) taskHandler.executor).h(new D1.a_2(retries, task4, 21));
+
+            t_2 dispatcher = this.backPressedDispatcher;
+            androidx.fragment.app.x_2 backCallback = new androidx.fragment.app.x_2(this);
+            dispatcher.b(backCallback);
+
+            String source = "NORMAL_LAUNCH";
+            // Launches without the splash flag are logged as notification launches.
+            if (!adsLoaded) {
+                source = "NOTIFICATION_LAUNCH";
+            }
+
+            AppUtils.logActivityEvent(analytics, screenName, "APP_LAUNCH", source);
+        } catch (Exception exception) {
+            AppUtils.showSnackbar(-1, rootLayout, adContainer, getResources().getString(R.string.something_wrong));
+            AppUtils.logException(exception);
+            AppUtils.dismissSafely(loadingDialog);
+        }
+    }
+
+    @Override
+    public final boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.menu_main_screen, menu);
+        return true;
+    }
+
+    @Override
+    public final void onDestroy() {
+        // The superclass teardown runs first. The ad, dialog, cache and static cleanup then
+        // follow, each guarded against null.
+        super.onDestroy();
+        if (adLoader != null) {
+            adLoader.a();
+        }
+        if (nativeAd != null) {
+            nativeAd.a();
+        }
+        if (adManager != null) {
+            adManager.shutdown();
+            adManager = null;
+        }
+        if (adContainer != null) {
+            adContainer.removeAllViews();
+            adContainer = null;
+        }
+        if (noNetworkDialog != null && noNetworkDialog.isShowing()) {
+            noNetworkDialog.cancel();
+        }
+        if (trendingDialog != null && trendingDialog.isShowing()) {
+            trendingDialog.cancel();
+        }
+        if (updateDialog != null && updateDialog.isShowing()) {
+            updateDialog.cancel();
+        }
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.cancel();
+        }
+        if (articleAdapter != null) {
+            articleAdapter.release();
+        }
+        try {
+            // Clears the image memory caches, then the disk cache on a background thread
+            b_2 glide = b_2.a(this);
+            K1.o_2.a();
+            glide.w.i(0L);
+            glide.v.p();
+            glide.y.a();
+            b_2 glide2 = b_2.a(this);
+            CacheCleanupThread cleanupThread = new CacheCleanupThread();
+            cleanupThread.glide = glide2;
+            cleanupThread.start();
+        } catch (Exception e) {
+            AppUtils.logException(e);
+        }
+
+        try {
+            // Clearing these shared static ads keeps a destroyed activity's ads from being reused
+            // by the next instance.
+            if (AdManager.interstitialAd != null) {
+                AdManager.interstitialAd = null;
+            }
+            if (AdManager.bannerAd != null) {
+                AdManager.bannerAd.a();
+                AdManager.bannerAd = null;
+            }
+        } catch (Exception exception) {
+            AppUtils.logException(exception);
+        }
+
+        FavouriteStore store = prefs;
+        String[] idKeys = {"KEY_TEXT_NOTIFICATION_RECEIVED_IDS", "KEY_PICTURE_NOTIFICATION_RECEIVED_IDS",
+                "KEY_ARTICLE_NOTIFICATION_RECEIVED_IDS"};
+        for (int i = 0; i < 3; i++) {
+            String key = idKeys[i];
+            // Each id list is capped by clearing it once it holds more than 150 entries. A list of
+            // 151 "@"-separated ids becomes "". A list of exactly 150 is kept.
+            if (Arrays.asList(((SharedPreferences) store.preferences).getString(key, "").split("@")).size() > 150) {
+                store.setPref(key, "");
+            }
+        }
+        // These statics outlive the activity, so they are dropped here. Code that reads
+        // articleList must handle null; fetchArticlesFromFirestore and populateArticleList both
+        // check for it.
+        pendingNotificationId = null;
+        pendingDescription = null;
+        storyList = null;
+        articleList = null;
+        detailImageList = null;
+        cachedBitmap = null;
+    }
+
+    @Override
+    public final void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        // Replaces the stored intent so that getIntent() in handleNotificationIntent sees the new
+        // extras rather than the ones from launch.
+        setIntent(intent);
+        handleNotificationIntent();
+    }
+
+    @Override
+    public final boolean onOptionsItemSelected(MenuItem menuItem) {
+        try {
+            AdManager.incrementSessionCount();
+            String name = "";
+            int itemId = menuItem.getItemId();
+            AppUtils.vibrateMedium(this);
+
+            // Only the settings entry starts anything and is logged. Every item still falls
+            // through to the superclass handler.
+            if (itemId == R.id.menu_settings) {
+                startActivity(new Intent(this, SettingsActivity.class));
+                name = "SETTINGS";
+            }
+            if (!name.isEmpty()) {
+                AppUtils.logActivityEvent(analytics, screenName,
+                        "NAVIGATION_DRAWER", name);
+            }
+        } catch (Exception exception) {
+            AppUtils.dismissSafely(loadingDialog);
+            AppUtils.logException(exception);
+        }
+        return super.onOptionsItemSelected(menuItem);
+    }
+
+    @Override
+    public final void onPause() {
+        super.onPause();
+        if (adLoader != null) {
+            adLoader.c();
+        }
+        if (refreshRunnable != null) {
+            // Pairs with the post in onResume. Without removing it, each pause and resume cycle
+            // would stack another pending refresh.
+            handler.removeCallbacks(refreshRunnable);
+        }
+    }
+
+    @Override
+    public final void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
+        super.onRequestPermissionsResult(i, strArr, iArr);
+        String str = this.screenName;
+        // Request code 111 comes from the notification card and 222 from the dashboard. A denial
+        // under 222 is ignored, while under 111 it opens the settings dialog. SHOW_LAYOUT is
+        // logged for every 111 result.
+        if (i != 111) {
+            // 0 in the results array means the permission was granted.
+            if (i == 222 && iArr.length > 0 && iArr[0] == 0) {
+                this.canRequestPermission = true;
+                updateNotificationState(true);
+                AppUtils.logActivityEvent(this.analytics, str, "DASHBOARD", "PERM_GRANTED");
+            }
+            return;
+        }
+        if (iArr.length > 0 && iArr[0] == 0) {
+            this.canRequestPermission = true;
+            updateNotificationState(true);
+            AppUtils.logActivityEvent(this.analytics, str, "NOT_SQUARE_LAYOUT", "PERM_GRANTED");
+        } else {
+            showSettingsDialog();
+        }
+        AppUtils.logActivityEvent(this.analytics, str, "NOT_SQUARE_LAYOUT", "SHOW_LAYOUT");
+    }
+
+    @Override
+    public final void onResume() {
+        super.onResume();
+        boolean isSmallMode = l0.y_2.a(getApplicationContext()).getBoolean(
+                getResources().getString(R.string.text_size), false);
+        // This is an assignment, not a comparison: it stores the small-text setting in AssetLoader
+        // and branches on it. textSize is only lowered to 14 here.
+        if (AssetLoader.isSmallTextSize = isSmallMode) {
+            textSize = 14;
+        }
+        // Arrays.asList writes through to the array, so shuffling the list reorders the array in
+        // place. The toArray call then installs a fresh copy. The dark and pastel arrays below are
+        // shuffled in place with no copy.
+        List<String> vividList = Arrays.asList(AdManager.gradientPairsVivid);
+        Collections.shuffle(vividList);
+        AdManager.gradientPairsVivid = vividList.toArray(new String[vividList.size()]);
+
+        List<String> softList = Arrays.asList(AdManager.gradientPairsSoft);
+        Collections.shuffle(softList);
+        AdManager.gradientPairsSoft = softList.toArray(new String[softList.size()]);
+
+        Collections.shuffle(Arrays.asList(AdManager.gradientPairsDark));
+        Collections.shuffle(Arrays.asList(AdManager.gradientPairsPastel));
+
+        if (adLoader != null) {
+            adLoader.d();
+        }
+        if (refreshRunnable != null) {
+            // Posted on every resume and removed in onPause, so at most one refresh is pending, 9
+            // s after the screen comes back.
+            handler.postDelayed(refreshRunnable, (long) refreshDelay);
+        }
+
+        SharedPreferences sharedPref = l0.y_2.a(getApplicationContext());
+        String ntfPrefKey = getResources().getString(R.string.psy_not);
+        boolean isNotifOn = sharedPref.getBoolean(ntfPrefKey, true);
+
+        // A reload is needed when it was requested or when the notification setting has changed
+        // since it was last read. In either direction the stored flag is refreshed before the UI
+        // is updated.
+        boolean needsUpdate = needsReload ||
+                (isNotifOn && !isNotificationOn) ||
+                (!isNotifOn && isNotificationOn);
+
+        if (needsUpdate) {
+            isNotificationOn = isNotifOn;
+            updateNotificationState(false);
+        }
+
+        // The first resume after creation is skipped. The delayed refresh runs only on later
+        // returns to the screen, and only while online.
+        boolean isResumed = hasResumed;
+        if (isOnline && isResumed) {
+            new Handler().postDelayed(new MainActivityHolder(this, 6), 2000L);
+        }
+        hasResumed = true;
+    }
+
+    public final void loadTodayImageQuote() {
+        String todayImageQuoteBgId = "";
+        try {
+            String imageQuotesCsv = ((SharedPreferences) prefs.preferences).getString("KEY_TODAY_IMAGE_QUOTE_BG_ID", "");
+
+            if (imageQuotesCsv != null && !imageQuotesCsv.isEmpty()) {
+                // The -1 limit keeps empty fields, so an empty chosen id loads nothing.
+                List<String> bgIds = Arrays.asList(imageQuotesCsv.split(",", -1));
+                Collections.shuffle(bgIds);
+                if (bgIds.size() > 0) {
+                    todayImageQuoteBgId = bgIds.get(0).trim();
+                }
+
+                if (todayImageQuoteBgId != null && !todayImageQuoteBgId.isEmpty() && quoteBgView != null) {
+                    String path = "todayimagequotebg/" + todayImageQuoteBgId + ".jpg";
+                    String imageUrl = AppUtils.buildUrl(path);
+                    ((com.bumptech.glide.j_2) ((com.bumptech.glide.j_2) ((com.bumptech.glide.j_2) b_2.b(this)
+                            .c(this)
+                            .u(imageUrl)
+                            .i(R.drawable.image_ph))
+                            .r(R.drawable.image_ph))
+                            .f(r1.j_2.b))
+                            .Z(A1.d_2.b())
+                            .O(imageQuoteView);
+                }
+            }
+        } catch (Exception e) {
+            AppUtils.logException(e);
+        }
+    }
+
+    @Override
+    public final void onListItemClick(View view, int i2, String source) {
+        try {
+            AppUtils.vibrateMedium(this);
+            AdManager.incrementSessionCount();
+
+            if (source.equals("ARTICLE")) {
+                ArrayList articles = articleList;
+                // An index past the end of the list throws, and the catch shows the error
+                // snackbar. selectedArticle is assigned inside the condition, before the detail
+                // activity starts.
+                if (articles != null
+                        && articles.size() > 0
+                        && articleList.get(i2) != null
+                        && (selectedArticle = (ArticleItem) articleList.get(i2)) != null) {
+                    AppUtils.vibrateMedium(this);
+                    startActivity(new Intent(this, DetailArticleActivity.class));
+                    if (articleList.get(i2) != null) {
+                        AppUtils.logActivityEvent(analytics, this.screenName, "DASHBOARD", "Article ID: " + ((ArticleItem) articleList.get(i2)).id);
+                        return;
+                    }
+                }
+            } else if (source.equals("IMAGE_SET1")) {
+                // markFavourites sets the favourite flag on the same Quote objects. If it fails
+                // partway, the copy holds only the quotes processed so far.
+                ArrayList tempList = markFavourites(imageSetOne);
+                detailImageList = new ArrayList<>();
+                detailImageList.addAll(tempList);
+                Intent intent = new Intent(this, DetailQuoteImageActivity.class);
+                intent.putExtra("STORY_POS", i2);
+                startActivity(intent);
+                AppUtils.logActivityEvent(analytics, this.screenName, "DASHBOARD", "ITEM_PIC1_TAP");
+            } else if (source.equals("IMAGE_SET2")) {
+                ArrayList tempList = markFavourites(imageSetTwo);
+                detailImageList = new ArrayList<>();
+                detailImageList.addAll(tempList);
+                Intent intent = new Intent(this, DetailQuoteImageActivity.class);
+                intent.putExtra("STORY_POS", i2);
+                startActivity(intent);
+                AppUtils.logActivityEvent(analytics, this.screenName, "DASHBOARD", "ITEM_PIC2_TAP");
+            }
+        } catch (Exception exception) {
+            AppUtils.showSnackbar(-1, rootLayout, adContainer, getResources().getString(R.string.something_wrong));
+            AppUtils.dismissSafely(loadingDialog);
+            AppUtils.logException(exception);
+        }
+    }
+}

@@ -1,0 +1,620 @@
+package com.galnonia.psychologicalfactsmulti.activities;
+
+import app.ads.AdManager;
+import app.ads.AppUtils;
+import app.ads.AssetLoader;
+import app.ads.FavouriteStore;
+import app.adapter.AdState;
+import chips.ChipStyles;
+import app.listeners.UiCallbackHandler;
+import actions.ClickAction;
+import actions.ImageLoadListener;
+import actions.QuoteLoadTask;
+import actions.SetupTask;
+import actions.SpacingDecoration;
+import animation.ViewAnimations;
+import animation.ViewAnimator;
+import callbacks.TagCheckedCallback;
+import executor.UiExecutors;
+
+import android.app.Dialog;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.os.Handler;
+import android.util.TypedValue;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.DecelerateInterpolator;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+
+import androidx.appcompat.widget.AppCompatImageView;
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bumptech.glide.b_2;
+import com.google.android.material.button.MaterialButton;
+import com.google.android.material.chip.Chip;
+import com.google.android.material.chip.ChipGroup;
+import com.google.android.material.snackbar.Snackbar;
+import com.google.firebase.analytics.FirebaseAnalytics;
+import com.galnonia.psychologicalfactsmulti.R;
+import com.galnonia.psychologicalfactsmulti.models.Quote;
+
+import banner.BannerController;
+
+import base.BaseActivity;
+
+import data.QuoteLoader;
+import data.QuoteRequest;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.Executors;
+
+import json.JsonMapper;
+
+import events.AdapterListener;
+
+public class PictureQuotesListActivity extends BaseActivity {
+    public BannerController bannerAd;
+    public FirebaseAnalytics analytics; // firebase analytics
+    public PictureQuotesListActivity activityRef = null; // self reference
+
+    public static final int NO_INDEX = 0;  // default value
+    public LinearLayout emptyStateLayout = null; // empty state layout
+    public FavouriteStore preferences = null; // to manage user preferences
+    public RecyclerView quotesRecyclerView = null; // full screen images recycler view
+
+    public AdState quotesAdapter = null; // full screen images adapter
+
+    public Dialog progressDialog;
+    public LinearLayout noInternetLayout = null; // no internet layout
+    public LinearLayout rootLayout = null; // root layout
+    public boolean isOnline = false; // default is offline
+    public boolean showFullScreenToast = false; // show full screen toast
+    public boolean pendingRefresh = false;
+    public boolean skipOfflineFallback = false; // flag to skip offline fallback
+    public List quoteImages = null; // contains images to show
+    public Quote selectedQuote = null; // selected quote to show
+    public String mainCategoryName = ""; // default category name
+    public int loadDelayMs = 0;
+    public int fullScreenTapCount = 0; // full screen tap count
+    public String[] selectedTags;
+    public ChipGroup tagChipGroup = null;
+    public String selectedTag = ""; // selected tag name
+    public String defaultTag = ""; // first tag name
+    public String selectedTagValue = ""; // selected tag value
+    public String defaultTagValue = ""; // first tag value
+    public AppCompatImageView placeholderImage; // placeholder image
+
+    public final String logTag = getClass().getSimpleName();
+    public QuoteLoader quoteLoader; // quote data access
+    public QuoteRequest pendingRequest; // current quote request
+    public FrameLayout adContainer;
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_picture_quotes);
+
+        try {
+            activityRef = this;
+
+            // <editor-fold defaultstate="collapsed" desc="initialise widgets">
+            rootLayout = findViewById(R.id.root_layout_picture_quote);
+            progressDialog = AppUtils.createNoTitleDialog(activityRef);
+
+            // initialise firebase analytics
+            analytics = FirebaseAnalytics.getInstance(activityRef);
+
+            // Initialize Ads
+            try {
+                adContainer = findViewById(R.id.ad_container);
+                // With native ads, setup is posted to the container so it runs after the view is
+                // attached and laid out. Otherwise a leaderboard banner is shown right away.
+                if (AdManager.nativeEnabled) {
+                    bannerAd = new BannerController(this);
+                    adContainer.post(new SetupTask(this,0));
+                } else
+                    showAd(adContainer);
+            } catch (Exception e) {
+                AppUtils.logException(e);
+            }
+
+            isOnline = AppUtils.isNetworkAvailable(this);
+            quoteLoader = QuoteLoader.getInstance();
+            preferences = FavouriteStore.getInstance(getApplicationContext());
+            showFullScreenToast = ((SharedPreferences) preferences.sharedPreferences).getBoolean("KEY_FULL_SCREEN_PICTURE_QUOTE_TOAST", false);
+            fullScreenTapCount = ((SharedPreferences) preferences.sharedPreferences).getInt("KEY_FULL_SCREEN_PICTURE_QUOTE_TAP_COUNT", 0);
+            MainActivity.fullScreenQuoteImages = new ArrayList<>(); // initialize full screen images list
+            quoteImages = new ArrayList<>(); // initialize quote images list
+
+            // get the category name selected by the user
+            mainCategoryName = getIntent().getStringExtra("MAIN_CATEGORY_NAME");
+
+            // </editor-fold>
+        } catch (Exception e) {
+            AppUtils.logException(e);
+        }
+
+        try {
+            // setup toolbar
+            Toolbar toolbar = findViewById(R.id.toolbar_picture_quote);
+            setToolbar(toolbar);
+            toolbar.setTitle(mainCategoryName);
+            toolbar.setNavigationOnClickListener(new ClickAction(activityRef, 0));
+
+            // initialise recycler view
+            quotesRecyclerView = findViewById(R.id.recyclerView);
+            // initialise no tags data found layout
+            emptyStateLayout = findViewById(R.id.layout_no_data);
+            placeholderImage = findViewById(R.id.placeholderImage);
+            tagChipGroup = findViewById(R.id.tag_chip_group);
+
+            // <editor-fold defaultstate="collapsed" desc="NO INTERNET LAYOUT AND RETRY BUTTON">
+            try {
+                noInternetLayout = findViewById(R.id.internetError);
+                MaterialButton tryAgainLabel = findViewById(R.id.tryAgain);
+                tryAgainLabel.setOnClickListener(new ClickAction(activityRef, 1));
+            } catch (Exception e) {
+                AppUtils.dismissSafely(progressDialog);
+                AppUtils.logException(e);
+            }
+            // </editor-fold>
+
+
+            // * MAKE SELECTED TAG FROM INTENT FIRST
+            // Get selected tag from intent
+            String intentSelectedTag = getIntent().getStringExtra("SELECTED_TAG");
+
+            // Build the tag list together with the selected tag
+            selectedTags = AppUtils.shuffleWithFirst(intentSelectedTag, MainActivity.pictureQuoteTags);
+            // Default handling for first tag
+            if (selectedTags != null && selectedTags.length > 0) {
+                // Each tag entry must have the form "name@value". An entry without '@' throws
+                // here, and the outer catch then skips loading and chip creation entirely.
+                String[] defaultTagParts = selectedTags[0].trim().split("@");
+                defaultTag = defaultTagParts[0].trim();
+                defaultTagValue = defaultTagParts[1].trim();
+            }
+
+            // Handle selected tag
+            if (intentSelectedTag != null && !intentSelectedTag.isEmpty()) {
+                // The intent tag follows the same "name@value" rule. Its value decides whether the
+                // tag loader or the category loader runs below.
+                String[] tagParts = intentSelectedTag.split("@");
+                selectedTag = tagParts[0].trim();
+                selectedTagValue = tagParts[1].trim();
+            } else {
+                // Default to first tag if no intent provided
+                selectedTag = defaultTag;
+            }
+
+            // check if user is online or offline
+            if (AppUtils.isNetworkAvailable(activityRef)) {
+                // Load quotes based on selected tag value
+                if (!selectedTagValue.isEmpty()) {
+                    // selectedTagValue is only non-empty when the intent carried a tag. Without
+                    // one, the screen loads by category name.
+                    loadQuotesByTag(selectedTagValue);
+                } else {
+                    loadByCategory();
+                }
+            } else {
+                AppUtils.dismissSafely(progressDialog);
+                showNoInternet();
+            }
+
+            // *create tag chips only if selectedTags is not null
+            if (selectedTags != null && selectedTags.length > 0) {
+                for (String s : selectedTags) {
+                    addTagChip(s.trim());
+                }
+            }
+            // The listener is attached after the chips are built. Checking the selected chip
+            // inside addTagChip therefore does not trigger a reload.
+            tagChipGroup.setOnCheckedStateChangeListener(new TagCheckedCallback(22, activityRef));
+
+            // make tagChipGroup visible only if user online and popular category name
+            if (isOnline && mainCategoryName.equals("Popular"))
+                tagChipGroup.setVisibility(View.VISIBLE);
+            AppUtils.logActivityEvent(analytics, logTag, "LIST_IMAGE_QUOTES", selectedTag);
+        } catch (Exception e) {
+            AppUtils.dismissSafely(progressDialog);
+            AppUtils.logException(e);
+        }
+
+    }
+
+    @Override
+    public final void onDestroy() {
+        super.onDestroy();
+        // destroy banner ad
+        if (bannerAd != null) bannerAd.destroy();
+        if (quotesAdapter != null) quotesAdapter = null;
+        // fullScreenQuoteImages is static and shared with MainActivity. It is reset on create and
+        // cleared on destroy, so it only holds this screen's list.
+        if (MainActivity.fullScreenQuoteImages != null) MainActivity.fullScreenQuoteImages = null;
+        if (quoteImages != null) quoteImages = null;
+        //clear session
+        if (mainCategoryName.equals("Random")) MainActivity.quoteImagesSession = "";
+    }
+
+    public final void addTagChip(String tagName_and_tagValue) {
+        try {
+            // get tag value
+            String[] parts = tagName_and_tagValue.split("@");
+            String tagName = parts[0];
+            String tagValue = parts[1];
+
+            // Create a new Chip and set its properties
+            Chip chip = new Chip(this, null);
+            chip.setChipDrawable(ChipStyles.createChipDrawable(this, null, 0, R.style.Widget_Material3_Chip_Assist));
+            chip.setText(tagName);
+            chip.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14.0F);
+            chip.setTag(tagValue);
+            // make the chip checkable
+            chip.setCheckable(true);
+            // set minimum width
+            chip.setMinimumWidth(200);
+            chip.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
+
+            // Add the newly created chip to the ChipGroup
+            tagChipGroup.addView(chip);
+            // Check the chip of the selected tag
+            if (tagName.equals(selectedTag)) chip.setChecked(true);
+
+        } catch (Exception e) {
+            AppUtils.dismissSafely(progressDialog);
+            AppUtils.logException(e);
+        }
+    }
+
+    public final void loadFavourites() {
+        try {
+            // show hide no internet layout
+            if (AppUtils.isNetworkAvailable(activityRef)) {
+                // get favourites from local storage
+                quoteImages = preferences.getFavourites();
+                // Favourites are read from local storage, but they are shown only when a network
+                // is available. Offline, the no-internet layout appears instead.
+                if (quoteImages != null && quoteImages.size() > 0) {
+                    // set the adapter
+                    setupAdapter();
+                } else {
+                    AppUtils.dismissSafely(progressDialog);
+                    emptyStateLayout.setVisibility(View.VISIBLE);
+
+                    // placeholder image animation
+                    ViewAnimator anim = ViewAnimations.animate(placeholderImage);
+                    anim.translationY(-50.0f);
+                    anim.setDuration(750L);
+                    anim.setStartDelay(1000L);
+                    anim.setInterpolator(new DecelerateInterpolator(1.2f));
+                    anim.start();
+                }
+            } else {
+                AppUtils.dismissSafely(progressDialog);
+                showNoInternet();
+            }
+        } catch (Exception e) {
+            AppUtils.logException(e);
+            AppUtils.dismissSafely(progressDialog);
+        }
+    }
+
+    public final void loadRandomQuotes() {
+        try {
+            String lastLoadedQuoteSet = ((SharedPreferences) preferences.sharedPreferences).getString("KEY_PICTURE_QUOTE_SET", "");
+
+            //load from session
+            if (MainActivity.quoteImagesSession != null && !MainActivity.quoteImagesSession.isEmpty() && !AssetLoader.randomQuoteSets.isEmpty() && AssetLoader.randomQuoteSets.contains(lastLoadedQuoteSet)) {
+                loadSessionQuotes();
+                AppUtils.logActivityEvent(analytics, logTag, "FIREBASE_DB", "SESSION_COPY");
+                return;
+            }
+
+            if (isOnline) {
+                // Adds 1000 ms to the delay before the setup task posted in setupAdapter runs.
+                loadDelayMs = 1000;
+                // The -1 limit keeps trailing empty entries. For example, "a,b," splits into ["a",
+                // "b", ""], so an empty name can be picked and is caught by the empty check below.
+                List<String> categoryList = new ArrayList<>(Arrays.asList(AssetLoader.randomQuoteSets.split(",", -1)));
+                String lastRandomQuoteSet = "";
+                if (preferences != null) {
+                    lastRandomQuoteSet = ((SharedPreferences) preferences.sharedPreferences).getString("KEY_PICTURE_GENERAL_QUOTE_SET", "");
+                }
+
+                // 🔹 Shuffle the list
+                Collections.shuffle(categoryList);
+
+                // 🔹 Pick the first category that differs from the last one
+                String RandomQuoteSet = "quotes"; // default fallback
+                if (!categoryList.isEmpty()) {
+                    // The loop takes the first shuffled set that differs from the last saved one
+                    // and saves it. If every entry equals the last set, the final entry is used
+                    // and nothing is saved.
+                    for (int i = 0; i < categoryList.size(); i++) {
+                        RandomQuoteSet = categoryList.get(i).trim();
+                        if (!lastRandomQuoteSet.equals(RandomQuoteSet)) {
+                            // accept
+                            preferences.saveString("KEY_PICTURE_GENERAL_QUOTE_SET", RandomQuoteSet);
+                            break;
+                        }
+                    }
+                }
+
+                if (RandomQuoteSet == null || RandomQuoteSet.isEmpty()) {
+                    AppUtils.dismissSafely(progressDialog);
+                    return;
+                }
+
+                // 🔹 Request quotes for that random category
+                pendingRequest = quoteLoader.createRequest(RandomQuoteSet);
+
+                // Task: background fetch
+                Executors.newSingleThreadExecutor().execute(new QuoteLoadTask(activityRef, 1));
+
+            } else {
+                AppUtils.dismissSafely(progressDialog);
+            }
+        } catch (Exception e) {
+            AppUtils.logException(e);
+            AppUtils.dismissSafely(progressDialog);
+        }
+    }
+
+
+    public final void loadPictureQuotes(String tagValue) {
+        try {
+            // load the quotes from session
+            if (MainActivity.quoteImagesSession != null && !MainActivity.quoteImagesSession.isEmpty()) {
+                loadSessionQuotes();
+                AppUtils.logActivityEvent(analytics, logTag, "FIREBASE_DB", "SESSION_COPY");
+                return;
+            }
+
+            // fetch from the server when online
+            if (isOnline) {
+                // Adds 1500 ms to the post-setup delay.
+                loadDelayMs = 1500;
+                List<String> categoryList = new ArrayList<>(Arrays.asList(AssetLoader.pictureQuoteSets.split(",", -1)));
+                String lastLoadedQuoteSet = "";
+                if (preferences != null) {
+                    lastLoadedQuoteSet = ((SharedPreferences) preferences.sharedPreferences).getString("KEY_PICTURE_QUOTE_SET", "");
+                }
+                // Shuffle the list
+                Collections.shuffle(categoryList);
+                // Pick the first category that differs from the last one
+                String randomCategory = "quotes"; // default fallback
+                if (!categoryList.isEmpty()) {
+                    for (int i = 0; i < categoryList.size(); i++) {
+                        randomCategory = categoryList.get(i).trim();
+                        if (!lastLoadedQuoteSet.equals(randomCategory)) {
+                            // accept
+                            preferences.saveString("KEY_PICTURE_QUOTE_SET", randomCategory);
+                            break;
+                        }
+                    }
+                }
+                // a tag request loads the default set and does not fall back again
+                if (!tagValue.isEmpty()) {
+                    randomCategory = "quotes";
+                    skipOfflineFallback = true;
+                }
+                if (randomCategory == null || randomCategory.isEmpty()) {
+                    AppUtils.dismissSafely(progressDialog);
+                    AppUtils.showSnackbar(Snackbar.LENGTH_SHORT, rootLayout, quotesRecyclerView, getString(R.string.oops_something_went_wrong));
+                    return;
+                }
+
+                // retrieve quotes from server
+                pendingRequest = quoteLoader.createRequest(randomCategory);
+
+                // Task: background fetch
+                Executors.newSingleThreadExecutor().execute(new QuoteLoadTask(activityRef, 0));
+            } else {
+                AppUtils.dismissSafely(progressDialog);
+                AppUtils.showSnackbar(Snackbar.LENGTH_SHORT, rootLayout, quotesRecyclerView, getString(R.string.no_connection));
+            }
+        } catch (Exception e) {
+            AppUtils.logException(e);
+            AppUtils.dismissSafely(progressDialog);
+        }
+    }
+
+    public final void loadQuotesByTag(String tagValue) {
+        try {
+            // reset the loaded quote images
+            if (quoteImages != null)
+                quoteImages = new ArrayList<>();
+
+            // the default tag loads the general picture quotes
+            if (tagValue.equals(defaultTagValue)) {
+                loadPictureQuotes("");
+                return;
+            }
+            // request tag content from server
+            pendingRequest = quoteLoader.createRequest(tagValue);
+            // Results for a specific tag arrive through this listener, not through a
+            // QuoteLoadTask.
+            pendingRequest.addListener(new AdapterListener(16, activityRef));
+        } catch (Exception e) {
+            AppUtils.logException(e);
+            AppUtils.dismissSafely(progressDialog);
+        }
+    }
+
+
+    public final void loadByCategory() {
+        try {
+            if (mainCategoryName.equals("Popular")) {
+                loadPictureQuotes("");
+            } else if (mainCategoryName.equals("Latest")) {
+                loadPictureQuotes("");
+            } else if (mainCategoryName.equals("Random")) {
+                loadRandomQuotes();
+            } else if (mainCategoryName.equals("Favourites")) {
+                loadFavourites();
+            } else {
+                // fallback to general
+                loadPictureQuotes("");
+            }
+
+        } catch (Exception e) {
+            AppUtils.dismissSafely(progressDialog);
+            AppUtils.logException(e);
+        }
+    }
+
+    public final void setupAdapter() {
+        try {
+            if (quoteImages != null && quoteImages.size() > 0) {
+                // The list is shuffled before copying, so the adapter and the full-screen view
+                // share the same order. The adapter holds the copy, not quoteImages. Shuffling
+                // also works on the fixed-size list from Arrays.asList because it only swaps
+                // elements.
+                Collections.shuffle(quoteImages);
+                MainActivity.fullScreenQuoteImages = new ArrayList<>(quoteImages);
+                quotesRecyclerView.setLayoutManager(new LinearLayoutManager(LinearLayoutManager.VERTICAL));
+                // initialise adapter
+                quotesAdapter = new AdState(activityRef, MainActivity.fullScreenQuoteImages, analytics);
+                quotesRecyclerView.setAdapter(quotesAdapter);
+                // set on item click listener
+                quotesAdapter.itemClickListener = new UiCallbackHandler(11,activityRef);
+                quotesRecyclerView.j(new SpacingDecoration());
+            } else
+                AppUtils.dismissSafely(progressDialog);
+        } catch (Exception e) {
+            AppUtils.logException(e);
+            AppUtils.dismissSafely(progressDialog);
+        }
+
+        // This is posted whether or not the adapter was set up. The delay is AppUtils.delayMs plus
+        // loadDelayMs: for example, plus 1500 after a picture-set fetch, plus 1000 after a random
+        // fetch, or plus 0 when nothing was fetched. Handler() binds to the calling thread's
+        // looper, so this must run on a looper thread.
+        new Handler().postDelayed(new SetupTask(this,1), AppUtils.delayMs + loadDelayMs);
+    }
+
+    public final void showNoInternet() {
+        try {
+            noInternetLayout.setVisibility(View.VISIBLE);
+            AppUtils.logActivityEvent(analytics, logTag, "LIST_IMAGE_QUOTES", "NO_INTERNET");
+        } catch (Exception e) {
+            AppUtils.dismissSafely(progressDialog);
+            AppUtils.logException(e);
+        }
+    }
+
+    public static void loadQuoteImage(PictureQuotesListActivity activity, Quote q) {
+        try {
+            // The dialog is shown before the image request starts. The image listener is expected
+            // to dismiss it.
+            activity.progressDialog.show();
+            AdManager.imageOpenCount++;
+            String imageLoaderModel = AppUtils.buildUrl(q.getP());
+            // Create the full request once and add listener
+            com.bumptech.glide.j_2 request =
+                    b_2.b(activity).c(activity).
+                            e().V(imageLoaderModel);
+
+            // The listener is invoked on the main-thread executor, so it may touch views.
+            request.N(new ImageLoadListener(activity,1), null, request, UiExecutors.mainThread);
+
+        } catch (Exception e) {
+            AppUtils.logException(e);
+        }
+    }
+
+    public final void showAd(FrameLayout adContainer) {
+        try {
+            if (adContainer != null && AdManager.leaderboardList != null) {
+                adContainer.removeAllViews();
+                // Create the layout params for the container
+                LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
+                        ViewGroup.LayoutParams.WRAP_CONTENT,
+                        AdManager.nativeDelayMs);
+                // 🔥 Apply them to the ad container
+                adContainer.setLayoutParams(layoutParams);
+
+                AdManager.showLeaderboardBanner(activityRef, adContainer, analytics);
+            }
+        } catch (Exception e) {
+            AppUtils.logException(e);
+        }
+    }
+
+    public final void loadSessionQuotes() {
+        try {
+            // use the quote images that are already loaded
+            if (quoteImages != null && quoteImages.size() > 0) {
+                setupAdapter();
+                // store in preference only if the default tag is selected
+                if (selectedTag.equals(defaultTag)) {
+                    String jsonQuoteImages = new JsonMapper().toJson(MainActivity.fullScreenQuoteImages);
+                    preferences.saveString("KEY_QUOTE_IMAGES_DATA", jsonQuoteImages);
+                    MainActivity.quoteImagesSession = jsonQuoteImages;
+                }
+            } else {
+                String json = ((SharedPreferences) preferences.sharedPreferences).getString("KEY_QUOTE_IMAGES_DATA", null);
+                if (json == null || json.isEmpty()) {
+                    // With no cached JSON, one server fetch is attempted. A tag request has
+                    // already set skipOfflineFallback, so a second empty result shows an error
+                    // instead.
+                    if(!skipOfflineFallback)
+                        loadPictureQuotes("quotes");
+                    else {
+                        AppUtils.dismissSafely(progressDialog);
+                        AppUtils.showSnackbar(Snackbar.LENGTH_SHORT, rootLayout, quotesRecyclerView, getString(R.string.oops_something_went_wrong));
+                    }
+                } else {
+                    // The cached JSON is parsed into a fixed-size list. It can be shuffled but not
+                    // resized.
+                    quoteImages = Arrays.asList((Object[]) new JsonMapper().fromJson(Quote[].class, json));
+                    setupAdapter();
+                    AppUtils.logActivityEvent(analytics, logTag, "FIREBASE_DB", "SHARED_PREFS");
+                }
+            }
+        } catch (Exception e) {
+            AppUtils.logException(e);
+            AppUtils.dismissSafely(progressDialog);
+        }
+    }
+
+    @Override
+    public final void onResume() {
+        super.onResume();
+        if (bannerAd != null) bannerAd.resume();
+        // Preferences are synced on every resume, so changes made on other screens are picked up.
+        preferences.sync();
+    }
+
+    @Override
+    public final void onBackPressed() {
+        super.onBackPressed();
+        try{
+            if(!AdManager.adsEnabled) finish();
+            else {
+                // Show interstitial ad
+                AdManager.incrementSessionCount();
+                AdManager.showInterstitial(activityRef, true);
+            }
+        }catch (Exception e){
+            // If showing the ad fails, the activity still finishes.
+            finish();
+            AppUtils.logException(e);
+        }
+    }
+
+    @Override
+    public final void onPause() {
+        // The banner is paused before the activity itself pauses.
+        if (bannerAd != null) bannerAd.pause();
+        super.onPause();
+    }
+}

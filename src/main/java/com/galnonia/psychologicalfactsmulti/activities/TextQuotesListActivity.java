@@ -1,0 +1,327 @@
+package com.galnonia.psychologicalfactsmulti.activities;
+
+import quotes.RandomQuotesTask;
+
+import app.ads.AdManager;
+import ads.AppConfig;
+import app.ads.AppUtils;
+import app.ads.FavouriteStore;
+
+import animation.AnimationBuilder;
+import animation.ViewAnimations;
+
+import android.app.Dialog;
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.os.Handler;
+import android.text.Html;
+import android.text.Spanned;
+import android.view.View;
+import android.view.animation.DecelerateInterpolator;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.AppCompatImageView;
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import requests.CategoryQuotesRequest;
+
+import com.google.android.material.datepicker.j_2;
+import com.google.firebase.analytics.FirebaseAnalytics;
+import com.galnonia.psychologicalfactsmulti.R;
+
+import banner.BannerAdHelper;
+
+import adtasks.LoadAdTask;
+
+import java.util.ArrayList;
+import java.util.Random;
+import java.util.concurrent.Executors;
+
+import callbacks.AdapterListener;
+
+import app.ui.actions.TextQuotesCallback;
+import app.ui.actions.TextQuotesTask;
+
+import app.adapter.QuotesAdapter;
+
+import app.handlers.MultiCallback;
+
+import app.listeners.UiCallbackHandler;
+
+public class TextQuotesListActivity extends AppCompatActivity {
+
+    public static final int defaultFlags = 0;
+    public TextQuotesListActivity activityRef = null;
+    public LinearLayout contentLayout=null;
+    public Toolbar toolbar=null;
+    public RecyclerView recyclerView=null;
+    public QuotesAdapter quotesAdapter=null;
+    public FavouriteStore prefsManager=null;
+    public UiCallbackHandler quoteLoader=null;
+    public String categoryName="";
+    public String categoryId="";
+    public FirebaseAnalytics firebaseAnalytics;
+    public boolean fullScreenToastEnabled;
+    public LinearLayout emptyView = null;
+    public BannerAdHelper bannerAdHelper;
+    public FrameLayout adContainer;
+    public Dialog progressDialog;
+    public final String logTag = getClass().getSimpleName();
+
+    /**
+     * Static, so it takes the activity explicitly; a null layout returns before the shown counter
+     * changes.
+     */
+    public static void loadAd(TextQuotesListActivity activity, RelativeLayout r) {
+        if (r == null) return;
+
+        try {
+            // Counted before the load task is queued, so the count rises even if the load later
+            // fails; onDestroy persists it under KEY_DOWNLOAD_COUNT.
+            AdManager.shownCount += 1;
+            Executors.newSingleThreadExecutor().execute(new LoadAdTask(activity, 7, r));
+        } catch (Exception ex) {
+            AppUtils.showSnackbar(-1, activity.contentLayout, activity.recyclerView, activity.getString(R.string.err_1752));
+            AppUtils.logException(ex);
+        }
+    }
+
+    public void copyQuoteToClipboard(int position) {
+        try {
+            // An out-of-range position throws and lands in the catch below, so nothing is copied.
+            if (MainActivity.bannerItems != null && MainActivity.bannerItems.get(position) != null) {
+                // fromHtml renders the markup and toString drops the styling, so only the visible
+                // text reaches the clipboard.
+                Spanned quoteSpannedText = Html.fromHtml(MainActivity.bannerItems.get(position).getDescription());
+                String quoteText = quoteSpannedText.toString();
+                ClipboardManager clipboardManager = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
+                clipboardManager.setPrimaryClip(ClipData.newPlainText("", quoteText));
+            }
+        }catch (Exception ex){
+            AppUtils.logException(ex);
+            AppUtils.dismissSafely(progressDialog);
+        }
+    }
+
+    /**
+     * Gives every non-null item in the shared list a background id; a null list shows the error
+     * snackbar instead.
+     */
+    public void assignRandomBackgrounds(){
+        try {
+            if (MainActivity.bannerItems == null) {
+                AppUtils.showSnackbar(-1, contentLayout, recyclerView, getString(R.string.err_1752));
+                return;
+            }
+
+            int itemsSize = MainActivity.bannerItems.size();
+            for (int i = 0; i < itemsSize; i++) {
+                // Null entries are skipped and keep whatever background id they had.
+                if (MainActivity.bannerItems.get(i) != null) {
+                    // Stays 1 if the random pick throws, so the item still gets a valid id.
+                    int backgroundId = 1;
+                    try {
+                        // nextInt(15)+2 yields 2 to 16; with all backgrounds enabled,
+                        // 1+nextInt(16) yields 1 to 16.
+                        Random random = new Random();
+                        // background 1 is only picked when all backgrounds are enabled
+                        backgroundId = !AppConfig.allBackgroundsEnabled ? random.nextInt(15) + 2 : 1 + random.nextInt(16);
+                    } catch (Exception ex) {
+                        AppUtils.logException(ex);
+                    }
+                    MainActivity.bannerItems.get(i).setBackgroundId(backgroundId);
+                }
+            }
+        }catch (Exception ex){
+            AppUtils.logException(ex);
+            AppUtils.dismissSafely(progressDialog);
+        }
+    }
+
+    public void loadBannerAd(FrameLayout adContainer){
+        try {
+            // Returns before clearing, so the container keeps any earlier views when either value
+            // is null.
+            if (adContainer == null || AdManager.leaderboardList == null) return;
+            adContainer.removeAllViews();
+            // The params type must match the container's parent, here a LinearLayout; the height
+            // comes from AdManager.nativeDelayMs.
+            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, AdManager.nativeDelayMs);
+            adContainer.setLayoutParams(layoutParams);
+            AdManager.showLeaderboardBanner(this, adContainer, firebaseAnalytics);
+        } catch (Exception ex) {
+            AppUtils.logException(ex);
+        }
+    }
+
+    public void populateQuotes() {
+        try {
+            if(MainActivity.bannerItems == null || MainActivity.bannerItems.size() == 0){
+                LinearLayout emptyLayout = findViewById(R.id.empty_layout);
+                TextView tvEmpty = findViewById(R.id.tv_empty);
+                AppCompatImageView ivEmpty = findViewById(R.id.iv_empty);
+                // The Favourites screen keeps the layout's own empty text; every other category
+                // gets empty_txt_1.
+                if(!(this.categoryName.equals("Favourites"))) tvEmpty.setText(getResources().getString(R.string.empty_txt_1));
+                emptyLayout.setVisibility(View.VISIBLE);
+                AnimationBuilder iconAnimator = ViewAnimations.animate(ivEmpty);
+                // The empty icon rises 50 px over 750 ms, starting 1000 ms later.
+                iconAnimator.translationY(-50f).duration(750L);
+                iconAnimator.startDelay(1000L).interpolator(new DecelerateInterpolator(1.2f)).start();
+            }else{
+                // Backgrounds are set before the adapter is built, so the first bind already sees
+                // them.
+                assignRandomBackgrounds();
+                quotesAdapter = new QuotesAdapter(this, MainActivity.bannerItems);
+                recyclerView.setAdapter(quotesAdapter);
+                quotesAdapter.clickListener = new MultiCallback(16, this);
+            }
+            // Posted on both the empty and the filled path, after AppUtils.delayMs.
+            new Handler().postDelayed(new TextQuotesTask(this,0),AppUtils.delayMs);
+
+        } catch (Exception ex) {
+            AppUtils.showSnackbar(-1, contentLayout, recyclerView, getString(R.string.err_1752));
+            AppUtils.logException(ex);
+            AppUtils.dismissSafely(progressDialog);
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        // Default back handling runs first here, before the ads check; the other screens call only
+        // finish() or showInterstitial.
+        super.onBackPressed();
+        try {
+            if (!AdManager.adsEnabled) {
+                finish();
+                return;
+            }
+            // The session count rises before the interstitial is requested.
+            AdManager.incrementSessionCount();
+            AdManager.showInterstitial(this, true);
+        } catch (Exception ex) {
+            // Any failure in the ad path still closes the screen.
+            finish();
+            AppUtils.logException(ex);
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        setContentView(R.layout.activity_texts_quotes_list);
+
+            try {
+                activityRef=this;
+                contentLayout = findViewById(R.id.content_layout);
+
+                progressDialog = AppUtils.createNoTitleDialog(this);
+
+                firebaseAnalytics = FirebaseAnalytics.getInstance(this);
+
+                try {
+                    adContainer = findViewById(R.id.adContainer);
+                    if (AdManager.nativeEnabled) {
+                        bannerAdHelper = new BannerAdHelper(this);
+                        // post queues the banner task on the UI thread, so it runs after onCreate
+                        // returns.
+                        adContainer.post(new TextQuotesTask(this,1));
+                    } else {
+                        loadBannerAd(adContainer);
+                    }
+                } catch (Exception ex) {
+                    AppUtils.logException(ex);
+                }
+
+                Intent intent = this.getIntent();
+                // A missing extra leaves categoryName null, and the equals calls below then throw
+                // into the catch that shows the empty view.
+                this.categoryName = intent.getStringExtra("MAIN_CATEGORY_NAME");
+                this.categoryId = intent.getStringExtra("MAIN_CATEGORY_ID");
+
+                this.prefsManager = FavouriteStore.getInstance(this.getApplicationContext());
+                this.fullScreenToastEnabled=((SharedPreferences) this.prefsManager.preferences).getBoolean("KEY_FULL_SCREEN_MODE_TOAST", false);
+                this.quoteLoader = new UiCallbackHandler(this);
+                // The shared list is emptied before any load task below starts; onDestroy sets it
+                // to null again.
+                MainActivity.bannerItems=new ArrayList<>();
+            }catch (Exception ex){
+            AppUtils.logException(ex);
+            AppUtils.dismissSafely(progressDialog);
+        }
+
+        try {
+            //Layout Members Initialization
+            toolbar = (Toolbar) findViewById(R.id.toolbar);
+            setSupportActionBar(toolbar);
+            emptyView = findViewById(R.id.empty_view);
+
+            //RecyclerView Settings
+            recyclerView = findViewById(R.id.recycler_view);
+            recyclerView.setHasFixedSize(true);
+            recyclerView.setLayoutManager(new LinearLayoutManager(this));
+
+            String activityTitle=this.categoryName;
+
+            // Only the literal names "Favourites" and "Random" pick a special loader; any other
+            // name loads by categoryId.
+            if(this.categoryName.equals("Favourites")){
+                activityTitle = getResources().getString(R.string.favourites);
+                ((MultiCallback) this.quoteLoader.taskHandler).execute(new AdapterListener(20, new TextQuotesCallback(this,0)));
+            }else if(this.categoryName.equals("Random")){
+                activityTitle = getResources().getString(R.string.random);
+                ((MultiCallback) this.quoteLoader.taskHandler).execute(new RandomQuotesTask(250, new TextQuotesCallback(this,1), 22));
+            }else{
+                ((MultiCallback) this.quoteLoader.taskHandler).execute(new CategoryQuotesRequest(27, this.categoryId, new TextQuotesCallback(this,2), false));
+            }
+
+            toolbar.setNavigationOnClickListener(new j_2(14, this));
+            toolbar.setTitle(activityTitle);
+
+            // Called with false on entry, whereas the back path passes true.
+            AdManager.showInterstitial(this,false);
+
+        } catch (Exception ex) {
+            {emptyView.setVisibility(View.VISIBLE);
+                AppUtils.dismissSafely(progressDialog);
+                AppUtils.logException(ex);
+                AppUtils.showSnackbar(-1, contentLayout, recyclerView, getString(R.string.err_1752));}
+        }
+
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (bannerAdHelper != null) {
+            bannerAdHelper.destroy();
+        }
+
+        if(quoteLoader!=null){
+            quoteLoader.onDestroy();
+            quoteLoader=null;
+        }
+        // Clears the shared static list so later readers see null rather than this screen's items.
+        if(MainActivity.bannerItems != null) MainActivity.bannerItems=null;
+        // saveInt takes the value first and the key second.
+        if(prefsManager != null) prefsManager.saveInt(AdManager.shownCount, "KEY_DOWNLOAD_COUNT");
+        if (quotesAdapter != null) quotesAdapter = null;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (bannerAdHelper != null) bannerAdHelper.resume();
+        FavouriteStore.refreshPrefs();
+    }
+}
