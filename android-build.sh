@@ -10,6 +10,9 @@
 # usage: android-build.sh FRAMEWORK_APK_OR_JAR
 set -euo pipefail
 cd "$(dirname "$0")"
+# the content server's certificate and the sample database (stand-ins, see README)
+bash stubs/server/make-cert.sh
+bash content/db/make-db.sh
 FW=${1:-/usr/share/android-framework-res/framework-res.apk}
 T=target; A=$T/android; GEN=$T/generated-sources/aapt
 APP_PKG=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' src/main/AndroidManifest.xml | head -1)
