@@ -1,19 +1,19 @@
 package app.proto;
 
-import common.Maps;
-
 import encoderdefaults.IndexedObjectEncoder;
 
-import encoders.EncodingException;
-import encoders.FieldDescriptor;
-import encoders.ObjectEncoder;
-import encoders.ObjectEncoderContext;
-import encoders.ValueEncoder;
+import com.google.firebase.encoders.EncodingException;
+import com.google.firebase.encoders.FieldDescriptor;
+import com.google.firebase.encoders.ObjectEncoder;
+import com.google.firebase.encoders.ObjectEncoderContext;
+import com.google.firebase.encoders.ValueEncoder;
+import com.google.firebase.encoders.proto.AtProtobuf;
+import com.google.firebase.encoders.proto.ProtoEnum;
+import com.google.firebase.encoders.proto.Protobuf;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
-import java.lang.annotation.Annotation;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.charset.Charset;
@@ -58,9 +58,9 @@ public final class ProtobufDataEncoder implements ObjectEncoderContext {
      * depends on that annotation being present.
      */
     public static int getFieldNumber(FieldDescriptor field) {
-        Protobuf annotation = (Protobuf) (Annotation) field.properties.get(Protobuf.class);
+        Protobuf annotation = field.getProperty(Protobuf.class);
         if (annotation != null) {
-            return ((ProtobufConfig) annotation).tag;
+            return annotation.tag();
         }
         throw new EncodingException("Field has no @Protobuf config");
     }
@@ -128,9 +128,9 @@ public final class ProtobufDataEncoder implements ObjectEncoderContext {
             // type 0. There is no zigzag step, so a negative value takes 10 bytes.
             long value = ((Number) obj).longValue();
             if (!skipDefault || value != 0) {
-                Protobuf annotation = (Protobuf) (Annotation) field.properties.get(Protobuf.class);
+                Protobuf annotation = field.getProperty(Protobuf.class);
                 if (annotation != null) {
-                    writeVarint32(((ProtobufConfig) annotation).tag << 3);
+                    writeVarint32(annotation.tag() << 3);
                     writeVarint64(value);
                     return;
                 }
@@ -170,8 +170,8 @@ public final class ProtobufDataEncoder implements ObjectEncoderContext {
             }
             // Enums always pass skipDefault true, so number or ordinal 0 is omitted even inside a
             // collection.
-            if (obj instanceof ProtocolEnum) {
-                encodeVarintField(field, ((ProtocolEnum) obj).getNumber(), true);
+            if (obj instanceof ProtoEnum) {
+                encodeVarintField(field, ((ProtoEnum) obj).getNumber(), true);
                 return;
             } else if (obj instanceof Enum) {
                 encodeVarintField(field, ((Enum) obj).ordinal(), true);
@@ -185,7 +185,7 @@ public final class ProtobufDataEncoder implements ObjectEncoderContext {
     }
 
     @Override
-    public final ObjectEncoderContext addInt(FieldDescriptor field, int value) throws IOException {
+    public final ObjectEncoderContext add(FieldDescriptor field, int value) throws IOException {
         encodeVarintField(field, value, true);
         return this;
     }
@@ -195,9 +195,9 @@ public final class ProtobufDataEncoder implements ObjectEncoderContext {
      */
     public final void encodeVarintField(FieldDescriptor field, int value, boolean skipDefault) throws IOException {
         if (!skipDefault || value != 0) {
-            Protobuf annotation = (Protobuf) (Annotation) field.properties.get(Protobuf.class);
+            Protobuf annotation = field.getProperty(Protobuf.class);
             if (annotation != null) {
-                writeVarint32(((ProtobufConfig) annotation).tag << 3);
+                writeVarint32(annotation.tag() << 3);
                 writeVarint32(value);
             } else {
                 throw new EncodingException("Field has no @Protobuf config");
@@ -206,18 +206,89 @@ public final class ProtobufDataEncoder implements ObjectEncoderContext {
     }
 
     @Override
-    public final ObjectEncoderContext addLong(FieldDescriptor field, long value) throws IOException {
+    public final ObjectEncoderContext add(FieldDescriptor field, long value) throws IOException {
         // Zero is always omitted here; there is no way to force it out.
         if (value != 0) {
-            Protobuf annotation = (Protobuf) (Annotation) field.properties.get(Protobuf.class);
+            Protobuf annotation = field.getProperty(Protobuf.class);
             if (annotation != null) {
-                writeVarint32(((ProtobufConfig) annotation).tag << 3);
+                writeVarint32(annotation.tag() << 3);
                 writeVarint64(value);
             } else {
                 throw new EncodingException("Field has no @Protobuf config");
             }
         }
         return this;
+    }
+
+    @Override
+    public final ObjectEncoderContext add(FieldDescriptor field, float value) throws IOException {
+        encodeField(field, value, true);
+        return this;
+    }
+
+    @Override
+    public final ObjectEncoderContext add(FieldDescriptor field, double value) throws IOException {
+        encodeField(field, value, true);
+        return this;
+    }
+
+    @Override
+    public final ObjectEncoderContext add(FieldDescriptor field, boolean value) throws IOException {
+        encodeVarintField(field, value ? 1 : 0, true);
+        return this;
+    }
+
+    /**
+     * The add(String, ...) forms name a field without a Protobuf annotation, so they throw
+     * EncodingException for every value that is not skipped as a default.
+     */
+    @Override
+    public final ObjectEncoderContext add(String name, Object obj) throws IOException {
+        return add(FieldDescriptor.of(name), obj);
+    }
+
+    @Override
+    public final ObjectEncoderContext add(String name, double value) throws IOException {
+        return add(FieldDescriptor.of(name), value);
+    }
+
+    @Override
+    public final ObjectEncoderContext add(String name, int value) throws IOException {
+        return add(FieldDescriptor.of(name), value);
+    }
+
+    @Override
+    public final ObjectEncoderContext add(String name, long value) throws IOException {
+        return add(FieldDescriptor.of(name), value);
+    }
+
+    @Override
+    public final ObjectEncoderContext add(String name, boolean value) throws IOException {
+        return add(FieldDescriptor.of(name), value);
+    }
+
+    /**
+     * Writes the fields of obj into the current message, with the encoder registered for its exact
+     * class, else fallbackEncoder. Encoding a whole message to out starts here.
+     */
+    @Override
+    public final ObjectEncoderContext inline(Object obj) throws IOException {
+        ObjectEncoder encoder = (ObjectEncoder) objectEncoders.get(obj.getClass());
+        (encoder != null ? encoder : fallbackEncoder).encode(obj, this);
+        return this;
+    }
+
+    /**
+     * Not supported: nested messages need their length first, so they are written through add().
+     */
+    @Override
+    public final ObjectEncoderContext nested(String name) {
+        throw new EncodingException("nested() is not supported by protobuf encoding");
+    }
+
+    @Override
+    public final ObjectEncoderContext nested(FieldDescriptor field) {
+        throw new EncodingException("nested() is not supported by protobuf encoding");
     }
 
     // The first pass only counts the encoded bytes so the length prefix can be written before the second pass.
@@ -285,10 +356,8 @@ public final class ProtobufDataEncoder implements ObjectEncoderContext {
 
     static {
         // Map keys use field number 1 and values field number 2.
-        HashMap keyProperties = Maps.hashMapOf(Protobuf.class, new ProtobufConfig(1));
-        MAP_KEY_DESCRIPTOR = new FieldDescriptor("key", Maps.unmodifiable(keyProperties));
-        HashMap valueProperties = Maps.hashMapOf(Protobuf.class, new ProtobufConfig(2));
-        MAP_VALUE_DESCRIPTOR = new FieldDescriptor("value", Maps.unmodifiable(valueProperties));
+        MAP_KEY_DESCRIPTOR = FieldDescriptor.builder("key").withProperty(AtProtobuf.builder().tag(1).build()).build();
+        MAP_VALUE_DESCRIPTOR = FieldDescriptor.builder("value").withProperty(AtProtobuf.builder().tag(2).build()).build();
         MAP_ENTRY_ENCODER = new IndexedObjectEncoder(1);
     }
 }
