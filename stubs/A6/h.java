@@ -1,0 +1,41 @@
+/*
+ * Stand-in for com.google.firebase.database.Query under its minified name, as MainActivity chains
+ * it: x() = orderByChild("id") (the child R8 folded away), z(value) = startAt(value),
+ * t(n) = limitToFirst(n), u(n) = limitToLast(n), j(listener) = addListenerForSingleValueEvent.
+ */
+package A6;
+
+import com.google.firebase.database.Query;
+import com.google.firebase.database.ValueEventListener;
+
+public class h extends Query {
+
+    public h(Query source) {
+        super(source);
+    }
+
+    /** orderByChild("id"). */
+    public h x() {
+        return new h(orderByChild("id"));
+    }
+
+    /** startAt(value). */
+    public h z(int value) {
+        return new h(startAt(value));
+    }
+
+    /** limitToFirst(limit). */
+    public h t(int limit) {
+        return new h(limitToFirst(limit));
+    }
+
+    /** limitToLast(limit). */
+    public h u(int limit) {
+        return new h(limitToLast(limit));
+    }
+
+    /** addListenerForSingleValueEvent(listener). */
+    public void j(ValueEventListener listener) {
+        addListenerForSingleValueEvent(listener);
+    }
+}

@@ -1,0 +1,12 @@
+/*
+ * Stand-in for com.google.firebase.database.ValueEventListener (Firebase Realtime Database, not
+ * served here): gets a read's data, or its error.
+ */
+package com.google.firebase.database;
+
+public interface ValueEventListener {
+
+    void onDataChange(DataSnapshot snapshot);
+
+    void onCancelled(DatabaseError error);
+}
