@@ -1,20 +1,16 @@
 package ads.util;
 
-import common.ObjectUtils;
-
 import android.content.Context;
 import android.os.Bundle;
 import android.util.Log;
 
-import com.google.android.gms.internal.ads.Pu;
-import com.google.android.gms.internal.ads.Qu;
-import com.google.android.gms.internal.ads.Tq;
-import com.google.android.gms.internal.ads.wu;
-
-import dynamite.DynamiteLoader;
+import com.google.android.gms.dynamite.DynamiteModule;
 
 import java.lang.reflect.Array;
+import java.util.ArrayList;
 import java.util.Iterator;
+import java.util.List;
+import java.util.Objects;
 
 /**
  * Static logging helpers under the "Ads" tag. Warning and error calls always reach the platform
@@ -22,14 +18,21 @@ import java.util.Iterator;
  */
 public abstract class AdLog {
     /**
-     * Shared by every log method that splits a message longer than 4000 characters into chunks.
+     * Used by every log method that splits a message longer than 4000 characters into chunks of
+     * at most 4000 characters.
      */
-    public static final Tq splitter = new Tq(4, new wu(2, (byte) 0));
+    public static Iterator<String> splitter(String message) {
+        List<String> chunks = new ArrayList<>();
+        for (int start = 0; start < message.length(); start += 4000) {
+            chunks.add(message.substring(start, Math.min(message.length(), start + 4000)));
+        }
+        return chunks.iterator();
+    }
 
     /**
      * Two null bundles are equal, and exactly one null is unequal. Sizes must match, and every key
      * of first must exist in second. Nested bundles are compared recursively, arrays element by
-     * element with ObjectUtils.equal, and other values with equals.
+     * element with Objects.equals, and other values with equals.
      */
     public static boolean bundlesEqual(Bundle first, Bundle second) {
         if (first != null && second != null) {
@@ -73,7 +76,7 @@ public abstract class AdLog {
                             for (int index = 0; index < length; ++index) {
                                 Object firstItem = Array.get(firstValue, index);
                                 Object secondItem = Array.get(secondValue, index);
-                                if (ObjectUtils.equal(firstItem, secondItem)) {
+                                if (Objects.equals(firstItem, secondItem)) {
                                 } else {
                                     return false;
                                 }
@@ -96,9 +99,9 @@ public abstract class AdLog {
      * Any exception from loading, checked or runtime, is rethrown as DynamiteLoadException, so
      * callers handle a single checked type.
      */
-    public static DynamiteLoader loadDynamiteModule(Context context) throws DynamiteLoadException {
+    public static DynamiteModule loadDynamiteModule(Context context) throws DynamiteLoadException {
         try {
-            return DynamiteLoader.load(context, DynamiteLoader.LOAD_STRATEGY, "com.google.android.gms.ads.dynamite");
+            return DynamiteModule.load(context, DynamiteModule.PREFER_REMOTE, "com.google.android.gms.ads.dynamite");
         } catch (Exception e) {
             throw new DynamiteLoadException(e);
         }
@@ -126,13 +129,11 @@ public abstract class AdLog {
                 Log.d("Ads", message);
             } else {
                 boolean first = true;
-                Tq lineSplitter = splitter;
-
-                Pu chunks;
+                Iterator<String> chunks;
                 String chunk;
                 // The first chunk goes under "Ads" and every later chunk under "Ads-cont", so
                 // continuation lines can be told apart when filtering.
-                for (chunks = (Pu) ((Qu) lineSplitter.v).g(lineSplitter, message); chunks.hasNext(); first = false) {
+                for (chunks = splitter(message); chunks.hasNext(); first = false) {
                     chunk = (String) chunks.next();
                     if (first) {
                         Log.d("Ads", chunk);
@@ -153,16 +154,13 @@ public abstract class AdLog {
 
     public static void logError(String message) {
         if (isLoggable(6)) {
-            Tq lineSplitter;
             // A null message or one of at most 4000 characters is logged in a single call. Only
             // longer text is chunked.
             if (message != null && message.length() > 4000) {
                 boolean first = true;
-                lineSplitter = splitter;
-
-                Pu chunks;
+                Iterator<String> chunks;
                 String chunk;
-                for (chunks = (Pu) ((Qu) lineSplitter.v).g(lineSplitter, message); chunks.hasNext(); first = false) {
+                for (chunks = splitter(message); chunks.hasNext(); first = false) {
                     chunk = (String) chunks.next();
                     if (first) {
                         Log.e("Ads", chunk);
@@ -185,14 +183,11 @@ public abstract class AdLog {
 
     public static void logInfo(String message) {
         if (isLoggable(4)) {
-            Tq lineSplitter;
             if (message != null && message.length() > 4000) {
                 boolean first = true;
-                lineSplitter = splitter;
-
-                Pu chunks;
+                Iterator<String> chunks;
                 String chunk;
-                for (chunks = (Pu) ((Qu) lineSplitter.v).g(lineSplitter, message); chunks.hasNext(); first = false) {
+                for (chunks = splitter(message); chunks.hasNext(); first = false) {
                     chunk = (String) chunks.next();
                     if (first) {
                         Log.i("Ads", chunk);
@@ -209,14 +204,11 @@ public abstract class AdLog {
 
     public static void logWarning(String message) {
         if (isLoggable(5)) {
-            Tq lineSplitter;
             if (message != null && message.length() > 4000) {
                 boolean first = true;
-                lineSplitter = splitter;
-
-                Pu chunks;
+                Iterator<String> chunks;
                 String chunk;
-                for (chunks = (Pu) ((Qu) lineSplitter.v).g(lineSplitter, message); chunks.hasNext(); first = false) {
+                for (chunks = splitter(message); chunks.hasNext(); first = false) {
                     chunk = (String) chunks.next();
                     if (first) {
                         Log.w("Ads", chunk);

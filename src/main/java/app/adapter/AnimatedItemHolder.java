@@ -9,12 +9,12 @@ import com.airbnb.lottie.LottieAnimationView;
 import com.galnonia.psychologicalfactsmulti.R;
 import com.galnonia.psychologicalfactsmulti.activities.MainActivity;
 
-import app.listeners.X_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Holder for MixedAdapter type-1 rows with a badge, an icon and a Lottie animation.
  */
-public final class AnimatedItemHolder extends X_2 implements View.OnClickListener {
+public final class AnimatedItemHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
     public final MixedAdapter adapter;
     public final AppCompatImageView badgeImage;
     public final LottieAnimationView animationView;
@@ -37,7 +37,7 @@ public final class AnimatedItemHolder extends X_2 implements View.OnClickListene
         // ignores clicks, and a non-null one must be a MainActivity.
         if (this.adapter.activity != null) {
             MainActivity activity = (MainActivity) this.adapter.activity;
-            activity.onItemClick(f(), v, this.adapter.items.get(f()));
+            activity.onItemClick(getBindingAdapterPosition(), v, this.adapter.items.get(getBindingAdapterPosition()));
         }
     }
 }

@@ -15,14 +15,17 @@ import java.util.ArrayList;
 
 import app.ads.AppUtils;
 import app.util.ViewUtils;
-import app.listeners.X_2;
-import app.listeners.x_2;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * One adapter serving three row layouts chosen by viewType. Type 0 shows SubCategory items, and
  * type 1 and every other value show Category items.
  */
-public final class ContentAdapter extends x_2 {
+public final class ContentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public final int viewType;
     public Context context;
     public ArrayList items;
@@ -50,7 +53,7 @@ public final class ContentAdapter extends x_2 {
     }
 
     @Override
-    public final int a() {
+    public final int getItemCount() {
         switch (this.viewType) {
             case 0:
                 return this.items.size();
@@ -62,7 +65,7 @@ public final class ContentAdapter extends x_2 {
     }
 
     @Override
-    public final void f(X_2 baseHolder, int position) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder baseHolder, int position) {
         switch (this.viewType) {
             case 0:
                 // Type 0 requires the context to be a CategoryListActivity, or this cast throws.
@@ -73,22 +76,18 @@ public final class ContentAdapter extends x_2 {
                 if (subCategory.getCategoryName() != null) {
                     ((CategoryHolder) baseHolder).textView.setText(subCategory.getCategoryName() + " " + this.suffix);
                 }
-                G1.a_2 options = new G1.g_2();
-                options.u(y1.m_2.b, new y1.t_2(), true);
-                options.f(r1.j_2.c);
+                RequestOptions options = new RequestOptions().centerInside().diskCacheStrategy(DiskCacheStrategy.DATA);
                 // Type 0 picks its background by category id, while types 1 and 2 use the type id.
-                com.bumptech.glide.b_2.f(categoryListActivity).p(AppUtils.loadCategoryBackground(categoryListActivity, subCategory.getCategoryId())).I_4(options).O(((CategoryHolder) baseHolder).imageView);
+                Glide.with(categoryListActivity).load(AppUtils.loadCategoryBackground(categoryListActivity, subCategory.getCategoryId())).apply(options).into(((CategoryHolder) baseHolder).imageView);
                 return;
             case 1:
                 Category category = (Category) this.items.get(position);
                 TypeHolder typeHolder = (TypeHolder) baseHolder;
                 typeHolder.textView.setText(category.getCategoryName() + " " + this.suffix);
-                G1.a_2 options2 = new G1.g_2();
-                options2.u(y1.m_2.b, new y1.t_2(), true);
-                options2.f(r1.j_2.c);
+                RequestOptions options2 = new RequestOptions().centerInside().diskCacheStrategy(DiskCacheStrategy.DATA);
                 // Type 1 requires the context to be a MainActivity.
                 MainActivity mainActivity = (MainActivity) this.context;
-                com.bumptech.glide.b_2.f(mainActivity).p(AppUtils.loadCategoryBackground(mainActivity, category.getTypeId())).I_4(options2).O(typeHolder.imageView);
+                Glide.with(mainActivity).load(AppUtils.loadCategoryBackground(mainActivity, category.getTypeId())).apply(options2).into(typeHolder.imageView);
                 Animation loadAnimation = AnimationUtils.loadAnimation(mainActivity, R.anim.fade_in);
                 typeHolder.textView.startAnimation(loadAnimation);
                 return;
@@ -96,12 +95,10 @@ public final class ContentAdapter extends x_2 {
                 Category category2 = (Category) this.items.get(position);
                 SimpleTypeHolder simpleTypeHolder = (SimpleTypeHolder) baseHolder;
                 simpleTypeHolder.textView.setText(category2.getCategoryName() + " " + this.suffix);
-                G1.a_2 options3 = new G1.g_2();
-                options3.u(y1.m_2.b, new y1.t_2(), true);
-                options3.f(r1.j_2.c);
+                RequestOptions options3 = new RequestOptions().centerInside().diskCacheStrategy(DiskCacheStrategy.DATA);
                 // Only the default layout sets R.drawable.fallback_image. Its context may be any
                 // Context.
-                com.bumptech.glide.b_2.f(this.context).p(AppUtils.loadCategoryBackground(this.context, category2.getTypeId())).i(R.drawable.fallback_image).I_4(options3).O(simpleTypeHolder.imageView);
+                Glide.with(this.context).load(AppUtils.loadCategoryBackground(this.context, category2.getTypeId())).placeholder(R.drawable.fallback_image).apply(options3).into(simpleTypeHolder.imageView);
                 Animation loadAnimation2 = AnimationUtils.loadAnimation(this.context, R.anim.fade_in);
                 simpleTypeHolder.textView.startAnimation(loadAnimation2);
                 return;
@@ -109,7 +106,7 @@ public final class ContentAdapter extends x_2 {
     }
 
     @Override
-    public final X_2 g(ViewGroup viewGroup, int position) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int position) {
         switch (this.viewType) {
             case 0:
                 // Each viewType inflates its own layout, and f() casts the holder to the matching

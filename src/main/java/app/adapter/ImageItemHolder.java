@@ -7,12 +7,12 @@ import androidx.appcompat.widget.AppCompatImageView;
 
 import com.galnonia.psychologicalfactsmulti.R;
 
-import app.listeners.X_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Click listener for image rows in a MixedAdapter.
  */
-public final class ImageItemHolder extends X_2 implements
+public final class ImageItemHolder extends RecyclerView.ViewHolder implements
         View.OnClickListener {
     public final MixedAdapter adapter;
 
@@ -35,7 +35,7 @@ public final class ImageItemHolder extends X_2 implements
         // activity means clicks are ignored.
         listener = (ItemClickListener) adapter.activity;
         if (listener != null) {
-            listener.onItemClick(this.f(), view, adapter.items.get(this.f()));
+            listener.onItemClick(this.getBindingAdapterPosition(), view, adapter.items.get(this.getBindingAdapterPosition()));
         }
     }
 }

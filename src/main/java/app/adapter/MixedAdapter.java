@@ -16,19 +16,29 @@ import com.galnonia.psychologicalfactsmulti.models.OnlinePhoto;
 import java.util.ArrayList;
 
 import app.ads.AppUtils;
-import app.text.StringUtils;
 import app.util.ViewUtils;
-import app.listeners.X_2;
-import app.listeners.x_2;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.google.firebase.storage.FirebaseStorage;
+import com.google.firebase.storage.StorageReference;
 
 /**
  * One adapter for four row kinds chosen by viewType: 0 Category image, 1 animated Category, 2
  * OnlinePhoto, and any other value AppPromo.
  */
-public final class MixedAdapter extends x_2 {
+public final class MixedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public ArrayList items;
     public final int viewType;
+    /**
+     * Types 0, 1 and 3: the rows' click listener; type 2: the OnlinePhotosListActivity that binds.
+     */
     public Object activity;
+    /**
+     * Types 0, 1 and 3: the context that binds; type 2: the rows' click listener.
+     */
     public Object context;
 
     public MixedAdapter(int viewType) {
@@ -40,7 +50,7 @@ public final class MixedAdapter extends x_2 {
      * null.
      */
     @Override
-    public final int a() {
+    public final int getItemCount() {
         switch (this.viewType) {
             case 0:
                 return this.items.size();
@@ -56,7 +66,7 @@ public final class MixedAdapter extends x_2 {
     }
 
     @Override
-    public final void f(X_2 baseHolder, int position) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder baseHolder, int position) {
         switch (this.viewType) {
             case 0: {
                 Category category = (Category) this.items.get(position);
@@ -64,7 +74,7 @@ public final class MixedAdapter extends x_2 {
                 imageItemHolder.textView.setText(category.getCategoryName());
                 // The context must be a Context. The placeholder shows both while loading and on
                 // error.
-                com.bumptech.glide.b_2.f((Context) this.context).u(category.getImagePath()).i(R.drawable.placeholder_image).r(R.drawable.placeholder_image).f(r1.j_2.b).O(imageItemHolder.imageView);
+                Glide.with((Context) this.context).load(category.getImagePath()).placeholder(R.drawable.placeholder_image).error(R.drawable.placeholder_image).diskCacheStrategy(DiskCacheStrategy.NONE).into(imageItemHolder.imageView);
                 Animation loadAnimation = AnimationUtils.loadAnimation((Context) this.context, R.anim.fade_in);
                 imageItemHolder.textView.startAnimation(loadAnimation);
                 return;
@@ -80,15 +90,14 @@ public final class MixedAdapter extends x_2 {
                 MainActivity mainActivity = (MainActivity) this.context;
                 // The icon is looked up by resource name at runtime. A name with no matching
                 // drawable resolves to id 0.
-                animatedItemHolder.imageView.setImageResource(mainActivity.getResources().getIdentifier(StringUtils.concat(position, "drawable/header_icon"), "drawable", mainActivity.getPackageName()));
+                animatedItemHolder.imageView.setImageResource(mainActivity.getResources().getIdentifier("drawable/header_icon" + position, "drawable", mainActivity.getPackageName()));
                 Animation loadAnimation2 = AnimationUtils.loadAnimation(mainActivity, R.anim.fade_in);
                 animatedItemHolder.textView.startAnimation(loadAnimation2);
                 // The Lottie animation plays only for types whose id appears in
-                // MainActivity.lastSearch.
-                if (MainActivity.lastSearch.contains(String.valueOf(category2.getTypeId()))) {
+                // MainActivity.headerIconAnimationIds.
+                if (MainActivity.headerIconAnimationIds.contains(String.valueOf(category2.getTypeId()))) {
                     LottieAnimationView animationView = animatedItemHolder.animationView;
-                    animationView.H.add(Z0.f_2.PLAY_OPTION);
-                    animationView.B_3.k();
+                    animationView.playAnimation();
                 }
                 return;
             }
@@ -98,7 +107,7 @@ public final class MixedAdapter extends x_2 {
                 try {
                     // Type 2 requires the activity to be an OnlinePhotosListActivity. A load
                     // failure is logged and leaves the row unbound.
-                    com.bumptech.glide.b_2.f((OnlinePhotosListActivity) this.activity).u(onlinePhoto.getThumbnailUrl()).f(r1.j_2.b).Y().g().c().r(R.drawable.bg_input_search).O(onlinePhotoHolder.imageView);
+                    Glide.with((OnlinePhotosListActivity) this.activity).load(onlinePhoto.getThumbnailUrl()).diskCacheStrategy(DiskCacheStrategy.NONE).centerCrop().error(R.drawable.bg_input_search).into(onlinePhotoHolder.imageView);
                     String name = onlinePhoto.getName();
                     onlinePhotoHolder.textView.setText(name);
                 } catch (Exception e) {
@@ -114,10 +123,10 @@ public final class MixedAdapter extends x_2 {
                 holder.ratingView.setText(promo.getRating());
                 try {
                     String iconUrl = promo.getIconUrl();
-                    // The promo icon path is resolved through Firebase Storage. The activity must
-                    // be a MainActivity.
-                    com.google.firebase.storage.f_2 iconRef = com.google.firebase.storage.c_2.a().c().a(iconUrl);
-                    com.bumptech.glide.b_2.f((MainActivity) this.activity).s(iconRef).i(R.drawable.icon_app).f(r1.j_2.d).O(holder.iconView);
+                    // The promo icon path is resolved through Firebase Storage. The context must be
+                    // a MainActivity; activity holds the click listener here.
+                    StorageReference iconRef = FirebaseStorage.getInstance().getReference().child(iconUrl);
+                    Glide.with((MainActivity) this.context).load(iconRef).placeholder(R.drawable.icon_app).diskCacheStrategy(DiskCacheStrategy.RESOURCE).into(holder.iconView);
                 } catch (Exception e) {
                     AppUtils.logException(e);
                 }
@@ -127,10 +136,10 @@ public final class MixedAdapter extends x_2 {
     }
 
     /**
-     * Each case must create the holder class that f() casts to for the same viewType.
+     * Each case must create the holder class that onBindViewHolder casts to for the same viewType.
      */
     @Override
-    public final X_2 g(ViewGroup viewGroup, int position) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int position) {
         switch (this.viewType) {
             case 0:
                 return new ImageItemHolder(this, ViewUtils.inflate(viewGroup, R.layout.single_image_item, viewGroup, false));

@@ -19,14 +19,17 @@ import java.io.IOException;
 import java.util.ArrayList;
 
 import app.util.ViewUtils;
-import app.listeners.X_2;
-import app.listeners.x_2;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
 
 /**
  * viewType 0 lists fonts with items as a Typeface[]. Any other value lists languages with items as
- * an ArrayList of Language. Both the cast in a() and the one in f() depend on this.
+ * an ArrayList of Language. Both the cast in getItemCount() and the one in onBindViewHolder()
+ * depend on this.
  */
-public final class OptionAdapter extends x_2 {
+public final class OptionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     /**
      * This starts at 0, so the first row shows as selected until a click changes it.
      */
@@ -41,7 +44,7 @@ public final class OptionAdapter extends x_2 {
     }
 
     @Override
-    public final int a() {
+    public final int getItemCount() {
         switch (this.viewType) {
             case 0:
                 return ((Typeface[]) this.items).length;
@@ -51,7 +54,7 @@ public final class OptionAdapter extends x_2 {
     }
 
     @Override
-    public final void f(X_2 viewHolder, int position) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         switch (this.viewType) {
             case 0:
                 // The font list needs detailActivity to be a DetailActivity, because it reads
@@ -75,7 +78,7 @@ public final class OptionAdapter extends x_2 {
                 MainActivityHolder languageHolder = (MainActivityHolder) viewHolder;
                 languageHolder.textView.setText(language.getLangName());
                 LanguageActivity languageActivity = (LanguageActivity) this.languageActivity;
-                com.bumptech.glide.l_2 requestManager = com.bumptech.glide.b_2.f(languageActivity);
+                RequestManager requestManager = Glide.with(languageActivity);
                 // The flag file name is the lowercased language name. For example, "English" reads
                 // lang_icons/english.png.
                 String langName = language.getLangName().toLowerCase();
@@ -86,7 +89,7 @@ public final class OptionAdapter extends x_2 {
                 } catch (IOException e) {
                     // a missing flag icon leaves the image empty
                 }
-                requestManager.p(bitmap).O(languageHolder.imageView);
+                requestManager.load(bitmap).into(languageHolder.imageView);
                 // The check icon is set visible or gone on every bind, so exactly the selected row
                 // shows it.
                 if (this.selectedPosition == position) {
@@ -101,7 +104,7 @@ public final class OptionAdapter extends x_2 {
     }
 
     @Override
-    public final X_2 g(ViewGroup viewGroup, int position) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int position) {
         switch (this.viewType) {
             case 0:
                 return new TextHolder(this, ViewUtils.inflate(viewGroup, R.layout.single_font_item, viewGroup, false));

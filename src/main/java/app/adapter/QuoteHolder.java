@@ -10,13 +10,13 @@ import androidx.appcompat.widget.AppCompatImageView;
 import com.google.android.gms.ads.nativead.NativeAd;
 import com.galnonia.psychologicalfactsmulti.R;
 
-import app.listeners.X_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * One holder per quote row. All five action buttons and the background share this listener, and
  * the receiver tells them apart by the clicked view.
  */
-public final class QuoteHolder extends X_2 implements View.OnClickListener {
+public final class QuoteHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
     public final QuotesAdapter adapter;
     public final AppCompatImageView backgroundImage;
     public final AppCompatImageView favouriteIcon;
@@ -47,12 +47,12 @@ public final class QuoteHolder extends X_2 implements View.OnClickListener {
         QuotesAdapter adapter = this.adapter;
         // With no click listener set, every tap is ignored.
         if (adapter.clickListener != null) {
-            Object obj = adapter.items.get(this.f());
+            Object obj = adapter.items.get(this.getBindingAdapterPosition());
             // native ad rows are not clickable items
             if (obj == null || !(obj instanceof NativeAd)) {
                 // The row object and the clicked view are both passed on, and null rows are passed
                 // on as well.
-                adapter.clickListener.onItemClick(this.f(), view, obj);
+                adapter.clickListener.onItemClick(this.getBindingAdapterPosition(), view, obj);
             }
         }
     }

@@ -6,12 +6,12 @@ import android.widget.TextView;
 import com.galnonia.psychologicalfactsmulti.R;
 
 import app.handlers.MultiCallback;
-import app.listeners.X_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Font-row holder for OptionAdapter type 0.
  */
-public final class TextHolder extends X_2 implements View.OnClickListener {
+public final class TextHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
     public final OptionAdapter adapter;
     public final TextView textView;
 
@@ -30,11 +30,11 @@ public final class TextHolder extends X_2 implements View.OnClickListener {
         // null value ignores clicks.
         objectListener = (MultiCallback) adapter.languageActivity;
         if (objectListener != null) {
-            objectListener.onOptionSelected(view, this.f(), "");
+            objectListener.onItemSelected(view, this.getBindingAdapterPosition(), "");
             // The selection is recorded only after the callback runs, so the callback still sees
             // the previous selectedPosition.
-            adapter.selectedPosition = this.g();
-            adapter.d();
+            adapter.selectedPosition = this.getLayoutPosition();
+            adapter.notifyDataSetChanged();
         }
     }
 }

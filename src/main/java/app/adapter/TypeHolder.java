@@ -8,12 +8,12 @@ import androidx.appcompat.widget.AppCompatImageView;
 import com.galnonia.psychologicalfactsmulti.R;
 import com.galnonia.psychologicalfactsmulti.activities.MainActivity;
 
-import app.listeners.X_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Click listener for type-1 rows of ContentAdapter.
  */
-public final class TypeHolder extends X_2 implements View.OnClickListener {
+public final class TypeHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
     public final ContentAdapter adapter;
     public final AppCompatImageView imageView;
     public final TextView textView;
@@ -34,7 +34,7 @@ public final class TypeHolder extends X_2 implements View.OnClickListener {
         // clicks are ignored.
         mainActivity = (MainActivity) itemAdapter.listener;
         if (mainActivity != null) {
-            mainActivity.onItemClick(this.f(), view, itemAdapter.items.get(this.f()));
+            mainActivity.onItemClick(this.getBindingAdapterPosition(), view, itemAdapter.items.get(this.getBindingAdapterPosition()));
         }
     }
 }

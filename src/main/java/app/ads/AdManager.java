@@ -20,33 +20,27 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatImageView;
+import androidx.core.app.ActivityCompat;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.MediaContent;
+import com.google.android.gms.ads.VideoController;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.nativead.MediaView;
+import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.NativeAdView;
-import com.google.android.gms.internal.ads.Rb;
-import com.google.android.gms.internal.ads.W8;
-import com.google.android.gms.internal.ads.sa;
-import com.google.android.gms.internal.ads.yj;
 import com.google.android.material.button.MaterialButton;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.galnonia.psychologicalfactsmulti.R;
 import com.galnonia.psychologicalfactsmulti.activities.MainActivity;
 import com.galnonia.psychologicalfactsmulti.activities.NotificationListActivity;
 
-import adkit.AdLoadRequest;
-import adkit.BannerSize;
-import adkit.BannerView;
-import adrequest.RequestParams;
 import anim.AnimationEndListener;
-import app.listeners.UiCallbackHandler;
-import cache.DiskCachePolicy;
-import interstitial.InterstitialLoader;
 import ads.util.AdLog;
-import media.NativeMediaContent;
-import permissions.PermissionCompat31;
-import permissions.PermissionCompat32;
-import permissions.PermissionCompatBase;
-import video.VideoState;
 
 import java.util.Locale;
 import java.util.Random;
@@ -62,7 +56,7 @@ import org.json.JSONObject;
  * also check a per-format flag.
  */
 public abstract class AdManager {
-    public static BannerView bannerAd;
+    public static AdView bannerAd;
     public static boolean bannerShown;
     public static boolean bannerLoaded;
     public static boolean nativeLoading;
@@ -70,7 +64,7 @@ public abstract class AdManager {
     public static boolean nativeShown;
     public static boolean initialized;
     public static boolean consentShown;
-    public static sa interstitialAd;
+    public static InterstitialAd interstitialAd;
     public static boolean interstitialLoading;
     public static int shownCount;
     public static int defaultIntervalSeconds = 180;
@@ -127,16 +121,16 @@ public abstract class AdManager {
             if (!adsEnabled || !interstitialEnabled || !globalEnabled || interstitialLoading)
                 return;
             // Set before the request so that repeated calls return early while a load is in
-            // flight. Nothing in this class clears it.
+            // flight. SimpleCallback clears it when the load ends.
             interstitialLoading = true;
-            AdLoadRequest adRequest = new AdLoadRequest(new RequestParams(20));
-            InterstitialLoader.load(context, context.getResources().getString(R.string.inter), adRequest, new SimpleCallback());
+            AdRequest adRequest = new AdRequest.Builder().build();
+            InterstitialAd.load(context, context.getResources().getString(R.string.inter), adRequest, new SimpleCallback());
         } catch (Exception ex) {
             AppUtils.logException(ex);
         }
     }
 
-    public static void loadBanner(MainActivity context, UiCallbackHandler callback) {
+    public static void loadBanner(MainActivity context, AdResultCallback callback) {
         try {
             if (!adsEnabled || !globalEnabled) {
                 // When ads are off the caller still gets false. Exceptions are only logged, and
@@ -146,20 +140,20 @@ public abstract class AdManager {
             }
 
             // Create the adView
-            bannerAd = new BannerView(context);
+            bannerAd = new AdView(context);
             bannerAd.setAdUnitId(context.getResources().getString(R.string.banner));
-            bannerAd.setAdSize(BannerSize.STANDARD);
+            bannerAd.setAdSize(AdSize.BANNER);
 
-            AdLoadRequest adRequest = new AdLoadRequest(new RequestParams(20));
-            bannerAd.load(adRequest);
-            bannerAd.setAdListener(new BannerAdCallback(0, callback));
+            AdRequest adRequest = new AdRequest.Builder().build();
+            bannerAd.loadAd(adRequest);
+            bannerAd.setAdListener(new AdLoadCallback(0, callback));
         } catch (Exception e) {
             AppUtils.logException(e);
         }
     }
 
-    public static void populateNativeAd(Rb nativeAd, NativeAdView adView) {
-        yj icon = nativeAd.c;
+    public static void populateNativeAd(NativeAd nativeAd, NativeAdView adView) {
+        NativeAd.Image icon = nativeAd.getIcon();
         com.google.android.gms.ads.nativead.MediaView mediaView = adView.findViewById(R.id.ad_media);
         // Every asset view is registered and filled before setNativeAd, so the native ad view can
         // bind them when the ad is attached.
@@ -175,91 +169,87 @@ public abstract class AdManager {
         adView.setStoreView(adView.findViewById(R.id.ad_store));
         adView.setAdvertiserView(adView.findViewById(R.id.ad_advertiser));
 
-        ((TextView) adView.getHeadlineView()).setText(nativeAd.e());
-        adView.getMediaView().setMediaContent(nativeAd.l());
+        ((TextView) adView.getHeadlineView()).setText(nativeAd.getHeadline());
+        adView.getMediaView().setMediaContent(nativeAd.getMediaContent());
 
         // Optional assets are hidden when missing.
-        if (nativeAd.c() == null) {
+        if (nativeAd.getBody() == null) {
             adView.getBodyView().setVisibility(View.INVISIBLE);
         } else {
             adView.getBodyView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getBodyView()).setText(nativeAd.c());
+            ((TextView) adView.getBodyView()).setText(nativeAd.getBody());
         }
 
-        if (nativeAd.d() == null) {
+        if (nativeAd.getCallToAction() == null) {
             adView.getCallToActionView().setVisibility(View.INVISIBLE);
         } else {
             adView.getCallToActionView().setVisibility(View.VISIBLE);
-            ((MaterialButton) adView.getCallToActionView()).setText(nativeAd.d());
+            ((MaterialButton) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
         }
 
         if (icon == null) {
             adView.getIconView().setVisibility(View.GONE);
         } else {
-            ((ImageView) adView.getIconView()).setImageDrawable((Drawable) icon.w);
+            ((ImageView) adView.getIconView()).setImageDrawable(icon.getDrawable());
             adView.getIconView().setVisibility(View.VISIBLE);
         }
 
 
-        if (nativeAd.g() == null) {
+        if (nativeAd.getPrice() == null) {
             adView.getPriceView().setVisibility(View.INVISIBLE);
         } else {
             adView.getPriceView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getPriceView()).setText(nativeAd.g());
+            ((TextView) adView.getPriceView()).setText(nativeAd.getPrice());
         }
 
-        if (nativeAd.j() == null) {
+        if (nativeAd.getStore() == null) {
             adView.getStoreView().setVisibility(View.INVISIBLE);
         } else {
             adView.getStoreView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getStoreView()).setText(nativeAd.j());
+            ((TextView) adView.getStoreView()).setText(nativeAd.getStore());
         }
 
 
-        if (nativeAd.i() == null) {
+        if (nativeAd.getStarRating() == null) {
             adView.getStarRatingView().setVisibility(View.INVISIBLE);
         } else {
             ((RatingBar) adView.getStarRatingView())
-                    .setRating(nativeAd.i().floatValue());
+                    .setRating(nativeAd.getStarRating().floatValue());
             adView.getStarRatingView().setVisibility(View.VISIBLE);
         }
 
 
-        if (nativeAd.b() == null) {
+        if (nativeAd.getAdvertiser() == null) {
             adView.getAdvertiserView().setVisibility(View.INVISIBLE);
         } else {
-            ((TextView) adView.getAdvertiserView()).setText(nativeAd.b());
+            ((TextView) adView.getAdvertiserView()).setText(nativeAd.getAdvertiser());
             adView.getAdvertiserView().setVisibility(View.VISIBLE);
         }
 
         adView.setNativeAd(nativeAd);
 
         // Get the video controller for the ad.
-        NativeMediaContent mediaContent = nativeAd.l();
-        VideoState vc = mediaContent.videoController;
+        MediaContent mediaContent = nativeAd.getMediaContent();
+        VideoController vc = null;
         try {
-            W8 source = mediaContent.source;
-            // A controller is attached only when the source reports one. A RemoteException is
-            // logged and population still completes.
-            if (source.e() != null) {
-                vc.attach(source.e());
-            }
-        } catch (RemoteException e) {
-            AdLog.warn("Exception occurred while getting video controller", e);
+            // A failure is logged and population still completes.
+            vc = mediaContent.getVideoController();
+        } catch (Exception e) {
+            AdLog.logWarningWithThrowable("Exception occurred while getting video controller", e);
         }
 
         // Only listen for video events when the media content reports video.
-        if (nativeAd.l() != null) {
-            NativeMediaContent content = nativeAd.l();
+        if (nativeAd.getMediaContent() != null) {
+            MediaContent content = nativeAd.getMediaContent();
             boolean hasVideo = false;
             try {
-                hasVideo = content.source.l();
-            } catch (RemoteException e) {
-                AdLog.warn("", e);
+                hasVideo = content.hasVideoContent();
+            } catch (Exception e) {
+                AdLog.logWarningWithThrowable("", e);
             }
             // hasVideo stays false if the query throws, so no video listener is set in that case.
-            if (hasVideo) {
-                vc.setLifecycleListener(new VideoLifecycleListener());
+            if (hasVideo && vc != null) {
+                vc.setVideoLifecycleCallbacks(new VideoLifecycleListener());
             }
         }
 
@@ -274,22 +264,16 @@ public abstract class AdManager {
     }
 
     public static boolean hasNotificationPermission(NotificationListActivity context) {
-        // Below API 33 this always returns false. From API 33 up, the check goes through
-        // PermissionCompat32.
-        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU &&
-                TextUtils.equals(Manifest.permission.POST_NOTIFICATIONS,
-                        Manifest.permission.POST_NOTIFICATIONS)) {
+        // Below API 33 this always returns false. From API 33 up it tells whether the
+        // notification permission rationale should be shown.
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
             return false; // POST_NOTIFICATIONS only exists from API 33
-        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S_V2) {
-            return PermissionCompat32.check(context, Manifest.permission.POST_NOTIFICATIONS);
-        } else if (Build.VERSION.SDK_INT == Build.VERSION_CODES.S) {
-            return PermissionCompat31.check(context, Manifest.permission.POST_NOTIFICATIONS);
         } else {
-            return PermissionCompatBase.check(context, Manifest.permission.POST_NOTIFICATIONS);
+            return ActivityCompat.shouldShowRequestPermissionRationale(context, Manifest.permission.POST_NOTIFICATIONS);
         }
     }
 
-    public static void loadAdaptiveBanner(final Activity context, final FrameLayout bannerFrameLayout, BannerView bannerAdLayoutHolder, AdResultCallback callback) {
+    public static void loadAdaptiveBanner(final Activity context, final FrameLayout bannerFrameLayout, AdView bannerAdLayoutHolder, AdResultCallback callback) {
         try {
             // Disabled ads report false to the callback. A missing network, holder or frame
             // returns with no callback at all.
@@ -303,7 +287,7 @@ public abstract class AdManager {
             // An ad unit that is already set is kept, and only an unset holder gets banner_native.
             if (bannerAdLayoutHolder.getAdUnitId() == null)
                 bannerAdLayoutHolder.setAdUnitId(context.getString(R.string.banner_native));
-            AdLoadRequest adRequest = new AdLoadRequest(new RequestParams(20));
+            AdRequest adRequest = new AdRequest.Builder().build();
             // Determine the screen diagonal in inches.
             Display display = context.getWindowManager().getDefaultDisplay();
             DisplayMetrics outMetrics = new DisplayMetrics();
@@ -312,12 +296,12 @@ public abstract class AdManager {
             float heightInches = outMetrics.heightPixels / outMetrics.ydpi;
             float widthInches = outMetrics.widthPixels / outMetrics.xdpi;
             // Worked example: 1080x2340 px at 440 dpi gives 2.45 by 5.32 inches, a diagonal of
-            // about 5.86, so the adaptive path is used. Seven inches or more selects LARGE_SCREEN.
+            // about 5.86, so the adaptive path is used. Seven inches or more selects LEADERBOARD.
             double diagonalInches = Math.sqrt(Math.pow(widthInches, 2) + Math.pow(heightInches, 2));
-            BannerSize adSize = null;
+            AdSize adSize = null;
             if (diagonalInches >= 7.0) {
                 // Larger size for tablets
-                adSize = BannerSize.LARGE_SCREEN;
+                adSize = AdSize.LEADERBOARD;
             } else {
                 //Adaptive banner
                 try {
@@ -333,7 +317,7 @@ public abstract class AdManager {
                     // Converts to dp and truncates. For example, 1080 px at density 2.75 gives 392
                     // dp.
                     int adWidth = (int) (adWidthPixels / density);
-                    adSize = BannerSize.forWidth(context, adWidth);
+                    adSize = AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(context, adWidth);
                 } catch (Exception e) {
                     AppUtils.logException(e);
                     // With a null size nothing is loaded and the callback is never called.
@@ -346,8 +330,8 @@ public abstract class AdManager {
                 if (bannerAdLayoutHolder.getAdSize() == null) {
                     bannerAdLayoutHolder.setAdSize(adSize);
                 }
-                bannerAdLayoutHolder.load(adRequest);
-                BannerView finalBannerAdLayoutHolder = bannerAdLayoutHolder;
+                bannerAdLayoutHolder.loadAd(adRequest);
+                AdView finalBannerAdLayoutHolder = bannerAdLayoutHolder;
                 bannerAdLayoutHolder.setAdListener(new AdaptiveBannerListener(bannerFrameLayout, finalBannerAdLayoutHolder, callback));
             }
         } catch (Exception e) {
@@ -386,10 +370,10 @@ public abstract class AdManager {
             // Create image view
             AppCompatImageView imageView = new AppCompatImageView(context, null);
 
-            ((com.bumptech.glide.j_2) com.bumptech.glide.b_2.e(context)
-                    .u(bannerUrl)
-                    .f(DiskCachePolicy.DEFAULT))
-                    .O(imageView);
+            Glide.with(context)
+                    .load(bannerUrl)
+                    .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
+                    .into(imageView);
 
             // Set layout params
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
@@ -409,8 +393,8 @@ public abstract class AdManager {
 
 
     /**
-     * On every path that does not show an ad, the activity is finished when finish is true, so
-     * callers can always rely on finish happening.
+     * When finish is true the activity is finished at once on every path that does not show an ad,
+     * and after the ad closes otherwise, so callers can always rely on finish happening.
      */
     public static void showInterstitial(final Activity context, boolean finish) {
         try {
@@ -429,7 +413,7 @@ public abstract class AdManager {
                 return;
             }
 
-            sa tempInterstitial = interstitialAd;
+            InterstitialAd tempInterstitial = interstitialAd;
             if (tempInterstitial == null) {
                 // With nothing loaded, this call only starts a load. The ad can show on a later
                 // call.
@@ -450,10 +434,11 @@ public abstract class AdManager {
                 interstitialDelayMs = (finish) ? 50 : interstitialDelayMs;
                 if (context != null) {
                     // Reset before showing, so the interval starts counting from this show.
+                    // The screen finishes, if asked, once the ad is closed.
                     sessionCount = 0;
-                    tempInterstitial.b(context);
-                } else if (finish)
-                    context.finish();
+                    tempInterstitial.setFullScreenContentCallback(new InterstitialShowCallback(context, finish));
+                    tempInterstitial.show(context);
+                }
             } catch (Exception e) {
                 AppUtils.logException(e);
             }

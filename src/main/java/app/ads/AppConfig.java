@@ -7,9 +7,11 @@ import android.view.View;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
-import app.fetch.FetchListener;
 import app.notify.BackgroundTask;
-import app.transition.TransitionFactory;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.galnonia.psychologicalfactsmulti.R;
 
 import java.io.BufferedInputStream;
 import java.io.ByteArrayInputStream;
@@ -28,20 +30,22 @@ import java.util.zip.ZipInputStream;
 public abstract class AppConfig {
     public static boolean databaseReady;
     public static int backgroundIndex = 1;
-    public static String quotesA = "quotes";
-    public static String quotesB = "quotes";
-    public static String empty = "";
+    public static String pictureQuoteSets = "quotes";
+    public static String randomQuoteSets = "quotes";
+    public static String cdnPrefix = "";
 
     public static String baseUrl = "https://bucket.region.storage.example/";
-    public static String spacesUrl = "https://bucket.region." + empty + "storage.example/";
+    public static String spacesUrl = "https://bucket.region." + cdnPrefix + "storage.example/";
     public static final String cdnUrl = "https://bucket.region.cdn.storage.example/";
 
-    public static final String articlesPath = "articles";
-    public static int maxItems = 10;
-    public static boolean flagK, flagL, flagM, flagN, flagO, flagP;
-    public static String imageSize = "1@300";
-    public static int minRating = 5;
-    public static int maxRating = 12;
+    public static final String articlesCollection = "articles";
+    public static int articleQueryLimit = 10;
+    public static boolean unsplashEnabled, pixabayEnabled, inAppReviewEnabled, randomServerEnabled, randomNotServerEnabled, cdnEnabled;
+    public static String articleIdRange = "1@300";
+    public static int articleSampleSize = 5;
+    public static int maxContentRating = 12;
+    public static boolean useBackupUrls, useAlternateUrl, isSmallTextSize;
+    public static int dataSource, mode;
 
     public static final String[] fontFiles = {
             "aleo.otf",
@@ -169,7 +173,7 @@ public abstract class AppConfig {
     /**
      * Each call starts a new single-thread executor that runs one task.
      */
-    public static void fetchInBackground(FetchListener callback, Context context, String showResponse) {
+    public static void fetchInBackground(app.async.ResultCallback callback, Context context, String showResponse) {
         try {
             ExecutorService ex = Executors.newSingleThreadExecutor();
 
@@ -244,15 +248,11 @@ public abstract class AppConfig {
             int resId = context.getResources().getIdentifier(path , "drawable",
                     context.getPackageName());
 
-            com.bumptech.glide.j_2<Drawable> req = com.bumptech.glide.b_2
-                    .b(context)
-                    .b(context)
-                    .t(resId)
-                    .i(R.drawable.background);
-
-            req
-                    .Z(TransitionFactory.create())
-                    .O((AppCompatImageView)view);
+            Glide.with(context)
+                    .load(resId)
+                    .placeholder(R.drawable.background)
+                    .transition(DrawableTransitionOptions.withCrossFade())
+                    .into((AppCompatImageView)view);
 
         } catch (Exception e) {
             AppUtils.logException(e);
@@ -287,14 +287,11 @@ public abstract class AppConfig {
                     + "android_asset/"
                     + stream;
 
-            com.bumptech.glide.j_2<Drawable> req = com.bumptech.glide.b_2
-                    .f(context)
-                    .r(Uri.parse(uri))
-                    .i(R.drawable.background);
-
-            req
-                    .Z(TransitionFactory.create())
-                    .O((AppCompatImageView)view);
+            Glide.with(context)
+                    .load(Uri.parse(uri))
+                    .placeholder(R.drawable.background)
+                    .transition(DrawableTransitionOptions.withCrossFade())
+                    .into((AppCompatImageView)view);
 
         } catch (Exception e) {
             // On failure the static fallback drawable is put on the view directly.

@@ -37,30 +37,16 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatImageView;
-import androidx.work.impl.WorkDatabase;
+import androidx.preference.PreferenceManager;
+import androidx.work.WorkInfo;
+import androidx.work.WorkManager;
 
 import tasks.RatingDialogTask;
-import ui.ViewRunnable;
-import strings.StringUtils;
-import snackbar.SnackbarCompat;
-import analytics.AnalyticsTracker;
-import work.WorkManagerInstance;
-import work.WorkRequestInfo;
-import workimpl.WorkContainer;
-import workstatus.WorkLoader;
-import workexecutor.ExecutorWrapper;
-import workutils.SerialExecutor;
-import workutils.WorkQueryBuilder;
-import worktasks.TaskExecutor;
-import futures.FutureHolder;
-import preference.PrefsProvider;
-import base.BaseActivity;
+import app.notify.BackgroundTask;
 
 import com.fuzzproductions.ratingbar.RatingBar;
-import com.google.android.gms.internal.measurement.c2_2;
-import com.google.android.gms.internal.measurement.e0_2;
-import com.google.android.gms.internal.measurement.j0_2;
 import com.google.android.material.button.MaterialButton;
+import com.google.android.material.snackbar.Snackbar;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.galnonia.psychologicalfactsmulti.R;
 import com.galnonia.psychologicalfactsmulti.activities.MainActivity;
@@ -85,7 +71,7 @@ import java.util.concurrent.ExecutionException;
  */
 public abstract class AppUtils {
 
-    public static SharedPrefManager prefs;
+    public static FavouriteStore prefs;
     public static Dialog loadingDialog;
     public static int delayMs = 500;
 
@@ -93,13 +79,13 @@ public abstract class AppUtils {
             "android.permission.READ_EXTERNAL_STORAGE"};
     public static final String[] NO_PERMISSIONS = new String[0];
 
-    public static AnalyticsTracker mFirebaseAnalytics;
+    public static FirebaseAnalytics mFirebaseAnalytics;
 
-    public static void markAppRated(SharedPrefManager prefs) {
+    public static void markAppRated(FavouriteStore prefs) {
         try {
             if (prefs != null) {
                 // A null prefs is ignored, so the rated flag stays unset.
-                prefs.setBoolean("KEY_APP_RATING", true);
+                prefs.putBoolean("KEY_APP_RATING", true);
             }
         } catch (Exception e) {
             AppUtils.logException(e);
@@ -122,7 +108,7 @@ public abstract class AppUtils {
         }
     }
 
-    public static void sendFeedbackEmail(BaseActivity activity) {
+    public static void sendFeedbackEmail(Activity activity) {
         try {
             String mailto = activity.getResources().getString(R.string.contact_us_mail);
             String subject = "Feedback for " + activity.getResources().getString(R.string.app_name);
@@ -175,7 +161,7 @@ public abstract class AppUtils {
         }
     }
 
-    public static void openUrl(BaseActivity activity, String url) {
+    public static void openUrl(Activity activity, String url) {
         try {
             // Null, empty or invalid URLs are ignored without any feedback.
             if (url != null && !url.isEmpty() && URLUtil.isValidUrl(url)) {
@@ -264,7 +250,7 @@ public abstract class AppUtils {
     }
 
 
-    public static void showRatingDialog(Activity activity, SharedPrefManager mSharedPrefManager, Dialog mAddCategoryDialog, FirebaseAnalytics mFirebaseAnalytics) {
+    public static void showRatingDialog(Activity activity, FavouriteStore mSharedPrefManager, Dialog mAddCategoryDialog, FirebaseAnalytics mFirebaseAnalytics) {
 
         try {
             Resources resources = activity.getResources();
@@ -307,10 +293,10 @@ public abstract class AppUtils {
             dialog.setCancelable(activity.getClass().getSimpleName().equals("MainActivity"));
             dialog.show();
             final Handler handler = new Handler();
-            // The rating bar, icon and button are handed to ViewRunnable delayMs (500 ms) after
-            // show. new Handler() binds to the calling thread's Looper, so this must run on a
+            // The rating bar, icon and button are animated by BackgroundTask kind 2 delayMs (500 ms)
+            // after show. new Handler() binds to the calling thread's Looper, so this must run on a
             // looper thread.
-            handler.postDelayed(new ViewRunnable(ratingBar, app_ic, btn_send_feedback, 2), (long) delayMs);
+            handler.postDelayed(new BackgroundTask(ratingBar, app_ic, btn_send_feedback, 2), (long) delayMs);
 
             // Cleared only after a successful show, so maybeShowRatingDialog will not prompt
             // again. If an exception occurs before this line, the flag stays set.
@@ -320,7 +306,7 @@ public abstract class AppUtils {
         }
     }
 
-    public static void maybeShowRatingDialog(Activity activity, SharedPrefManager mSharedPrefManager, Dialog mAddCategoryDialog, FirebaseAnalytics mFirebaseAnalytics) {
+    public static void maybeShowRatingDialog(Activity activity, FavouriteStore mSharedPrefManager, Dialog mAddCategoryDialog, FirebaseAnalytics mFirebaseAnalytics) {
         try {
             // Needs both the pending-prompt flag and a network. MainActivity shows the prompt at
             // once. Other activities defer it 1000 ms through RatingDialogTask.
@@ -342,10 +328,10 @@ public abstract class AppUtils {
                 // now.
                 fabButton.post(new SnackbarTask(duration, rootLayout, fabButton, title));
             } else {
-                SnackbarCompat snackbar = SnackbarCompat.make(rootLayout, title, duration);
+                Snackbar snackbar = Snackbar.make(rootLayout, title, duration);
                 // positive values are a custom duration in milliseconds
                 if (duration >= 1)
-                    snackbar.duration = duration;
+                    snackbar.setDuration(duration);
                 snackbar.show();
             }
         } catch (Exception e) {
@@ -359,10 +345,10 @@ public abstract class AppUtils {
         view.startAnimation(animation);
     }
 
-    public static void playFadeAnimation(BaseActivity activity, View view) {
+    public static void playFadeAnimation(Activity activity, View view) {
         if (view != null) {
             Animation animation = AnimationUtils.loadAnimation(activity, R.anim.fade_in);
-            animation.setInterpolator(new EasingInterpolator(0));
+            animation.setInterpolator(new EaseInterpolator(0));
             view.startAnimation(animation);
         }
     }
@@ -409,7 +395,7 @@ public abstract class AppUtils {
 
     public static void checkConfig() {
         try {
-            int i = AssetLoader.backgroundIndex;
+            int i = AppConfig.backgroundIndex;
         } catch (Exception e) {
             logException(e);
         }
@@ -417,7 +403,7 @@ public abstract class AppUtils {
 
     public static void vibrateMedium(Context context) {
         try {
-            SharedPreferences mSharedPrefManager = PrefsProvider.getDefault(context);
+            SharedPreferences mSharedPrefManager = PreferenceManager.getDefaultSharedPreferences(context);
             boolean vibrate = mSharedPrefManager.getBoolean(context.getString(R.string.prefs_vibrate_prefs), true);
             if (vibrate) {
                 // getSystemService may return null on devices without a vibrator. The resulting
@@ -433,7 +419,7 @@ public abstract class AppUtils {
 
     public static void vibrateShort(Context context) {
         try {
-            SharedPreferences mSharedPrefManager = PrefsProvider.getDefault(context);
+            SharedPreferences mSharedPrefManager = PreferenceManager.getDefaultSharedPreferences(context);
             boolean vibrate = mSharedPrefManager.getBoolean(context.getString(R.string.prefs_vibrate_prefs), true);
 
             if (vibrate) {
@@ -451,29 +437,21 @@ public abstract class AppUtils {
     }
 
     public static String padTwoDigits(int number) {
-        // Values below 10, including negatives, go through StringUtils.concatNumber.
+        // Values below 10, including negatives, get a leading "0".
         if (number >= 10)
             return String.valueOf(number);
         else
-            return StringUtils.concatNumber(number, "0");
+            return "0" + number;
     }
 
     public static void logWorkRequests(Context mContext, String tag) {
-        WorkContainer workManager = WorkManagerInstance.getInstance(mContext);
-        WorkDatabase workDatabase = workManager.workDatabase;
-        TaskExecutor taskExecutor = workManager.taskExecutor;
-        WorkQueryBuilder query = new WorkQueryBuilder(0, tag);
-        SerialExecutor serialExecutor = (SerialExecutor) ((ExecutorWrapper) taskExecutor).serialTaskExecutor;
-        // future.get() below blocks the calling thread until the status query finishes. The
-        // ExecutorWrapper and SerialExecutor casts throw ClassCastException for any other executor
-        // type, and nothing here catches that.
-        FutureHolder status = c2_2.l(serialExecutor, "loadStatusFuture", new WorkLoader(query, 2, workDatabase));
+        // get() below blocks the calling thread until the status query finishes.
         try {
-            List<WorkRequestInfo> infos = (List<WorkRequestInfo>) status.future.get();
+            List<WorkInfo> infos = WorkManager.getInstance(mContext).getWorkInfosByTag(tag).get();
             infos.size();
-            for (WorkRequestInfo workInfo : infos) {
+            for (WorkInfo workInfo : infos) {
                 workInfo.toString();
-                workInfo.data.getString("KEY_WORK_REQUEST_NOTIFICATION_DATA");
+                workInfo.getOutputData().getString("KEY_WORK_REQUEST_NOTIFICATION_DATA");
             }
         } catch (ExecutionException e) {
             e.printStackTrace();
@@ -641,21 +619,21 @@ public abstract class AppUtils {
         String id = "";
         // A non-empty spacesUrl always takes precedence over baseUrl. trim only strips the ends of
         // the joined string.
-        if (!AssetLoader.spacesUrl.isEmpty())
-            id = new StringBuilder().append(AssetLoader.spacesUrl).append(path).toString().trim();
+        if (!AppConfig.spacesUrl.isEmpty())
+            id = new StringBuilder().append(AppConfig.spacesUrl).append(path).toString().trim();
         else
-            id = new StringBuilder().append(AssetLoader.baseUrl).append(path).toString().trim();
+            id = new StringBuilder().append(AppConfig.baseUrl).append(path).toString().trim();
         return id;
     }
 
     public static String buildUrlWithSuffix(String path, String suffix) {
         String id = "";
         // Only a non-null suffix that is blank falls back to buildUrl. Any other suffix, including
-        // null, goes through StringUtils.concatStrings instead of an asset base.
+        // null, is put before the path instead of an asset base.
         if (suffix != null && suffix.trim().isEmpty())
             id = AppUtils.buildUrl(path);
         else
-            id = StringUtils.concatStrings(suffix, path).trim();
+            id = (suffix + path).trim();
 
         return id;
     }
@@ -663,10 +641,10 @@ public abstract class AppUtils {
     public static String pickUrl(String selectedUrl) {
         try {
             // When backups are off, the argument is ignored and baseUrl is always returned.
-            selectedUrl = AssetLoader.useBackupUrls ? pickOtherUrl(selectedUrl) : AssetLoader.baseUrl;
+            selectedUrl = AppConfig.useBackupUrls ? pickOtherUrl(selectedUrl) : AppConfig.baseUrl;
             return selectedUrl;
         } catch (Exception e) {
-            selectedUrl = AssetLoader.baseUrl;
+            selectedUrl = AppConfig.baseUrl;
         }
         return selectedUrl;
     }
@@ -682,7 +660,7 @@ public abstract class AppUtils {
                     return url;
             }
         } catch (Exception e) {
-            return AssetLoader.baseUrl;
+            return AppConfig.baseUrl;
         }
         // Reached only if every backup equals selectedUrl.
         return "";
@@ -693,17 +671,17 @@ public abstract class AppUtils {
             // Every host must keep the pattern prefix, one digit, a dot, then a four-character
             // region, because extractKeyCode slices it at fixed offsets.
             return new String[]{
-                    "https://sampleassets12342.fra1." + AssetLoader.empty + "spaces.example/",
-                    "https://sampleassets12343.sfo3." + AssetLoader.empty + "spaces.example/",
-                    "https://sampleassets12344.sfo2." + AssetLoader.empty + "spaces.example/",
-                    "https://sampleassets12345.sgp1." + AssetLoader.empty + "spaces.example/",
-                    "https://sampleassets12346.blr1." + AssetLoader.empty + "spaces.example/",
-                    "https://sampleassets12347.ams3." + AssetLoader.empty + "spaces.example/",
-                    "https://sampleassets12348.nyc3." + AssetLoader.empty + "spaces.example/",
-                    "https://sampleassets12349.syd1." + AssetLoader.empty + "spaces.example/"
+                    "https://sampleassets12342.fra1." + AppConfig.cdnPrefix + "spaces.example/",
+                    "https://sampleassets12343.sfo3." + AppConfig.cdnPrefix + "spaces.example/",
+                    "https://sampleassets12344.sfo2." + AppConfig.cdnPrefix + "spaces.example/",
+                    "https://sampleassets12345.sgp1." + AppConfig.cdnPrefix + "spaces.example/",
+                    "https://sampleassets12346.blr1." + AppConfig.cdnPrefix + "spaces.example/",
+                    "https://sampleassets12347.ams3." + AppConfig.cdnPrefix + "spaces.example/",
+                    "https://sampleassets12348.nyc3." + AppConfig.cdnPrefix + "spaces.example/",
+                    "https://sampleassets12349.syd1." + AppConfig.cdnPrefix + "spaces.example/"
             };
         } catch (Exception e) {
-            return new String[]{AssetLoader.baseUrl};
+            return new String[]{AppConfig.baseUrl};
         }
     }
 
@@ -711,12 +689,12 @@ public abstract class AppUtils {
     public static String extractKeyCode(String baseUrl) {
         try {
             if (null == baseUrl || !baseUrl.contains("sampleassets1234"))
-                baseUrl = AssetLoader.baseUrl;
+                baseUrl = AppConfig.baseUrl;
             int firstIndex = baseUrl.indexOf("sampleassets1234");
             return baseUrl.substring(firstIndex + 18, firstIndex + 22);
         } catch (Exception e) {
-            int firstIndex = AssetLoader.baseUrl.indexOf("sampleassets1234");
-            return AssetLoader.baseUrl.substring(firstIndex + 18, firstIndex + 22);
+            int firstIndex = AppConfig.baseUrl.indexOf("sampleassets1234");
+            return AppConfig.baseUrl.substring(firstIndex + 18, firstIndex + 22);
         }
     }
 
@@ -868,8 +846,7 @@ public abstract class AppUtils {
                 mFirebaseAnalytics = FirebaseAnalytics.getInstance(mContext);
 
             if (null != mFirebaseAnalytics) {
-                j0_2 measurement = mFirebaseAnalytics.a;
-                measurement.c(new e0_2(measurement, null, eventName, bundle, false));
+                mFirebaseAnalytics.logEvent(eventName, bundle);
             }
         } catch (Exception e) {
             logException(e);
@@ -885,8 +862,7 @@ public abstract class AppUtils {
             bundle.putString("ACTIVITY", activity);
             bundle.putString(bundle_key, bundle_value);
             if (null != mFirebaseAnalytics) {
-                j0_2 measurement = mFirebaseAnalytics.a;
-                measurement.c(new e0_2(measurement, null, "EVENT", bundle, false));
+                mFirebaseAnalytics.logEvent("EVENT", bundle);
             }
         } catch (Exception e) {
             logException(e);

@@ -9,10 +9,7 @@ import android.text.Spanned;
 
 import androidx.annotation.RequiresApi;
 
-import app.collection.ItemCollection;
-import app.order.Comparators;
-import app.sort.SortKeys;
-
+import java.util.Collection;
 import java.util.Comparator;
 import java.util.Locale;
 import java.util.PriorityQueue;
@@ -50,11 +47,6 @@ public abstract class CompatUtils {
 
     public static void noOp() {}
 
-    @RequiresApi(api = Build.VERSION_CODES.N)
-    public static Comparator byNameComparator() {
-        return Comparator.comparing(SortKeys.KEY, Comparators.KEY_ORDER);
-    }
-
 
     @RequiresApi(api = Build.VERSION_CODES.N)
     public static PriorityQueue createPriorityQueue(Comparator comparator) {
@@ -65,7 +57,7 @@ public abstract class CompatUtils {
      * The flags are promises the caller must keep: the collection must not change or contain null
      * while it is traversed.
      */
-    public static Spliterator createSpliterator(ItemCollection collection) {
+    public static Spliterator createSpliterator(Collection collection) {
         Spliterator spliterator;
 
         spliterator = Spliterators.spliterator(

@@ -2,16 +2,17 @@ package app.ads;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
-import app.notify.BytesReceiver;
-import g3.FailureHandler;
-import g3.TaskSource;
+import callbacks.BytesCallback;
+
+import com.galnonia.psychologicalfactsmulti.R;
+import com.google.android.gms.tasks.OnFailureListener;
 
 /**
  * Failure handler whose action depends on kind, and target must have the type that kind expects or
- * the cast throws. Kinds 0 and 1 pass null bytes to their receiver, and kind 2 fails the task
- * source. Any other kind treats target as an image view and shows the user placeholder icon.
+ * the cast throws. Kinds 0 and 1 pass null bytes to their receiver. Any other kind treats target
+ * as an image view and shows the user placeholder icon.
  */
-public final class ResultCallback implements FailureHandler {
+public final class ResultCallback implements OnFailureListener {
     public final int kind;
     public final Object target;
     public ResultCallback(int kind, Object target) {
@@ -23,30 +24,17 @@ public final class ResultCallback implements FailureHandler {
         switch(this.kind) {
             case 0: {
                 {
-                    BytesReceiver completer = (BytesReceiver)this.target;
-                    completer.onBytes(null);
+                    BytesCallback completer = (BytesCallback)this.target;
+                    completer.onBytesReceived(null);
                 }
                 return;
             }
             case 1: {
                 {
-                    BytesConsumer consumer = (BytesConsumer)this.target;
-                    consumer.onBytes(null);
+                    BytesCallback consumer = (BytesCallback)this.target;
+                    consumer.onBytesReceived(null);
                 }
                 return;
-            }
-            case 2: {
-                {
-                    com.google.firebase.storage.e storageException = com.google.firebase.storage.e.b(0, e);
-
-                    {
-                        {
-                            TaskSource source = (TaskSource)this.target;
-                            source.setException(storageException);
-                        }
-                        return;
-                    }
-                }
             }
             default: {
                 {

@@ -2,7 +2,9 @@ package app.bridge;
 
 import android.content.DialogInterface;
 
-public abstract class BaseDialogFragment extends H2.e implements DialogInterface.OnCancelListener {
+import com.google.android.gms.common.api.internal.LifecycleCallback;
+
+public abstract class BaseDialogFragment extends LifecycleCallback implements DialogInterface.OnCancelListener {
     /**
      * Passes null to the superclass constructor; subclasses have no argument here.
      */

@@ -2,7 +2,7 @@ package app.bridge;
 
 import app.ads.AdManager;
 import app.ads.AppUtils;
-import app.ads.AssetLoader;
+import app.ads.AppConfig;
 import app.listeners.UiCallbackHandler;
 import app.ui.actions.DashboardClickListener;
 import app.ui.actions.DeferredActionRunner;
@@ -11,28 +11,31 @@ import app.ui.actions.MainTaskFailureListener;
 import app.ui.actions.RatingClickListener;
 
 import android.content.SharedPreferences;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
 import com.galnonia.psychologicalfactsmulti.R;
 import com.galnonia.psychologicalfactsmulti.activities.MainActivity;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
-import java.util.Map;
 import java.util.Random;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Task completion listener; {@code mode} picks the action: 0 and 1 drop a finished task source
- * from its owner, any other value applies the fetched remote config to {@link MainActivity}.
+ * Task completion listener; {@code mode} picks the action: 2 applies the fetched remote config to
+ * {@link MainActivity}.
  */
-public final class ConfigUpdateHandler implements g3.c_2 {
+public final class ConfigUpdateHandler implements OnCompleteListener<Boolean> {
 
 	public final int mode;
 	public final Object target;
@@ -45,86 +48,70 @@ public final class ConfigUpdateHandler implements g3.c_2 {
 	}
 
 	/**
-	 * The whole default branch runs only when result.p() is true; otherwise nothing from the
+	 * The whole default branch runs only when the fetch succeeded; otherwise nothing from the
 	 * config is applied.
 	 */
 	@Override
-	public void a(g3.h result) {
+	public void onComplete(Task<Boolean> result) {
 		switch (mode) {
-			case 0:
-				Map<?, ?> callbackMap = (Map<?, ?>) ((V0.u_2) target).w_3;
-				callbackMap.remove(argument);
-				return;
-
-			case 1:
-				L3.l_2 store = (L3.l_2) target;
-				g3.i_2 source = (g3.i_2) argument;
-
-				// The removal holds store.f's monitor, so other code changing store.e must lock
-				// the same object.
-				synchronized (store.f) {
-					store.e.remove(source);
-				}
-				return;
-
 			default:
 				MainActivity activity = (MainActivity) target;
-				b5.c_2 config = (b5.c_2) argument;
+				FirebaseRemoteConfig config = (FirebaseRemoteConfig) argument;
 
-				if (result.p()) {
-					boolean updated = (Boolean) result.l();
+				if (result.isSuccessful()) {
+					boolean updated = result.getResult();
 
-					boolean enableAds = config.b("ADMOB_ENABLED");
-					boolean adApp = config.b("BANNER_ADS_ENABLED");
-					boolean enableInterstitial = config.b("INTERSTITIAL_ADS_ENABLED");
-					boolean rewardedAdsEnabled = config.b("REWARDED_ADS_ENABLED");
-					boolean nativeAdsEnabled = config.b("NATIVE_ARTICLES_ADS_ENABLED");
+					boolean enableAds = config.getBoolean("ADMOB_ENABLED");
+					boolean adApp = config.getBoolean("BANNER_ADS_ENABLED");
+					boolean enableInterstitial = config.getBoolean("INTERSTITIAL_ADS_ENABLED");
+					boolean rewardedAdsEnabled = config.getBoolean("REWARDED_ADS_ENABLED");
+					boolean nativeAdsEnabled = config.getBoolean("NATIVE_ARTICLES_ADS_ENABLED");
 
-					long limit_nativeAds = config.c("NATIVE_ADS_PERCENTAGE");
-					boolean nativeHalfScreenAdsEnabled = config.b("NATIVE_ADS_DASHBOARD");
-					boolean isEnabled = config.b("NATIVE_ADS_DETAIL_ARTICLE");
+					long limit_nativeAds = config.getLong("NATIVE_ADS_PERCENTAGE");
+					boolean nativeHalfScreenAdsEnabled = config.getBoolean("NATIVE_ADS_DASHBOARD");
+					boolean isEnabled = config.getBoolean("NATIVE_ADS_DETAIL_ARTICLE");
 
-					long ads_interval = config.c("INTERSTITIAL_ADS_COUNT");
+					long ads_interval = config.getLong("INTERSTITIAL_ADS_COUNT");
 
-					activity.isFirstLaunch = config.b("MORE_APPS_ALERT_ENABLED");
-					activity.isArticleLoading = config.b("DASHBOARD_RATING_LAYOUT_SHOW");
+					activity.isFirstLaunch = config.getBoolean("MORE_APPS_ALERT_ENABLED");
+					activity.isArticleLoading = config.getBoolean("DASHBOARD_RATING_LAYOUT_SHOW");
 
-					long ads_limit = config.c("VIDEO_COUNT");
-					String adname = config.d("PUBLISHER_NAME");
-					long rewarded_count = config.c("REWARDED_ADS_COUNT");
+					long ads_limit = config.getLong("VIDEO_COUNT");
+					String adname = config.getString("PUBLISHER_NAME");
+					long rewarded_count = config.getLong("REWARDED_ADS_COUNT");
 
-					String newChatContacts = config.d("PIC_ARRAY_NEW");
-					String generalContacts = config.d("PIC_ARRAY_GENERAL");
-					String instaCampaign = config.d("INSTA_PAGE");
-					String notImageTime = config.d("PENDING_IMAGE_NOT_TIME");
-					String notArticleTime = config.d("PENDING_ARTICLE_NOT_TIME");
-					String notTextTime = config.d("PENDING_TEXT_NOT_TIME");
+					String newChatContacts = config.getString("PIC_ARRAY_NEW");
+					String generalContacts = config.getString("PIC_ARRAY_GENERAL");
+					String instaCampaign = config.getString("INSTA_PAGE");
+					String notImageTime = config.getString("PENDING_IMAGE_NOT_TIME");
+					String notArticleTime = config.getString("PENDING_ARTICLE_NOT_TIME");
+					String notTextTime = config.getString("PENDING_TEXT_NOT_TIME");
 
-					AssetLoader.unsplashEnabled = config.b("UNSPLASH");
-					AssetLoader.pixabayEnabled = config.b("PIXABAY");
+					AppConfig.unsplashEnabled = config.getBoolean("UNSPLASH");
+					AppConfig.pixabayEnabled = config.getBoolean("PIXABAY");
 
-					String todayQuoteBgId = config.d("TODAY_QUOTE_BG_ID");
-					String todayImageQuoteBgId = config.d("TODAY_IMAGE_QUOTE_BG_ID");
+					String todayQuoteBgId = config.getString("TODAY_QUOTE_BG_ID");
+					String todayImageQuoteBgId = config.getString("TODAY_IMAGE_QUOTE_BG_ID");
 
-					String header = config.d("LEADERBOARD_BANNER");
+					String header = config.getString("LEADERBOARD_BANNER");
 
-					long backgrounds = config.c("ARTICLES_LOAD_LIMIT");
-					long articles = config.c("ARTICLES_DASHBOARD_LOAD_LIMIT");
-					activity.pageOffset = config.c("DASHBOARD_IMAGE_QUOTES_LOAD_LIMIT");
-					String articles_tag = config.d("ARTICLES_TAGS");
-					boolean promptToAds = config.b("NOTIFICATION_FORCE_AD_ENABLED");
+					long backgrounds = config.getLong("ARTICLES_LOAD_LIMIT");
+					long articles = config.getLong("ARTICLES_DASHBOARD_LOAD_LIMIT");
+					activity.pageOffset = config.getLong("DASHBOARD_IMAGE_QUOTES_LOAD_LIMIT");
+					String articles_tag = config.getString("ARTICLES_TAGS");
+					boolean promptToAds = config.getBoolean("NOTIFICATION_FORCE_AD_ENABLED");
 
-					String moreAppRating = config.d("MORE_APPS_TILE_INFO");
-					String moreAppNames = config.d("EXIT_DIALOG_APPS_INFO");
-					String articleTags = config.d("CATEGORY_TAGS");
-					String sizes = config.d("ARTICLE_DASHBOARD_IN_OUT_BOUNDS");
-					MainActivity.headerIconAnimationIds = config.d("SHOW_HEADER_ICONS_ANIMATION_IDS");
+					String moreAppRating = config.getString("MORE_APPS_TILE_INFO");
+					String moreAppNames = config.getString("EXIT_DIALOG_APPS_INFO");
+					String articleTags = config.getString("CATEGORY_TAGS");
+					String sizes = config.getString("ARTICLE_DASHBOARD_IN_OUT_BOUNDS");
+					MainActivity.headerIconAnimationIds = config.getString("SHOW_HEADER_ICONS_ANIMATION_IDS");
 
-					AssetLoader.inAppReviewEnabled = config.b("INAPP_REVIEW_ENABLED");
-					long version = config.c("CONTENT_RATING");
-					AssetLoader.randomServerEnabled = config.b("RANDOM_SERVER_ENABLED");
-					AssetLoader.randomNotServerEnabled = config.b("RANDOM_NOT_SERVER_ENABLED");
-					AssetLoader.cdnEnabled = config.b("CDN_ENABLED");
+					AppConfig.inAppReviewEnabled = config.getBoolean("INAPP_REVIEW_ENABLED");
+					long version = config.getLong("CONTENT_RATING");
+					AppConfig.randomServerEnabled = config.getBoolean("RANDOM_SERVER_ENABLED");
+					AppConfig.randomNotServerEnabled = config.getBoolean("RANDOM_NOT_SERVER_ENABLED");
+					AppConfig.cdnEnabled = config.getBoolean("CDN_ENABLED");
 
 					AdManager.adsEnabled = enableAds;
 					AdManager.interstitialEnabled = enableInterstitial;
@@ -138,15 +125,15 @@ public final class ConfigUpdateHandler implements g3.c_2 {
 					AdManager.minIntervalSeconds = ads_interval;
 					AdManager.consentShown = promptToAds;
 
-					AssetLoader.imageSize = sizes;
+					AppConfig.articleIdRange = sizes;
 
 					// Zero or negative remote limits keep the current values, and the cast to int
 					// truncates the long.
 					if (backgrounds > 0) {
-						AssetLoader.maxItems = (int) backgrounds;
+						AppConfig.articleQueryLimit = (int) backgrounds;
 					}
 					if (articles > 0) {
-						AssetLoader.minRating = (int) articles;
+						AppConfig.articleSampleSize = (int) articles;
 					}
 
 					// Empty remote strings leave the earlier value in place.
@@ -155,11 +142,11 @@ public final class ConfigUpdateHandler implements g3.c_2 {
 					}
 
 					if (!newChatContacts.isEmpty()) {
-						AssetLoader.quotesA = newChatContacts;
+						AppConfig.pictureQuoteSets = newChatContacts;
 					}
 
 					if (!generalContacts.isEmpty()) {
-						AssetLoader.quotesB = generalContacts;
+						AppConfig.randomQuoteSets = generalContacts;
 					}
 
 					// Unlike the pending-time keys below, these are written even when the remote
@@ -190,7 +177,7 @@ public final class ConfigUpdateHandler implements g3.c_2 {
 					// This must run before the app-list filters below, which compare each
 					// contentRating against maxContentRating.
 					if (version > 0) {
-						AssetLoader.maxContentRating = (int) version;
+						AppConfig.maxContentRating = (int) version;
 					}
 
 					// The container is set to null, so later code must check adContainer before
@@ -212,20 +199,20 @@ public final class ConfigUpdateHandler implements g3.c_2 {
 					}
 
 					activity.prefs.putBoolean("KEY_AD_ENABLED", enableAds);
-					activity.prefs.putBoolean("KEY_RANDOM_NOT_SERVER_ENABLED", AssetLoader.randomNotServerEnabled);
-					activity.prefs.putBoolean("KEY_CDN_ENABLED", AssetLoader.cdnEnabled);
+					activity.prefs.putBoolean("KEY_RANDOM_NOT_SERVER_ENABLED", AppConfig.randomNotServerEnabled);
+					activity.prefs.putBoolean("KEY_CDN_ENABLED", AppConfig.cdnEnabled);
 
-					if (AssetLoader.cdnEnabled) {
+					if (AppConfig.cdnEnabled) {
 						// Inside this branch the host always gets the "cdn." prefix.
-						AssetLoader.empty = AssetLoader.cdnEnabled ? "cdn." : "";
-						AssetLoader.baseUrl = "https://appbucket.sfo2." + AssetLoader.empty + "spaces.example/";
-						AssetLoader.spacesUrl = "https://appbucket.sfo2." + AssetLoader.empty + "spaces.example/";
+						AppConfig.cdnPrefix = AppConfig.cdnEnabled ? "cdn." : "";
+						AppConfig.baseUrl = "https://appbucket.sfo2." + AppConfig.cdnPrefix + "spaces.example/";
+						AppConfig.spacesUrl = "https://appbucket.sfo2." + AppConfig.cdnPrefix + "spaces.example/";
 					}
 
-					if (AssetLoader.randomServerEnabled) {
+					if (AppConfig.randomServerEnabled) {
 						String url = "";
 						url = AppUtils.pickOtherUrl(url);
-						AssetLoader.spacesUrl = url;
+						AppConfig.spacesUrl = url;
 						// A failure while reading or logging the server code is logged, and the
 						// rest of the config still applies.
 						try {
@@ -239,7 +226,7 @@ public final class ConfigUpdateHandler implements g3.c_2 {
 					try {
 						// The -1 limit keeps trailing empty entries, so "a,b," gives ["a", "b",
 						// ""]. Arrays.asList is fixed-size but still allows the in-place shuffle.
-						List<String> imageSet = Arrays.asList(AssetLoader.quotesA.split(",", -1));
+						List<String> imageSet = Arrays.asList(AppConfig.pictureQuoteSets.split(",", -1));
 						String LastQuoteSetPlayed = ((SharedPreferences) activity.prefs.preferences).getString("KEY_PICTURE_QUOTE_SET", "quotes");
 						Collections.shuffle(imageSet);
 						String selectedSet = "quotes";
@@ -262,7 +249,7 @@ public final class ConfigUpdateHandler implements g3.c_2 {
 					}
 
 					try {
-						List<String> imageSet = Arrays.asList(AssetLoader.quotesB.split(",", -1));
+						List<String> imageSet = Arrays.asList(AppConfig.randomQuoteSets.split(",", -1));
 						String LastQuoteSetPlayed = ((SharedPreferences) activity.prefs.preferences).getString("KEY_PICTURE_GENERAL_QUOTE_SET", "quotes");
 						Collections.shuffle(imageSet);
 						if (!imageSet.isEmpty()) {
@@ -323,32 +310,18 @@ public final class ConfigUpdateHandler implements g3.c_2 {
 									subtitle_link.setOnClickListener(new DashboardClickListener(activity, genericSet, 1));
 
 									// Load both image sets from "setInfo"
-									activity.articleQuery = activity.articleDataSource.b("setInfo");
+									activity.articleQuery = activity.articleDataSource.getReference("setInfo");
 
 									// Update title images
-									g3.i_2 titleTmpSrc = new g3.i_2();
-									A6.h handlerTitleTmpSrc = activity.articleQuery.H(parts_1[1].trim());
-									D3.j_2 handlerTaskTitleTmp = (D3.j_2) handlerTitleTmpSrc.w;
-									
-									A2.a_2 taskTitleTommorow = new A2.a_2(handlerTaskTitleTmp, handlerTitleTmpSrc, titleTmpSrc, handlerTaskTitleTmp, 20, false);
-									handlerTaskTitleTmp.h(taskTitleTommorow);
-
-									g3.q_2 releaseTaskTitle = titleTmpSrc.a;
-									releaseTaskTitle.r(new MainTaskCompleteListener(activity, releaseTaskTitle, titleQuery, 1));
-									releaseTaskTitle.e(new MainTaskFailureListener(activity, titleQuery, 1));
+									Task<DataSnapshot> releaseTaskTitle = activity.articleQuery.child(parts_1[1].trim()).get();
+									releaseTaskTitle.addOnCompleteListener(new MainTaskCompleteListener(activity, releaseTaskTitle, titleQuery, 1));
+									releaseTaskTitle.addOnFailureListener(new MainTaskFailureListener(activity, titleQuery, 1));
 
 									// Update subtitle images
-									g3.i_2 taskSource = new g3.i_2();
 									String nightQuery = subtitleQuery;
-									A6.h handlerSrc = activity.articleQuery.H(nightQuery);
-									D3.j_2 handler = (D3.j_2) handlerSrc.w;
-									
-									A2.a_2 task = new A2.a_2(handler, handlerSrc, taskSource, handler, 20, false);
-									handler.h(task);
-
-									g3.q_2 releaseTask = taskSource.a;
-									releaseTask.r(new MainTaskCompleteListener(activity, releaseTask, nightQuery, 0));
-									releaseTask.e(new MainTaskFailureListener(activity, nightQuery, 0));
+									Task<DataSnapshot> releaseTask = activity.articleQuery.child(nightQuery).get();
+									releaseTask.addOnCompleteListener(new MainTaskCompleteListener(activity, releaseTask, nightQuery, 0));
+									releaseTask.addOnFailureListener(new MainTaskFailureListener(activity, nightQuery, 0));
 
 									AppUtils.logActivityEvent(activity.analytics, screenName, "DASHBOARD", "IMAGE_SET_" + titlePreview);
 									AppUtils.logActivityEvent(activity.analytics, screenName, "DASHBOARD", "IMAGE_SET_" + subtitlePreview);
@@ -361,9 +334,9 @@ public final class ConfigUpdateHandler implements g3.c_2 {
 						}
 					}
 
-					// Runs the deferred work on a background thread.
-					ExecutorService leaderboardExecutor = Executors.newSingleThreadExecutor();
-					leaderboardExecutor.execute(new DeferredActionRunner(5, this));
+					// Runs the deferred work later on the main thread, which the promo banner's views
+					// need.
+					new Handler(Looper.getMainLooper()).post(new DeferredActionRunner(5, this));
 
 					try {
 						if (!header.isEmpty()) {
@@ -398,7 +371,7 @@ public final class ConfigUpdateHandler implements g3.c_2 {
 													// Drops this app's own package and any app rated
 													// above maxContentRating.
 													if (!"com.galnonia.psychologicalfactsmulti".equals(packageZR0) &&
-															content_ratingZR0 <= AssetLoader.maxContentRating) {
+															content_ratingZR0 <= AppConfig.maxContentRating) {
 														newMoreApps_list.put(list);
 														list.toString();
 													}
@@ -471,7 +444,7 @@ public final class ConfigUpdateHandler implements g3.c_2 {
 
 												try {
 													if (!"com.galnonia.psychologicalfactsmulti".equals(packageZR0) &&
-															content_ratingZR0 <= AssetLoader.maxContentRating) {
+															content_ratingZR0 <= AppConfig.maxContentRating) {
 														newMoreApps_list.put(list);
 														list.toString();
 													}
@@ -537,7 +510,7 @@ public final class ConfigUpdateHandler implements g3.c_2 {
 
 										try {
 											if (!"com.galnonia.psychologicalfactsmulti".equals(packageZR0) &&
-													content_ratingZR0 <= AssetLoader.maxContentRating) {
+													content_ratingZR0 <= AppConfig.maxContentRating) {
 												newMoreApps_list.put(list);
 											}
 										} catch (Exception e) {
@@ -587,7 +560,7 @@ public final class ConfigUpdateHandler implements g3.c_2 {
 						AppUtils.logException(e);
 					}
 
-					int favorite = AssetLoader.backgroundIndex;
+					int favorite = AppConfig.backgroundIndex;
 
 					boolean isVisible = MainActivity.shouldShowRatingPrompt;
 				}

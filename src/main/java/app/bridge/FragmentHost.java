@@ -3,17 +3,19 @@ package app.bridge;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.google.android.gms.common.api.internal.LifecycleCallback;
+
 /**
- * Host that stores and looks up tagged {@link H2.e} instances for an {@link Activity}.
+ * Host that stores and looks up tagged {@link LifecycleCallback} instances for an {@link Activity}.
  */
 public interface FragmentHost {
 
     /**
      * Replaces any fragment already stored under the same tag, if the host keeps one per tag.
      */
-    void putFragment(String tag, H2.e fragment);
+    void putFragment(String tag, LifecycleCallback fragment);
 
-    H2.e findFragment(Class<?> clazz, String tag);
+    LifecycleCallback findFragment(Class<?> clazz, String tag);
 
     Activity getActivity();
 

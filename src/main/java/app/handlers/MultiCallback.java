@@ -5,39 +5,14 @@ import app.adapter.ItemSelectListener;
 import app.ads.AdManager;
 import app.ads.AdResultCallback;
 import app.ads.AppUtils;
-import app.ads.AssetLoader;
+import app.ads.AppConfig;
 
-import ads.util.AdLog;
+import app.executor.BackgroundExecutor;
 
-import checks.ParamChecks;
-
-import compat.WorkManagerInstance;
-
-import config.AdConfig;
-
-import db.DbExecutor;
 import db.DbRequest;
 import db.DbTask;
 
-import encoding.DataEncoder;
-import encoding.EncodeOptions;
-
-import events.EventCallback;
-
-import mapping.ValueMapper;
-
-import migration.SchemaMigration;
-
-import remote.RemoteError;
-import remote.RemoteSnapshot;
-import remote.SnapshotChildren;
-import remote.ValueListener;
-
-import reporting.ReportHelper;
-
 import requests.FieldUpdateRequest;
-
-import runtime.AdsRuntime;
 
 import ui.DialogHolder;
 
@@ -46,19 +21,27 @@ import android.content.Intent;
 import android.content.res.AssetFileDescriptor;
 import android.content.res.Resources;
 import android.graphics.Typeface;
-import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.util.Log;
-import android.util.Pair;
 import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.annotation.NonNull;
 import androidx.appcompat.widget.AppCompatImageView;
+import androidx.room.migration.Migration;
 
-import com.google.android.gms.internal.ads.W7;
-import com.google.android.gms.internal.ads.gx;
-import com.google.android.gms.internal.ads.mn;
+import com.bumptech.glide.load.Encoder;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool;
+import com.bumptech.glide.load.model.DirectResourceLoader;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.model.ModelLoaderFactory;
+import com.bumptech.glide.load.model.MultiModelLoaderFactory;
+import com.bumptech.glide.load.model.ResourceLoader;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
 import com.galnonia.psychologicalfactsmulti.R;
 import com.galnonia.psychologicalfactsmulti.activities.CategoryListActivity;
 import com.galnonia.psychologicalfactsmulti.activities.DetailActivity;
@@ -79,28 +62,16 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.HashMap;
-import java.util.Iterator;
 import java.util.LinkedHashMap;
+import java.util.Objects;
 import java.util.TreeMap;
-
-import v1.Loader;
-import v1.LoaderFactory;
-import v1.LoaderRegistry;
-import v1.ResourceIdLoader;
-import v1.ResourceStreamOpener;
-
-import v2.SdkCoreWebView;
-import v2.SignalCollector;
-
-import v4.IndexedSnapshotNode;
-import v4.KeyedNode;
 
 /**
  * One class serves many callback roles. The value of kind chooses the role, and target must hold
  * the type that role casts it to. A mismatched kind and target fails with a ClassCastException at
  * the first cast.
  */
-public final class MultiCallback implements LoaderFactory, ResourceStreamOpener, DataEncoder, gx, EventCallback, AdResultCallback, ItemClickListener, ItemSelectListener, ValueListener {
+public final class MultiCallback implements ModelLoaderFactory, Encoder, AdResultCallback, ItemClickListener, ItemSelectListener, ValueEventListener {
     // Selects which of the merged callbacks this instance acts as.
     public final int kind;
     public Object target;
@@ -112,7 +83,7 @@ public final class MultiCallback implements LoaderFactory, ResourceStreamOpener,
             case 18:
                 break;
             case 5:
-                target = new LinkedHashMap<Integer, TreeMap<Integer, SchemaMigration>>();
+                target = new LinkedHashMap<Integer, TreeMap<Integer, Migration>>();
                 break;
             default:
                 target = new HashMap<>();
@@ -127,8 +98,8 @@ public final class MultiCallback implements LoaderFactory, ResourceStreamOpener,
     }
 
     /**
-     * Only a false result reloads the current category of the owning activity. A true result does
-     * nothing here.
+     * Only a false result (the adaptive banner failed) shows the category screen's leaderboard
+     * banner. A true result does nothing here.
      */
     @Override
     public void onAdResult(boolean z) {
@@ -136,13 +107,8 @@ public final class MultiCallback implements LoaderFactory, ResourceStreamOpener,
             DialogHolder dialogHolder = (DialogHolder) this.target;
             // target must be a DialogHolder whose owner is a CategoryListActivity.
             CategoryListActivity categoryListActivity = (CategoryListActivity) dialogHolder.owner;
-            categoryListActivity.loadCategory(categoryListActivity.categoryId);
+            categoryListActivity.loadBannerAd(categoryListActivity.adContainer);
         }
-    }
-
-    @Override
-    public final Class getDataClass() {
-        return Drawable.class;
     }
 
     /**
@@ -151,31 +117,17 @@ public final class MultiCallback implements LoaderFactory, ResourceStreamOpener,
      * not cleared here, and the adapter is refreshed once after the loop.
      */
     @Override
-    public final void onDataChange(RemoteSnapshot dataSnapshot) {
-        SnapshotChildren snapshot = dataSnapshot.children();
+    public final void onDataChange(@NonNull DataSnapshot dataSnapshot) {
         PictureQuotesListActivity pictureQuotesListActivity = (PictureQuotesListActivity) this.target;
-        Iterator childIterator = snapshot.iterator;
-        while (childIterator.hasNext()) {
-            KeyedNode child = (KeyedNode) childIterator.next();
-            snapshot.parent.reference.child(child.key.name);
-            Quote quote = (Quote) ValueMapper.toObject(IndexedSnapshotNode.from(child.node).wrapped.getValue(), Quote.class);
+        for (DataSnapshot child : dataSnapshot.getChildren()) {
+            Quote quote = child.getValue(Quote.class);
             if (quote != null) {
-                quote.setFavourite(pictureQuotesListActivity.favouritesDb.isFavourite(quote) ? "1" : "0");
+                quote.setFavourite(pictureQuotesListActivity.preferences.isFavourite(quote) ? "1" : "0");
                 pictureQuotesListActivity.quoteImages.add(quote);
             }
         }
-        AppUtils.logActivityEvent(pictureQuotesListActivity.firebaseAnalytics, pictureQuotesListActivity.logTag, "FIREBASE_DB", "FIREBASE_DB");
-        pictureQuotesListActivity.refreshAdapter();
-    }
-
-    @Override
-    public final void close(Object drawable) {
-    }
-
-    @Override
-    public final Object open(Resources resources, int resId, Resources.Theme theme) {
-        Context context = (Context) this.target;
-        return WorkManagerInstance.loadDrawable(context, context, resId, theme);
+        AppUtils.logActivityEvent(pictureQuotesListActivity.analytics, pictureQuotesListActivity.logTag, "FIREBASE_DB", "FIREBASE_DB");
+        pictureQuotesListActivity.loadSessionQuotes();
     }
 
     /**
@@ -183,11 +135,11 @@ public final class MultiCallback implements LoaderFactory, ResourceStreamOpener,
      * in first-seen order, and each group keeps its end versions sorted. For example, 1→3, 1→2 and
      * 2→3 give {1: {2, 3}, 2: {3}}. An empty array adds nothing.
      */
-    public void addMigrations(SchemaMigration... migrations) {
-        ParamChecks.requireNotNull(migrations, "migrations");
-        for (SchemaMigration migration : migrations) {
-            int startVersion = migration.fromVersion;
-            int endVersion = migration.toVersion;
+    public void addMigrations(Migration... migrations) {
+        Objects.requireNonNull(migrations, "migrations");
+        for (Migration migration : migrations) {
+            int startVersion = migration.startVersion;
+            int endVersion = migration.endVersion;
             LinkedHashMap migrationsByStart = (LinkedHashMap) this.target;
             Object treeMap = migrationsByStart.get(startVersion);
             if (treeMap == null) {
@@ -205,12 +157,12 @@ public final class MultiCallback implements LoaderFactory, ResourceStreamOpener,
     }
 
     @Override
-    public final boolean encode(Object data, File file, EncodeOptions options) {
+    public final boolean encode(Object data, File file, Options options) {
         InputStream inputStream = (InputStream) data;
-        // The buffer is 65536 bytes (64 KiB) and goes back to h in the finally block, whether the
+        // The buffer is 65536 bytes (64 KiB) and goes back to the pool in the finally block, whether the
         // copy succeeds or fails.
-        mn bufferPool = (mn) this.target;
-        byte[] buffer = (byte[]) bufferPool.d(65536, byte[].class);
+        ArrayPool bufferPool = (ArrayPool) this.target;
+        byte[] buffer = bufferPool.get(65536, byte[].class);
         boolean success = false;
         OutputStream fileOutputStream = null;
         try {
@@ -240,7 +192,7 @@ public final class MultiCallback implements LoaderFactory, ResourceStreamOpener,
                 } catch (IOException ignored) {
                 }
             }
-            bufferPool.h(buffer);
+            bufferPool.put(buffer);
         }
         return success;
     }
@@ -256,7 +208,7 @@ public final class MultiCallback implements LoaderFactory, ResourceStreamOpener,
                 // object. A missing row shows an error and returns without counting a session.
                 if (notificationListActivity.alarmList.get(position) != null) {
                     notificationListActivity.selectedAlarm = (AlarmItem) data;
-                    View itemView = notificationListActivity.recyclerView.I(position).u;
+                    View itemView = notificationListActivity.recyclerView.findViewHolderForAdapterPosition(position).itemView;
                     if (view.getId() == R.id.alarm_options) {
                         notificationListActivity.showAlarmMoreOptions((TextView) itemView.findViewById(R.id.alarm_options));
                         AppUtils.logActivityEvent(notificationListActivity.firebaseAnalytics, notificationListActivity.logTag, "NOTIFICATION_LIST", "MORE_OPTIONS");
@@ -287,7 +239,7 @@ public final class MultiCallback implements LoaderFactory, ResourceStreamOpener,
                         if (MainActivity.bannerItems != null) {
                             int quoteListSize = MainActivity.bannerItems.size();
                             for (int i = 0; i < quoteListSize; i++) {
-                                if (MainActivity.bannerItems.get(i).getId() == notificationItemId) {
+                                if (((NotificationItem) MainActivity.bannerItems.get(i)).getId() == notificationItemId) {
                                     notificationIndex = i;
                                     break;
                                 }
@@ -305,24 +257,27 @@ public final class MultiCallback implements LoaderFactory, ResourceStreamOpener,
                     }
 
                     eventAction = "";
-                    if (view.getId() == R.id.item_list_quote_favourite_icon) {
+                    // The clicked view is one of QuoteHolder's row views: layout_fav, layout_copy,
+                    // layout_share, layout_download_image, share_whats_app (a new background) or
+                    // the card, relative_background, which opens the detail.
+                    if (view.getId() == R.id.layout_fav) {
                         eventAction = "FAVOURITE";
-                        AppCompatImageView favoriteIconView = textQuotesListActivity.recyclerView.I(position).u.findViewById(R.id.image_favourites);
+                        AppCompatImageView favoriteIconView = textQuotesListActivity.recyclerView.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.favourite);
                         try {
                             // The toggle turns "0" into "1" and any other value into "0". The
                             // database write is queued before the in-memory item and the icon are
                             // updated.
                             String notificationUpdate_isFav = "0";
                             if (MainActivity.bannerItems != null && MainActivity.bannerItems.get(notificationIndex) != null) {
-                                NotificationItem notificationItem2 = MainActivity.bannerItems.get(notificationIndex);
+                                NotificationItem notificationItem2 = (NotificationItem) MainActivity.bannerItems.get(notificationIndex);
                                 String readAllUpdate_Row_ID = String.valueOf(notificationItem2.getId());
                                 if (notificationItem2.getFavourite().equals("0")) {
                                     notificationUpdate_isFav = "1";
                                 }
                                 MultiCallback quoteDb = (MultiCallback) textQuotesListActivity.quoteLoader.target;
                                 FieldUpdateRequest updateRequest = new FieldUpdateRequest(eventAction, notificationUpdate_isFav, readAllUpdate_Row_ID);
-                                DbExecutor.execute(new DbTask(quoteDb, updateRequest, 0));
-                                MainActivity.bannerItems.get(notificationIndex).setFavourite(notificationUpdate_isFav);
+                                BackgroundExecutor.execute(new DbTask(quoteDb, updateRequest, 0));
+                                ((NotificationItem) MainActivity.bannerItems.get(notificationIndex)).setFavourite(notificationUpdate_isFav);
                                 String msgNotificationMarkedUpdateFav = notificationUpdate_isFav.equals("1") ? textQuotesListActivity.getString(R.string.add_to_favourites) : textQuotesListActivity.getString(R.string.remove_from_favourites);
                                 if (favoriteIconView != null) {
                                     if (notificationUpdate_isFav.equals("1")) {
@@ -343,7 +298,7 @@ public final class MultiCallback implements LoaderFactory, ResourceStreamOpener,
                         }
                         AdManager.incrementSessionCount();
                     } else {
-                        if (view.getId() == R.id.item_quote_copy_text_icon) {
+                        if (view.getId() == R.id.layout_copy) {
                             eventAction = "COPY_OPTIONS";
                             try {
                                 textQuotesListActivity.copyQuoteToClipboard(notificationIndex);
@@ -355,24 +310,24 @@ public final class MultiCallback implements LoaderFactory, ResourceStreamOpener,
                             }
                             AdManager.incrementSessionCount();
                         } else {
-                            if (view.getId() == R.id.item_quote_share_quote_icon) {
+                            if (view.getId() == R.id.layout_share) {
                                 eventAction = "SHARE";
-                                TextQuotesListActivity.loadAd(textQuotesListActivity, (RelativeLayout) textQuotesListActivity.recyclerView.I(position).u.findViewById(R.id.item_quote_ad_layout));
+                                TextQuotesListActivity.loadAd(textQuotesListActivity, (RelativeLayout) textQuotesListActivity.recyclerView.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.relative_background));
                                 AdManager.incrementSessionCount();
                             } else {
-                                if (view.getId() == R.id.item_quote_download_quote_icon) {
+                                if (view.getId() == R.id.layout_download_image) {
                                     eventAction = "DOWNLOAD";
-                                    TextQuotesListActivity.loadAd(textQuotesListActivity, (RelativeLayout) textQuotesListActivity.recyclerView.I(position).u.findViewById(R.id.item_quote_ad_layout));
+                                    TextQuotesListActivity.loadAd(textQuotesListActivity, (RelativeLayout) textQuotesListActivity.recyclerView.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.relative_background));
                                     AdManager.incrementSessionCount();
-                                } else if (view.getId() == R.id.image_refresh_background) {
+                                } else if (view.getId() == R.id.share_whats_app) {
                                     eventAction = "BACKGROUND";
-                                    AppCompatImageView backgroundIssueView = textQuotesListActivity.recyclerView.I(position).u.findViewById(R.id.bg_image_text_quote);
-                                    int backgroundId = AssetLoader.setBackground(textQuotesListActivity.activityRef, backgroundIssueView, -1, AssetLoader.databaseReady);
-                                    MainActivity.bannerItems.get(notificationIndex).setBackgroundId(backgroundId);
+                                    AppCompatImageView backgroundIssueView = textQuotesListActivity.recyclerView.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.background_image);
+                                    int backgroundId = AppConfig.setBackground(textQuotesListActivity.activityRef, backgroundIssueView, -1, AppConfig.databaseReady);
+                                    ((NotificationItem) MainActivity.bannerItems.get(notificationIndex)).setBackgroundId(backgroundId);
                                 } else {
                                     if (MainActivity.bannerItems != null && MainActivity.bannerItems.get(notificationIndex) != null) {
-                                        NotificationItem notificationItem3 = MainActivity.bannerItems.get(notificationIndex);
-                                        AssetLoader.backgroundIndex = notificationItem3.getBackgroundId();
+                                        NotificationItem notificationItem3 = (NotificationItem) MainActivity.bannerItems.get(notificationIndex);
+                                        AppConfig.backgroundIndex = notificationItem3.getBackgroundId();
                                         Intent launchDetailActivityIntent = new Intent(textQuotesListActivity.activityRef, DetailActivity.class);
                                         launchDetailActivityIntent.putExtra("STORY_POS", notificationIndex);
                                         launchDetailActivityIntent.putExtra("STORY_CATEGORY_NAME", textQuotesListActivity.categoryName);
@@ -415,12 +370,12 @@ public final class MultiCallback implements LoaderFactory, ResourceStreamOpener,
             ArticleItem articleItem = (ArticleItem) data;
             int articleIndex = AppUtils.indexOfId(articleItem.getId(), MainActivity.articleList);
             if (MainActivity.articleList != null && MainActivity.articleList.size() > 0 && MainActivity.articleList.get(articleIndex) != null) {
-                MainActivity.selectedArticle = MainActivity.articleList.get(articleIndex);
+                MainActivity.selectedArticle = (ArticleItem) MainActivity.articleList.get(articleIndex);
                 if (MainActivity.selectedArticle != null) {
                     AppUtils.vibrateMedium(mainActivity);
                     mainActivity.startActivity(new Intent(mainActivity, DetailArticleActivity.class));
                     if (MainActivity.articleList.get(articleIndex) != null) {
-                        AppUtils.logActivityEvent(mainActivity.analytics, mainActivity.screenName, "DASHBOARD", "Article ID: " + MainActivity.articleList.get(articleIndex).id);
+                        AppUtils.logActivityEvent(mainActivity.analytics, mainActivity.screenName, "DASHBOARD", "Article ID: " + ((ArticleItem) MainActivity.articleList.get(articleIndex)).id);
                     }
                 }
             }
@@ -428,61 +383,33 @@ public final class MultiCallback implements LoaderFactory, ResourceStreamOpener,
     }
 
     /**
-     * Runs the request on DbExecutor with this object as the task's database and mode 1. The
-     * favourite toggle uses mode 0 instead.
+     * Runs the request on BackgroundExecutor with this object as the task's database and mode 1.
+     * The favourite toggle uses mode 0 instead.
      */
     public final void enqueue(DbRequest request) {
-        DbExecutor.execute(new DbTask(this, request, 1));
+        BackgroundExecutor.execute(new DbTask(this, request, 1));
     }
 
     @Override
-    public final void onCancelled(RemoteError databaseError) {
+    public final void onCancelled(@NonNull DatabaseError databaseError) {
         databaseError.toException().toString();
-        ((PictureQuotesListActivity) this.target).refreshAdapter();
+        ((PictureQuotesListActivity) this.target).loadSessionQuotes();
     }
 
     @Override
-    public final Loader build(LoaderRegistry registry) {
-        // kind 6 reads resources through this object's open method with a Context target. Any
-        // other kind needs a Resources target and asks the registry for a Uri to
-        // AssetFileDescriptor loader.
+    public final ModelLoader build(MultiModelLoaderFactory registry) {
+        // kind 6 loads resource ids as drawables with a Context target. Any other kind needs a
+        // Resources target and asks the registry for a Uri to AssetFileDescriptor loader.
         switch (this.kind) {
             case 6:
-                return new ResourceIdLoader((Context) this.target, this);
+                return DirectResourceLoader.drawableFactory((Context) this.target).build(registry);
             default:
-                return new ResourceIdLoader((Resources) this.target, registry.build(Uri.class, AssetFileDescriptor.class));
+                return new ResourceLoader((Resources) this.target, registry.build(Uri.class, AssetFileDescriptor.class));
         }
     }
 
     @Override
-    public final void q(Object result) {
-        SdkCoreWebView sdkCoreAdapter = (SdkCoreWebView) result;
-        AdLog.logDebug("Initialized webview successfully for SDKCore.");
-        // Reporting and marking the web view ready both happen only when the K9 flag is true. With
-        // the flag off, webViewReady stays unset here.
-        if (((Boolean) AdConfig.instance.flags.get(W7.K9)).booleanValue()) {
-            SignalCollector signalCollector = (SignalCollector) this.target;
-            ReportHelper.report(signalCollector.eventReporter, "sgs", new Pair("se", "query_g"), new Pair("ad_format", "BANNER"), new Pair("rtype", Integer.toString(6)), new Pair("scar", "true"), new Pair("sgi_rn", Integer.toString(signalCollector.initAttempts.get())));
-            signalCollector.webViewReady.set(true);
-        }
-    }
-
-    @Override
-    public final void r(Throwable error) {
-        AdsRuntime.instance.errorReporter.report("SignalGeneratorImpl.initializeWebViewForSignalCollection", error);
-        SignalCollector signalCollector = (SignalCollector) this.target;
-        // sgi_rn reports the counter as it stands before this failure's increment below.
-        ReportHelper.report(signalCollector.eventReporter, "sgf", new Pair("sgf_reason", error.getMessage()), new Pair("se", "query_g"), new Pair("ad_format", "BANNER"), new Pair("rtype", Integer.toString(6)), new Pair("scar", "true"), new Pair("sgi_rn", Integer.toString(signalCollector.initAttempts.get())));
-        AdLog.logErrorWithThrowable("Failed to initialize webview for loading SDKCore. ", error);
-        AdConfig adConfig = AdConfig.instance;
-        // On failure a retry happens only while the flag is on, the web view is not ready yet, and
-        // the attempt counter is below the limit from L9. The && chain stops early, so the counter
-        // moves only when the first two checks pass. With a counter starting at 0 and a limit of
-        // 3, failures see 0, 1 and 2 and retry; the fourth sees 3 and stops, leaving the counter
-        // at 4.
-        if (((Boolean) adConfig.flags.get(W7.K9)).booleanValue() && !signalCollector.webViewReady.get() && signalCollector.initAttempts.getAndIncrement() < ((Integer) adConfig.flags.get(W7.L9)).intValue()) {
-            signalCollector.initializeWebView();
-        }
+    public final void teardown() {
     }
 
     @Override
@@ -490,14 +417,14 @@ public final class MultiCallback implements LoaderFactory, ResourceStreamOpener,
         switch (kind) {
             case 12:
                 DetailActivity detailActivity = (DetailActivity) this.target;
-                // fontIndex is stored before the try, so it keeps the new position even when
-                // loading the font fails. fontName and the preview change only on success. An
-                // out-of-range position throws inside the try and is only logged.
-                detailActivity.fontIndex = position;
+                // selectedFontIndex is stored before the try, so it keeps the new position even
+                // when loading the font fails. savedFontStyle and the quote text change only on
+                // success. An out-of-range position throws inside the try and is only logged.
+                detailActivity.selectedFontIndex = position;
                 try {
-                    Typeface typeface = Typeface.createFromAsset(detailActivity.getAssets(), "fonts/" + DetailActivity.fontNames[detailActivity.fontIndex]);
-                    detailActivity.fontName = DetailActivity.fontNames[detailActivity.fontIndex];
-                    TextView aTextView = detailActivity.fontPreviewView;
+                    Typeface typeface = Typeface.createFromAsset(detailActivity.getAssets(), "fonts/" + DetailActivity.fontFiles[detailActivity.selectedFontIndex]);
+                    detailActivity.savedFontStyle = DetailActivity.fontFiles[detailActivity.selectedFontIndex];
+                    TextView aTextView = detailActivity.quoteText;
                     if (aTextView != null) {
                         aTextView.setTypeface(typeface);
                     }

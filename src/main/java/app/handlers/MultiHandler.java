@@ -11,31 +11,37 @@ import app.notify.ResultHandler;
 import app.util.threads.DaemonThreadFactory;
 
 import android.content.ContentResolver;
-import android.content.Context;
 import android.content.res.AssetManager;
 import android.content.res.Resources;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
+import androidx.annotation.NonNull;
 import androidx.cardview.widget.CardView;
 import androidx.profileinstaller.ProfileInstallReceiver;
-import androidx.recyclerview.widget.RecyclerView;
+import androidx.profileinstaller.ProfileInstaller;
 
+import com.bumptech.glide.load.data.DataFetcher;
+import com.bumptech.glide.load.data.StreamAssetPathFetcher;
+import com.bumptech.glide.load.data.StreamLocalUriFetcher;
+import com.bumptech.glide.load.model.AssetUriLoader;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.model.ModelLoaderFactory;
+import com.bumptech.glide.load.model.MultiModelLoaderFactory;
+import com.bumptech.glide.load.model.ResourceLoader;
+import com.bumptech.glide.load.model.UriLoader;
+import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.NativeAdView;
-import com.google.android.gms.internal.ads.Rb;
-import com.google.android.gms.internal.ads.W7;
-import com.google.android.gms.internal.ads.Zx;
-import com.google.android.gms.internal.ads.gx;
-import com.google.android.gms.internal.ads.jc;
-import com.google.android.gms.internal.ads.lj;
-import com.google.android.gms.internal.ads.w8;
-import com.google.android.material.chip.ChipGroup;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
 import com.galnonia.psychologicalfactsmulti.R;
 import com.galnonia.psychologicalfactsmulti.activities.DetailActivity;
 import com.galnonia.psychologicalfactsmulti.activities.DetailArticleActivity;
@@ -48,35 +54,18 @@ import com.galnonia.psychologicalfactsmulti.models.SubCategory;
 
 import java.io.InputStream;
 import java.util.ArrayList;
-import java.util.Iterator;
 import java.util.concurrent.SynchronousQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
-import l2.s_2;
-
-import app.listeners.G_2;
-import app.listeners.H_2;
-import app.listeners.X_2;
-import app.listeners.g0_2;
-import app.listeners.h;
-
-import v1.C_2;
-import v1.D_2;
-import v1.t_2;
-import v1.y_2;
-
-import v2.o_2;
-
-import v4.m_2;
-import v4.q_2;
+import runnables.DelayedActivityTask;
 
 /**
  * One object serves many unrelated callbacks. Each method casts target to the type it needs, so an
  * instance must only get the calls that match the target it was built with, or a
  * ClassCastException follows. type picks the branch where one method serves several callers.
  */
-public final class MultiHandler implements ChipGroupListener, s0.b_2, g0_2, t_2, v1.a_2, C_2, gx, AdResultCallback, u2.b_2, DatabaseTask, i4.l_2, BytesCallback {
+public final class MultiHandler implements ProfileInstaller.DiagnosticsCallback, ModelLoaderFactory, AssetUriLoader.AssetFetcherFactory, UriLoader.LocalUriFetcherFactory, AdResultCallback, NativeAd.OnNativeAdLoadedListener, DatabaseTask, ValueEventListener, BytesCallback {
     public final Object target;
     public final int type;
 
@@ -86,19 +75,19 @@ public final class MultiHandler implements ChipGroupListener, s0.b_2, g0_2, t_2,
     }
 
     @Override
-    public void B(Rb unifiedNativeAd) {
+    public void onNativeAdLoaded(NativeAd unifiedNativeAd) {
         DetailArticleActivity activity = (DetailArticleActivity) target;
-        // If the activity is going away, the new ad gets a() and is not shown, so it is never
+        // If the activity is going away, the new ad is destroyed and not shown, so it is never
         // attached to a dead view tree.
         if (activity.isDestroyed() || activity.isFinishing() || activity.isChangingConfigurations()) {
-            unifiedNativeAd.a();
+            unifiedNativeAd.destroy();
             return;
         }
-        // An earlier ad gets the same a() call before it is replaced, so the activity holds only
-        // the newest one.
-        Rb previouslyLoadedUnifiedNativeAd = activity.nativeAd;
+        // An earlier ad is destroyed the same way before it is replaced, so the activity holds
+        // only the newest one.
+        NativeAd previouslyLoadedUnifiedNativeAd = activity.nativeAd;
         if (previouslyLoadedUnifiedNativeAd != null) {
-            previouslyLoadedUnifiedNativeAd.a();
+            previouslyLoadedUnifiedNativeAd.destroy();
         }
         activity.nativeAd = unifiedNativeAd;
 
@@ -125,27 +114,27 @@ public final class MultiHandler implements ChipGroupListener, s0.b_2, g0_2, t_2,
     }
 
     @Override
-    public void onResult(boolean loaded) {
+    public void onAdResult(boolean loaded) {
         // Only a failed load does anything here: the screen falls back to a banner ad. Type 10
         // needs a DetailTask target and type 15 a TextQuotesTask.
         switch (type) {
             case 10:
                 if (!loaded) {
                     DetailActivity activity = ((DetailTask) target).activity;
-                    activity.loadBannerAd(activity.adContainer);
+                    activity.loadBanner(activity.bannerContainer);
                 }
                 return;
             case 15:
                 if (!loaded) {
-                    TextQuotesListActivity task = ((TextQuotesTask) target).activity;
+                    TextQuotesListActivity task = ((TextQuotesTask) target).quotesActivity;
                     task.loadBannerAd(task.adContainer);
                 }
                 return;
-            // Every other type lands here, so target must then be an n2.f_2 whose v is a
-            // WallpaperActivity.
+            // Every other type lands here, so target must then be a DelayedActivityTask whose
+            // target is a WallpaperActivity.
             default:
                 if (!loaded) {
-                    WallpaperActivity wpActivity = (WallpaperActivity) ((n2.f_2) target).v;
+                    WallpaperActivity wpActivity = (WallpaperActivity) ((DelayedActivityTask) target).target;
                     wpActivity.loadBannerAd(wpActivity.adContainer);
                 }
                 return;
@@ -153,52 +142,28 @@ public final class MultiHandler implements ChipGroupListener, s0.b_2, g0_2, t_2,
     }
 
     @Override
-    public void b(i4.b_2 dataSnapshot) {
+    public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
         // Each child is read as a Quote. Nulls are skipped, and the favourite flag is set to "1"
-        // or "0" from preferences. showQuotes runs even when there are no children.
+        // or "0" from preferences. loadSessionQuotes runs even when there are no children.
         PictureQuotesListActivity activity = ((PictureQuotesListActivity) target);
-        i4.a_2 children = dataSnapshot.a();
-        Iterator it = children.u;
-        while (it.hasNext()) {
-            q_2 item = (q_2) it.next();
-            children.v.b.H(item.a.u);
-            Quote quoteItem = (Quote) r4.b_2.b(m_2.c(item.b).u.getValue(), Quote.class);
+        for (DataSnapshot item : dataSnapshot.getChildren()) {
+            Quote quoteItem = item.getValue(Quote.class);
             if (quoteItem != null) {
                 quoteItem.setFavourite(activity.preferences.isFavourite(quoteItem) ? "1" : "0");
                 activity.quoteImages.add(quoteItem);
             }
         }
         AppUtils.logActivityEvent(activity.analytics, activity.logTag, "FIREBASE_DB", "FIREBASE_DB");
-        activity.showQuotes();
+        activity.loadSessionQuotes();
     }
 
     /**
      * On error the list is still shown with whatever it already holds.
      */
     @Override
-    public void l(i4.c_2 databaseError) {
-        databaseError.b().toString();
-        ((PictureQuotesListActivity) target).showQuotes();
-    }
-
-    @Override
-    public void onChipGroupChecked(ChipGroup chipGroup) {
-        ChipGroup group = (ChipGroup) target;
-        if (group.B.u) {
-            group.getCheckedChipId();
-            throw null;
-        }
-    }
-
-    @Override
-    public int k() {
-        return ((G_2) target).D();
-    }
-
-    @Override
-    public int t() {
-        G_2 manager = (G_2) target;
-        return manager.n - manager.E();
+    public void onCancelled(@NonNull DatabaseError databaseError) {
+        databaseError.toException().toString();
+        ((PictureQuotesListActivity) target).loadSessionQuotes();
     }
 
     /**
@@ -207,25 +172,24 @@ public final class MultiHandler implements ChipGroupListener, s0.b_2, g0_2, t_2,
      * gets D_2.
      */
     @Override
-    public v1.s_2 n(y_2 multiFactory) {
+    public ModelLoader build(MultiModelLoaderFactory multiFactory) {
         switch (type) {
             case 4:
-                return new v1.b_2((AssetManager) target, 0, this);
+                return new AssetUriLoader((AssetManager) target, this);
             case 5:
-                return new v1.b_2((Resources) target, multiFactory.c(Uri.class, InputStream.class));
+                return new ResourceLoader((Resources) target, multiFactory.build(Uri.class, InputStream.class));
             default:
-                return new D_2(this);
+                return new UriLoader(this);
         }
     }
 
     @Override
-    public com.bumptech.glide.load.data.e u(Uri uri) {
-        return new com.bumptech.glide.load.data.a_2(((ContentResolver) target), uri, 0);
+    public void teardown() {
     }
 
     @Override
-    public View z(int i) {
-        return ((G_2) target).u(i);
+    public DataFetcher build(Uri uri) {
+        return new StreamLocalUriFetcher(((ContentResolver) target), uri);
     }
 
     /**
@@ -233,7 +197,7 @@ public final class MultiHandler implements ChipGroupListener, s0.b_2, g0_2, t_2,
      * case.
      */
     @Override
-    public void h(int resultCode, Object diagnostics) {
+    public void onResultReceived(int resultCode, Object diagnostics) {
         String resultCodeString = "";
         switch (resultCode) {
             case 1:
@@ -279,31 +243,15 @@ public final class MultiHandler implements ChipGroupListener, s0.b_2, g0_2, t_2,
     }
 
     @Override
-    public void g() {
+    public void onDiagnosticReceived(int code, Object data) {
         Log.d("ProfileInstaller", "DIAGNOSTIC_PROFILE_IS_COMPRESSED");
-    }
-
-    @Override
-    public void q(Object s) {
-        ((lj) target).D1((o_2) s);
-    }
-
-    /**
-     * getMessage may be null, so errorMsg can be null. A1 runs while holding the target's monitor.
-     */
-    @Override
-    public void r(Throwable throwable) {
-        lj appActivity = (lj) target;
-        String errorMsg = throwable.getMessage();
-        synchronized (appActivity) {
-            appActivity.A1(new Zx(errorMsg, 5));
-        }
     }
 
     /**
      * Rows with TYPE_ID 11 are read in CATEGORY_NAME order. Any exception is logged and the rows
-     * read so far are still handed on, so handleResult always gets a list, possibly empty or
-     * partial.
+     * read so far are still handed on, so onResult always gets a list, possibly empty or
+     * partial. The list is handed on on the main thread, where the category screen builds its
+     * adapter.
      */
     @Override
     public void loadCategories(SQLiteDatabase localDB) {
@@ -337,7 +285,7 @@ public final class MultiHandler implements ChipGroupListener, s0.b_2, g0_2, t_2,
         } catch (Exception e) {
             AppUtils.logException(e);
         }
-        ((ResultHandler) target).handleResult(categoryNames);
+        new Handler(Looper.getMainLooper()).post(() -> ((ResultHandler) target).onResult(categoryNames));
     }
 
     @Override
@@ -352,74 +300,6 @@ public final class MultiHandler implements ChipGroupListener, s0.b_2, g0_2, t_2,
         }
     }
 
-    /**
-     * If the position changed, the holder moves from the old to the new offset. Otherwise it
-     * starts at alpha 0 and is queued in i. postInfo is read only when preInfo is non-null. X()
-     * runs only when something was queued.
-     */
-    public void animateChange(X_2 holder, S.q_2 preInfo, S.q_2 postInfo) {
-        RecyclerView recyclerView = (RecyclerView) target;
-        holder.y(false);
-        h animator = (h) recyclerView.j0;
-        boolean started;
-        if (preInfo != null && (preInfo.a != postInfo.a || preInfo.b != postInfo.b)) {
-            started = animator.g(holder, preInfo.a, preInfo.b, postInfo.a, postInfo.b);
-        } else {
-            animator.l(holder);
-            View view = holder.u;
-            view.setAlpha(0.0f);
-            animator.i.add(holder);
-            started = true;
-        }
-        if (started) {
-            recyclerView.X();
-        }
-    }
-
-    /**
-     * preInfo must be non-null. A null postInfo falls back to the view's current left and top. If
-     * s() is set or nothing moved, the holder is queued in h instead of animated.
-     */
-    public void animateMove(X_2 holder, S.q_2 preInfo, S.q_2 postInfo) {
-        RecyclerView recyclerView = (RecyclerView) target;
-        recyclerView.w_3.l(holder);
-        recyclerView.h(holder);
-        holder.y(false);
-        h animator = (h) recyclerView.j0;
-        int fromLeft = preInfo.a;
-        int fromTop = preInfo.b;
-        View view = holder.u;
-        int left = postInfo == null ? view.getLeft() : postInfo.a;
-        int top = postInfo == null ? view.getTop() : postInfo.b;
-        boolean started;
-        if (holder.s() || (fromLeft == left && fromTop == top)) {
-            animator.l(holder);
-            animator.h.add(holder);
-            started = true;
-        } else {
-            // Lays the view out at its new spot with the same size before animating from the old
-            // offset. For example, width 100 at left 20 gives right 120.
-            view.layout(left, top, view.getWidth() + left, view.getHeight() + top);
-            started = animator.g(holder, fromLeft, fromTop, left, top);
-        }
-        if (started) {
-            recyclerView.X();
-        }
-    }
-
-    @Override
-    public int A(View view) {
-        // Outer right edge: right plus inset plus right margin. For example, 200 + 4 + 8 = 212.
-        // The layout params must be H_2.
-        return (view.getRight() + ((H_2) view.getLayoutParams()).b.right) + ((ViewGroup.MarginLayoutParams) ((H_2) view.getLayoutParams())).rightMargin;
-    }
-
-    @Override
-    public int a(View view) {
-        // Outer left edge: left minus inset minus left margin. For example, 50 - 4 - 8 = 38.
-        return (view.getLeft() - ((H_2) view.getLayoutParams()).b.left) - ((ViewGroup.MarginLayoutParams) ((H_2) view.getLayoutParams())).leftMargin;
-    }
-
     public MultiHandler(DaemonThreadFactory daemonThreadFactory) {
         type = 19;
         // No core threads, no thread limit, and idle threads end after 60 s. SynchronousQueue
@@ -428,25 +308,7 @@ public final class MultiHandler implements ChipGroupListener, s0.b_2, g0_2, t_2,
     }
 
     @Override
-    public com.bumptech.glide.load.data.e v(AssetManager assetManager, String str) {
-        return new com.bumptech.glide.load.data.k_2(assetManager, str, 0);
-    }
-
-    /**
-     * W7.a runs first. The load goes to p2.b_2.b only when both flags are true. Otherwise it
-     * starts directly from the calling thread.
-     */
-    public static void loadAd(Context context, f2.e request, y2.a_2
-            loadCallback) {
-        W7.a(context);
-
-        if (((Boolean) w8.j.s()).booleanValue()) {
-            if (((Boolean) s_2.d.c.a(W7.ib)).booleanValue()) {
-                p2.b_2.b.execute(new E2.l_2(context, request, loadCallback, 28));
-                return;
-            }
-        }
-
-        new jc(context, 0, request.a).u(loadCallback);
+    public DataFetcher buildFetcher(AssetManager assetManager, String str) {
+        return new StreamAssetPathFetcher(assetManager, str);
     }
 }

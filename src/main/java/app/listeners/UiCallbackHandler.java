@@ -13,49 +13,37 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.ImageView;
 
+import androidx.annotation.NonNull;
 import androidx.appcompat.widget.AppCompatImageView;
-import androidx.recyclerview.widget.RecyclerView;
+import androidx.appcompat.widget.PopupMenu;
 
 import app.ads.AdManager;
 import app.ads.AdResultCallback;
 import app.ads.AppUtils;
-import app.ads.AssetLoader;
+import app.ads.AppConfig;
 import app.ads.FavouriteStore;
-import app.adapter.AdFlowListener;
 import app.adapter.AdState;
-import app.adapter.NativeAdCallback;
-import app.cache.DiskCachePolicy;
-import app.config.ConnectionConfig;
-import app.connection.ConnectionListener;
-import app.connection.IdleConnectionPool;
+import app.adapter.ItemClickListener;
+import app.adapter.ItemSelectListener;
 import app.executor.BackgroundExecutor;
 import app.executor.ClosableResource;
 import app.handlers.MultiCallback;
-import app.http.ConnectionFactory;
-import app.http.HttpCallback;
-import app.http.HttpResponse;
-import app.http.ResponseHeaders;
-import app.loader.ArrayPoolSource;
-import app.loader.BoundedCache;
-import app.loader.ByteArrayPool;
 import app.loader.ContextLoader;
-import app.loader.DataSource;
-import app.loader.FetchCallback;
-import app.loader.LoadRequest;
-import app.loader.SourceFactory;
-import app.loader.StreamSource;
-import app.reader.DataReader;
-import app.reader.EndOfStreamException;
-import app.scheduling.TaskScheduler;
-import app.source.SourceHolder;
-import app.ui.actions.ActivityHolder;
 import app.ui.actions.DeferredActionRunner;
 import app.ui.actions.ImageRequestListener;
-import app.widget.ByteSource;
 import app.work.NetworkExecutor;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.data.DataFetcher;
+import com.bumptech.glide.load.data.FileDescriptorLocalUriFetcher;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.model.DataUrlLoader;
+import com.bumptech.glide.load.model.ModelCache;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.model.ModelLoaderFactory;
+import com.bumptech.glide.load.model.MultiModelLoaderFactory;
+import com.bumptech.glide.load.model.UriLoader;
 import com.google.android.gms.ads.nativead.NativeAd;
-import com.google.android.gms.internal.ads.Rb;
 import com.galnonia.psychologicalfactsmulti.R;
 import com.galnonia.psychologicalfactsmulti.activities.ArticlesListActivity;
 import com.galnonia.psychologicalfactsmulti.activities.DetailActivity;
@@ -71,16 +59,19 @@ import com.galnonia.psychologicalfactsmulti.models.Quote;
 import com.galnonia.psychologicalfactsmulti.models.VideoItem;
 
 import java.io.IOException;
-import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Objects;
-import java.util.concurrent.TimeUnit;
+
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Headers;
+import okhttp3.Response;
 
 /**
  * Shared handler for many small callbacks. The discriminator {@code kind}
  * selects the behaviour, and {@code target} holds the object it works on.
  */
-public final class UiCallbackHandler implements SourceFactory, FetchCallback, NativeAdCallback, ByteSource, AdResultCallback, HttpCallback, AdFlowListener, DataReader, SourceHolder {
+public final class UiCallbackHandler implements ModelLoaderFactory, UriLoader.LocalUriFetcherFactory, NativeAd.OnNativeAdLoadedListener, AdResultCallback, Callback, ItemClickListener, PopupMenu.OnMenuItemClickListener, ItemSelectListener {
 
     /**
      * Each constructor fixes kind and builds a target of a matching type. The callbacks below cast
@@ -100,7 +91,7 @@ public final class UiCallbackHandler implements SourceFactory, FetchCallback, Na
      * loaded and logs the error.
      */
     @Override
-    public void onFailure(IOException iOException) {
+    public void onFailure(@NonNull Call call, @NonNull IOException iOException) {
         OnlinePhotosListActivity activity = (OnlinePhotosListActivity) target;
         activity.getString(R.string.error_loading_photos);
         int size = OnlinePhotosListActivity.DEFAULT_INDEX;
@@ -109,13 +100,13 @@ public final class UiCallbackHandler implements SourceFactory, FetchCallback, Na
     }
 
     @Override
-    public void onDismissed(boolean isAdImage) {
-        // Kind 8 expects an ActivityHolder that wraps DetailQuoteImageActivity. Every other kind
-        // expects MainActivity as the target.
+    public void onAdResult(boolean isAdImage) {
+        // Kind 8 expects DetailQuoteImageActivity as the target. Every other kind expects
+        // MainActivity.
         switch (kind) {
             case 8: {
                 if (!isAdImage) {
-                    DetailQuoteImageActivity activity = ((ActivityHolder) target).target;
+                    DetailQuoteImageActivity activity = (DetailQuoteImageActivity) target;
                     activity.loadBannerAd(activity.adContainer);
                 }
                 return;
@@ -125,7 +116,7 @@ public final class UiCallbackHandler implements SourceFactory, FetchCallback, Na
                 // native ad must also have been shown first.
                 if (!isAdImage && AdManager.nativeShown) {
                     AdManager.bannerShown = true;
-                    MainActivity.loadBannerImage((MainActivity) target);
+                    MainActivity.loadBannerFromConfig((MainActivity) target);
                 }
                 return;
             }
@@ -133,17 +124,21 @@ public final class UiCallbackHandler implements SourceFactory, FetchCallback, Na
     }
 
     @Override
-    public DataSource newSource(LoadRequest request) {
-        // Kind 2 uses target as a ByteArrayPool. Every other kind streams from this handler, which
-        // acts as the ByteSource.
+    public ModelLoader build(MultiModelLoaderFactory request) {
+        // Kind 2 uses target as the data-URL factory. Every other kind loads Uris through this
+        // handler, which acts as the fetcher factory.
         switch (kind) {
             case 2: {
-                return new ArrayPoolSource(1, (ByteArrayPool) target);
+                return ((DataUrlLoader.StreamFactory) target).build(request);
             }
             default: {
-                return new StreamSource(this);
+                return new UriLoader(this);
             }
         }
+    }
+
+    @Override
+    public void teardown() {
     }
 
     @Override
@@ -227,21 +222,21 @@ public final class UiCallbackHandler implements SourceFactory, FetchCallback, Na
                 // label skips the event below.
                 String str = "";
                 if (view.getId() == R.id.reload_iv) {
-                    View view2 = activity.quotesRecyclerView.I(index).u;
+                    View view2 = activity.quotesRecyclerView.findViewHolderForAdapterPosition(index).itemView;
                     AppCompatImageView imageView = view2.findViewById(R.id.quote_image);
                     AppCompatImageView ivReload = view2.findViewById(R.id.reload_iv);
                     Quote quote = activity.selectedQuote;
                     try {
                         // str is still empty at this point, so no suffix is added unless the
                         // alternate URL is in use.
-                        String preSuffixUrl = AppUtils.buildUrlWithSuffix(quote.getP(), AssetLoader.useAlternateUrl ? AppUtils.pickOtherUrl(AssetLoader.spacesUrl) : str);
-                        ((com.bumptech.glide.j_2) ((com.bumptech.glide.j_2) ((com.bumptech.glide.j_2) ((com.bumptech.glide.j_2) com.bumptech.glide.b_2.b(activity).c(activity).u(preSuffixUrl).B(15000)).i(2131231043)).r(2131231044)).f(DiskCachePolicy.DEFAULT)).Y().P(new ImageRequestListener(activity, 0, ivReload)).O(imageView);
+                        String preSuffixUrl = AppUtils.buildUrlWithSuffix(quote.getP(), AppConfig.useAlternateUrl ? AppUtils.pickOtherUrl(AppConfig.spacesUrl) : str);
+                        Glide.with(activity).load(preSuffixUrl).timeout(15000).placeholder(2131231043).error(2131231044).diskCacheStrategy(DiskCacheStrategy.AUTOMATIC).fitCenter().listener(new ImageRequestListener(activity, 0, ivReload)).into(imageView);
                     } catch (Exception e2) {
                         AppUtils.logException(e2);
                     }
                     str = "PIC_RELOAD";
                 } else if (view.getId() == R.id.fav_icon) {
-                    ImageView imageView2 = (ImageView) activity.quotesRecyclerView.I(index).u.findViewById(R.id.pic_fav_icon);
+                    ImageView imageView2 = (ImageView) activity.quotesRecyclerView.findViewHolderForAdapterPosition(index).itemView.findViewById(R.id.pic_fav_icon);
 
                     try {
                         String favourite = "0";
@@ -279,13 +274,13 @@ public final class UiCallbackHandler implements SourceFactory, FetchCallback, Na
                                         Quote removedQuote = activity.selectedQuote;
                                         removedQuote.getId();
                                         try {
-                                            ArrayList favourites = store.getFavouriteList();
+                                            ArrayList favourites = store.getFavourites();
                                             if (favourites != null) {
                                                 // remove(Object) matches by equals, so an entry is
                                                 // dropped only if Quote equality matches the stored
                                                 // item.
                                                 favourites.remove(removedQuote);
-                                                store.saveFavouriteList(favourites);
+                                                store.saveFavourites(favourites);
                                             }
                                         } catch (Exception e4) {
                                             AppUtils.logException(e4);
@@ -338,9 +333,9 @@ public final class UiCallbackHandler implements SourceFactory, FetchCallback, Na
     }
 
     @Override
-    public void onMenuItemClick(MenuItem menuItem) {
+    public boolean onMenuItemClick(MenuItem menuItem) {
         DetailActivity activity = (DetailActivity) target;
-        AppUtils.vibrateShort(activity.context);
+        AppUtils.vibrateShort(activity.activity);
         int itemId = menuItem.getItemId();
         String id = "";
         if (itemId == R.id.menu_item_copy) {
@@ -350,26 +345,26 @@ public final class UiCallbackHandler implements SourceFactory, FetchCallback, Na
                 // When bannerItems is non-empty, the text is taken from the entry at currentIndex,
                 // otherwise from descriptionHtml. HTML is reduced to plain text. An index out of
                 // range falls into the catch and shows try_again.
-                String string2 = Html.fromHtml(arrayList != null && arrayList.size() > 0 ? ((NotificationItem) MainActivity.bannerItems.get(activity.currentIndex)).getDescription() : activity.descriptionHtml).toString();
+                String string2 = Html.fromHtml(arrayList != null && arrayList.size() > 0 ? ((NotificationItem) MainActivity.bannerItems.get(activity.storyIndex)).getDescription() : activity.storyText).toString();
                 // copy to clipboard
                 ClipboardManager clipboardManager = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
                 ClipData clipData = ClipData.newPlainText("", string2);
                 clipboardManager.setPrimaryClip(clipData);
                 // show snackbar
-                AppUtils.showSnackbar(-1, activity.rootLayout, activity.snackbarAnchor, activity.getResources().getString(R.string.msg_copied));
+                AppUtils.showSnackbar(-1, activity.rootLayout, activity.contentLayout, activity.getResources().getString(R.string.msg_copied));
             } catch (Exception e) {
-                AppUtils.showSnackbar(-1, activity.rootLayout, activity.snackbarAnchor, activity.getResources().getString(R.string.try_again));
+                AppUtils.showSnackbar(-1, activity.rootLayout, activity.contentLayout, activity.getResources().getString(R.string.try_again));
                 AppUtils.logException(e);
             }
             // The label is set even when the copy failed.
             id = "COPY_TEXT";
         } else if (itemId == R.id.menu_item_share) {
             try {
-                AppUtils.showSnackbar(-1, activity.rootLayout, activity.snackbarAnchor, activity.getResources().getString(R.string.txt_share));
+                AppUtils.showSnackbar(-1, activity.rootLayout, activity.contentLayout, activity.getResources().getString(R.string.txt_share));
 
                 ArrayList arrayList2 = MainActivity.bannerItems;
 
-                String string4 = Html.fromHtml(arrayList2 != null && arrayList2.size() > 0 ? ((NotificationItem) MainActivity.bannerItems.get(activity.currentIndex)).getDescription() : activity.descriptionHtml).toString();
+                String string4 = Html.fromHtml(arrayList2 != null && arrayList2.size() > 0 ? ((NotificationItem) MainActivity.bannerItems.get(activity.storyIndex)).getDescription() : activity.storyText).toString();
 
                 Intent intent = new Intent(Intent.ACTION_SEND);
                 intent.setType("text/plain");
@@ -377,26 +372,29 @@ public final class UiCallbackHandler implements SourceFactory, FetchCallback, Na
                 activity.startActivity(Intent.createChooser(intent, activity.getResources().getString(R.string.txt_share_via)));
 
             } catch (Exception e2) {
-                AppUtils.showSnackbar(-1, activity.rootLayout, activity.snackbarAnchor, activity.getResources().getString(R.string.try_again));
+                AppUtils.showSnackbar(-1, activity.rootLayout, activity.contentLayout, activity.getResources().getString(R.string.try_again));
                 AppUtils.logException(e2);
             }
             id = "SHARE_TEXT";
         }
 
-        // Only copy and share log an event, since other menu items leave id empty.
+        // Only copy and share log an event, since other menu items leave id empty. Every item
+        // counts as handled.
         if (!id.isEmpty()) {
-            AppUtils.logActivityEvent(activity.firebaseAnalytics, activity.logTag, "DETAIL_TEXT_QUOTE", id);
+            AppUtils.logActivityEvent(activity.analytics, activity.screenName, "DETAIL_TEXT_QUOTE", id);
         }
+        return true;
     }
 
     @Override
-    public com.bumptech.glide.load.data.e createDataFetcher(Uri uri) {
+    public DataFetcher build(Uri uri) {
         // This kind's target must be a ContentResolver.
-        return new com.bumptech.glide.load.data.o_2(1, uri, (ContentResolver) target);
+        return new FileDescriptorLocalUriFetcher((ContentResolver) target, uri);
     }
 
     @Override
-    public void onVideoClick(View view, int position, String videoId) {
+    public void onItemSelected(View view, int position, String videoId) {
+        // The video list's row click.
         VideoListActivity activity = (VideoListActivity) target;
         // Only a null entry is rejected. A position outside the list throws from get.
         Boolean valid = (activity.videoList.get(position) == null) ? false : true;
@@ -421,17 +419,17 @@ public final class UiCallbackHandler implements SourceFactory, FetchCallback, Na
     }
 
     @Override
-    public void onResponse(HttpResponse response) {
+    public void onResponse(@NonNull Call call, @NonNull Response response) {
         OnlinePhotosListActivity activity = (OnlinePhotosListActivity) target;
         try {
-            boolean isSuccessful = response.successful;
-            ResponseHeaders headerList = response.headers;
+            boolean isSuccessful = response.isSuccessful();
+            Headers headerList = response.headers();
             // An unsuccessful response only dismisses the dialog. Its body is still read and
             // passed to handleResponse.
             if (!isSuccessful) {
                 AppUtils.dismissSafely(activity.loadingDialog);
             }
-            String string = response.body.readString();
+            String string = response.body().string();
             Integer integer;
             // The remaining quota defaults to 200 when the header is absent. A value that is not
             // an integer throws NumberFormatException and takes the failure path below.
@@ -484,44 +482,32 @@ public final class UiCallbackHandler implements SourceFactory, FetchCallback, Na
     }
 
     /**
-     * Kind 5 wraps a ConnectionFactory in an IdleConnectionPool whose time unit is minutes.
-     */
-    public UiCallbackHandler(int readTimeout, int writeTimeout, int connectTimeout, int pingInterval, boolean retryOnFailure, boolean fastFallback, ConnectionConfig config) {
-        this.kind = 5;
-        TimeUnit unit = TimeUnit.MINUTES;
-        TaskScheduler taskRunner = TaskScheduler.INSTANCE;
-        ConnectionFactory factory = new ConnectionFactory(taskRunner, readTimeout, writeTimeout, connectTimeout, pingInterval, retryOnFailure, fastFallback, config);
-        ConnectionListener listener = ConnectionListener.DEFAULT;
-        this.target = new IdleConnectionPool(taskRunner, unit, listener, factory);
-    }
-
-    /**
-     * Kind 3 gets a BoundedCache as its target. Every other kind gets a ByteArrayPool, which
-     * newSource uses for kind 2.
+     * Kind 3 gets a model cache of 500 entries as its target. Every other kind gets the data-URL
+     * factory, which build uses for kind 2.
      */
     public UiCallbackHandler(int kind) {
         this.kind = kind;
         switch (kind) {
             case 3:
-                this.target = new BoundedCache(0, 500L);
+                this.target = new ModelCache(500L);
                 break;
             default:
-                this.target = new ByteArrayPool(7);
+                this.target = new DataUrlLoader.StreamFactory();
                 break;
         }
     }
 
     @Override
-    public void addNativeAd(Rb nativeAd) {
-        // An ad that arrives after the activity is gone or destroyed is not kept, and nativeAd.a()
-        // is called instead.
+    public void onNativeAdLoaded(NativeAd nativeAd) {
+        // An ad that arrives after the activity is gone or destroyed is not kept, and is
+        // destroyed instead.
         AdState adState = (AdState) target;
         Activity activity = adState.activity;
         if (activity != null && !activity.isDestroyed()) {
             adState.nativeAds.add(nativeAd);
             // Ads are collected until the throttle refuses further requests, and only then
             // inserted into items.
-            if (!adState.throttle.canIssueRequest()) {
+            if (!adState.throttle.isLoading()) {
                 adState.nativeAds.size();
                 if (adState.nativeAds.size() > 0) {
                     ArrayList arrayList = adState.nativeAds;
@@ -544,84 +530,6 @@ public final class UiCallbackHandler implements SourceFactory, FetchCallback, Na
             }
             return;
         }
-        nativeAd.a();
-    }
-
-    @Override
-    public short readByte() throws IOException {
-        InputStream target = (InputStream) this.target;
-        int byteRead = target.read();
-        if (byteRead != -1) {
-            return (short) byteRead;
-        }
-        throw new EndOfStreamException();
-    }
-
-    @Override
-    public int readFully(int length, byte[] buffer) throws IOException {
-        int totalBytesRead = 0;
-        int byteRead = 0;
-        InputStream target = (InputStream) this.target;
-
-        while (totalBytesRead < length) {
-            int offset = totalBytesRead;
-            int bytesRemaining = length - totalBytesRead;
-            byteRead = target.read(buffer, offset, bytesRemaining);
-            if (byteRead == -1) {
-                break;
-            }
-            totalBytesRead += byteRead;
-        }
-        if (totalBytesRead == 0 && byteRead == -1) {
-            throw new EndOfStreamException();
-        }
-        return totalBytesRead;
-    }
-
-    @Override
-    public int readUnsignedShort() throws IOException {
-        // Big-endian: the first byte read is the high byte, since Java evaluates the left operand
-        // first. For example, 0x12 then 0x34 gives 0x1234.
-        return readByte() << 8 | readByte();
-    }
-
-    @Override
-    public long skip(long byteCount) throws IOException {
-        boolean validate = byteCount >= 0;
-
-        if (!validate) return 0;
-
-        long skippedBytes = 0;
-        InputStream target = (InputStream) this.target;
-
-        while (skippedBytes < byteCount) {
-            long bytesToSkip = byteCount - skippedBytes;
-            long skipped = target.skip(bytesToSkip);
-            if (skipped <= 0) {
-                if (target.read() == -1) {
-                    // EOF
-                    break;
-                } else {
-                    // successfully skipped 1 byte
-                    skipped = 1;
-                }
-            }
-            skippedBytes += skipped;
-        }
-        return skippedBytes;
-    }
-
-    /**
-     * getChildAt indexes attached children and returns null out of range. removeViewAt runs even
-     * when no child view was found.
-     */
-    public void removeItemAt(int position) {
-        RecyclerView target = (RecyclerView) this.target;
-        View view = target.getChildAt(position);
-        if (view != null) {
-            target.r(view);
-            view.clearAnimation();
-        }
-        target.removeViewAt(position);
+        nativeAd.destroy();
     }
 }

@@ -2,10 +2,6 @@ package app.notify;
 
 import app.ads.AppUtils;
 import app.ads.BitmapPathCallback;
-import app.compat.NotificationBuilder;
-import app.compat.ParentIntents;
-import app.compat.PictureStyle;
-import app.content.PermissionChecks;
 
 import android.app.NotificationManager;
 import android.app.PendingIntent;
@@ -18,7 +14,9 @@ import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.util.Log;
 
-import androidx.core.graphics.drawable.IconCompat;
+import androidx.core.app.NavUtils;
+import androidx.core.app.NotificationCompat;
+import androidx.core.content.ContextCompat;
 
 import com.galnonia.psychologicalfactsmulti.activities.MainActivity;
 import com.galnonia.psychologicalfactsmulti.scheduling.ArticleNotificationWorker;
@@ -37,7 +35,7 @@ import org.json.JSONObject;
 public final class ArticleNotifier implements BitmapPathCallback {
 
     public final Context context;
-    public final NotificationBuilder builder;
+    public final NotificationCompat.Builder builder;
     public final String title;
     public final String summary;
     public final String articleId;
@@ -45,7 +43,7 @@ public final class ArticleNotifier implements BitmapPathCallback {
     public final String notificationType;
     public final String pendingJson;
 
-    public ArticleNotifier(Context context, NotificationBuilder builder, String title, String summary, String articleId, NotificationManager manager, String notificationType, String pendingJson) {
+    public ArticleNotifier(Context context, NotificationCompat.Builder builder, String title, String summary, String articleId, NotificationManager manager, String notificationType, String pendingJson) {
         this.context = context;
         this.builder = builder;
         this.title = title;
@@ -59,7 +57,7 @@ public final class ArticleNotifier implements BitmapPathCallback {
     @Override
     public final void onBitmapPath(Bitmap bitmap, String serveUrl) {
         Context context = this.context;
-        NotificationBuilder notificationBuilder = this.builder;
+        NotificationCompat.Builder notificationBuilder = this.builder;
         String title = this.title;
         String summary = this.summary;
         String articleId = this.articleId;
@@ -71,13 +69,10 @@ public final class ArticleNotifier implements BitmapPathCallback {
                 // One id serves as the intent extra, the PendingIntent request code and the
                 // notification id, so each article gets its own notification and tap target.
                 int nextNotificationId = NotificationHelper.nextNotificationId(context, NotificationHelper.prefs);
-                PictureStyle pictureStyle = new PictureStyle();
-                IconCompat iconCompat = new IconCompat(1);
-                iconCompat.b = bitmap;
-                pictureStyle.picture = iconCompat;
-                pictureStyle.title = NotificationBuilder.limitText(title);
-                pictureStyle.summarySet = true;
-                pictureStyle.summary = NotificationBuilder.limitText(summary);
+                NotificationCompat.BigPictureStyle pictureStyle = new NotificationCompat.BigPictureStyle();
+                pictureStyle.bigPicture(bitmap);
+                pictureStyle.setBigContentTitle(title);
+                pictureStyle.setSummaryText(summary);
                 notificationBuilder.setStyle(pictureStyle);
                 notificationBuilder.setLargeIcon(bitmap);
                 Intent intent = new Intent(context, MainActivity.class);
@@ -92,22 +87,22 @@ public final class ArticleNotifier implements BitmapPathCallback {
                 ComponentName componentName = new ComponentName(context, MainActivity.class);
                 int size = parentIntents.size();
                 try {
-                    Intent parentIntent = ParentIntents.getParentIntent(context, componentName);
+                    Intent parentIntent = NavUtils.getParentActivityIntent(context, componentName);
                     // Each parent is inserted at the start of the list, so the finished list runs
                     // from the root activity down, with the target intent appended last.
                     while (parentIntent != null) {
                         parentIntents.add(size, parentIntent);
-                        parentIntent = ParentIntents.getParentIntent(context, parentIntent.getComponent());
+                        parentIntent = NavUtils.getParentActivityIntent(context, parentIntent.getComponent());
                     }
                     parentIntents.add(intent);
                     // These are the immutable and update-current flags. The distinct request code
                     // keeps earlier notifications' intents from being overwritten.
-                    notificationBuilder.contentIntent = PendingIntent.getActivity(context, nextNotificationId, intent, 201326592);
+                    notificationBuilder.setContentIntent(PendingIntent.getActivity(context, nextNotificationId, intent, 201326592));
                     manager.notify(nextNotificationId, notificationBuilder.build());
                     NotificationHelper.playSound(context);
                     // The article id is saved only after the notification was posted.
                     NotificationHelper.saveReceivedId(context, articleId, "KEY_ARTICLE_NOTIFICATION_RECEIVED_IDS");
-                    boolean hasPermission = PermissionChecks.checkPermission(context, "android.permission.POST_NOTIFICATIONS") == 0;
+                    boolean hasPermission = ContextCompat.checkSelfPermission(context, "android.permission.POST_NOTIFICATIONS") == 0;
                     Bundle bundle = new Bundle();
                     bundle.putString("NOT_TYPE", notificationType);
                     bundle.putString("NOT_ID", NotificationHelper.notificationId);
@@ -132,7 +127,7 @@ public final class ArticleNotifier implements BitmapPathCallback {
                 String pendingTime = calendar.get(11) + ":" + calendar.get(12);
                 // Outside daytime the saved pending time is used instead, defaulting to "10:15".
                 if (!MyFirebaseMessagingService.isDaytime(calendar)) {
-                    pendingTime = ((SharedPreferences) NotificationHelper.prefs.store).getString("KEY_PENDING_ARTICLE_NOT_TIME", "10:15");
+                    pendingTime = ((SharedPreferences) NotificationHelper.prefs.preferences).getString("KEY_PENDING_ARTICLE_NOT_TIME", "10:15");
                 }
                 // A bad pendingJson only skips the reschedule; the analytics event below is still
                 // sent.
@@ -143,7 +138,7 @@ public final class ArticleNotifier implements BitmapPathCallback {
                 } catch (Exception e2) {
                     AppUtils.logException(e2);
                 }
-                boolean hasPermission = PermissionChecks.checkPermission(context, "android.permission.POST_NOTIFICATIONS") == 0;
+                boolean hasPermission = ContextCompat.checkSelfPermission(context, "android.permission.POST_NOTIFICATIONS") == 0;
                 Bundle bundle2 = new Bundle();
                 bundle2.putString("NOT_TYPE", notificationType);
                 bundle2.putString("SET_PENDING", NotificationHelper.notificationId + "_TRUE");

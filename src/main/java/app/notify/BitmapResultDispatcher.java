@@ -5,18 +5,14 @@ import app.ads.BitmapCallback;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
-import messaging.TokenConsumer;
-
-import tasks.ResultListener;
-import tasks.TaskSource;
-
-import tokens.TokenResult;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.TaskCompletionSource;
 
 /**
- * kind selects the delegate type: 0 decodes image bytes for a BitmapCallback, 1 completes a
- * TaskSource, and any other value passes a token on.
+ * kind selects the delegate type: 0 decodes image bytes for a BitmapCallback, any other value
+ * completes a TaskCompletionSource.
  */
-public final class BitmapResultDispatcher implements ResultListener {
+public final class BitmapResultDispatcher implements OnSuccessListener<Object> {
     public final Object delegate;
     public final int kind;
 
@@ -26,7 +22,7 @@ public final class BitmapResultDispatcher implements ResultListener {
     }
 
     @Override
-    public final void dispatch(Object obj) {
+    public final void onSuccess(Object obj) {
         switch (kind) {
             case 0:
                 BitmapCallback callback = (BitmapCallback) this.delegate;
@@ -37,12 +33,8 @@ public final class BitmapResultDispatcher implements ResultListener {
                 callback.onBitmap(bitmap);
                 break;
 
-            case 1:
-                ((TaskSource) this.delegate).setResult(obj);
-                break;
-
             default:
-                ((TokenConsumer) this.delegate).onToken(((TokenResult) obj).token);
+                ((TaskCompletionSource) this.delegate).setResult(obj);
                 break;
         }
     }

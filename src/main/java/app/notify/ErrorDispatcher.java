@@ -2,22 +2,19 @@ package app.notify;
 
 import app.ads.AppUtils;
 import app.ads.BitmapCallback;
-import app.reporting.ErrorReceiver;
-import app.reporting.tasks.ReportTask;
-import app.scheduler.ScheduledRunner;
-import app.tasks.FailureListener;
-import app.tasks.TaskSource;
 
-import java.util.concurrent.ScheduledExecutorService;
+import com.bumptech.glide.load.data.DataFetcher;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.TaskCompletionSource;
 
 // Routes a failure to the target selected by kind.
-public final class ErrorDispatcher implements FailureListener {
+public final class ErrorDispatcher implements OnFailureListener {
     public final int kind;
     public final Object target;
 
     /**
-     * The target's type must match kind: a BitmapCallback for 0, a TaskSource for 2, a
-     * ScheduledRunner for 3 and up. A mismatch throws ClassCastException only when a failure
+     * The target's type must match kind: a BitmapCallback for 0, a Glide DataCallback for 1, a
+     * TaskCompletionSource for 2 and up. A mismatch throws ClassCastException only when a failure
      * arrives.
      */
     public ErrorDispatcher(int kind, Object target) {
@@ -36,16 +33,10 @@ public final class ErrorDispatcher implements FailureListener {
                 AppUtils.logException(e);
                 break;
             case 1:
-                ((com.bumptech.glide.load.data.d_2) this.target).c(e);
-                break;
-            case 2:
-                ((TaskSource) this.target).setError(e);
+                ((DataFetcher.DataCallback) this.target).onLoadFailed(e);
                 break;
             default:
-                ScheduledRunner runner = (ScheduledRunner) this.target;
-                // This is null when the exception has no message.
-                String message = e.getMessage();
-                ((ScheduledExecutorService) runner.executor).execute(new ReportTask((ErrorReceiver) runner.receiver, message, 1));
+                ((TaskCompletionSource) this.target).setException(e);
                 break;
         }
     }

@@ -4,12 +4,6 @@ import app.ads.AdManager;
 import app.ads.AppUtils;
 import app.ads.BitmapPathCallback;
 
-import app.base.BaseActivity;
-
-import app.images.ImageLoadTarget;
-
-import app.images.transition.LoadTransition;
-
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
@@ -18,8 +12,12 @@ import android.util.TypedValue;
 import android.view.View;
 import android.widget.LinearLayout;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.cardview.widget.CardView;
+
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 
 import com.galnonia.psychologicalfactsmulti.activities.DetailArticleActivity;
 import com.galnonia.psychologicalfactsmulti.activities.MainActivity;
@@ -27,7 +25,7 @@ import com.galnonia.psychologicalfactsmulti.activities.MainActivity;
 import java.util.concurrent.Executors;
 
 // Image load target whose handling depends on kind: notification image, detail banner or main banner.
-public final class ImageBannerTarget extends ImageLoadTarget {
+public final class ImageBannerTarget extends CustomTarget<Bitmap> {
     public final int kind;
     public final Object target;
     public final Context context;
@@ -38,7 +36,7 @@ public final class ImageBannerTarget extends ImageLoadTarget {
      * image load fails.
      */
     public ImageBannerTarget(BitmapPathCallback callback, Context context, String label) {
-        super(0);
+        super();
         this.kind = 0;
         this.target = callback;
         this.context = context;
@@ -49,8 +47,8 @@ public final class ImageBannerTarget extends ImageLoadTarget {
      * Kind 1 requires a DetailArticleActivity, and any other kind a MainActivity, because the
      * callbacks cast context to those types.
      */
-    public ImageBannerTarget(BaseActivity baseActivity, AppCompatImageView imageView, String label, int kind) {
-        super(0);
+    public ImageBannerTarget(AppCompatActivity baseActivity, AppCompatImageView imageView, String label, int kind) {
+        super();
         this.kind = kind;
         this.context = baseActivity;
         this.target = imageView;
@@ -82,7 +80,7 @@ public final class ImageBannerTarget extends ImageLoadTarget {
                 AppUtils.checkConfig();
                 // The section is left as it was; only onResourceReady makes it visible.
                 DetailArticleActivity detailArticleActivity = (DetailArticleActivity) this.context;
-                AppUtils.logActivityEvent(detailArticleActivity.analytics, detailArticleActivity.screenName, "MORE_APPS_TILE_BANNER", "DETAIL_IMAGE_FAILED");
+                AppUtils.logActivityEvent(detailArticleActivity.analytics, detailArticleActivity.className, "MORE_APPS_TILE_BANNER", "DETAIL_IMAGE_FAILED");
                 break;
             default:
                 AppUtils.checkConfig();
@@ -93,7 +91,7 @@ public final class ImageBannerTarget extends ImageLoadTarget {
     }
 
     @Override
-    public final void onResourceReady(Object obj, LoadTransition transition) {
+    public final void onResourceReady(Bitmap obj, Transition<? super Bitmap> transition) {
         switch (this.kind) {
             case 0:
                 // The callback runs before the pass event is logged, so if it throws, the event is
@@ -121,7 +119,7 @@ public final class ImageBannerTarget extends ImageLoadTarget {
                     bannerCard.requestLayout();
                     bannerCard.setLayoutParams(layoutParams);
                     detailArticleActivity.moreAppsSection.setVisibility(0);
-                    AppUtils.logActivityEvent(detailArticleActivity.analytics, detailArticleActivity.screenName, "MORE_APPS_TILE_BANNER", "DETAIL_" + this.label);
+                    AppUtils.logActivityEvent(detailArticleActivity.analytics, detailArticleActivity.className, "MORE_APPS_TILE_BANNER", "DETAIL_" + this.label);
                 } catch (Exception e) {
                     // Failures are logged. If one occurs before setVisibility, the section is not
                     // shown.

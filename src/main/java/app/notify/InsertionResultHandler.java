@@ -2,7 +2,7 @@ package app.notify;
 
 import android.os.Bundle;
 
-import callbacks.ResultCallback;
+import app.async.ResultCallback;
 
 import com.galnonia.psychologicalfactsmulti.scheduling.MyFirebaseMessagingService;
 

@@ -27,6 +27,10 @@ public abstract class NotificationChannelUtils {
         channel.enableVibration(false);
     }
 
+    public static void enableVibration(NotificationChannel channel) {
+        channel.enableVibration(true);
+    }
+
     public static void enableBadge(NotificationChannel channel) {
         channel.setShowBadge(true);
     }

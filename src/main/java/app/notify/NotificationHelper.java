@@ -1,15 +1,10 @@
 package app.notify;
 
-import A6.p_2;
-
 import app.ads.AppUtils;
-import utils.AppConfig;
+import app.ads.AppConfig;
 import app.ads.BitmapCallback;
 import app.ads.BitmapPathCallback;
 import app.ads.FavouriteStore;
-
-import M0.F_2;
-import M0.z_2;
 
 import android.app.AlarmManager;
 import android.app.NotificationChannel;
@@ -32,10 +27,30 @@ import android.os.Bundle;
 import android.text.Html;
 import android.util.Log;
 
-import androidx.core.graphics.drawable.IconCompat;
+import androidx.core.app.NavUtils;
+import androidx.core.app.NotificationCompat;
+import androidx.core.content.ContextCompat;
+import androidx.preference.PreferenceManager;
+import androidx.work.Constraints;
+import androidx.work.Data;
+import androidx.work.NetworkType;
+import androidx.work.OneTimeWorkRequest;
+import androidx.work.OutOfQuotaPolicy;
+import androidx.work.WorkManager;
 
-import com.google.android.gms.internal.measurement.H1_2;
+import app.download.DownloadCallback;
+import app.executor.BackgroundExecutor;
+import app.handlers.MultiCallback;
+import app.loader.ContextLoader;
+import app.work.NetworkExecutor;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.FutureTarget;
+
+import com.google.android.gms.tasks.Task;
 import com.google.firebase.analytics.FirebaseAnalytics;
+import com.google.firebase.storage.FirebaseStorage;
 import com.galnonia.psychologicalfactsmulti.R;
 import com.galnonia.psychologicalfactsmulti.activities.MainActivity;
 import com.galnonia.psychologicalfactsmulti.models.NotificationItem;
@@ -51,19 +66,19 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.LinkedHashMap;
-import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Locale;
-import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
-import l0.y_2;
+import db.DbTask;
+
+import items.ItemsTask;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import w6.q_2;
-import w6.r_2;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 /**
  * Holds only static members and shared state. The message handlers set notificationId and
@@ -91,7 +106,7 @@ public abstract class NotificationHelper {
      * @param activity Activity
      * @param requestCode Request code used for the alarm's pending intent
      */
-    public static void cancelAlarm(g.j_2 activity, long requestCode) {
+    public static void cancelAlarm(Context activity, long requestCode) {
         try {
 
             Intent intentAlarm = new Intent(activity, AlarmReceiver.class);
@@ -157,8 +172,7 @@ public abstract class NotificationHelper {
             // platform ignores most later changes to a created channel.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && notificationManager != null) {
                 Uri notificationSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-                if (NotificationChannelUtils.getChannel(notificationManager) == null) {
-                    j3.a_2.k();
+                if (NotificationChannelUtils.getPsychologyChannel(notificationManager) == null) {
                     NotificationChannel channel = NotificationChannelUtils.createPsychologyChannel();
                     NotificationChannelUtils.setChannelDescription(channel);
                     NotificationChannelUtils.enableLights(channel);
@@ -269,19 +283,17 @@ public abstract class NotificationHelper {
             URL url = null;
             String str = AppUtils.buildUrlWithSuffix(strUrl, rawServe);
             url = new URL(str);
-            q_2 clientBuilder = new q_2();
+            OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
             // 90 second timeout
-            clientBuilder.a(90L);
-            r_2 client = new r_2(clientBuilder);
-            V0.n_2 requestBuilder = new V0.n_2(17);
+            clientBuilder.connectTimeout(90L, TimeUnit.SECONDS);
+            OkHttpClient client = clientBuilder.build();
+            Request.Builder requestBuilder = new Request.Builder();
             String urlString = url.toString();
-            w6.m_2 urlBuilder = new w6.m_2();
-            urlBuilder.c(null, urlString);
-            requestBuilder.u = urlBuilder.a();
-            J6.a_2 request = new J6.a_2(requestBuilder);
+            requestBuilder.url(urlString);
+            Request request = requestBuilder.build();
             // Returns before the image arrives. Only setup failures reach the callback from this
             // method.
-            new p_2(client, request).d(new S2.e(context, strUrl, callback, 3));
+            client.newCall(request).enqueue(new DownloadCallback(context, strUrl, callback, 3));
         } catch (Exception e) {
             AppUtils.logException(e);
             callback.onBitmapPath(null, serveUrl);
@@ -290,7 +302,7 @@ public abstract class NotificationHelper {
 
     public static void loadImageWithGlide(BitmapPathCallback callback, Context context, String strUrl) {
         Bitmap bitmap = null;
-        r1.j_2 diskCacheStrategy = r1.j_2.b;
+        DiskCacheStrategy diskCacheStrategy = DiskCacheStrategy.NONE;
         try {
             prefs = NotificationHelper.getPrefs(context);
             // Both flags are refreshed from stored preferences on each call, before a host is
@@ -311,11 +323,9 @@ public abstract class NotificationHelper {
         String rawServe = serveUrl = AppUtils.pickUrl(serveUrl);
         String str = AppUtils.buildUrlWithSuffix(strUrl, rawServe);
         try {
-            com.bumptech.glide.j_2 builder = (com.bumptech.glide.j_2) ((com.bumptech.glide.j_2) com.bumptech.glide.b_2.f(context)
-                    .e().V(str).B(90000)).f(diskCacheStrategy);
             // Load synchronously through a future target
-            G1.e futureTarget = new G1.e();
-            builder.N(futureTarget, futureTarget, builder, K1.g_2.b);
+            FutureTarget<Bitmap> futureTarget = Glide.with(context)
+                    .asBitmap().load(str).timeout(90000).diskCacheStrategy(diskCacheStrategy).submit();
             // Blocks the calling thread until the load finishes or fails, so every caller of this
             // method must run off the main thread.
             bitmap = (Bitmap) futureTarget.get();
@@ -333,8 +343,7 @@ public abstract class NotificationHelper {
             // relative path.
             String rawServe2 = serveUrl = AppUtils.pickUrl(serveUrl);
             String str2 = AppUtils.buildUrlWithSuffix(strUrl, rawServe2);
-            com.bumptech.glide.j_2 rb = ((y5.e) ((y5.f_2) com.bumptech.glide.b_2.f(context)).z().W(str2)).a0();
-            rb.N(new ImageBannerTarget(callback, context, strUrl), null, rb, K1.g_2.a);
+            Glide.with(context).asBitmap().load(str2).into(new ImageBannerTarget(callback, context, strUrl));
         } else {
             callback.onBitmapPath(bitmap, serveUrl);
             Bundle bundle = new Bundle();
@@ -348,10 +357,10 @@ public abstract class NotificationHelper {
         try {
             // Byte cap passed to the download: 1024 × 1024.
             long ONE_MEGABYTE = 1048576L;
-            g3.q_2 task = com.google.firebase.storage.c_2.a().c().a(filePath).b(ONE_MEGABYTE);
+            Task<byte[]> task = FirebaseStorage.getInstance().getReference().child(filePath).getBytes(ONE_MEGABYTE);
             BitmapResultDispatcher successListener = new BitmapResultDispatcher(0, callback);
-            task.h(g3.j_2.a, successListener);
-            task.e(new ErrorDispatcher(0, callback));
+            task.addOnSuccessListener(successListener);
+            task.addOnFailureListener(new ErrorDispatcher(0, callback));
         } catch (Exception e) {
             AppUtils.logException(e);
             // Setup failures report a null bitmap at once. Otherwise the result arrives later
@@ -410,7 +419,7 @@ public abstract class NotificationHelper {
     public static void playSound(Context context) {
         try {
             Uri notificationSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-            boolean hasPermission = G.f_2.a(context, "android.permission.POST_NOTIFICATIONS") == PackageManager.PERMISSION_GRANTED;
+            boolean hasPermission = ContextCompat.checkSelfPermission(context, "android.permission.POST_NOTIFICATIONS") == PackageManager.PERMISSION_GRANTED;
             // No sound plays unless the permission check passes.
             if (notificationSound != null && hasPermission) {
                 MediaPlayer mp = MediaPlayer.create(context, notificationSound);
@@ -425,7 +434,7 @@ public abstract class NotificationHelper {
                 mp.setVolume(log, log);
                 audioManager.getStreamVolume(AudioManager.STREAM_RING);
 
-                mp.setOnCompletionListener(new CompletionListener(mp));
+                mp.setOnCompletionListener(new MediaReleaseListener(mp));
                 if (!mp.isPlaying()) {
                     mp.start();
                 }
@@ -469,7 +478,7 @@ public abstract class NotificationHelper {
 
     public static void saveReceivedId(Context context, String id, String key) {
         try {
-            boolean hasPermission = G.f_2.a(context, "android.permission.POST_NOTIFICATIONS") == PackageManager.PERMISSION_GRANTED;
+            boolean hasPermission = ContextCompat.checkSelfPermission(context, "android.permission.POST_NOTIFICATIONS") == PackageManager.PERMISSION_GRANTED;
             // Without the notification permission the id is not recorded. A notification the user
             // could not see therefore stays "new" and can be shown again once permission is
             // granted.
@@ -555,18 +564,15 @@ public abstract class NotificationHelper {
             LinkedHashMap<String, Object> map = new LinkedHashMap<>();
             // The payload travels to the worker only under this key.
             map.put("KEY_WORK_REQUEST_NOTIFICATION_DATA", notificationData);
-            S2.e requestBuilder = new S2.e(workerCls);
-            M0.j_2 jobInputData = new M0.j_2(map);
-            H1_2.x(jobInputData);
-            ((V0.p_2) requestBuilder.w_3).e_2 = jobInputData;
+            OneTimeWorkRequest.Builder requestBuilder = new OneTimeWorkRequest.Builder(workerCls);
+            Data jobInputData = new Data.Builder().putAll(map).build();
+            requestBuilder.setInputData(jobInputData);
             // Expedited work on API 31+
             if (Build.VERSION.SDK_INT >= 31) {
-                V0.p_2 workSpec = (V0.p_2) requestBuilder.w_3;
-                workSpec.q = true;
-                workSpec.r = 1;
+                requestBuilder.setExpedited(OutOfQuotaPolicy.RUN_AS_NON_EXPEDITED_WORK_REQUEST);
             }
-            z_2 wr = requestBuilder.p();
-            F_2.o(context).j(wr);
+            OneTimeWorkRequest wr = requestBuilder.build();
+            WorkManager.getInstance(context).enqueue(wr);
         } catch (java.lang.Exception e) {
             AppUtils.logException(e);
         }
@@ -574,7 +580,7 @@ public abstract class NotificationHelper {
 
     /**
      * Schedules a one-time work request that runs at the given time with the given notification data.
-     * @param notificationScheduleTime Time to schedule, either "dd/MM/yyyy hh:mm" or "hour:minute"
+     * @param notificationScheduleTime Time to schedule, either "dd/MM/yyyy HH:mm" or "hour:minute"
      * @param notificationData Notification data passed to the worker
      * @param context Context
      * @param workerCls Worker class to run
@@ -589,10 +595,10 @@ public abstract class NotificationHelper {
 
             notificationScheduleTime = notificationScheduleTime.trim();
             // Sixteen characters is exactly two-digit day, month and four-digit year, then a space
-            // and a two-digit hh:mm (2+1+2+1+4+1+2+1+2). Any other length with a colon is read as
+            // and a two-digit HH:mm (2+1+2+1+4+1+2+1+2). Any other length with a colon is read as
             // hour:minute.
             if (notificationScheduleTime.length() == 16) {
-                SimpleDateFormat dateFormat = new SimpleDateFormat("dd/MM/yyyy hh:mm", Locale.getDefault());
+                SimpleDateFormat dateFormat = new SimpleDateFormat("dd/MM/yyyy HH:mm", Locale.getDefault());
                 Date date = dateFormat.parse(notificationScheduleTime);
                 cal2.setTime(date);
             } else if (notificationScheduleTime.contains(":")) {
@@ -629,28 +635,20 @@ public abstract class NotificationHelper {
 
             long timeToAlarm = timeStamp - nowMillis;
 
-            LinkedHashSet contentUriTriggers = new LinkedHashSet<>();
-            W0.e networkRequest = new W0.e(null);
-            Set triggers = Build.VERSION.SDK_INT >= 24 ? T5.k_2.W(contentUriTriggers) : T5.t_2.u;
-            M0.d_2 workConstraints = new M0.d_2(networkRequest, 2, false, false, false, false, -1L, -1L, triggers);
+            Constraints workConstraints = new Constraints.Builder().setRequiredNetworkType(NetworkType.CONNECTED).build();
 
             LinkedHashMap<String, Object> map = new LinkedHashMap<>();
             map.put("KEY_WORK_REQUEST_NOTIFICATION_DATA", notificationData);
-            S2.e requestBuilder = new S2.e(workerCls);
-            M0.j_2 jobInputData = new M0.j_2(map);
-            H1_2.x(jobInputData);
-            V0.p_2 workSpec = (V0.p_2) requestBuilder.w_3;
-            workSpec.e_2 = jobInputData;
-            workSpec.j = workConstraints;
+            OneTimeWorkRequest.Builder requestBuilder = new OneTimeWorkRequest.Builder(workerCls);
+            Data jobInputData = new Data.Builder().putAll(map).build();
+            requestBuilder.setInputData(jobInputData);
+            requestBuilder.setConstraints(workConstraints);
             TimeUnit unit = TimeUnit.MILLISECONDS;
-            ((V0.p_2) requestBuilder.w_3).g = unit.toMillis(timeToAlarm);
-            // Rejects a delay that would overflow when added to the current time. The exception is
-            // caught below, so nothing is enqueued in that case.
-            if (Long.MAX_VALUE - System.currentTimeMillis() <= ((V0.p_2) requestBuilder.w_3).g) {
-                throw new IllegalArgumentException("The given initial delay is too large and will cause an overflow!");
-            }
-            z_2 wr = requestBuilder.p();
-            F_2.o(context).j(wr);
+            // setInitialDelay rejects a delay that would overflow when added to the current time.
+            // The exception is caught below, so nothing is enqueued in that case.
+            requestBuilder.setInitialDelay(timeToAlarm, unit);
+            OneTimeWorkRequest wr = requestBuilder.build();
+            WorkManager.getInstance(context).enqueue(wr);
         } catch (java.lang.Exception e) {
             AppUtils.logException(e);
         }
@@ -660,19 +658,19 @@ public abstract class NotificationHelper {
         try {
             NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             NotificationHelper.createChannel(notificationManager);
-            F.s_2 builder = new F.s_2(context, "1000");
-            builder.s.icon = R.drawable.logo_notification;
+            NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "1000");
+            builder.setSmallIcon(R.drawable.logo_notification);
             Bitmap bm = BitmapFactory.decodeResource(context.getResources(), R.drawable.not_phone_banner_portrait);
-            builder.h(bm);
-            F.q_2 bs = new F.q_2();
-            bs.e = F.s_2.c(body);
-            builder.i(bs);
-            builder.f(title);
-            builder.e(body);
-            builder.d(true);
+            builder.setLargeIcon(bm);
+            NotificationCompat.BigTextStyle bs = new NotificationCompat.BigTextStyle();
+            bs.bigText(body);
+            builder.setStyle(bs);
+            builder.setContentTitle(title);
+            builder.setContentText(body);
+            builder.setAutoCancel(true);
             // Max priority, default sound and lights
-            builder.j = 2;
-            builder.g(5);
+            builder.setPriority(NotificationCompat.PRIORITY_MAX);
+            builder.setDefaults(5);
 
             prefs = NotificationHelper.getPrefs(context);
             // Two layers of duplicate checks. The stored IMAGE_ID survives restarts, and
@@ -686,15 +684,12 @@ public abstract class NotificationHelper {
                     // NotificationHelper.notificationId explicitly, which is the id from the
                     // message.
                     int notificationId = NotificationHelper.nextNotificationId(context, prefs);
-                    F.p_2 bigPictureStyle = new F.p_2();
-                    IconCompat icon = new IconCompat(1);
-                    icon.b = bitmap;
-                    bigPictureStyle.e = icon;
-                    bigPictureStyle.c = F.s_2.c(body);
-                    bigPictureStyle.d = true;
-                    bigPictureStyle.b = F.s_2.c(title);
-                    builder.i(bigPictureStyle);
-                    builder.h(bitmap);
+                    NotificationCompat.BigPictureStyle bigPictureStyle = new NotificationCompat.BigPictureStyle();
+                    bigPictureStyle.bigPicture(bitmap);
+                    bigPictureStyle.setSummaryText(body);
+                    bigPictureStyle.setBigContentTitle(title);
+                    builder.setStyle(bigPictureStyle);
+                    builder.setLargeIcon(bitmap);
 
                     String imageId = String.valueOf(quote.getId());
                     Intent intent = new Intent(context, MainActivity.class);
@@ -713,10 +708,10 @@ public abstract class NotificationHelper {
                     ComponentName cn = new ComponentName(context, MainActivity.class);
                     int insertPosition = arrIntents.size();
                     try {
-                        Intent parentIntent = F.h.a(context, cn);
+                        Intent parentIntent = NavUtils.getParentActivityIntent(context, cn);
                         while (parentIntent != null) {
                             arrIntents.add(insertPosition, parentIntent);
-                            parentIntent = F.h.a(context, parentIntent.getComponent());
+                            parentIntent = NavUtils.getParentActivityIntent(context, parentIntent.getComponent());
                         }
                     } catch (PackageManager.NameNotFoundException e) {
                         Log.e("TaskStackBuilder", "Bad ComponentName while traversing activity parent metadata");
@@ -731,9 +726,9 @@ public abstract class NotificationHelper {
                     // is distinct, so FLAG_UPDATE_CURRENT cannot replace the extras of an earlier
                     // notification.
                     PendingIntent pendingNotificationIntent = PendingIntent.getActivity(context, notificationId, intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
-                    builder.g = pendingNotificationIntent;
+                    builder.setContentIntent(pendingNotificationIntent);
 
-                    notificationManager.notify(notificationId, builder.b());
+                    notificationManager.notify(notificationId, builder.build());
 
                     NotificationHelper.playSound(context);
                     // Runs after notify. It writes IMAGE_ID, which makes a repeat of this quote
@@ -743,7 +738,7 @@ public abstract class NotificationHelper {
                     NotificationHelper.saveReceivedId(context, imageId, "KEY_PICTURE_NOTIFICATION_RECEIVED_IDS");
                     NotificationHelper.lastImageId = quote.getId();
 
-                    boolean hasPermission = G.f_2.a(context, "android.permission.POST_NOTIFICATIONS") == PackageManager.PERMISSION_GRANTED;
+                    boolean hasPermission = ContextCompat.checkSelfPermission(context, "android.permission.POST_NOTIFICATIONS") == PackageManager.PERMISSION_GRANTED;
                     Bundle bundle = new Bundle();
                     bundle.putString("NOT_TYPE", typeNotification);
                     bundle.putString("NOT_ID", NotificationHelper.notificationId);
@@ -807,19 +802,19 @@ public abstract class NotificationHelper {
 
                 NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
                 NotificationHelper.createChannel(notificationManager);
-                F.s_2 builder = new F.s_2(context, "1000");
-                builder.s.icon = R.drawable.logo_notification;
+                NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "1000");
+                builder.setSmallIcon(R.drawable.logo_notification);
                 Bitmap bm = BitmapFactory.decodeResource(context.getResources(), R.drawable.not_phone_banner_portrait);
-                builder.h(bm);
-                F.q_2 bs = new F.q_2();
-                bs.e = F.s_2.c(body);
-                builder.i(bs);
-                builder.f(title);
-                builder.e(body);
-                builder.d(true);
+                builder.setLargeIcon(bm);
+                NotificationCompat.BigTextStyle bs = new NotificationCompat.BigTextStyle();
+                bs.bigText(body);
+                builder.setStyle(bs);
+                builder.setContentTitle(title);
+                builder.setContentText(body);
+                builder.setAutoCancel(true);
                 // Max priority, default sound and lights
-                builder.j = 2;
-                builder.g(5);
+                builder.setPriority(NotificationCompat.PRIORITY_MAX);
+                builder.setDefaults(5);
 
                 // A missing or non-numeric id throws here. The outer catch swallows it, and no
                 // notification is shown.
@@ -832,7 +827,7 @@ public abstract class NotificationHelper {
                     // not take the storage fallback for articles.
                     NotificationHelper.notificationType = "ARTICLE";
 
-                    BitmapPathCallback bitmapPathCallback = new ArticleNotifier(context, builder, body, title, id, notificationManager, typeNotification, message);
+                    BitmapPathCallback bitmapPathCallback = new ArticleNotifier(context, builder, title, body, id, notificationManager, typeNotification, message);
 
                     // This call blocks until the image load finishes, so the handler must run off
                     // the main thread.
@@ -917,7 +912,7 @@ public abstract class NotificationHelper {
                     NotificationHelper.lastArticleId = isNewReceivedImageId;
                     String imagePath = quote.getP();
 
-                    BitmapPathCallback imageCallback = new ImageResultCallback(context, title, body, typeNotification, quote, message);
+                    BitmapPathCallback imageCallback = new ImageLoadCallback(context, title, body, typeNotification, quote, message);
                     NotificationHelper.loadImageWithGlide(imageCallback, context, imagePath);
 
                 } else {
@@ -998,16 +993,16 @@ public abstract class NotificationHelper {
                 notificationItems.add(item);
 
                 final boolean isDBExists = AppConfig.databaseExists(context);
-                SharedPreferences sharedPref = y_2.a(context);
+                SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(context);
                 final boolean isNotificationEnabled = sharedPref.getBoolean(context.getString(R.string.key_notification_enabled), true);
                 if (isDBExists) {
-                    final v1.e findMany = new v1.e(context, 3);
-                    final q3.g_2 dbTask = new q3.g_2(18);
-                    z5.a_2.a(new h4.e(findMany, 8, dbTask));
-                    InsertCallback insertCallback = new InsertCallback(context, isNotificationEnabled);
+                    final ContextLoader findMany = new ContextLoader(context, 3);
+                    final MultiCallback dbTask = new MultiCallback(18);
+                    BackgroundExecutor.execute(new NetworkExecutor(findMany, 8, dbTask));
+                    InsertionCallback insertCallback = new InsertionCallback(context, isNotificationEnabled);
                     try {
-                        final V0.c_2 insertMany = new V0.c_2(notificationItems, 19, insertCallback);
-                        z5.a_2.a(new z5.b_2(dbTask, insertMany, 0));
+                        final ItemsTask insertMany = new ItemsTask(notificationItems, 19, insertCallback);
+                        BackgroundExecutor.execute(new DbTask(dbTask, insertMany, 0));
                     } catch (java.lang.Exception e) {
                         AppUtils.logException(e);
                     }
@@ -1090,10 +1085,10 @@ public abstract class NotificationHelper {
             ComponentName cn = new ComponentName(context, MainActivity.class);
             int insertPosition = arrIntents.size();
             try {
-                Intent parentIntent = F.h.a(context, cn);
+                Intent parentIntent = NavUtils.getParentActivityIntent(context, cn);
                 while (parentIntent != null) {
                     arrIntents.add(insertPosition, parentIntent);
-                    parentIntent = F.h.a(context, parentIntent.getComponent());
+                    parentIntent = NavUtils.getParentActivityIntent(context, parentIntent.getComponent());
                 }
             } catch (PackageManager.NameNotFoundException e) {
                 Log.e("TaskStackBuilder", "Bad ComponentName while traversing activity parent metadata");
@@ -1102,28 +1097,28 @@ public abstract class NotificationHelper {
             arrIntents.add(intent);
 
             PendingIntent pendingNotificationIntent = PendingIntent.getActivity(context, notificationId, intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
-            F.s_2 builder = new F.s_2(context, "1000");
-            builder.s.icon = R.drawable.logo_notification;
+            NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "1000");
+            builder.setSmallIcon(R.drawable.logo_notification);
             Bitmap bm = BitmapFactory.decodeResource(context.getResources(), R.drawable.not_phone_banner_portrait);
-            builder.h(bm);
-            builder.f(title);
-            builder.e(notification);
+            builder.setLargeIcon(bm);
+            builder.setContentTitle(title);
+            builder.setContentText(notification);
 
-            F.q_2 bs = new F.q_2();
+            NotificationCompat.BigTextStyle bs = new NotificationCompat.BigTextStyle();
             // Only the expanded text gets the show-more suffix. The collapsed text stays the
             // truncated description.
-            bs.e = F.s_2.c(notification + context.getResources().getString(R.string.show_more));
-            builder.i(bs);
-            builder.d(true);
+            bs.bigText(notification + context.getResources().getString(R.string.show_more));
+            builder.setStyle(bs);
+            builder.setAutoCancel(true);
             // Max priority, default sound and lights
-            builder.j = 2;
-            builder.g = pendingNotificationIntent;
-            builder.g(5);
+            builder.setPriority(NotificationCompat.PRIORITY_MAX);
+            builder.setContentIntent(pendingNotificationIntent);
+            builder.setDefaults(5);
 
             NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             NotificationHelper.createChannel(notificationManager);
 
-            notificationManager.notify(notificationId, builder.b());
+            notificationManager.notify(notificationId, builder.build());
 
             NotificationHelper.playSound(context);
             NotificationHelper.saveStoryState(context, item);
@@ -1132,7 +1127,7 @@ public abstract class NotificationHelper {
             // Recorded after posting, and only when the notification permission is granted.
             NotificationHelper.saveReceivedId(context, id, "KEY_TEXT_NOTIFICATION_RECEIVED_IDS");
 
-            final boolean hasPermission = G.f_2.a(context, "android.permission.POST_NOTIFICATIONS") == PackageManager.PERMISSION_GRANTED;
+            final boolean hasPermission = ContextCompat.checkSelfPermission(context, "android.permission.POST_NOTIFICATIONS") == PackageManager.PERMISSION_GRANTED;
 
             Bundle bundle = new Bundle();
             bundle.putString("NOT_TYPE", typeNotification);

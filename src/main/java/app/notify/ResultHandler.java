@@ -1,16 +1,14 @@
 package app.notify;
 
 import app.ads.AppUtils;
-import app.ads.AssetLoader;
+import app.ads.AppConfig;
 
 import app.adapter.ContentAdapter;
 
 import android.os.Handler;
 import android.view.View;
 
-import appcompat.BaseActivity;
-
-import callbacks.ResultCallback;
+import app.async.ResultCallback;
 
 import com.galnonia.psychologicalfactsmulti.activities.CategoryListActivity;
 import com.galnonia.psychologicalfactsmulti.activities.SplashScreenActivity;
@@ -114,13 +112,13 @@ public final class ResultHandler extends ResultCallback {
                     }
 
                     try {
-                        BaseActivity baseActivity = activity.context;
+                        CategoryListActivity baseActivity = activity.context;
                         ArrayList list = activity.categories;
                         ContentAdapter contentAdapter = new ContentAdapter(0);
-                        contentAdapter.title = "";
+                        contentAdapter.suffix = "";
                         contentAdapter.items = list;
-                        contentAdapter.activity = baseActivity;
-                        contentAdapter.title = baseActivity.getResources().getString(2131951760);
+                        contentAdapter.context = baseActivity;
+                        contentAdapter.suffix = baseActivity.getResources().getString(2131951760);
                         activity.adapter = contentAdapter;
                         activity.recyclerView.setAdapter(contentAdapter);
                         activity.adapter.listener = new CallbackAdapter(6, activity);
@@ -132,11 +130,11 @@ public final class ResultHandler extends ResultCallback {
                         // If the adapter cannot be set up, the empty view is shown in place of the
                         // list.
                         activity.emptyView.setVisibility(View.VISIBLE);
-                        AppUtils.dismissSafely(activity.loadingDialog);
+                        AppUtils.dismissSafely(activity.progressDialog);
                         AppUtils.logException(e);
                     }
                 } else {
-                    AppUtils.dismissSafely(activity.loadingDialog);
+                    AppUtils.dismissSafely(activity.progressDialog);
                 }
                 break;
             default:
@@ -155,7 +153,7 @@ public final class ResultHandler extends ResultCallback {
                             isForFirebase = "FIREBASE_STORAGE";
                         }
                         else {
-                            int storageMode = AssetLoader.mode;
+                            int storageMode = AppConfig.mode;
                             isForFirebase = "digitaloceanspaces";
                         }
 

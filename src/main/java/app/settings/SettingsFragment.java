@@ -128,7 +128,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
             firebaseAnalytics = FirebaseAnalytics.getInstance(v());
             remindersStore = FavouriteStore.getInstance(v());
             // The stored notification time is read but not used here
-            ((SharedPreferences) remindersStore.sharedPreferences).getString("KEY_NOTIFICATION_DATE_TIME", "08:00");
+            ((SharedPreferences) remindersStore.preferences).getString("KEY_NOTIFICATION_DATE_TIME", "08:00");
             preferences = this.p0.e();
 
             remindersPreference = g0(C(R.string.pref_reminders_key));
@@ -159,7 +159,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
             // default to 100.
             int speechValue = preferences.getInt(C(R.string.pref_font_key),0);
             fontSizePreference.Q(5);
-            fontSizePreference.N("Font size - " + AppUtils.formatFontSize(speechValue));
+            fontSizePreference.N("Font size - " + AppUtils.snapToStep(speechValue));
             fontSizePreference.y = new FontListener(this, 1, fontSizePreference);
             int speechRate = preferences.getInt(C(R.string.pref_speech_rate_key),100);
             int speechPitch = preferences.getInt(C(R.string.pref_pitch_key),100);

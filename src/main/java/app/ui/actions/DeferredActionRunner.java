@@ -2,17 +2,21 @@ package app.ui.actions;
 
 import android.view.View;
 
+import actions.ActivityHolder;
+import actions.MainActivityHolder;
+
 import app.ads.AppUtils;
 import app.ads.StorageHolder;
 import app.bridge.ConfigUpdateHandler;
 import app.data.JsonLoader;
 import app.handlers.MultiHandler;
-import app.io.ClosableResource;
+import app.executor.ClosableResource;
 
 import com.galnonia.psychologicalfactsmulti.activities.CategoryListActivity;
 import com.galnonia.psychologicalfactsmulti.activities.DetailArticleActivity;
 import com.galnonia.psychologicalfactsmulti.activities.MainActivity;
 import com.galnonia.psychologicalfactsmulti.activities.OnlinePhotosListActivity;
+import com.google.firebase.storage.StorageReference;
 
 import java.util.concurrent.Executors;
 
@@ -66,7 +70,7 @@ public final class DeferredActionRunner implements Runnable {
                     // other category is parsed directly on this thread.
                     if (h.activity.currentCategory == null || h.activity.currentCategory.isEmpty()) {
                         MultiHandler handler = new MultiHandler(12, h.activity);
-                        com.google.firebase.storage.f_2 storage = StorageHolder.storage;
+                        StorageReference storage = StorageHolder.storage;
                         Executors.newSingleThreadExecutor().execute(
                                 new JsonLoader("data/store_apps.json", 1, handler)
                         );
@@ -92,9 +96,9 @@ public final class DeferredActionRunner implements Runnable {
                 try {
                     activity.fetchArticlesFromFirestore();
                     // The promo banner is shown only if the fetch call returned without throwing
-                    // and the static flag is set.
+                    // and the static flag is set. It changes views, so it runs on the main thread.
                     if (MainActivity.isPromoEnabled)
-                        activity.showPromoBanner();
+                        activity.runOnUiThread(activity::showPromoBanner);
                 } catch (Exception e) {
                     AppUtils.logException(e);
                 }

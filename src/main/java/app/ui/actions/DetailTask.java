@@ -34,7 +34,7 @@ public final class DetailTask implements Runnable {
             case 0: {
                 DetailActivity detailActivity = activity;
                 try {
-                    View rootView = detailActivity.quoteLayout.getRootView();
+                    View rootView = detailActivity.rootLayout.getRootView();
                     Bitmap screenShotTmp = null;
                     // If the screenshot fails, the error is logged and reported, but the code
                     // carries on with screenShotTmp null. cachedPreviewBitmap is then cleared, and
@@ -48,16 +48,16 @@ public final class DetailTask implements Runnable {
                         rootView.setDrawingCacheEnabled(false);
                     } catch (Exception e) {
                         AppUtils.logException(e);
-                        AppUtils.dismissSafely(detailActivity.progressDialog);
+                        AppUtils.dismissSafely(detailActivity.loadingDialog);
                         AppUtils.showSnackbar(-1,
-                                detailActivity.rootLayout, detailActivity.actionLayout,
+                                detailActivity.rootLayout, detailActivity.contentLayout,
                                 detailActivity.getResources().getString(R.string.msg_wallpaper_set_failed)
                         );
                     }
                     // This is always assigned, so a preview left over from an earlier quote is
                     // overwritten even when the capture failed.
                     MainActivity.cachedPreviewBitmap = screenShotTmp;
-                    Bitmap textBitmap = DetailActivity.createQuoteBitmap(detailActivity.activityRef, detailActivity.quoteLayout);
+                    Bitmap textBitmap = DetailActivity.captureView(detailActivity.activity, detailActivity.rootLayout);
                     if (textBitmap != null) {
                         // cachedBitmap is replaced only on a successful render; a failed one keeps
                         // the previous bitmap. QuotePreviewActivity and WallpaperSetTask read
@@ -72,7 +72,7 @@ public final class DetailTask implements Runnable {
                         }
                     } else {
                         AppUtils.showSnackbar(-1,
-                                detailActivity.rootLayout, detailActivity.actionLayout,
+                                detailActivity.rootLayout, detailActivity.contentLayout,
                                 detailActivity.getResources().getString(R.string.msg_wallpaper_set_failed)
                         );
                     }
@@ -84,12 +84,12 @@ public final class DetailTask implements Runnable {
                     } catch (Exception e) {
                         AppUtils.logException(e);
                     }
-                    AppUtils.dismissSafely(detailActivity.progressDialog);
+                    AppUtils.dismissSafely(detailActivity.loadingDialog);
                 } catch (Exception e) {
                     AppUtils.logException(e);
-                    AppUtils.dismissSafely(detailActivity.progressDialog);
+                    AppUtils.dismissSafely(detailActivity.loadingDialog);
                     AppUtils.showSnackbar(-1,
-                            detailActivity.rootLayout, detailActivity.actionLayout,
+                            detailActivity.rootLayout, detailActivity.contentLayout,
                             detailActivity.getResources().getString(R.string.msg_wallpaper_set_failed)
                     );
                 }
@@ -98,9 +98,9 @@ public final class DetailTask implements Runnable {
             case 1: {
                 DetailActivity activity1 = activity;
                 AdManager.loadAdaptiveBanner(
-                        activity1.activityRef,
-                        activity1.adContainer,
-                        activity1.bannerAdHelper,
+                        activity1.activity,
+                        activity1.bannerContainer,
+                        activity1.adHelper,
                         new MultiHandler(10, this)
                 );
                 break;
@@ -111,12 +111,12 @@ public final class DetailTask implements Runnable {
                 // least two banner items: a size of 2 qualifies, 1 does not. Setting
                 // isReminderShown limits it to once per activity.
                 if (!AdManager.rewardEnabled && !detailActivity.isReminderShown
-                        && !detailActivity.isReminderDisabled
+                        && !detailActivity.hasSeenSwipeHint
                         && MainActivity.bannerItems != null
                         && MainActivity.bannerItems.size() > 1
                 ) {
                     AppUtils.showSnackbar(-1,
-                            detailActivity.rootLayout, detailActivity.actionLayout,
+                            detailActivity.rootLayout, detailActivity.contentLayout,
                             detailActivity.getResources().getString(R.string.msg_banners_ad_reminder));
                     detailActivity.isReminderShown = true;
                 }
@@ -125,26 +125,26 @@ public final class DetailTask implements Runnable {
             case 3: {
                 DetailActivity detailActivity = activity;
                 detailActivity.contentLayout.setVisibility(View.VISIBLE);
-                AppUtils.dismissSafely(detailActivity.progressDialog);
+                AppUtils.dismissSafely(detailActivity.loadingDialog);
                 break;
             }
             case 4: {
                 DetailActivity detailActivity = activity;
                 // Only an INVISIBLE action layout is restored; a GONE one stays GONE. The ad
                 // container is restored from either state.
-                if (detailActivity.actionLayout.getVisibility() == View.INVISIBLE) {
-                    detailActivity.actionLayout.setVisibility(View.VISIBLE);
+                if (detailActivity.contentLayout.getVisibility() == View.INVISIBLE) {
+                    detailActivity.contentLayout.setVisibility(View.VISIBLE);
                 }
-                if (detailActivity.adContainer != null) {
-                    if (detailActivity.adContainer.getVisibility() == View.INVISIBLE
-                            || detailActivity.adContainer.getVisibility() == View.GONE) {
-                        detailActivity.adContainer.setVisibility(View.VISIBLE);
+                if (detailActivity.bannerContainer != null) {
+                    if (detailActivity.bannerContainer.getVisibility() == View.INVISIBLE
+                            || detailActivity.bannerContainer.getVisibility() == View.GONE) {
+                        detailActivity.bannerContainer.setVisibility(View.VISIBLE);
                     }
                 }
                 break;
             }
             default: {
-                activity.progressDialog.dismiss();
+                activity.loadingDialog.dismiss();
                 break;
             }
         }

@@ -6,9 +6,9 @@ import android.preference.PreferenceManager;
 
 import app.ads.AdManager;
 import app.ads.AppUtils;
-import app.ads.AssetLoader;
+import app.ads.AppConfig;
 import app.ads.FavouriteStore;
-import app.tasks.ResultCallback;
+import app.async.ResultCallback;
 
 import com.galnonia.psychologicalfactsmulti.activities.LanguageActivity;
 import com.galnonia.psychologicalfactsmulti.activities.MainActivity;
@@ -44,7 +44,7 @@ public final class LanguageChangeHandler extends ResultCallback {
             // and relaunched below.
             PreferenceManager.getDefaultSharedPreferences(instance).edit().putString("language_key", lang).commit();
             AdManager.applyLocale(instance, lang);
-            instance.prefs.saveString("KEY_LANGUAGE", lang);
+            instance.prefs.putString("KEY_LANGUAGE", lang);
 
             // When opened from settings, the whole task is restarted from the launcher activity.
             // Otherwise only MainActivity is started.
@@ -99,7 +99,7 @@ public final class LanguageChangeHandler extends ResultCallback {
             if (result == 111) {
                 source = "FIREBASE_STORAGE";
             } else {
-                int dataSource = AssetLoader.dataSource;
+                int dataSource = AppConfig.dataSource;
                 source = "digitaloceanspaces";
             }
             AppUtils.logActivityEvent(instance.analytics, instance.screenName, "DB", "LANG_".concat(source));

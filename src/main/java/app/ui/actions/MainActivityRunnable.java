@@ -3,12 +3,14 @@ package app.ui.actions;
 import android.content.Context;
 
 import app.ads.AppUtils;
-import app.ads.AssetLoader;
+import app.ads.AppConfig;
 import app.bridge.ConfigUpdateHandler;
 
-import com.galnonia.psychologicalfactsmulti.activities.MainActivity;
+import actions.ActivityHolder;
 
-import l2.H0_2;
+import com.galnonia.psychologicalfactsmulti.activities.MainActivity;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 
 /**
  * One Runnable serving four jobs chosen by mode: 0 schedules alarms, 1 fetches "db", 2 sets up
@@ -50,7 +52,7 @@ public final class MainActivityRunnable implements Runnable {
                     MainActivity mainActivity = this.activity;
                     // The result of the "db" fetch goes to ActivityHolder mode 4, bound to this
                     // activity.
-                    AssetLoader.fetchInBackground(new ActivityHolder(mainActivity,4), context, "db");
+                    AppConfig.fetchInBackground(new ActivityHolder(mainActivity,4), context, "db");
                 } catch (Exception e) {
                     AppUtils.logException(e);
                 }
@@ -59,20 +61,15 @@ public final class MainActivityRunnable implements Runnable {
                 boolean shouldShowRatingPrompt = MainActivity.shouldShowRatingPrompt;
                 try {
                     MainActivity mainActivity = this.activity;
-                    b5.c_2 remoteConfig = ((b5.j_2) U3.i_2.d().c(b5.j_2.class)).c();
-                    H4.v_2 settingsBuilder = new H4.v_2();
-                    int[] intervals = c5.i_2.j;
+                    FirebaseRemoteConfig remoteConfig = FirebaseRemoteConfig.getInstance();
+                    FirebaseRemoteConfigSettings.Builder settingsBuilder = new FirebaseRemoteConfigSettings.Builder();
                     // Minimum fetch interval in seconds
-                    settingsBuilder.u = 3600L;
-                    H4.v_2 settings = new H4.v_2();
-                    // The interval is copied into a fresh settings object, and that object is the
-                    // one handed on.
-                    settings.u = settingsBuilder.u;
-                    H0_2.e(remoteConfig.c, new N0.A_2(remoteConfig, 3, settings));
-                    remoteConfig.f();
+                    settingsBuilder.setMinimumFetchIntervalInSeconds(3600L);
+                    FirebaseRemoteConfigSettings settings = settingsBuilder.build();
+                    remoteConfig.setConfigSettingsAsync(settings);
                     // The listener is tied to mainActivity, so updates arrive only while that
                     // activity is the registered one.
-                    remoteConfig.a().c(mainActivity, new ConfigUpdateHandler(mainActivity,2, remoteConfig));
+                    remoteConfig.fetchAndActivate().addOnCompleteListener(mainActivity, new ConfigUpdateHandler(mainActivity,2, remoteConfig));
 
                 } catch (Exception e) {
                     AppUtils.logException(e);

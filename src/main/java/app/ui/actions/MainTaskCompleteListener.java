@@ -2,20 +2,23 @@ package app.ui.actions;
 
 import com.galnonia.psychologicalfactsmulti.activities.MainActivity;
 import com.galnonia.psychologicalfactsmulti.models.IdRange;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.database.DataSnapshot;
 
 /**
  * Completion handler for a row lookup. Mode 0 fills the second row and any other mode fills the
  * first. The tag is passed through as the row name.
  */
-public final class MainTaskCompleteListener implements g3.c_2 {
+public final class MainTaskCompleteListener implements OnCompleteListener<DataSnapshot> {
     public final int mode;
     public final MainActivity activity;
 
-    public final g3.h task;
+    public final Task<DataSnapshot> task;
 
     public final String tag;
 
-    public MainTaskCompleteListener(MainActivity activity, g3.q_2 task, String tag, int mode) {
+    public MainTaskCompleteListener(MainActivity activity, Task<DataSnapshot> task, String tag, int mode) {
         this.mode = mode;
         this.activity = activity;
         this.task = task;
@@ -23,19 +26,19 @@ public final class MainTaskCompleteListener implements g3.c_2 {
     }
 
     @Override
-    public final void a(g3.h task) {
+    public final void onComplete(Task<DataSnapshot> task) {
         switch (this.mode) {
             case 0:
                 MainActivity mainActivity = this.activity;
-                g3.h task2 = this.task;
+                Task<DataSnapshot> task2 = this.task;
                 String firstRow = this.tag;
 
                 // A row is populated only when every check on the task and its value passes.
                 // Otherwise this listener calls nothing, and the row stays as it was.
-                if (task.p() && task.l() != null && ((i4.b_2) task.l()).a.u.getValue() != null) {
-                    i4.b_2 snapshot = (i4.b_2) task2.l();
-                    String json = snapshot.a.u.getValue().toString();
-                    IdRange secondField = (IdRange) snapshot.b(IdRange.class);
+                if (task.isSuccessful() && task.getResult() != null && task.getResult().getValue() != null) {
+                    DataSnapshot snapshot = task2.getResult();
+                    String json = snapshot.getValue().toString();
+                    IdRange secondField = snapshot.getValue(IdRange.class);
                     mainActivity.populateSecondRow(firstRow, secondField);
                 }
                 break;
@@ -44,10 +47,10 @@ public final class MainTaskCompleteListener implements g3.c_2 {
                 task2 = this.task;
                 firstRow = this.tag;
 
-                if (task.p() && task.l() != null && ((i4.b_2) task.l()).a.u.getValue() != null) {
-                    i4.b_2 snapshot = (i4.b_2) task2.l();
-                    String json = snapshot.a.u.getValue().toString();
-                    IdRange secondField = (IdRange) snapshot.b(IdRange.class);
+                if (task.isSuccessful() && task.getResult() != null && task.getResult().getValue() != null) {
+                    DataSnapshot snapshot = task2.getResult();
+                    String json = snapshot.getValue().toString();
+                    IdRange secondField = snapshot.getValue(IdRange.class);
                     mainActivity.populateFirstRow(firstRow, secondField);
                 }
 

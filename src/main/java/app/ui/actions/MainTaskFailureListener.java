@@ -2,12 +2,13 @@ package app.ui.actions;
 
 import com.galnonia.psychologicalfactsmulti.activities.MainActivity;
 import com.galnonia.psychologicalfactsmulti.models.IdRange;
+import com.google.android.gms.tasks.OnFailureListener;
 
 /**
  * Failure handler. It still populates the row, with a null IdRange. Mode 0 targets the second row
  * and any other mode the first.
  */
-public final class MainTaskFailureListener implements g3.d_2 {
+public final class MainTaskFailureListener implements OnFailureListener {
 
     public final int mode;
    public final MainActivity activity;
@@ -21,7 +22,7 @@ public final class MainTaskFailureListener implements g3.d_2 {
    }
 
    @Override
-   public final void d(Exception e) {
+   public final void onFailure(Exception e) {
        switch (mode) {
            case 0:
                boolean shouldShowRatingPrompt = MainActivity.shouldShowRatingPrompt;

@@ -3,7 +3,7 @@ package app.ui.actions;
 import android.content.Context;
 
 import app.ads.AppUtils;
-import app.ads.AssetLoader;
+import app.ads.AppConfig;
 import app.notify.ResultHandler;
 
 import com.galnonia.psychologicalfactsmulti.activities.SplashScreenActivity;
@@ -30,7 +30,7 @@ public final class SplashTask implements Runnable {
                     Context localContext = activity1.getApplicationContext();
                     // The "db" fetch reports back through ResultHandler mode 2. The application
                     // context is passed.
-                    AssetLoader.fetchInBackground(
+                    AppConfig.fetchInBackground(
                             new ResultHandler(2, activity1),
                             localContext, "db"
                     );

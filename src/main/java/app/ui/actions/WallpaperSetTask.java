@@ -57,11 +57,11 @@ public final class WallpaperSetTask implements Runnable {
                         // whatever the preview holds.
                         if (Build.VERSION.SDK_INT >= 24) {
                             if (flagStringFinal.equals("lock"))
-                                com.google.android.material.datepicker.v_2.f(wallManager, wpBitmap);
+                                wallManager.setBitmap(wpBitmap, null, true, WallpaperManager.FLAG_LOCK);
                             else if (flagStringFinal.equals("home"))
-                                com.google.android.material.datepicker.v_2.n(wallManager, wpBitmap);
+                                wallManager.setBitmap(wpBitmap, null, true, WallpaperManager.FLAG_SYSTEM);
                             else
-                                com.google.android.material.datepicker.v_2.o(wallManager, wpBitmap);
+                                wallManager.setBitmap(wpBitmap, null, true, WallpaperManager.FLAG_SYSTEM | WallpaperManager.FLAG_LOCK);
                         } else {
                             wallManager.setBitmap(MainActivity.cachedBitmap);
                         }
@@ -135,16 +135,16 @@ public final class WallpaperSetTask implements Runnable {
 
                         if (Build.VERSION.SDK_INT >= 24) {
                             if (flagStringFinal.equals("lock")) {
-                                com.google.android.material.datepicker.v_2.f(wallManager, selectedBitmap);
+                                wallManager.setBitmap(selectedBitmap, null, true, WallpaperManager.FLAG_LOCK);
                                 // The "lock" and "home" targets get the size hint here as well as
                                 // after the branch. The third target gets it only from the later
                                 // call.
                                 wallManager.suggestDesiredDimensions(wallpaperWidth, wallpaperHeight);
                             } else if (flagStringFinal.equals("home")) {
-                                com.google.android.material.datepicker.v_2.n(wallManager, selectedBitmap);
+                                wallManager.setBitmap(selectedBitmap, null, true, WallpaperManager.FLAG_SYSTEM);
                                 wallManager.suggestDesiredDimensions(wallpaperWidth, wallpaperHeight);
                             } else {
-                                com.google.android.material.datepicker.v_2.o(wallManager, selectedBitmap);
+                                wallManager.setBitmap(selectedBitmap, null, true, WallpaperManager.FLAG_SYSTEM | WallpaperManager.FLAG_LOCK);
                             }
                         } else {
                             // Below API 24 the unscaled cachedBitmap is passed, not the scaled

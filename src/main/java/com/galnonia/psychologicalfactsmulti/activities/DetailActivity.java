@@ -1,23 +1,24 @@
 package com.galnonia.psychologicalfactsmulti.activities;
 
-import transitions.FadeOptions;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 
 import app.ads.AppUtils;
 
 import app.ads.AdManager;
 
-import common.AppConfig;
+import app.ads.AppConfig;
 
 import app.ads.FavouriteStore;
 
-import colorpicker.ColorPickerFragment;
-import colorpicker.ColorPickerListener;
+import com.jaredrummler.android.colorpicker.ColorPickerDialog;
+import com.jaredrummler.android.colorpicker.ColorPickerDialogListener;
+import com.jaredrummler.android.colorpicker.ColorShape;
 
-import cropper.PickerContract;
-import cropper.PickerOptions;
-import cropper.PickerRequest;
+import com.canhub.cropper.CropImageContract;
+import com.canhub.cropper.CropImageContractOptions;
+import com.canhub.cropper.CropImageOptions;
 
-import updates.FieldUpdate;
+import requests.FieldUpdateRequest;
 
 import android.app.Dialog;
 import android.content.Intent;
@@ -44,35 +45,31 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.activity.result.c_2;
+import androidx.activity.result.ActivityResultLauncher;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.notify.NotificationHelper;
 
-import com.bumptech.glide.b_2;
-import com.google.android.gms.internal.ads.pd;
+import com.bumptech.glide.Glide;
+import androidx.appcompat.widget.PopupMenu;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.galnonia.psychologicalfactsmulti.R;
 import com.galnonia.psychologicalfactsmulti.models.NotificationItem;
 
-import banner.BannerView;
+import com.google.android.gms.ads.AdView;
 
 import base.BaseActivity;
 
-import caching.CacheMode;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 
-import menuview.ThemedContext;
-import menuview.ThemedMenuInflater;
+import androidx.appcompat.view.ContextThemeWrapper;
 
-import prefs.PrefsProvider;
-
-import menus.PopupMenuBuilder;
-import menus.PopupMenuHelper;
+import androidx.preference.PreferenceManager;
 
 import listeners.AdapterListener;
 
@@ -82,20 +79,18 @@ import app.handlers.MultiCallback;
 
 import app.listeners.UiCallbackHandler;
 
-import colors.ColorPickerBuilder;
-
 import app.ui.actions.DetailTask;
 import app.ui.actions.DetailSwipeListener;
 
 import adapters.ColorAdapter;
-import adapters.FontAdapter;
+import app.adapter.OptionAdapter;
 
 import gestures.TextTouchListener;
 
-import tasks.TaskRunner;
-import tasks.UpdateTask;
+import app.executor.BackgroundExecutor;
+import db.DbTask;
 
-public class DetailActivity extends BaseActivity implements View.OnClickListener, ColorPickerListener {
+public class DetailActivity extends BaseActivity implements View.OnClickListener, ColorPickerDialogListener {
     /**
      * Static and shared by all instances; onCreate fills it from AppConfig.fontFiles.
      */
@@ -149,9 +144,9 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
     public AppCompatImageView opacityDownButton = null; // opacity down button
     public FirebaseAnalytics analytics = null; // firebase analytics
     public FrameLayout bannerContainer = null; // banner container layout
-    public BannerView adHelper = null; // ad helper object
+    public AdView adHelper = null; // ad helper object
     public ColorAdapter colorAdapter = null; // adapter for color list
-    public FontAdapter fontAdapter = null; // adapter for font list
+    public OptionAdapter fontAdapter = null; // adapter for font list
     public int selectedColorIndex = 0; // index of selected color
     public int selectedFontIndex = 0; // index of selected font
     public int storyIndex; // index of current story
@@ -161,7 +156,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
      */
     public boolean hasSeenSwipeHint = false; // has seen a swipe hint
     public boolean isUnderlined = false; // underline flag
-    public boolean isPendingSave = false;
+    public boolean isReminderShown = false;
     public String originalText = ""; // text before upper-casing
     public String savedFontStyle = ""; // detail font style
     public String fontStyle = ""; // font style
@@ -170,19 +165,20 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
      */
     public int backgroundId = -1; // background id
     /**
-     * Overwritten in onCreate with the shared step from MainActivity.textSize.
+     * The overlay step, an index into opacityValues: static, so the step the user chose carries
+     * over to the next quote screen. 16 keeps the step the screen used to start at.
      */
-    public int opacityIndex = 5; // opacity index
+    public static int opacityIndex = 16; // opacity index
     public String[] colorValues = null; // color values
     public String[] opacityValues = null; // opacity values
     /**
      * Registered in a field initializer, so the launcher exists during construction, before
      * onCreate runs.
      */
-    public final c_2 pickerLauncher =
-            registerForResult(
-                    new AdapterListener(12, this),
-                    new PickerContract(0));
+    public final ActivityResultLauncher<CropImageContractOptions> pickerLauncher =
+            registerForActivityResult(
+                    new CropImageContract(),
+                    new AdapterListener(12, this));
 
     /**
      * Measures the view at exactly the screen size and lays it out at 0,0 before drawing, so a
@@ -209,23 +205,16 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
     }
 
     /**
-     * Does nothing if the popup is already showing. A helper with no anchor throws, and the throw
-     * is caught and shown as the generic error snackbar.
+     * Shows the Copy / Share popup on the menu icon. A failure is shown as the generic error
+     * snackbar.
      */
     public final void showPopupMenu(View v) {
         try {
-            ThemedContext context = new ThemedContext(this, 2132017458);
-            pd popup = new pd(context, v);
-            new ThemedMenuInflater(context).inflate(2131689483, (PopupMenuBuilder) popup.v);
-            popup.y = new UiCallbackHandler(7, this);
-            PopupMenuHelper helper = (PopupMenuHelper) popup.x;
-            if (!helper.isShowing()) {
-                if (helper.anchor != null) {
-                    helper.showPopup(0, 0, false, false);
-                } else {
-                    throw new IllegalStateException("MenuPopupHelper cannot be used without an anchor");
-                }
-            }
+            ContextThemeWrapper context = new ContextThemeWrapper(this, 2132017458);
+            PopupMenu popup = new PopupMenu(context, v);
+            popup.inflate(2131689483);
+            popup.setOnMenuItemClickListener(new UiCallbackHandler(7, this));
+            popup.show();
         } catch (Exception e) {
             AppUtils.showSnackbar(-1, rootLayout, contentLayout, getResources().getString(2131951752));
             AppUtils.logException(e);
@@ -306,14 +295,14 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
      * the AdapterListener registered with pickerLauncher.
      */
     public final void launchGallery() {
-        PickerOptions pickerOptions = new PickerOptions();
-        PickerRequest pickerRequest = new PickerRequest(pickerOptions);
+        CropImageOptions pickerOptions = new CropImageOptions();
+        CropImageContractOptions pickerRequest = new CropImageContractOptions(null, pickerOptions);
         pickerOptions.aspectRatioX = 1;
         pickerOptions.aspectRatioY = 1;
         pickerOptions.fixAspectRatio = true;
-        pickerOptions.includeGallery = true;
-        pickerOptions.includeCamera = false;
-        pickerLauncher.R(pickerRequest);
+        pickerOptions.imageSourceIncludeGallery = true;
+        pickerOptions.imageSourceIncludeCamera = false;
+        pickerLauncher.launch(pickerRequest);
         AppUtils.logActivityEvent(analytics, screenName, "DETAIL_TEXT_QUOTE", "GALLERY");
     }
 
@@ -475,7 +464,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
 
             GradientDrawable gradientDrawable = new GradientDrawable(orientation, new int[]{parseColor, darkenedColor});
             gradientDrawable.setCornerRadius(0f);
-            ((com.bumptech.glide.j_2) b_2.e(activity).q(gradientDrawable).i(2131230874)).Z(FadeOptions.create()).O(backgroundImage);
+            Glide.with(activity).load(gradientDrawable).placeholder(2131230874).transition(DrawableTransitionOptions.withCrossFade()).into(backgroundImage);
 
             // Choosing a solid color always moves the overlay to the last opacityValues entry,
             // which is 100%.
@@ -489,29 +478,26 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
     public final void adjustOpacity(String str) {
         try {
             if (str.equals("increase")) {
-                // The opacity buttons move the index against their names: "increase" steps the
-                // shared MainActivity.textSize down and "decrease" steps it up. The index stays
-                // within 0 to opacityValues.length - 1; "increase" stops at 0 and "decrease" stops
-                // at the last entry.
-                if (MainActivity.textSize < opacityValues.length && MainActivity.textSize > 0) {
-                    MainActivity.textSize--;
-                    backgroundView.setBackgroundColor(Color.parseColor(opacityValues[MainActivity.textSize]));
+                // opacityValues runs from an opaque overlay (0) to a clear one (last), and the
+                // percent shows how much of the background comes through: "increase" steps
+                // towards the clear end and "decrease" back. The index stays within 0 to
+                // opacityValues.length - 1.
+                if (opacityIndex < opacityValues.length - 1 && opacityIndex >= 0) {
+                    opacityIndex++;
+                    backgroundView.setBackgroundColor(Color.parseColor(opacityValues[opacityIndex]));
                 }
                 AppUtils.logActivityEvent(analytics, screenName, "TEXT_SETTINGS", "OPACITY_INCREASE");
             } else if (str.equals("decrease")) {
-                if (MainActivity.textSize >= 0 && MainActivity.textSize < opacityValues.length - 1) {
-                    MainActivity.textSize++;
-                    backgroundView.setBackgroundColor(Color.parseColor(opacityValues[MainActivity.textSize]));
+                if (opacityIndex > 0 && opacityIndex < opacityValues.length) {
+                    opacityIndex--;
+                    backgroundView.setBackgroundColor(Color.parseColor(opacityValues[opacityIndex]));
                 }
                 AppUtils.logActivityEvent(analytics, screenName, "TEXT_SETTINGS", "OPACITY_DECREASE");
             }
             // The percent is the index scaled to the last array position. With 11 entries and
             // index 3: round(100 / 10 × 3) = 30%.
-            opacityPercent = (int) Math.round((100d / (opacityValues.length - 1)) * MainActivity.textSize);
+            opacityPercent = (int) Math.round((100d / (opacityValues.length - 1)) * opacityIndex);
             opacityLabel.setText(opacityPercent + "%");
-            // opacityIndex mirrors the shared step, so a later asset wallpaper
-            // (applyOpacity(opacityIndex)) reapplies the same step.
-            opacityIndex = MainActivity.textSize;
         } catch (Exception e) {
             AppUtils.logException(e);
         }
@@ -547,9 +533,9 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
                 str = "1";
             }
             storyFavourite = str;
-            MultiCallback repository = (MultiCallback) callbackHandler.delegate;
-            FieldUpdate update = new FieldUpdate("FAVOURITE", str, storyId);
-            TaskRunner.execute(new UpdateTask(repository, update, 0));
+            MultiCallback repository = (MultiCallback) callbackHandler.target;
+            FieldUpdateRequest update = new FieldUpdateRequest("FAVOURITE", str, storyId);
+            BackgroundExecutor.execute(new DbTask(repository, update, 0));
             String string = "";
             if (storyFavourite.equals("1")) {
                 favouriteIcon.setImageResource(2131230945);
@@ -577,7 +563,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
 
     /**
      * Sets the overlay to opacityValues[progress] and records progress as the shared step in
-     * MainActivity.textSize. An out-of-range progress is caught by the inner try and leaves the
+     * opacityIndex. An out-of-range progress is caught by the inner try and leaves the
      * overlay color as it was.
      */
     public final void applyOpacity(int progress) {
@@ -589,7 +575,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
                 AppUtils.logException(e);
             }
             // The shared step is stored whether or not the color above was applied.
-            MainActivity.textSize = progress;
+            opacityIndex = progress;
             // With maxIndex 10 and progress 8: round(10 × 8) = 80%.
             opacityPercent = (int) Math.round((100d / maxIndex) * progress);
             if (opacityLabel != null) {
@@ -613,10 +599,10 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
             for (int i = 0; i < fontFiles.length; i++) {
                 typefaceArr[i] = Typeface.createFromAsset(getAssets(), "fonts/" + fontFiles[i]);
             }
-            FontAdapter adapter = new FontAdapter(0);
-            adapter.selectedIndex = this.selectedFontIndex;
-            adapter.typefaces = typefaceArr;
-            adapter.context = this;
+            OptionAdapter adapter = new OptionAdapter(0);
+            adapter.selectedPosition = this.selectedFontIndex;
+            adapter.items = typefaceArr;
+            adapter.detailActivity = this;
             fontAdapter = adapter;
             fontList.setAdapter(adapter);
             fontAdapter.languageActivity = new MultiCallback(12, this);
@@ -655,7 +641,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
             colorList.setAdapter(adapter);
             colorAdapter.listener = new CallbackAdapter(7, this);
             // Refreshes the opacity label, so opacityValues must already be loaded.
-            opacityPercent = (int) Math.round((100d / (opacityValues.length - 1)) * MainActivity.textSize);
+            opacityPercent = (int) Math.round((100d / (opacityValues.length - 1)) * opacityIndex);
             opacityLabel.setText(opacityPercent + "%");
         } catch (Exception e) {
             AppUtils.logException(e);
@@ -718,8 +704,8 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
      */
     public final void loadBackgroundImage(String str) {
         try {
-            ((com.bumptech.glide.j_2) ((com.bumptech.glide.j_2) b_2.b(this).c(this).u(str).i(2131230874)).f(CacheMode.defaultMode))
-                    .Z(FadeOptions.create()).O(backgroundImage);
+            Glide.with(this).load(str).placeholder(2131230874).diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
+                    .transition(DrawableTransitionOptions.withCrossFade()).into(backgroundImage);
             if (MainActivity.textColor.equalsIgnoreCase("#000000")) {
                 quoteText.setTextColor(Color.parseColor(colorValues[0]));
                 MainActivity.textColor = colorValues[0];
@@ -735,14 +721,14 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
      */
     public final void openColorPicker() {
         try {
-            ColorPickerBuilder builder = ColorPickerFragment.builder();
-            builder.dialogType = 1;
-            builder.allowPresets = true;
-            builder.allowCustom = true;
-            builder.colorShape = 1;
-            builder.color = Color.BLACK;
-            builder.showAlphaSlider = true;
-            builder.build().showDialog(fragmentManager(), "color-picker-dialog");
+            ColorPickerDialog.Builder builder = ColorPickerDialog.newBuilder();
+            builder.setDialogType(ColorPickerDialog.TYPE_PRESETS);
+            builder.setAllowPresets(true);
+            builder.setAllowCustom(true);
+            builder.setColorShape(ColorShape.CIRCLE);
+            builder.setColor(Color.BLACK);
+            builder.setShowAlphaSlider(true);
+            builder.show(this);
             AppUtils.logActivityEvent(analytics, screenName, "DETAIL_TEXT_QUOTE", "COLOR_PICKER");
         } catch (Exception e) {
             AppUtils.logException(e);
@@ -786,9 +772,9 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
                     // Read state goes both to storage through UpdateTask and to the in-memory list
                     // item, keeping the two in step.
                     if (!storyRead.equals("1") && MainActivity.bannerItems.get(storyIndex) != null) {
-                        MultiCallback repository = (MultiCallback) callbackHandler.delegate;
-                        FieldUpdate update = new FieldUpdate("READ", "1", storyId);
-                        TaskRunner.execute(new UpdateTask(repository, update, 0));
+                        MultiCallback repository = (MultiCallback) callbackHandler.target;
+                        FieldUpdateRequest update = new FieldUpdateRequest("READ", "1", storyId);
+                        BackgroundExecutor.execute(new DbTask(repository, update, 0));
                         ((NotificationItem) MainActivity.bannerItems.get(storyIndex)).setRead("1");
                     }
                     if (storyFavourite.equals("1")) {
@@ -835,6 +821,13 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
                 AppUtils.logException(e);
             }
         }
+    }
+
+    /**
+     * Closing the colour picker without a pick keeps the current background.
+     */
+    @Override
+    public final void onDialogDismissed(int dialogId) {
     }
 
     @Override
@@ -1087,7 +1080,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
                 bannerContainer = frameLayout;
 
                 if (AdManager.nativeEnabled) {
-                    adHelper = new BannerView(this);
+                    adHelper = new AdView(this);
                     bannerContainer.post(new DetailTask(this, 1));
                 } else {
                     loadBanner(frameLayout);
@@ -1116,15 +1109,15 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
 
             // favourite store
             favouriteStore = FavouriteStore.getInstance(getApplicationContext());
-            hasSeenSwipeHint = ((SharedPreferences) favouriteStore.prefs).getBoolean("KEY_SWIPE_UP_DOWN_QUOTE_TOAST", false);
+            hasSeenSwipeHint = ((SharedPreferences) favouriteStore.preferences).getBoolean("KEY_SWIPE_UP_DOWN_QUOTE_TOAST", false);
 
             // get saved font style
-            fontStyle = ((SharedPreferences) favouriteStore.prefs).getString("DETAIL_FONT_STYLE", "raleway.ttf");
+            fontStyle = ((SharedPreferences) favouriteStore.preferences).getString("DETAIL_FONT_STYLE", "raleway.ttf");
 
             // initialize story position
             storyIndex = initialIndex;
 
-            PrefsProvider.getPrefs(getApplicationContext()).getBoolean(getResources().getString(2131951810), false);
+            PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).getBoolean(getResources().getString(2131951810), false);
 
             fontFiles = AppConfig.fontFiles;
             opacityValues = getResources().getStringArray(2130903040);
@@ -1278,9 +1271,9 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
 
             // if unread, mark as read
             if (!storyRead.equals("1")) {
-                MultiCallback repository = (MultiCallback) callbackHandler.delegate;
-                FieldUpdate update = new FieldUpdate("READ", "1", storyId);
-                TaskRunner.execute(new UpdateTask(repository, update, 0));
+                MultiCallback repository = (MultiCallback) callbackHandler.target;
+                FieldUpdateRequest update = new FieldUpdateRequest("READ", "1", storyId);
+                BackgroundExecutor.execute(new DbTask(repository, update, 0));
                 // The in-memory item is chosen by STORY_POS, so that extra must match the story's
                 // position in MainActivity.bannerItems.
                 if (MainActivity.bannerItems != null && MainActivity.bannerItems.size() > 0) {
@@ -1301,9 +1294,8 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
             setupColorList();
             setupFontList();
 
-            // The overlay starts at the shared step in MainActivity.textSize. An out-of-range step
-            // is caught and leaves the overlay unset.
-            opacityIndex = MainActivity.textSize;
+            // The overlay starts at the shared step in opacityIndex. An out-of-range step is
+            // caught and leaves the overlay unset.
             try {
                 backgroundView.setBackgroundColor(Color.parseColor(opacityValues[opacityIndex]));
             } catch (Exception e) {
@@ -1344,7 +1336,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
         }
         // Nulled after release, so later null checks skip it.
         if (callbackHandler != null) {
-            callbackHandler.release();
+            callbackHandler.flushQueue();
             callbackHandler = null;
         }
 
@@ -1371,7 +1363,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
         if (adHelper != null) {
             adHelper.resume();
         }
-        FavouriteStore.syncPrefs(); // sync preferences on resume
+        FavouriteStore.refresh(); // sync preferences on resume
         new Handler().postDelayed(new DetailTask(this, 2), AppUtils.delayMs);
     }
 

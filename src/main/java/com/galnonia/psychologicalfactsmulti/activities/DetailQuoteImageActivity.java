@@ -1,15 +1,16 @@
 package com.galnonia.psychologicalfactsmulti.activities;
 
-import transition.CrossFadeFactory;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 
 import app.ads.AdManager;
 import app.ads.AppUtils;
-import app.ads.AssetLoader;
+import app.ads.AppConfig;
 import app.ads.FavouriteStore;
 
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
@@ -23,21 +24,19 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.galnonia.psychologicalfactsmulti.R;
 import com.galnonia.psychologicalfactsmulti.models.Quote;
 
-import adview.AdViewHolder;
+import com.google.android.gms.ads.AdView;
 
 import base.BaseActivity;
-
-import executor.ExecutorHolder;
 
 import actions.DetailRunnable;
 import actions.ImageLoadListener;
 import actions.MenuItemListener;
 import actions.PageChangeListener;
-import actions.QuoteDownloadListener;
 import actions.QuotePagerAdapter;
 
 import java.util.ArrayList;
@@ -98,8 +97,8 @@ public class DetailQuoteImageActivity extends BaseActivity implements View.OnCli
 
                 try {
                     adContainer = findViewById(R.id.ad_container);
-                    if (AdManager.useAdView) {
-                        adManager = new AdViewHolder(this);
+                    if (AdManager.nativeEnabled) {
+                        adManager = new AdView(this);
                         // The ad view path creates adManager, so the onResume, onPause and
                         // onDestroy calls only act on this branch. The banner path leaves
                         // adManager null.
@@ -229,36 +228,36 @@ public class DetailQuoteImageActivity extends BaseActivity implements View.OnCli
             String eventItemName = "";
             //---------------------- Bottom Navigation ------------------------------------------
             if (id == R.id.bottom_favouriteButtonLayout) {
-                AdManager.trackAction();
+                AdManager.incrementSessionCount();
                 eventItemName = "PIC_FAVOURITE";
                 setFavourite();
 
             } else if (id == R.id.bottom_downloadButtonLayout) {
-                AdManager.trackAction();
+                AdManager.incrementSessionCount();
                 eventItemName = "PIC_DOWNLOAD";
                 downloadQuote();
 
             } else if (id == R.id.bottom_shareButtonLayout) {
                 // Share uses the same download path as download. Only the analytics event name
                 // tells them apart.
-                AdManager.trackAction();
+                AdManager.incrementSessionCount();
                 eventItemName = "PIC_SHARE";
                 downloadQuote();
 
             } else if (id == R.id.bottom_nextButtonLayout) {
-                // Swipe Left
-                int pos = viewPager.getCurrentItem() - 1;
-                if (MainActivity.detailImageList != null && pos < 0) {
-                    pos = MainActivity.detailImageList.size() - 1;
+                // Swipe Left: the next picture, wrapping to the first.
+                int pos = viewPager.getCurrentItem() + 1;
+                if (MainActivity.detailImageList != null && pos > MainActivity.detailImageList.size() - 1) {
+                    pos = 0;
                 }
                 viewPager.setCurrentItem(pos);
 
                 eventItemName = "LEFT_BUTTON";
             } else if (id == R.id.bottom_prevButtonLayout) {
-                // Swipe Right
-                int pos = viewPager.getCurrentItem() + 1;
-                if (MainActivity.detailImageList != null && pos > MainActivity.detailImageList.size() - 1) {
-                    pos = 0;
+                // Swipe Right: the previous picture, wrapping to the last.
+                int pos = viewPager.getCurrentItem() - 1;
+                if (MainActivity.detailImageList != null && pos < 0) {
+                    pos = MainActivity.detailImageList.size() - 1;
                 }
                 viewPager.setCurrentItem(pos);
 
@@ -289,7 +288,7 @@ public class DetailQuoteImageActivity extends BaseActivity implements View.OnCli
 
 
     /**
-     * Loads the full image for the quote at storyPosition through QuoteDownloadListener. The
+     * Loads the full image for the quote at storyPosition through ImageLoadListener. The
      * progress dialog shown here is dismissed in this method only when the request throws.
      */
     public final void downloadQuote() {
@@ -303,8 +302,8 @@ public class DetailQuoteImageActivity extends BaseActivity implements View.OnCli
             String randomImage = MainActivity.detailImageList.get(storyPosition).getP();
             String url1 = AppUtils.buildUrl(randomImage);
 
-            RequestBuilder requestBuilder = Glide.e(activity).e().V(url1);
-            requestBuilder.N(new QuoteDownloadListener(this, 0), null, requestBuilder, ExecutorHolder.DEFAULT_EXECUTOR);
+            RequestBuilder<Bitmap> requestBuilder = Glide.with(activity).asBitmap().load(url1);
+            requestBuilder.into(new ImageLoadListener(this, 0));
         } catch (Exception e) {
             AppUtils.logException(e);
             AppUtils.dismissSafely(progressDialog);
@@ -375,7 +374,7 @@ public class DetailQuoteImageActivity extends BaseActivity implements View.OnCli
         }
     }
 
-    private void setHeartIcon(final Quote quote) {
+    public final void setHeartIcon(final Quote quote) {
         // isFavourite true gives heart_unfilled, false gives heart_icon. setFavourite reads this
         // tag to decide between adding and removing.
         int favIcon = prefsManager.isFavourite(quote) ? R.drawable.heart_unfilled : R.drawable.heart_icon;
@@ -415,21 +414,20 @@ public class DetailQuoteImageActivity extends BaseActivity implements View.OnCli
             if (MainActivity.detailImageList != null && MainActivity.detailImageList.get(storyPosition) != null) {
                 progressDialog.show(); // showing Progress
                 String randomImage = MainActivity.detailImageList.get(storyPosition).getP();
-                // The alternate base is used only when AssetLoader.useAlternateUrl is set.
+                // The alternate base is used only when AppConfig.useAlternateUrl is set.
                 // Otherwise the suffix is "".
-                String other = AssetLoader.useAlternateUrl ? AppUtils.pickOtherUrl(AssetLoader.spacesUrl) : "";
+                String other = AppConfig.useAlternateUrl ? AppUtils.pickOtherUrl(AppConfig.spacesUrl) : "";
                 String url1 = AppUtils.buildUrlWithSuffix(randomImage, other);
-                Glide.b(DetailQuoteImageActivity.this)
-                        .c(DetailQuoteImageActivity.this)
-                        .u(url1)
-                        .B(15000)
-                        .i(R.drawable.large_default_pic_bg)
-                        .r(R.drawable.default_pic_bg)
-                        .Y()
-                        .f(r1.j_2.b)
-                        .Z(CrossFadeFactory.create())
-                        .P(new ImageLoadListener(0, DetailQuoteImageActivity.this))
-                        .O(imageView);
+                Glide.with(DetailQuoteImageActivity.this)
+                        .load(url1)
+                        .timeout(15000)
+                        .placeholder(R.drawable.large_default_pic_bg)
+                        .error(R.drawable.default_pic_bg)
+                        .fitCenter()
+                        .diskCacheStrategy(DiskCacheStrategy.NONE)
+                        .transition(DrawableTransitionOptions.withCrossFade())
+                        .listener(new ImageLoadListener(0, DetailQuoteImageActivity.this))
+                        .into(imageView);
             }
         } catch (Exception e) {
             AppUtils.logException(e);
@@ -440,19 +438,19 @@ public class DetailQuoteImageActivity extends BaseActivity implements View.OnCli
 
 
     public FrameLayout adContainer;
-    public AdViewHolder adManager;
+    public AdView adManager;
 
     /**
      * Does nothing without a container or a banner id. The container height is set to
-     * AdManager.bannerHeight before the banner loads into it.
+     * AdManager.nativeDelayMs before the banner loads into it.
      */
     public final void loadBannerAd(FrameLayout container) {
         try {
-            if (container != null && !(AdManager.bannerAdId == null)) {
+            if (container != null && !(AdManager.leaderboardList == null)) {
                 // Cleared first so that repeated calls never stack banners.
                 container.removeAllViews();
-                container.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, AdManager.bannerHeight));
-                AdManager.loadBanner(this, container, analytics);
+                container.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, AdManager.nativeDelayMs));
+                AdManager.showLeaderboardBanner(this, container, analytics);
             }
         } catch (Exception e) {
             AppUtils.logException(e);
@@ -465,11 +463,11 @@ public class DetailQuoteImageActivity extends BaseActivity implements View.OnCli
         try {
             // With back ads enabled the activity is not finished here. An exception always
             // finishes it.
-            if (!AdManager.adOnBackEnabled) {
+            if (!AdManager.adsEnabled) {
                 finish();
             } else {
                 AdManager.showInterstitial(this, true);
-                AdManager.trackAction();
+                AdManager.incrementSessionCount();
             }
         } catch (Exception e) {
             finish();

@@ -2,7 +2,7 @@ package com.galnonia.psychologicalfactsmulti.activities;
 
 import app.ads.AdManager;
 import app.ads.AppUtils;
-import app.ads.AssetLoader;
+import app.ads.AppConfig;
 import app.ads.FavouriteStore;
 import app.ads.LanguageList;
 
@@ -171,7 +171,7 @@ public class LanguageActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     public void onClick(View view) {
-        AdManager.trackAction();
+        AdManager.incrementSessionCount();
         AppUtils.vibrateMedium(this);
         view.startAnimation(clickAnimation);
         final String eventItemName;
@@ -194,8 +194,8 @@ public class LanguageActivity extends BaseActivity implements View.OnClickListen
 
                     Context context = this.getApplicationContext();
 
-                    AssetLoader.fetchInBackground(new LanguageChangeHandler(LanguageActivity.this, languageCode), context, languageCode);
-                    AdManager.trackAction();
+                    AppConfig.fetchInBackground(new LanguageChangeHandler(LanguageActivity.this, languageCode), context, languageCode);
+                    AdManager.incrementSessionCount();
 
                     // Analytics Event...
                     AppUtils.logActivityEvent(analytics, logTag, "LANGUAGE", selectedLanguage.getLangName());
@@ -215,7 +215,7 @@ public class LanguageActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     public final void onBackPressed() {
-        AdManager.trackAction();
+        AdManager.incrementSessionCount();
         try {
             finish();
         } catch (Exception e) {

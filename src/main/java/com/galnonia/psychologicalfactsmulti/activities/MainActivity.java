@@ -7,42 +7,31 @@ import actions.DialogClickListener;
 import app.ui.actions.ErrorLogger;
 import actions.MainActivityHolder;
 import app.ui.actions.MainActivityRunnable;
+import app.ui.actions.DashboardClickListener;
 import app.ui.actions.NativeAdLoadListener;
+import app.ui.actions.RatingClickListener;
 import actions.QueryCompleteListener;
 
 import adapter.ArticleAdapter;
 import app.adapter.ContentAdapter;
 import adapter.ImagePagerAdapter;
-import adapter.ImageRequest;
-import adapter.ImageRequestManager;
-import adapter.ItemSelectionListener;
 import app.adapter.MixedAdapter;
-import adapter.OnItemClickListener;
+import app.adapter.ItemClickListener;
 import adapter.OnListItemClickListener;
 
 import app.ads.AdInitTask;
 import app.ads.AdManager;
 import app.ads.AppUtils;
-import app.ads.AssetLoader;
+import app.ads.AppConfig;
 import ads.CacheCleanupThread;
 import app.ads.FavouriteStore;
 import app.ads.LeaderboardClickListener;
 
+import app.handlers.MultiCallback;
 import app.listeners.UiCallbackHandler;
 
 import app.notify.ImageBannerTarget;
 import app.notify.NotificationHelper;
-
-import F4.u_2;
-import F4.v_2;
-import F4.y_2;
-
-import H4.q_2;
-
-import I5.C1_2;
-
-import W2.M;
-import W2.S_2;
 
 import android.app.Dialog;
 import android.content.Context;
@@ -53,7 +42,6 @@ import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
-import android.os.RemoteException;
 import android.text.Html;
 import android.view.Gravity;
 import android.view.Menu;
@@ -64,35 +52,51 @@ import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.RatingBar;
 import android.widget.TextView;
 
-import androidx.activity.t_2;
+import androidx.activity.OnBackPressedDispatcher;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.cardview.widget.CardView;
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.core.content.ContextCompat;
+import androidx.preference.PreferenceManager;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
-import b3.b1_2;
 import b3.l1_2;
 
-import com.bumptech.glide.b_2;
-import com.bumptech.glide.l_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.daimajia.androidanimations.library.Techniques;
 import com.daimajia.androidanimations.library.YoYo;
-import com.google.android.gms.internal.ads.R7;
-import com.google.android.gms.internal.ads.R8;
-import com.google.android.gms.internal.ads.Rb;
-import com.google.android.gms.internal.ads.W7;
-import com.google.android.gms.internal.ads.w8;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.VideoOptions;
+import com.google.android.gms.ads.nativead.NativeAd;
+import com.google.android.gms.ads.nativead.NativeAdOptions;
 import com.google.android.material.appbar.MaterialToolbar;
 import com.google.android.material.button.MaterialButton;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import com.google.android.material.textview.MaterialTextView;
+import com.google.android.ump.ConsentInformation;
+import com.google.android.ump.ConsentRequestParameters;
+import com.google.android.ump.UserMessagingPlatform;
 import com.google.firebase.analytics.FirebaseAnalytics;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.firestore.FirebaseFirestore;
-import com.google.firebase.storage.f_2;
+import com.google.firebase.firestore.Query;
+import com.google.firebase.firestore.QuerySnapshot;
+import com.google.firebase.storage.FirebaseStorage;
+import com.google.firebase.storage.StorageReference;
 import com.galnonia.psychologicalfactsmulti.R;
 import com.galnonia.psychologicalfactsmulti.models.AlarmItem;
 import com.galnonia.psychologicalfactsmulti.models.AppPromo;
@@ -102,30 +106,21 @@ import com.galnonia.psychologicalfactsmulti.models.IdRange;
 import com.galnonia.psychologicalfactsmulti.models.NotificationItem;
 import com.galnonia.psychologicalfactsmulti.models.Quote;
 
-import g.j_2;
-
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Random;
-import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicBoolean;
-
-import l2.F0_2;
-import l2.G0_2;
-import l2.a1_2;
-import l2.e1_2;
-import l2.s_2;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class MainActivity extends j_2 implements OnItemClickListener, OnListItemClickListener, ItemSelectionListener {
-    public static String pendingDescription = "";
+public class MainActivity extends AppCompatActivity implements ItemClickListener, OnListItemClickListener {
+    public static String quoteImagesSession = "";
     public static String pendingAuthor = "";
     public static String pendingArticleId = "";
     public static String textColor = "#000000";
@@ -134,20 +129,20 @@ public class MainActivity extends j_2 implements OnItemClickListener, OnListItem
     public static int textSize = 16;
     public static Bitmap cachedBitmap;
     public static Bitmap cachedPreviewBitmap;
-    public static ArrayList detailImageList;
+    public static ArrayList<Quote> detailImageList;
     public static ArrayList storyList;
-    public static y_2 lastArticleSnapshot;
+    public static QuerySnapshot lastArticleSnapshot;
     public static boolean shouldShowRatingPrompt;
     public static boolean isOnline;
     public static ArrayList moreAppsList;
-    public static ArrayList bannerItems;
+    public static ArrayList<NotificationItem> bannerItems;
     public static String pendingNotificationId = "";
-    public static ArrayList articleList = new ArrayList<>();
+    public static ArrayList<ArticleItem> articleList = new ArrayList<>();
     public static ArticleItem selectedArticle = null;
-    public static final ArrayList recentItems = new ArrayList<>();
-    public static String[] primaryValues = null;
-    public static String[] secondaryValues = null;
-    public static String extraText = "";
+    public static final ArrayList onlinePhotoList = new ArrayList<>();
+    public static String[] categoryIds = null;
+    public static String[] categoryNames = null;
+    public static String headerIconAnimationIds = "";
     public static int launchCount = 0;
     public static String moreAppsTitle = "More Apps";
     public static String exitBannerText = "More Apps";
@@ -167,8 +162,8 @@ public class MainActivity extends j_2 implements OnItemClickListener, OnListItem
     public UiCallbackHandler adManager;
     public FirebaseAnalytics analytics;
     public Dialog loadingDialog;
-    public f2.g_2 adLoader;
-    public Rb nativeAd;
+    public AdView adLoader;
+    public NativeAd nativeAd;
     public FrameLayout adContainer;
     public ImagePagerAdapter pagerAdapter;
     public LinearLayout indicatorLayout;
@@ -178,11 +173,11 @@ public class MainActivity extends j_2 implements OnItemClickListener, OnListItem
     public LinearLayout pictureRow;
     public LinearLayout articleSection;
     public LinearLayout moreAppsSection;
-    public i4.g_2 articleDataSource;
+    public FirebaseDatabase articleDataSource;
     public LinearLayout favouriteSection;
-    public i4.e articleQuery;
+    public DatabaseReference articleQuery;
     public LinearLayout settingsSection;
-    public S_2 consentForm;
+    public ConsentInformation consentForm;
     public ArrayList moreAppsSectionItems;
     public ArrayList quoteItems;
     public ArrayList pictureItems;
@@ -201,7 +196,6 @@ public class MainActivity extends j_2 implements OnItemClickListener, OnListItem
     public CardView notificationCard;
     public MaterialTextView storyTextView;
     public AppCompatImageView quoteBgView;
-    public AppCompatImageView imageQuoteView;
     public MaterialToolbar toolbar;
     public NotificationItem currentStory;
     public String pendingContentType;
@@ -233,7 +227,7 @@ public class MainActivity extends j_2 implements OnItemClickListener, OnListItem
     public boolean needsReload;
     public Dialog permissionDialog;
     public boolean hasSeenNotificationInfo;
-    public final t_2 backPressedDispatcher;
+    public final OnBackPressedDispatcher backPressedDispatcher;
 
     public MainActivity() {
         new AtomicBoolean(false);
@@ -249,7 +243,6 @@ public class MainActivity extends j_2 implements OnItemClickListener, OnListItem
         notificationCard = null;
         storyTextView = null;
         quoteBgView = null;
-        imageQuoteView = null;
         toolbar = null;
         currentStory = new NotificationItem();
         pendingContentType = "";
@@ -281,7 +274,7 @@ public class MainActivity extends j_2 implements OnItemClickListener, OnListItem
         needsReload = false;
         permissionDialog = null;
         hasSeenNotificationInfo = false;
-        backPressedDispatcher = u();
+        backPressedDispatcher = getOnBackPressedDispatcher();
     }
 
     public static void vibrateSafely(MainActivity mainActivity, String str) {
@@ -314,9 +307,7 @@ public class MainActivity extends j_2 implements OnItemClickListener, OnListItem
                 if (AppUtils.isActivityAlive(mainActivity)) {
                     String bannerUrl = AppUtils.buildUrl(string);
                     // Preloads the banner into the image cache
-                    com.bumptech.glide.j_2 request = (com.bumptech.glide.j_2) b_2.b(mainActivity).c(mainActivity).u(bannerUrl).f(r1.j_2.d);
-                    l_2 requestManager = request.O;
-                    request.N(new H1.c_2(requestManager), null, request, K1.g_2.a);
+                    Glide.with(mainActivity).load(bannerUrl).diskCacheStrategy(DiskCacheStrategy.ALL).preload();
                 }
             }
         } catch (Exception exception) {
@@ -365,7 +356,7 @@ public class MainActivity extends j_2 implements OnItemClickListener, OnListItem
                     // The setting defaults to 2. A value of 6 or more turns on both extra alarm
                     // sets, 4 or 5 turns on only the 14:00/18:00 set, and lower values add none.
                     // All extras stay off while notifications are off.
-                    int textNotificationSecond = l0.y_2.a(getApplicationContext()).getInt(getString(R.string.text_notification_second), 2);
+                    int textNotificationSecond = PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).getInt(getString(R.string.text_notification_second), 2);
                     if (textNotificationSecond >= 6) {
                         isSchedule10 = true;
                         isSchedule12 = true;
@@ -376,7 +367,7 @@ public class MainActivity extends j_2 implements OnItemClickListener, OnListItem
 
                 // The 14:00 and 18:00 alarms are always saved, but switched off when not enabled.
                 // The 12:00 and 16:00 alarms below are saved only when enabled. Ids 100 to 600
-                // identify each slot.
+                // identify each slot that is off; one that is on keeps its alarm's request code.
                 createAlarm(100L, isNotificationOn, timeString, hour, minute);
                 createAlarm(200L, isSchedule10, "14:00", 14, 0);
                 createAlarm(300L, isSchedule10, "18:00", 18, 0);
@@ -412,12 +403,12 @@ public class MainActivity extends j_2 implements OnItemClickListener, OnListItem
             alarm.setMinute(i2);
             String t = AppUtils.formatTime(str);
             alarm.setAlarmTimeAM_PM(t);
-            prefs.saveAlarm(alarm);
             // The alarm is persisted even when it is off. Only an enabled alarm is handed to the
-            // system scheduler.
+            // system scheduler, and is stored under its request code so that it can be cancelled.
             if (z) {
-                NotificationHelper.scheduleDailyAlarm(this, i, i2);
+                alarm.setAlarmID(NotificationHelper.scheduleDailyAlarm(this, i, i2));
             }
+            prefs.saveAlarm(alarm);
         } catch (Exception exception) {
             AppUtils.logException(exception);
         }
@@ -434,14 +425,15 @@ public class MainActivity extends j_2 implements OnItemClickListener, OnListItem
                     boolean hasStoryDesc = getIntent().hasExtra("STORY_DESCRIPTION");
                     boolean hasImagePath = getIntent().hasExtra("IMAGE_PATH");
 
-                    int notId = getIntent().hasExtra("NOT_ID") ?
-                            getIntent().getIntExtra("NOT_ID", 0) : 0;
-                    String notid = String.valueOf(notId);
+                    // NOT_ID comes as a String from text and picture notifications and as an int
+                    // from article ones, so it is read as whatever it is.
+                    String notid = getIntent().hasExtra("NOT_ID") ?
+                            String.valueOf(getIntent().getExtras().get("NOT_ID")) : "0";
 
                     String receivedNotId = ((SharedPreferences) prefs.preferences).getString("KEY_NOTIFICATION_RECEIVED_IDS", "");
                     // Received notification ids are stored as one "@"-separated string. A missing
-                    // NOT_ID counts as 0. This method only checks the list and never adds the
-                    // current id to it.
+                    // NOT_ID counts as 0. This method only checks the list; MainActivityHolder mode 3
+                    // adds the id once the notification is handled.
                     String[] idsArray = receivedNotId.split("@");
                     List<String> idsList = Arrays.asList(idsArray);
                     boolean isAlreadyReceived = idsList.contains(notid);
@@ -455,7 +447,7 @@ public class MainActivity extends j_2 implements OnItemClickListener, OnListItem
                 }
             } else {
                 // An intent with no extras at all clears the received-id list.
-                prefs.setPref("KEY_NOTIFICATION_RECEIVED_IDS", "");
+                prefs.putString("KEY_NOTIFICATION_RECEIVED_IDS", "");
             }
             return false;
         } catch (Exception e) {
@@ -470,11 +462,11 @@ public class MainActivity extends j_2 implements OnItemClickListener, OnListItem
             imagesOneRv.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
             imageSetOne = new ArrayList<>();
 
-            i4.e query = articleDataSource.b(str);
+            DatabaseReference query = articleDataSource.getReference(str);
             articleQuery = query;
 
             int offset = (int) pageOffset;
-            A6.h task;
+            com.google.firebase.database.Query task;
 
             if (idRange != null
                     && idRange.minId < idRange.maxId) {
@@ -488,17 +480,17 @@ public class MainActivity extends j_2 implements OnItemClickListener, OnListItem
                 int range = (idRange.maxId - offset) - idRange.minId + 1;
                 int startId = new Random().nextInt(range) + idRange.minId;
 
-                task = articleQuery.x().z(startId).t(offset);
+                task = articleQuery.orderByChild("id").startAt(startId).limitToFirst(offset);
 
             } else {
-                // Without a usable id range, even and odd launch counts use the two query forms t
-                // and u in turn. The row content then differs from one launch to the next.
+                // Without a usable id range, even and odd launch counts take the first and the last
+                // items in turn. The row content then differs from one launch to the next.
                 task = launchCount % 2 == 0
-                        ? query.t(offset)
-                        : query.u(offset);
+                        ? query.limitToFirst(offset)
+                        : query.limitToLast(offset);
             }
 
-            task.j(new l1_2(
+            task.addListenerForSingleValueEvent(new l1_2(
                     this,
                     22,
                     imagesOneRv
@@ -515,11 +507,11 @@ public class MainActivity extends j_2 implements OnItemClickListener, OnListItem
             imagesTwoRv.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
             imageSetTwo = new ArrayList<>();
 
-            i4.e query = articleDataSource.b(str);
+            DatabaseReference query = articleDataSource.getReference(str);
             articleQuery = query;
 
             int offset = (int) pageOffset;
-            A6.h task;
+            com.google.firebase.database.Query task;
 
             if (idRange != null
                     && idRange.minId < idRange.maxId) {
@@ -530,17 +522,17 @@ public class MainActivity extends j_2 implements OnItemClickListener, OnListItem
                 int range = (idRange.maxId - offset) - idRange.minId + 1;
                 int startId = new Random().nextInt(range) + idRange.minId;
 
-                task = articleQuery.x().z(startId).t(offset);
+                task = articleQuery.orderByChild("id").startAt(startId).limitToFirst(offset);
 
             } else {
-                // Even and odd launch counts choose between the t and u query forms, as in the
+                // Even and odd launch counts choose between the first and the last items, as in the
                 // first row.
                 task = launchCount % 2 == 0
-                        ? query.t(offset)
-                        : query.u(offset);
+                        ? query.limitToFirst(offset)
+                        : query.limitToLast(offset);
             }
 
-            task.j(new V0.c_2(
+            task.addListenerForSingleValueEvent(new V0.c_2(
                     18,
                     this,
                     imagesTwoRv,
@@ -586,13 +578,13 @@ public class MainActivity extends j_2 implements OnItemClickListener, OnListItem
             return;
         }
         try {
-            FirebaseFirestore firestore = FirebaseFirestore.b();
-            F4.x_2 query;
-            if (!AssetLoader.articleIdRange.isEmpty()) {
+            FirebaseFirestore firestore = FirebaseFirestore.getInstance();
+            Query query;
+            if (!AppConfig.articleIdRange.isEmpty()) {
                 // articleIdRange is read as "start@end". A part that is missing or not a number
                 // throws, and the catch below handles it.
-                String[] parts = AssetLoader.articleIdRange.split("@");
-                int maxNumber = AssetLoader.articleSampleSize;
+                String[] parts = AppConfig.articleIdRange.split("@");
+                int maxNumber = AppConfig.articleSampleSize;
                 int start = Integer.parseInt(parts[0]);
                 int end = Integer.parseInt(parts[1]);
 
@@ -613,36 +605,17 @@ public class MainActivity extends j_2 implements OnItemClickListener, OnListItem
 
                 Arrays.toString(uniqueList.toArray());
 
-                F4.x_2 visibleQuery = firestore.a(AssetLoader.articlesCollection)
-                        .h(Arrays.asList(new String[]{"Psychology"})).i(Boolean.TRUE, "isShow");
-                F4.h idPath = F4.h.a("id");
-                query = visibleQuery.g(new F4.l_2(idPath, H4.l_2.IN, uniqueList))
-                        .b(AssetLoader.articleQueryLimit);
+                Query visibleQuery = firestore.collection(AppConfig.articlesCollection)
+                        .whereIn("category", Arrays.asList(new String[]{"Psychology"})).whereEqualTo("isShow", Boolean.TRUE);
+                query = visibleQuery.whereIn("id", uniqueList)
+                        .limit(AppConfig.articleQueryLimit);
             } else {
-                query = firestore.a(AssetLoader.articlesCollection).h(Arrays.asList(new String[]{"Psychology"})).i(Boolean.TRUE, "isShow").c().b(AssetLoader.articleQueryLimit);
+                query = firestore.collection(AppConfig.articlesCollection).whereIn("category", Arrays.asList(new String[]{"Psychology"})).whereEqualTo("isShow", Boolean.TRUE).orderBy("id").limit(AppConfig.articleQueryLimit);
             }
             QueryCompleteListener listener = new QueryCompleteListener(this);
-            // One-time read of the query, delivered to the listener
-            U1.p_2 callbackExecutor = O4.l_2.a;
-            H4.j_2 listenOptions = new H4.j_2();
-            listenOptions.a = false;
-            listenOptions.b = false;
-            listenOptions.c = false;
-            H4.x_2 internalQuery = query.a;
-            // This check runs before the listener is registered. If it throws, the catch below
-            // dismisses the loading dialog and nothing is registered.
-            if (w.e.b(internalQuery.g, 2) && internalQuery.a.isEmpty()) {
-                throw new IllegalStateException("limitToLast() queries require specifying at least one orderBy() clause");
-            }
-            u_2 eventListener = new u_2(query, 1, listener);
-            H4.d_2 asyncListener = new H4.d_2(callbackExecutor, eventListener);
-            FirebaseFirestore queryFirestore = query.b;
-            v_2 registration = new v_2(query, listenOptions, asyncListener, this);
-            S2.e clientProvider = queryFirestore.i;
-            synchronized (clientProvider) {
-                clientProvider.y();
-                registration.apply((q_2) clientProvider.w_3);
-            }
+            // The listener gets the query's results, and any change to them, while this activity
+            // is started.
+            query.addSnapshotListener(this, listener);
         } catch (Exception exception) {
             AppUtils.dismissSafely(loadingDialog);
             AppUtils.logException(exception);
@@ -668,7 +641,7 @@ public class MainActivity extends j_2 implements OnItemClickListener, OnListItem
             } else if (isDbReady) {
                 UiCallbackHandler taskHandler = this.adManager;
                 ActivityHolder callback = new ActivityHolder(this, 3);
-                ((q3.g_2) taskHandler.executor).h(new D1.a_2(1, callback, 22));
+                ((MultiCallback) taskHandler.target).enqueue(new D1.a_2(1, callback, 22));
             }
         } catch (Exception exception) {
             AppUtils.logException(exception);
@@ -805,9 +778,9 @@ public class MainActivity extends j_2 implements OnItemClickListener, OnListItem
                         // intent is prepared here.
                         detailIntent = null;
 
-                        FirebaseFirestore.b().a(AssetLoader.articlesCollection)
-                                .i(articleId, "id").a()
-                                .r(new E2.k_2(1, this));
+                        FirebaseFirestore.getInstance().collection(AppConfig.articlesCollection)
+                                .whereEqualTo("id", articleId).get()
+                                .addOnCompleteListener(new E2.k_2(1, this));
                     } else {
                         AppUtils.showSnackbar(-1, rootLayout, adContainer, getResources().getString(R.string.something_wrong));
                         canHandleIntent = true;
@@ -833,40 +806,14 @@ public class MainActivity extends j_2 implements OnItemClickListener, OnListItem
         // A native ad is requested only when ads are enabled and the banner has loaded.
         if (AdManager.adsEnabled && AdManager.bannerLoaded) {
             try {
-                f2.c_2 builder = new f2.c_2(this, getString(R.string.qtu_native));
-                builder.b(new NativeAdLoadListener(this));
-                com.bumptech.glide.manager.e optionsBuilder = new com.bumptech.glide.manager.e(4);
-                H4.j_2 option = new H4.j_2(optionsBuilder);
-                try {
-                    builder.b
-                            .C0(new R8(4, false, -1, false, 1, new a1_2(option), false, 0, 0, false, 0));
-                } catch (RemoteException e3) {
-                    p2.i_2.j("Failed to specify native ad options", e3);
-                }
-                builder.c(new ErrorLogger(1));
-                f2.d_2 adInstance = builder.a();
-                F0_2 adBuilder = new F0_2();
-                adBuilder.d.add("B3EEABB8EE11C2BE770B684D95219ECB");
-                G0_2 adRequest = new G0_2(adBuilder);
-
-                Context context = adInstance.a;
-                W7.a(context);
-                // When both flags are on, the load is handed to a background executor and this
-                // method returns. Otherwise the ad loads right here, and a RemoteException is
-                // logged without reaching the caller.
-                if ((Boolean) w8.c.s()) {
-                    R7 loadOnBackgroundFlag = W7.ib;
-                    if ((Boolean) s_2.d.c.a(loadOnBackgroundFlag)) {
-                        p2.b_2.b.execute(new b1_2(
-                                6, adInstance, adRequest, false));
-                        return;
-                    }
-                }
-                try {
-                    adInstance.b.q3(e1_2.a(context, adRequest));
-                } catch (RemoteException e5) {
-                    p2.i_2.g("Failed to load ad.", e5);
-                }
+                AdLoader.Builder builder = new AdLoader.Builder(this, getString(R.string.qtu_native));
+                builder.forNativeAd(new NativeAdLoadListener(this));
+                VideoOptions videoOptions = new VideoOptions.Builder().setStartMuted(true).build();
+                builder.withNativeAdOptions(new NativeAdOptions.Builder().setVideoOptions(videoOptions).build());
+                builder.withAdListener(new ErrorLogger(1));
+                AdLoader adInstance = builder.build();
+                AdRequest adRequest = new AdRequest.Builder().build();
+                adInstance.loadAd(adRequest);
             } catch (Exception exception) {
                 AppUtils.logException(exception);
             }
@@ -875,10 +822,11 @@ public class MainActivity extends j_2 implements OnItemClickListener, OnListItem
 
     public final void fetchAppsList() {
         try {
-            String backupUrl = AppUtils.getBackupUrls();
+            // A backup host, picked at random, serves the same apps JSON as the storage bucket.
+            String backupUrl = AppUtils.pickOtherUrl(AppConfig.baseUrl) + "data/store_apps.json";
             UiCallbackHandler taskHandler = adManager;
             ActivityHolder callback = new ActivityHolder(this, 5);
-            ((q3.g_2) taskHandler.executor).h(new V0.u_2(19, backupUrl, callback, false));
+            ((MultiCallback) taskHandler.target).enqueue(new V0.u_2(19, backupUrl, callback, false));
         } catch (Exception exception) {
             AppUtils.dismissSafely(loadingDialog);
             AppUtils.logException(exception);
@@ -918,7 +866,7 @@ public class MainActivity extends j_2 implements OnItemClickListener, OnListItem
                 // This app's own package and apps rated above maxContentRating are left out of the
                 // list. Their icons are still preloaded, because every non-empty icon name is
                 // collected.
-                if (!isCurrentApp && contentRating <= AssetLoader.maxContentRating) {
+                if (!isCurrentApp && contentRating <= AppConfig.maxContentRating) {
                     moreAppsList.add(item);
                 }
                 if (!iconName.isEmpty()) {
@@ -939,10 +887,8 @@ public class MainActivity extends j_2 implements OnItemClickListener, OnListItem
                 String iconName = (String) iconUrlList.get(i);
                 try {
                     // Preloads the app icon into the image cache
-                    f_2 iconReference = com.google.firebase.storage.c_2.a().c().a(iconName);
-                    com.bumptech.glide.j_2 request = (com.bumptech.glide.j_2) b_2.b(this).c(this).s(iconReference).f(r1.j_2.d);
-                    l_2 requestManager = request.O;
-                    request.N(new H1.c_2(requestManager), null, request, K1.g_2.a);
+                    StorageReference iconReference = FirebaseStorage.getInstance().getReference().child(iconName);
+                    Glide.with(this).load(iconReference).diskCacheStrategy(DiskCacheStrategy.ALL).preload();
                 } catch (Exception e) {
                     AppUtils.logException(e);
                 }
@@ -955,37 +901,21 @@ public class MainActivity extends j_2 implements OnItemClickListener, OnListItem
 
     public final void initMobileAds() {
         try {
-            P4.f_2 requestParameters = new P4.f_2(10);
+            ConsentRequestParameters requestParameters = new ConsentRequestParameters.Builder().build();
 
-            S_2 form = (S_2) ((M) W2.b_2.b(this).A).a();
+            ConsentInformation form = UserMessagingPlatform.getConsentInformation(this);
 
             consentForm = form;
+            // The success listener shows the consent form when one is required and records
+            // when ads may be requested.
             NativeAdLoadListener successListener = new NativeAdLoadListener(this);
             b5.b_2 failureListener = new b5.b_2(17);
 
-            // The form's flag is set under the form's own lock before the consent request is
-            // queued on the manager's executor.
-            synchronized (form.c) {
-                form.d = true;
-            }
-
-            W2.b_2 manager = form.b;
-
-            C1_2 request = new C1_2(
-                    manager,
-                    this,
-                    requestParameters,
-                    successListener,
-                    failureListener,
-                    1,
-                    false
-            );
-            ((Executor) manager.w)
-                    .execute(request);
-            consentForm.a();
-            // Ads are enabled and the banner is shown only when the form's check passes at this
-            // point.
-            if (consentForm.a()) {
+            form.requestConsentInfoUpdate(this, requestParameters, successListener, failureListener);
+            consentForm.canRequestAds();
+            // Ads are enabled and the banner is shown only when consent from an earlier launch
+            // already allows ad requests at this point.
+            if (consentForm.canRequestAds()) {
                 AdManager.globalEnabled = true;
                 AdManager.initialize(getApplicationContext());
                 showBannerAd();
@@ -1004,7 +934,7 @@ public class MainActivity extends j_2 implements OnItemClickListener, OnListItem
             // queue rather than inline. Without the ad flag, the banner from the config list is
             // shown instead.
             if (isAdEnabled) {
-                adLoader = new f2.g_2(this);
+                adLoader = new AdView(this);
                 adContainer.post(new MainActivityHolder(this, 9));
             } else {
                 loadBannerIntoLayout(adContainer);
@@ -1031,7 +961,7 @@ public class MainActivity extends j_2 implements OnItemClickListener, OnListItem
                 articlesRv.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
                 articleAdapter = new ArticleAdapter(this, articleList, false);
                 articlesRv.setAdapter(articleAdapter);
-                articleAdapter.clickListener = new q3.g_2(
+                articleAdapter.clickListener = new MultiCallback(
                         13,
                         this
                 );
@@ -1052,15 +982,15 @@ public class MainActivity extends j_2 implements OnItemClickListener, OnListItem
     public final void loadBannerIntoLayout(FrameLayout frameLayout) {
         try {
             if (frameLayout != null
-                    && AdManager.bannerList != null) {
+                    && AdManager.leaderboardList != null) {
 
                 // Old banner views are removed first so repeated calls do not stack banners.
                 frameLayout.removeAllViews();
 
-                B.f_2 params = new B.f_2(
-                        AdManager.nativeDelayMs
+                ConstraintLayout.LayoutParams params = new ConstraintLayout.LayoutParams(
+                        ConstraintLayout.LayoutParams.MATCH_PARENT, AdManager.nativeDelayMs
                 );
-                params.l = 0;
+                params.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID;
                 frameLayout.setLayoutParams(params);
 
                 AdManager.showLeaderboardBanner(
@@ -1095,7 +1025,7 @@ public class MainActivity extends j_2 implements OnItemClickListener, OnListItem
             // it.
             createPageIndicators();
             J0.b_2 pageChangeCallback = new J0.b_2(this, 2);
-            ((ArrayList) carouselPager.w.b).add(pageChangeCallback);
+            carouselPager.registerOnPageChangeCallback(pageChangeCallback);
         } catch (Exception exception) {
             AppUtils.logException(exception);
         }
@@ -1110,11 +1040,11 @@ public class MainActivity extends j_2 implements OnItemClickListener, OnListItem
             // The header title is replaced by the string resource below before the adapter is
             // attached.
             ContentAdapter adapter = new ContentAdapter(1);
-            adapter.headerTitle = "";
+            adapter.suffix = "";
             adapter.items = items;
             adapter.context = this;
-            adapter.headerTitle = getResources().getString(R.string.cat_head);
-            adapter.clickListener = this;
+            adapter.suffix = getResources().getString(R.string.cat_head);
+            adapter.listener = this;
             recyclerView.setAdapter(adapter);
         } catch (Exception e) {
             AppUtils.logException(e);
@@ -1156,7 +1086,7 @@ public class MainActivity extends j_2 implements OnItemClickListener, OnListItem
     public final void showPromoBanner() {
         try {
             if (isPromoEnabled) {
-                JSONArray promoBanners = AdManager.promoBanners;
+                JSONArray promoBanners = AdManager.bannerList;
                 if (promoBanners != null && moreAppsSection != null
                         && promoBanners.length() > 0) {
 
@@ -1185,13 +1115,12 @@ public class MainActivity extends j_2 implements OnItemClickListener, OnListItem
                         // used for display.
                         bannerImageView.setOnClickListener(new LeaderboardClickListener(this, this, packageName, titleName));
                         try {
-                            com.bumptech.glide.j_2 request = ((ImageRequest) ((ImageRequestManager) b_2.b(this).c(this)).z().W(bannerImageUrl)).a0();
-                            request.N(new ImageBannerTarget(
+                            Glide.with(this).asBitmap().load(bannerImageUrl).into(new ImageBannerTarget(
                                     this,
                                     bannerImageView,
                                     titleName,
                                     2
-                            ), null, request, K1.g_2.a);
+                            ));
                         } catch (Exception exception) {
                             AppUtils.logException(exception);
                         }
@@ -1293,7 +1222,7 @@ public class MainActivity extends j_2 implements OnItemClickListener, OnListItem
             boolean hasPermission;
             // A grant passed in by the caller skips the system check. Otherwise POST_NOTIFICATIONS
             // is checked, and 0 means granted.
-            if (!isGranted && G.f_2.a(this, "android.permission.POST_NOTIFICATIONS") != 0) {
+            if (!isGranted && ContextCompat.checkSelfPermission(this, "android.permission.POST_NOTIFICATIONS") != 0) {
                 hasPermission = false;
             } else {
                 hasPermission = true;
@@ -1345,8 +1274,8 @@ public class MainActivity extends j_2 implements OnItemClickListener, OnListItem
                 String preview = description.length() > 160 ? description.substring(0, 160) + "..." : description;
                 storyTextView.setText(Html.fromHtml(preview));
                 String backgroundUrl = randomQuoteBackgroundUrl();
-                ((com.bumptech.glide.j_2) ((com.bumptech.glide.j_2) ((com.bumptech.glide.j_2) b_2.b(this).c(this).u(backgroundUrl)
-                        .i(R.drawable.story_ph)).r(R.drawable.story_ph)).f(r1.j_2.b)).Z(A1.d_2.b()).O(quoteBgView);
+                Glide.with(this).load(backgroundUrl)
+                        .placeholder(R.drawable.story_ph).error(R.drawable.story_ph).diskCacheStrategy(DiskCacheStrategy.AUTOMATIC).transition(DrawableTransitionOptions.withCrossFade()).into(quoteBgView);
                 storyCard.setVisibility(View.VISIBLE);
             }
         } catch (Exception exception) {
@@ -1386,7 +1315,7 @@ public class MainActivity extends j_2 implements OnItemClickListener, OnListItem
             ArrayList items = this.categoryRow;
             MixedAdapter adapter = new MixedAdapter(1);
             adapter.items = items;
-            adapter.clickListener = this;
+            adapter.activity = this;
             adapter.context = this;
             imagesRv.setAdapter(adapter);
             imagesRv.setNestedScrollingEnabled(false);
@@ -1406,7 +1335,7 @@ public class MainActivity extends j_2 implements OnItemClickListener, OnListItem
 
         for (int index = 0; index < dotCount; index++) {
             dots[index] = new ImageView(getApplicationContext());
-            dots[index].setImageDrawable(G.a_2.b(getApplicationContext(), R.drawable.shape_start_selected_dot));
+            dots[index].setImageDrawable(ContextCompat.getDrawable(getApplicationContext(), R.drawable.shape_start_selected_dot));
             dots[index].setLayoutParams(layoutParams);
             indicatorLayout.addView(dots[index]);
         }
@@ -1471,11 +1400,10 @@ public class MainActivity extends j_2 implements OnItemClickListener, OnListItem
             if (bannerUrl != null
                     && !bannerUrl.isEmpty()) {
                 String bannerImage = AppUtils.buildUrl(bannerUrl);
-                ((com.bumptech.glide.j_2) b_2.b(this)
-                        .c(this)
-                        .u(bannerImage)
-                        .i(R.drawable.image_banner_ph))
-                        .O(bannerPic);
+                Glide.with(this)
+                        .load(bannerImage)
+                        .placeholder(R.drawable.image_banner_ph)
+                        .into(bannerPic);
                 bannerPic.setVisibility(View.VISIBLE);
 
                 // The banner click goes to the same dialog handler as the buttons, under a
@@ -1508,23 +1436,22 @@ public class MainActivity extends j_2 implements OnItemClickListener, OnListItem
      */
     public final void showSettingsDialog() {
         try {
-            s3.b_2 alertBuilder =
-                    new s3.b_2(this);
+            MaterialAlertDialogBuilder alertBuilder =
+                    new MaterialAlertDialogBuilder(this);
 
-            g.d_2 params = (g.d_2) alertBuilder.w_3;
-            params.l = true;
+            alertBuilder.setCancelable(true);
             // The app name fills the placeholder in the settings title.
-            params.d = getString(R.string.app_settings_txt, getResources().getString(R.string.app_name));
-            params.f = getString(R.string.app_settings_txt_desp);
+            alertBuilder.setTitle(getString(R.string.app_settings_txt, getResources().getString(R.string.app_name)));
+            alertBuilder.setMessage(getString(R.string.app_settings_txt_desp));
 
-            alertBuilder.y("APP SETTINGS",
+            alertBuilder.setPositiveButton("APP SETTINGS",
                     new DialogActionListener(this, 0));
 
-            alertBuilder.x(
+            alertBuilder.setNegativeButton(
                     getString(R.string.later),
                     new DialogActionListener(this, 1));
 
-            alertBuilder.g().show();
+            alertBuilder.create().show();
 
             AppUtils.logActivityEvent(
                     analytics,
@@ -1537,7 +1464,7 @@ public class MainActivity extends j_2 implements OnItemClickListener, OnListItem
     }
 
     public final void showTrendingAppsDialog() {
-        // The dialog is built fresh on each call. The trendingDialog field is not set here.
+        // The dialog is built fresh on each call and kept in trendingDialog.
         try {
             Dialog dialog = new Dialog(this, R.style.Theme_ThemeChooserDialog);
             View view = getLayoutInflater().inflate(R.layout.apps_dlg_ad, null);
@@ -1552,7 +1479,7 @@ public class MainActivity extends j_2 implements OnItemClickListener, OnListItem
             adapter.context = this;
             moreAppsRv.setAdapter(adapter);
             // Item taps get the dialog so the handler can close it.
-            adapter.clickListener = new l1_2(this, 23, dialog);
+            adapter.activity = new l1_2(this, 23, dialog);
             dialog.setContentView(view);
             WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
             layoutParams.copyFrom(dialog.getWindow().getAttributes());
@@ -1562,6 +1489,7 @@ public class MainActivity extends j_2 implements OnItemClickListener, OnListItem
             layoutParams.height = -2;
             dialog.getWindow().setAttributes(layoutParams);
             dialog.show();
+            trendingDialog = dialog;
             // The buttons are wired after show() on the same dialog instance.
             packageName.setOnClickListener(new DialogClickListener(this, dialog, 0));
             laterBtn.setOnClickListener(new DialogClickListener(this, dialog, 1));
@@ -1600,12 +1528,12 @@ public class MainActivity extends j_2 implements OnItemClickListener, OnListItem
             isAdEnabled = ((SharedPreferences) prefs.preferences).getBoolean("KEY_AD_ENABLED", false);
             AdManager.globalEnabled = ((SharedPreferences) prefs.preferences).getBoolean("KEY_CAN_REQUEST_ADS", false);
             analytics = FirebaseAnalytics.getInstance(this);
-            articleDataSource = i4.g_2.a();
+            articleDataSource = FirebaseDatabase.getInstance();
             launchCount = ((SharedPreferences) prefs.preferences).getInt("KEY_APP_LAUNCH_COUNT", 0);
             hasRated = ((SharedPreferences) prefs.preferences).getBoolean("KEY_APP_RATING", false);
             hasShared = ((SharedPreferences) prefs.preferences).getBoolean("KEY_SHARE_APP_WITH_FRIENDS", false);
 
-            SharedPreferences sharedPreferences = l0.y_2.a(getApplicationContext());
+            SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
             isNotificationOn = sharedPreferences.getBoolean(getResources().getString(R.string.psy_not), true);
             // The rating prompt shows on launches 3, 6, 9 and so on, until the user has rated. A
             // count of 0 is excluded by the "> 1" test.
@@ -1622,6 +1550,8 @@ public class MainActivity extends j_2 implements OnItemClickListener, OnListItem
             }
 
             Executors.newSingleThreadExecutor().execute(new MainActivityRunnable(this, 2));
+            // The daily reminder alarms are checked, and made on a first run.
+            Executors.newSingleThreadExecutor().execute(new MainActivityRunnable(this, 0));
 
             // The splash screen normally starts the ads SDK. Here it is started only when the
             // splash did not run and ad requests were already allowed.
@@ -1653,6 +1583,7 @@ public class MainActivity extends j_2 implements OnItemClickListener, OnListItem
             settingsSection = (LinearLayout) findViewById(R.id.settings_section);
             notificationIcon = (AppCompatImageView) findViewById(R.id.profile_not_menu_item);
             carouselPager = (ViewPager2) findViewById(R.id.carousel);
+            setupCategoryGrid();
 
             carouselItems = new ArrayList<>();
             isDbReady = ((SharedPreferences) prefs.preferences).getBoolean("KEY_IS_DB_READY", false);
@@ -1661,11 +1592,11 @@ public class MainActivity extends j_2 implements OnItemClickListener, OnListItem
             UiCallbackHandler taskHandler = adManager;
             int retries = retryCount;
             ActivityHolder task4 = new ActivityHolder(this, 2);
-            ((q3.g_2) taskHandler.executor).h(new D1.a_2(retries, task4, 21));
+            ((MultiCallback) taskHandler.target).enqueue(new D1.a_2(retries, task4, 21));
 
-            t_2 dispatcher = this.backPressedDispatcher;
+            OnBackPressedDispatcher dispatcher = this.backPressedDispatcher;
             androidx.fragment.app.x_2 backCallback = new androidx.fragment.app.x_2(this);
-            dispatcher.b(backCallback);
+            dispatcher.addCallback(backCallback);
 
             String source = "NORMAL_LAUNCH";
             // Launches without the splash flag are logged as notification launches.
@@ -1674,6 +1605,14 @@ public class MainActivity extends j_2 implements OnItemClickListener, OnListItem
             }
 
             AppUtils.logActivityEvent(analytics, screenName, "APP_LAUNCH", source);
+
+            // Without the database the dashboard can't fill its local parts; the dialog offers
+            // to fetch it again.
+            if (!isDbReady) {
+                showNoNetworkDialog();
+            }
+            // A notification tapped while the app was closed opens what it shows.
+            handleNotificationIntent();
         } catch (Exception exception) {
             AppUtils.showSnackbar(-1, rootLayout, adContainer, getResources().getString(R.string.something_wrong));
             AppUtils.logException(exception);
@@ -1693,13 +1632,13 @@ public class MainActivity extends j_2 implements OnItemClickListener, OnListItem
         // follow, each guarded against null.
         super.onDestroy();
         if (adLoader != null) {
-            adLoader.a();
+            adLoader.destroy();
         }
         if (nativeAd != null) {
-            nativeAd.a();
+            nativeAd.destroy();
         }
         if (adManager != null) {
-            adManager.shutdown();
+            adManager.flushQueue();
             adManager = null;
         }
         if (adContainer != null) {
@@ -1723,12 +1662,9 @@ public class MainActivity extends j_2 implements OnItemClickListener, OnListItem
         }
         try {
             // Clears the image memory caches, then the disk cache on a background thread
-            b_2 glide = b_2.a(this);
-            K1.o_2.a();
-            glide.w.i(0L);
-            glide.v.p();
-            glide.y.a();
-            b_2 glide2 = b_2.a(this);
+            Glide glide = Glide.get(this);
+            glide.clearMemory();
+            Glide glide2 = Glide.get(this);
             CacheCleanupThread cleanupThread = new CacheCleanupThread();
             cleanupThread.glide = glide2;
             cleanupThread.start();
@@ -1743,7 +1679,7 @@ public class MainActivity extends j_2 implements OnItemClickListener, OnListItem
                 AdManager.interstitialAd = null;
             }
             if (AdManager.bannerAd != null) {
-                AdManager.bannerAd.a();
+                AdManager.bannerAd.destroy();
                 AdManager.bannerAd = null;
             }
         } catch (Exception exception) {
@@ -1758,18 +1694,19 @@ public class MainActivity extends j_2 implements OnItemClickListener, OnListItem
             // Each id list is capped by clearing it once it holds more than 150 entries. A list of
             // 151 "@"-separated ids becomes "". A list of exactly 150 is kept.
             if (Arrays.asList(((SharedPreferences) store.preferences).getString(key, "").split("@")).size() > 150) {
-                store.setPref(key, "");
+                store.putString(key, "");
             }
         }
         // These statics outlive the activity, so they are dropped here. Code that reads
         // articleList must handle null; fetchArticlesFromFirestore and populateArticleList both
         // check for it.
         pendingNotificationId = null;
-        pendingDescription = null;
+        quoteImagesSession = null;
         storyList = null;
         articleList = null;
         detailImageList = null;
         cachedBitmap = null;
+        adCardView = null;
     }
 
     @Override
@@ -1810,7 +1747,7 @@ public class MainActivity extends j_2 implements OnItemClickListener, OnListItem
     public final void onPause() {
         super.onPause();
         if (adLoader != null) {
-            adLoader.c();
+            adLoader.pause();
         }
         if (refreshRunnable != null) {
             // Pairs with the post in onResume. Without removing it, each pause and resume cycle
@@ -1848,11 +1785,11 @@ public class MainActivity extends j_2 implements OnItemClickListener, OnListItem
     @Override
     public final void onResume() {
         super.onResume();
-        boolean isSmallMode = l0.y_2.a(getApplicationContext()).getBoolean(
+        boolean isSmallMode = PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).getBoolean(
                 getResources().getString(R.string.text_size), false);
-        // This is an assignment, not a comparison: it stores the small-text setting in AssetLoader
+        // This is an assignment, not a comparison: it stores the small-text setting in AppConfig
         // and branches on it. textSize is only lowered to 14 here.
-        if (AssetLoader.isSmallTextSize = isSmallMode) {
+        if (AppConfig.isSmallTextSize = isSmallMode) {
             textSize = 14;
         }
         // Arrays.asList writes through to the array, so shuffling the list reorders the array in
@@ -1870,7 +1807,7 @@ public class MainActivity extends j_2 implements OnItemClickListener, OnListItem
         Collections.shuffle(Arrays.asList(AdManager.gradientPairsPastel));
 
         if (adLoader != null) {
-            adLoader.d();
+            adLoader.resume();
         }
         if (refreshRunnable != null) {
             // Posted on every resume and removed in onPause, so at most one refresh is pending, 9
@@ -1878,7 +1815,7 @@ public class MainActivity extends j_2 implements OnItemClickListener, OnListItem
             handler.postDelayed(refreshRunnable, (long) refreshDelay);
         }
 
-        SharedPreferences sharedPref = l0.y_2.a(getApplicationContext());
+        SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
         String ntfPrefKey = getResources().getString(R.string.psy_not);
         boolean isNotifOn = sharedPref.getBoolean(ntfPrefKey, true);
 
@@ -1903,6 +1840,97 @@ public class MainActivity extends j_2 implements OnItemClickListener, OnListItem
         hasResumed = true;
     }
 
+    /**
+     * Fills a picture-quote row from a Realtime Database answer: each child that reads as a Quote
+     * is added to list, and the row shows the list. A tap on an item reaches onListItemClick with
+     * source.
+     */
+    public final void showImageRow(DataSnapshot snapshot, RecyclerView recyclerView, ArrayList list, String source) {
+        for (DataSnapshot child : snapshot.getChildren()) {
+            Quote quote = child.getValue(Quote.class);
+            if (quote != null) {
+                list.add(quote);
+            }
+        }
+        ImagePagerAdapter adapter = new ImagePagerAdapter();
+        adapter.context = this;
+        adapter.imageList = list;
+        adapter.clickListener = this;
+        adapter.source = source;
+        recyclerView.setAdapter(adapter);
+    }
+
+    /**
+     * Says that the database could not be fetched. Its retry button (vibrateSafely) fetches it
+     * again once the network is back; until then the dialog stays up.
+     */
+    public final void showNoNetworkDialog() {
+        try {
+            if (noNetworkDialog == null) {
+                MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(this);
+                builder.setCancelable(false);
+                builder.setMessage(getString(R.string.no_internet));
+                builder.setPositiveButton("RETRY", null);
+                noNetworkDialog = builder.create();
+            }
+            noNetworkDialog.show();
+            // Set after show, so that a tap does not close the dialog by itself.
+            ((AlertDialog) noNetworkDialog).getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(new DialogClickListener(this, noNetworkDialog, 2));
+        } catch (Exception exception) {
+            AppUtils.logException(exception);
+        }
+    }
+
+    /**
+     * Shows the rating card above the articles: stars, "rate now" and "not now". The card is kept
+     * in adCardView, which both buttons hide; it is built once per screen.
+     */
+    public final void showRateCard() {
+        try {
+            if (adCardView != null || articleSection == null) {
+                return;
+            }
+            float density = getResources().getDisplayMetrics().density;
+            // The rate-now listener reads the stars chosen last, five until the user picks.
+            final float[] stars = {5.0f};
+            CardView card = new CardView(this);
+            card.setRadius(12 * density);
+            LinearLayout column = new LinearLayout(this);
+            column.setOrientation(LinearLayout.VERTICAL);
+            column.setGravity(Gravity.CENTER_HORIZONTAL);
+            column.setPadding((int) (16 * density), (int) (12 * density), (int) (16 * density), (int) (12 * density));
+            TextView title = new TextView(this);
+            title.setText(R.string.rate_the_app);
+            RatingBar ratingBar = new RatingBar(this);
+            ratingBar.setNumStars(5);
+            ratingBar.setStepSize(1.0f);
+            ratingBar.setRating(stars[0]);
+            ratingBar.setOnRatingBarChangeListener((bar, rating, fromUser) -> stars[0] = rating);
+            LinearLayout buttons = new LinearLayout(this);
+            buttons.setOrientation(LinearLayout.HORIZONTAL);
+            MaterialButton notNowButton = new MaterialButton(this);
+            notNowButton.setText("NOT NOW");
+            notNowButton.setOnClickListener(new RatingClickListener(this, 0));
+            MaterialButton rateNowButton = new MaterialButton(this);
+            rateNowButton.setText("RATE NOW");
+            rateNowButton.setOnClickListener(new DashboardClickListener(this, stars, 0));
+            buttons.addView(notNowButton);
+            buttons.addView(rateNowButton);
+            column.addView(title);
+            column.addView(ratingBar);
+            column.addView(buttons);
+            card.addView(column);
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+            params.setMargins((int) (8 * density), (int) (8 * density), (int) (8 * density), (int) (8 * density));
+            LinearLayout dashboard = (LinearLayout) articleSection.getParent();
+            dashboard.addView(card, dashboard.indexOfChild(articleSection), params);
+            adCardView = card;
+            AppUtils.logActivityEvent(analytics, screenName, "RATING_CARD", "SHOW_LAYOUT");
+        } catch (Exception exception) {
+            AppUtils.logException(exception);
+        }
+    }
+
     public final void loadTodayImageQuote() {
         String todayImageQuoteBgId = "";
         try {
@@ -1919,14 +1947,13 @@ public class MainActivity extends j_2 implements OnItemClickListener, OnListItem
                 if (todayImageQuoteBgId != null && !todayImageQuoteBgId.isEmpty() && quoteBgView != null) {
                     String path = "todayimagequotebg/" + todayImageQuoteBgId + ".jpg";
                     String imageUrl = AppUtils.buildUrl(path);
-                    ((com.bumptech.glide.j_2) ((com.bumptech.glide.j_2) ((com.bumptech.glide.j_2) b_2.b(this)
-                            .c(this)
-                            .u(imageUrl)
-                            .i(R.drawable.image_ph))
-                            .r(R.drawable.image_ph))
-                            .f(r1.j_2.b))
-                            .Z(A1.d_2.b())
-                            .O(imageQuoteView);
+                    Glide.with(this)
+                            .load(imageUrl)
+                            .placeholder(R.drawable.image_ph)
+                            .error(R.drawable.image_ph)
+                            .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
+                            .transition(DrawableTransitionOptions.withCrossFade())
+                            .into(quoteBgView);
                 }
             }
         } catch (Exception e) {

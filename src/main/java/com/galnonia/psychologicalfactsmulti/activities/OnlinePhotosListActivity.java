@@ -526,9 +526,9 @@ public class OnlinePhotosListActivity extends BaseActivity implements View.OnCli
                     return;
 
                 if (photoSource.equals("unsplash"))
-                    prefsStore.saveString("KEY_ONLINE_UNSPLASH_DATA", responseString);
+                    prefsStore.putString("KEY_ONLINE_UNSPLASH_DATA", responseString);
                 else
-                    prefsStore.saveString("KEY_ONLINE_PIXABAY_DATA", responseString);
+                    prefsStore.putString("KEY_ONLINE_PIXABAY_DATA", responseString);
             }
 
         } catch (Exception e) {

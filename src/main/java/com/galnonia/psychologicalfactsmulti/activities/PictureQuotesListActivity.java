@@ -2,7 +2,7 @@ package com.galnonia.psychologicalfactsmulti.activities;
 
 import app.ads.AdManager;
 import app.ads.AppUtils;
-import app.ads.AssetLoader;
+import app.ads.AppConfig;
 import app.ads.FavouriteStore;
 import app.adapter.AdState;
 import chips.ChipStyles;
@@ -128,8 +128,8 @@ public class PictureQuotesListActivity extends BaseActivity {
             isOnline = AppUtils.isNetworkAvailable(this);
             quoteLoader = QuoteLoader.getInstance();
             preferences = FavouriteStore.getInstance(getApplicationContext());
-            showFullScreenToast = ((SharedPreferences) preferences.sharedPreferences).getBoolean("KEY_FULL_SCREEN_PICTURE_QUOTE_TOAST", false);
-            fullScreenTapCount = ((SharedPreferences) preferences.sharedPreferences).getInt("KEY_FULL_SCREEN_PICTURE_QUOTE_TAP_COUNT", 0);
+            showFullScreenToast = ((SharedPreferences) preferences.preferences).getBoolean("KEY_FULL_SCREEN_PICTURE_QUOTE_TOAST", false);
+            fullScreenTapCount = ((SharedPreferences) preferences.preferences).getInt("KEY_FULL_SCREEN_PICTURE_QUOTE_TAP_COUNT", 0);
             MainActivity.fullScreenQuoteImages = new ArrayList<>(); // initialize full screen images list
             quoteImages = new ArrayList<>(); // initialize quote images list
 
@@ -309,10 +309,10 @@ public class PictureQuotesListActivity extends BaseActivity {
 
     public final void loadRandomQuotes() {
         try {
-            String lastLoadedQuoteSet = ((SharedPreferences) preferences.sharedPreferences).getString("KEY_PICTURE_QUOTE_SET", "");
+            String lastLoadedQuoteSet = ((SharedPreferences) preferences.preferences).getString("KEY_PICTURE_QUOTE_SET", "");
 
             //load from session
-            if (MainActivity.quoteImagesSession != null && !MainActivity.quoteImagesSession.isEmpty() && !AssetLoader.randomQuoteSets.isEmpty() && AssetLoader.randomQuoteSets.contains(lastLoadedQuoteSet)) {
+            if (MainActivity.quoteImagesSession != null && !MainActivity.quoteImagesSession.isEmpty() && !AppConfig.randomQuoteSets.isEmpty() && AppConfig.randomQuoteSets.contains(lastLoadedQuoteSet)) {
                 loadSessionQuotes();
                 AppUtils.logActivityEvent(analytics, logTag, "FIREBASE_DB", "SESSION_COPY");
                 return;
@@ -323,10 +323,10 @@ public class PictureQuotesListActivity extends BaseActivity {
                 loadDelayMs = 1000;
                 // The -1 limit keeps trailing empty entries. For example, "a,b," splits into ["a",
                 // "b", ""], so an empty name can be picked and is caught by the empty check below.
-                List<String> categoryList = new ArrayList<>(Arrays.asList(AssetLoader.randomQuoteSets.split(",", -1)));
+                List<String> categoryList = new ArrayList<>(Arrays.asList(AppConfig.randomQuoteSets.split(",", -1)));
                 String lastRandomQuoteSet = "";
                 if (preferences != null) {
-                    lastRandomQuoteSet = ((SharedPreferences) preferences.sharedPreferences).getString("KEY_PICTURE_GENERAL_QUOTE_SET", "");
+                    lastRandomQuoteSet = ((SharedPreferences) preferences.preferences).getString("KEY_PICTURE_GENERAL_QUOTE_SET", "");
                 }
 
                 // 🔹 Shuffle the list
@@ -342,7 +342,7 @@ public class PictureQuotesListActivity extends BaseActivity {
                         RandomQuoteSet = categoryList.get(i).trim();
                         if (!lastRandomQuoteSet.equals(RandomQuoteSet)) {
                             // accept
-                            preferences.saveString("KEY_PICTURE_GENERAL_QUOTE_SET", RandomQuoteSet);
+                            preferences.putString("KEY_PICTURE_GENERAL_QUOTE_SET", RandomQuoteSet);
                             break;
                         }
                     }
@@ -382,10 +382,10 @@ public class PictureQuotesListActivity extends BaseActivity {
             if (isOnline) {
                 // Adds 1500 ms to the post-setup delay.
                 loadDelayMs = 1500;
-                List<String> categoryList = new ArrayList<>(Arrays.asList(AssetLoader.pictureQuoteSets.split(",", -1)));
+                List<String> categoryList = new ArrayList<>(Arrays.asList(AppConfig.pictureQuoteSets.split(",", -1)));
                 String lastLoadedQuoteSet = "";
                 if (preferences != null) {
-                    lastLoadedQuoteSet = ((SharedPreferences) preferences.sharedPreferences).getString("KEY_PICTURE_QUOTE_SET", "");
+                    lastLoadedQuoteSet = ((SharedPreferences) preferences.preferences).getString("KEY_PICTURE_QUOTE_SET", "");
                 }
                 // Shuffle the list
                 Collections.shuffle(categoryList);
@@ -396,7 +396,7 @@ public class PictureQuotesListActivity extends BaseActivity {
                         randomCategory = categoryList.get(i).trim();
                         if (!lastLoadedQuoteSet.equals(randomCategory)) {
                             // accept
-                            preferences.saveString("KEY_PICTURE_QUOTE_SET", randomCategory);
+                            preferences.putString("KEY_PICTURE_QUOTE_SET", randomCategory);
                             break;
                         }
                     }
@@ -516,7 +516,7 @@ public class PictureQuotesListActivity extends BaseActivity {
             // The dialog is shown before the image request starts. The image listener is expected
             // to dismiss it.
             activity.progressDialog.show();
-            AdManager.imageOpenCount++;
+            AdManager.shownCount++;
             String imageLoaderModel = AppUtils.buildUrl(q.getP());
             // Create the full request once and add listener
             com.bumptech.glide.j_2 request =
@@ -557,11 +557,11 @@ public class PictureQuotesListActivity extends BaseActivity {
                 // store in preference only if the default tag is selected
                 if (selectedTag.equals(defaultTag)) {
                     String jsonQuoteImages = new JsonMapper().toJson(MainActivity.fullScreenQuoteImages);
-                    preferences.saveString("KEY_QUOTE_IMAGES_DATA", jsonQuoteImages);
+                    preferences.putString("KEY_QUOTE_IMAGES_DATA", jsonQuoteImages);
                     MainActivity.quoteImagesSession = jsonQuoteImages;
                 }
             } else {
-                String json = ((SharedPreferences) preferences.sharedPreferences).getString("KEY_QUOTE_IMAGES_DATA", null);
+                String json = ((SharedPreferences) preferences.preferences).getString("KEY_QUOTE_IMAGES_DATA", null);
                 if (json == null || json.isEmpty()) {
                     // With no cached JSON, one server fetch is attempted. A tag request has
                     // already set skipOfflineFallback, so a second empty result shows an error
@@ -591,7 +591,7 @@ public class PictureQuotesListActivity extends BaseActivity {
         super.onResume();
         if (bannerAd != null) bannerAd.resume();
         // Preferences are synced on every resume, so changes made on other screens are picked up.
-        preferences.sync();
+        FavouriteStore.refresh();
     }
 
     @Override

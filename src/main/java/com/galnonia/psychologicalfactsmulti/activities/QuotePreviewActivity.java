@@ -5,11 +5,11 @@ import app.notify.BackgroundTask;
 import app.ads.AdLoadCallback;
 import app.ads.AdManager;
 import app.ads.AppUtils;
-import app.ads.AssetLoader;
+import app.ads.AppConfig;
 import app.ads.FavouriteStore;
 import commons.MainActivityHolder;
 
-import compat.PermissionUtil;
+import androidx.core.content.ContextCompat;
 
 import android.app.Dialog;
 import android.content.Context;
@@ -32,39 +32,34 @@ import android.widget.TextView;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.Toolbar;
 
-import com.google.android.gms.internal.ads.pd;
+import androidx.appcompat.widget.PopupMenu;
 import com.google.android.material.button.MaterialButton;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.galnonia.psychologicalfactsmulti.R;
 
-import ads.AdRequestBuilder;
-import ads.AdSizes;
-import ads.AdView;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
 
 import base.BaseActivity;
-
-import config.RequestConfig;
 
 import java.io.File;
 import java.util.Arrays;
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 
-import ui.MenuInflater;
-import ui.ThemedContext;
-
-import menu.MenuBuilder;
-import menu.MenuPopupHelper;
+import androidx.appcompat.view.ContextThemeWrapper;
 
 import ads.util.CallbackAdapter;
 
-import actions.DelayedShowTask;
+import app.ui.actions.WallpaperSetTask;
 import actions.DelayedActionTask;
 import actions.ActionClickListener;
 import app.ui.actions.ScanCompleteViewer;
 
 import share.ShareImageTask;
-import review.PreferenceStore;
+import com.google.android.play.core.review.ReviewManager;
+import com.google.android.play.core.review.ReviewManagerFactory;
 
 /**
  * Shows the bitmap held in MainActivity.cachedBitmap and offers save, share, set-wallpaper and
@@ -72,7 +67,7 @@ import review.PreferenceStore;
  * permission grant can resume a save.
  */
 public class QuotePreviewActivity extends BaseActivity implements View.OnClickListener {
-    public static final int DEFAULT_FLAG;
+    public static final int NO_FLAG;
     public final String className;
     public Dialog progressDialog;
     public File savedImageFile;
@@ -92,7 +87,7 @@ public class QuotePreviewActivity extends BaseActivity implements View.OnClickLi
     public FavouriteStore prefsHelper;
 
     static {
-        DEFAULT_FLAG = 0;
+        NO_FLAG = 0;
     }
 
     public QuotePreviewActivity() {
@@ -116,7 +111,7 @@ public class QuotePreviewActivity extends BaseActivity implements View.OnClickLi
     }
 
     /**
-     * Shows progressDialog at once and runs DelayedShowTask one second (1000 ms) later. The task
+     * Shows progressDialog at once and runs WallpaperSetTask one second (1000 ms) later. The task
      * gets 0 when opened from "TEXT_QUOTE" and 1 otherwise. progressDialog and fromSource must
      * already be set, as onCreate does.
      */
@@ -124,10 +119,10 @@ public class QuotePreviewActivity extends BaseActivity implements View.OnClickLi
 
         if (activity.fromSource.equals("TEXT_QUOTE")) {
             activity.progressDialog.show();
-            ((new android.os.Handler())).postDelayed(new DelayedShowTask(activity, tag, 0), 1000);
+            ((new android.os.Handler())).postDelayed(new WallpaperSetTask(activity, tag, 0), 1000);
         }else{
             activity.progressDialog.show();
-            ((new android.os.Handler())).postDelayed(new DelayedShowTask(activity, tag, 1), 1000);
+            ((new android.os.Handler())).postDelayed(new WallpaperSetTask(activity, tag, 1), 1000);
         }
     }
 
@@ -141,17 +136,17 @@ public class QuotePreviewActivity extends BaseActivity implements View.OnClickLi
                 return;
             }
 
-            // From API 33 (TIRAMISU) on, AppUtils.emptyStrings is checked instead of the storage
+            // From API 33 (TIRAMISU) on, AppUtils.NO_PERMISSIONS is checked instead of the storage
             // permissions. An empty array leaves allPermissionsGranted true and the save goes
             // ahead.
             String[] requiredPermissions = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ?
-                    AppUtils.emptyStrings : AppUtils.storagePermissions;
+                    AppUtils.NO_PERMISSIONS : AppUtils.STORAGE_PERMISSIONS;
 
             boolean allPermissionsGranted = true;
             // The loop does not stop at the first denial. A single denied permission is enough to
             // fail the check and trigger a request.
             for (String perm : requiredPermissions) {
-                if (PermissionUtil.checkSelfPermission(activityRef, perm) != PackageManager.PERMISSION_GRANTED) {
+                if (ContextCompat.checkSelfPermission(activityRef, perm) != PackageManager.PERMISSION_GRANTED) {
                     allPermissionsGranted = false;
                 }
             }
@@ -188,7 +183,7 @@ public class QuotePreviewActivity extends BaseActivity implements View.OnClickLi
                 // Request code 111 must match the check in onRequestPermissionsResult, which
                 // retries the save when permission is granted.
                 String[] permissionsToRequest = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ?
-                        AppUtils.emptyStrings : AppUtils.storagePermissions;
+                        AppUtils.NO_PERMISSIONS : AppUtils.STORAGE_PERMISSIONS;
                 Arrays.toString(permissionsToRequest);
                 requestPermissions(permissionsToRequest, 111);
                 AppUtils.logActivityEvent(analytics, className, "PREVIEW_SCREEN", "REQUEST_PERM");
@@ -215,16 +210,15 @@ public class QuotePreviewActivity extends BaseActivity implements View.OnClickLi
             if (AdManager.nativeEnabled) {
                 // Banner ad
                 adView = new AdView(this);
-                adView.setAdSize(AdSizes.bannerSize);
+                adView.setAdSize(AdSize.BANNER);
                 adView.setAdUnitId(getString(R.string.admob_banner_id));
                 // Clearing the container first keeps repeated calls from stacking several ad
                 // views.
                 adContainer.removeAllViews();
                 adContainer.addView(adView);
 
-                RequestConfig config = new RequestConfig(20);
-                AdRequestBuilder builder = new AdRequestBuilder(config);
-                adView.loadAd(builder);
+                AdRequest request = new AdRequest.Builder().build();
+                adView.loadAd(request);
                 adView.setAdListener(new AdLoadCallback(1, this));
 
             } else {
@@ -265,9 +259,8 @@ public class QuotePreviewActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     public final void onBackPressed() {
-        // The default back handling runs first. With ads off the activity finishes; otherwise an
-        // interstitial is shown. Any exception still ends in finish().
-        super.onBackPressed();
+        // With ads off the activity finishes; otherwise the interstitial is shown, which
+        // finishes the activity after it. Any exception still ends in finish().
         try {
             if (!AdManager.adsEnabled) {
                 finish();
@@ -316,20 +309,12 @@ public class QuotePreviewActivity extends BaseActivity implements View.OnClickLi
             try {
                 // Inflates R.menu.wallpaper_action into a popup themed with AppTheme_PopupOverlay.
                 // The chosen item is handled by CallbackAdapter.
-                ThemedContext wrapper = new ThemedContext(this, R.style.AppTheme_PopupOverlay);
-                pd popupMenu = new pd(wrapper, view);
-                MenuInflater inflater = new MenuInflater(wrapper);
-                inflater.inflate(R.menu.wallpaper_action, (MenuBuilder) popupMenu.v);
-                popupMenu.y = new CallbackAdapter(11, this);
-                MenuPopupHelper popupHelper = (MenuPopupHelper) popupMenu.x;
-                // The popup is shown only if it is not already showing. A helper with no anchor
-                // throws, and the catch below turns that into an error snackbar.
-                if (!popupHelper.isShowing()) {
-                    if (popupHelper.anchorView == null) {
-                        throw new IllegalStateException("MenuPopupHelper cannot be used without an anchor");
-                    }
-                    popupHelper.showPopup(0, 0, false, false);
-                }
+                ContextThemeWrapper wrapper = new ContextThemeWrapper(this, R.style.AppTheme_PopupOverlay);
+                PopupMenu popupMenu = new PopupMenu(wrapper, view);
+                popupMenu.inflate(R.menu.wallpaper_action);
+                popupMenu.setOnMenuItemClickListener(new CallbackAdapter(11, this));
+                // A failure to show is turned into an error snackbar by the catch below.
+                popupMenu.show();
 
             } catch (Exception e) {
                 AppUtils.showSnackbar(-1, rootLayout, previewImage, getString(R.string.error_msg));
@@ -364,7 +349,7 @@ public class QuotePreviewActivity extends BaseActivity implements View.OnClickLi
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The rating prompt needs all of these: more than 6 launches (the 7th launch counted by
-        // the splash screen qualifies), KEY_APP_RATING true, AssetLoader.ratingEnabled, and
+        // the splash screen qualifies), KEY_APP_RATING true, AppConfig.inAppReviewEnabled, and
         // network access.
         boolean canShowRating = false;
         setContentView(R.layout.activity_quote_preview);
@@ -379,9 +364,9 @@ public class QuotePreviewActivity extends BaseActivity implements View.OnClickLi
             fromSource = getIntent().hasExtra("FROM") ? getIntent().getStringExtra("FROM") : "";
 
             prefsHelper = FavouriteStore.getInstance(getApplicationContext());
-            boolean isRated = ((SharedPreferences) prefsHelper.delegate).getBoolean("KEY_APP_RATING", false);
-            int launchCount = ((SharedPreferences) prefsHelper.delegate).getInt("KEY_APP_LAUNCH_COUNT", 0);
-            if (launchCount > 6 && isRated && AssetLoader.ratingEnabled && AppUtils.isNetworkAvailable(this))
+            boolean isRated = ((SharedPreferences) prefsHelper.preferences).getBoolean("KEY_APP_RATING", false);
+            int launchCount = ((SharedPreferences) prefsHelper.preferences).getInt("KEY_APP_LAUNCH_COUNT", 0);
+            if (launchCount > 6 && isRated && AppConfig.inAppReviewEnabled && AppUtils.isNetworkAvailable(this))
                 canShowRating = true;
             // An exception anywhere in this block leaves shouldShowRating false.
             shouldShowRating = canShowRating;
@@ -428,16 +413,10 @@ public class QuotePreviewActivity extends BaseActivity implements View.OnClickLi
                 if (context == null) {
                     context = this;
                 }
-                PreferenceStore preferenceStore = new PreferenceStore(context);
-                // Builds a new FavouriteStore backed by PreferenceStore and a main-looper handler.
-                // It is stored in the static AppUtils.prefs, replacing any earlier value, before
-                // the review flow is requested.
-                FavouriteStore aaplicationHelper = new FavouriteStore();
-                Looper mainLooper = Looper.getMainLooper();
-                aaplicationHelper.handler = new Handler(mainLooper);
-                aaplicationHelper.delegate = preferenceStore;
-                AppUtils.prefs = aaplicationHelper;
-                aaplicationHelper.requestReviewFlow().addListener(new MainActivityHolder());
+                // Play In-App Review: the review info is requested, and MainActivityHolder
+                // launches the review flow over this activity once it arrives.
+                ReviewManager reviewManager = ReviewManagerFactory.create(context);
+                reviewManager.requestReviewFlow().addOnCompleteListener(new MainActivityHolder(reviewManager, this));
             } catch (Exception exception) {
                 AppUtils.logException(exception);
             }
@@ -511,9 +490,9 @@ public class QuotePreviewActivity extends BaseActivity implements View.OnClickLi
             pendingPermissionCheck = false;
             boolean allGranted = true;
             String[] perms = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ?
-                    AppUtils.emptyStrings : AppUtils.storagePermissions;
+                    AppUtils.NO_PERMISSIONS : AppUtils.STORAGE_PERMISSIONS;
             for (String perm : perms) {
-                if (PermissionUtil.checkSelfPermission(activityRef, perm) != PackageManager.PERMISSION_GRANTED) {
+                if (ContextCompat.checkSelfPermission(activityRef, perm) != PackageManager.PERMISSION_GRANTED) {
                     allGranted = false;
                 }
             }

@@ -3,7 +3,7 @@ package com.galnonia.psychologicalfactsmulti.activities;
 import app.ads.AppUtils;
 import app.ads.AdInitTask;
 import app.ads.AdManager;
-import app.ads.AssetLoader;
+import app.ads.AppConfig;
 import app.ads.FavouriteStore;
 
 import app.ui.actions.SplashTask;
@@ -81,7 +81,7 @@ public class SplashScreenActivity extends BaseActivity {
                 saveVersionName();
                 status = "TRUE";
             } else {
-                AssetLoader.deleteDatabase(this);
+                AppConfig.deleteDatabase(this);
             }
             statusText.setVisibility(View.VISIBLE);
             AppUtils.logActivityEvent(analytics, className, "DB", reason + "_" + status);
@@ -128,7 +128,7 @@ public class SplashScreenActivity extends BaseActivity {
 
         prefsHelper = FavouriteStore.getInstance(getApplicationContext());
 
-        AdManager.globalEnabled = ((SharedPreferences) prefsHelper.delegate).getBoolean("KEY_CAN_REQUEST_ADS", false);
+        AdManager.globalEnabled = ((SharedPreferences) prefsHelper.preferences).getBoolean("KEY_CAN_REQUEST_ADS", false);
 
         // nextInt(4) + 1 gives 1 to 4, so only colors[1] to colors[4] are ever picked. The modulo
         // never wraps with 18 entries.
@@ -169,15 +169,15 @@ public class SplashScreenActivity extends BaseActivity {
 
         // Read, add one and write back. QuotePreviewActivity later reads this count for its rating
         // check (more than 6).
-        int prevLaunchCount = ((SharedPreferences) prefsHelper.delegate).getInt("KEY_APP_LAUNCH_COUNT", 0);
+        int prevLaunchCount = ((SharedPreferences) prefsHelper.preferences).getInt("KEY_APP_LAUNCH_COUNT", 0);
         prefsHelper.putInt(prevLaunchCount + 1, "KEY_APP_LAUNCH_COUNT");
 
         getPackageName();
-        savedVersionName = ((SharedPreferences) prefsHelper.delegate).getString("VERSION_NAME", "1.0");
+        savedVersionName = ((SharedPreferences) prefsHelper.preferences).getString("VERSION_NAME", "1.0");
         try {
             // An existing database proceeds after the delay. A missing one is fetched when online;
             // otherwise the app goes on with NO_NETWORK and the database is deleted.
-            if (AssetLoader.databaseExists(getApplicationContext())) {
+            if (AppConfig.databaseExists(getApplicationContext())) {
                 saveVersionName();
                 new Handler().postDelayed(new ProceedTask(17, this), splashDelayMs);
             } else if (hasNetwork) {

@@ -1,14 +1,11 @@
 package com.galnonia.psychologicalfactsmulti.activities;
 
-import quotes.RandomQuotesTask;
+import D1.a_2;
 
 import app.ads.AdManager;
-import ads.AppConfig;
+import app.ads.AppConfig;
 import app.ads.AppUtils;
 import app.ads.FavouriteStore;
-
-import animation.AnimationBuilder;
-import animation.ViewAnimations;
 
 import android.app.Dialog;
 import android.content.ClipData;
@@ -29,16 +26,17 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.ViewPropertyAnimatorCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import requests.CategoryQuotesRequest;
 
-import com.google.android.material.datepicker.j_2;
+import com.google.android.gms.ads.AdView;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.galnonia.psychologicalfactsmulti.R;
-
-import banner.BannerAdHelper;
+import com.galnonia.psychologicalfactsmulti.models.NotificationItem;
 
 import adtasks.LoadAdTask;
 
@@ -46,7 +44,7 @@ import java.util.ArrayList;
 import java.util.Random;
 import java.util.concurrent.Executors;
 
-import callbacks.AdapterListener;
+import listeners.AdapterListener;
 
 import app.ui.actions.TextQuotesCallback;
 import app.ui.actions.TextQuotesTask;
@@ -72,7 +70,7 @@ public class TextQuotesListActivity extends AppCompatActivity {
     public FirebaseAnalytics firebaseAnalytics;
     public boolean fullScreenToastEnabled;
     public LinearLayout emptyView = null;
-    public BannerAdHelper bannerAdHelper;
+    public AdView bannerAdHelper;
     public FrameLayout adContainer;
     public Dialog progressDialog;
     public final String logTag = getClass().getSimpleName();
@@ -101,7 +99,7 @@ public class TextQuotesListActivity extends AppCompatActivity {
             if (MainActivity.bannerItems != null && MainActivity.bannerItems.get(position) != null) {
                 // fromHtml renders the markup and toString drops the styling, so only the visible
                 // text reaches the clipboard.
-                Spanned quoteSpannedText = Html.fromHtml(MainActivity.bannerItems.get(position).getDescription());
+                Spanned quoteSpannedText = Html.fromHtml(((NotificationItem) MainActivity.bannerItems.get(position)).getDescription());
                 String quoteText = quoteSpannedText.toString();
                 ClipboardManager clipboardManager = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
                 clipboardManager.setPrimaryClip(ClipData.newPlainText("", quoteText));
@@ -134,11 +132,11 @@ public class TextQuotesListActivity extends AppCompatActivity {
                         // 1+nextInt(16) yields 1 to 16.
                         Random random = new Random();
                         // background 1 is only picked when all backgrounds are enabled
-                        backgroundId = !AppConfig.allBackgroundsEnabled ? random.nextInt(15) + 2 : 1 + random.nextInt(16);
+                        backgroundId = !AppConfig.databaseReady ? random.nextInt(15) + 2 : 1 + random.nextInt(16);
                     } catch (Exception ex) {
                         AppUtils.logException(ex);
                     }
-                    MainActivity.bannerItems.get(i).setBackgroundId(backgroundId);
+                    ((NotificationItem) MainActivity.bannerItems.get(i)).setBackgroundId(backgroundId);
                 }
             }
         }catch (Exception ex){
@@ -173,10 +171,10 @@ public class TextQuotesListActivity extends AppCompatActivity {
                 // gets empty_txt_1.
                 if(!(this.categoryName.equals("Favourites"))) tvEmpty.setText(getResources().getString(R.string.empty_txt_1));
                 emptyLayout.setVisibility(View.VISIBLE);
-                AnimationBuilder iconAnimator = ViewAnimations.animate(ivEmpty);
+                ViewPropertyAnimatorCompat iconAnimator = ViewCompat.animate(ivEmpty);
                 // The empty icon rises 50 px over 750 ms, starting 1000 ms later.
-                iconAnimator.translationY(-50f).duration(750L);
-                iconAnimator.startDelay(1000L).interpolator(new DecelerateInterpolator(1.2f)).start();
+                iconAnimator.translationY(-50f).setDuration(750L);
+                iconAnimator.setStartDelay(1000L).setInterpolator(new DecelerateInterpolator(1.2f)).start();
             }else{
                 // Backgrounds are set before the adapter is built, so the first bind already sees
                 // them.
@@ -232,7 +230,7 @@ public class TextQuotesListActivity extends AppCompatActivity {
                 try {
                     adContainer = findViewById(R.id.adContainer);
                     if (AdManager.nativeEnabled) {
-                        bannerAdHelper = new BannerAdHelper(this);
+                        bannerAdHelper = new AdView(this);
                         // post queues the banner task on the UI thread, so it runs after onCreate
                         // returns.
                         adContainer.post(new TextQuotesTask(this,1));
@@ -277,15 +275,15 @@ public class TextQuotesListActivity extends AppCompatActivity {
             // name loads by categoryId.
             if(this.categoryName.equals("Favourites")){
                 activityTitle = getResources().getString(R.string.favourites);
-                ((MultiCallback) this.quoteLoader.taskHandler).execute(new AdapterListener(20, new TextQuotesCallback(this,0)));
+                ((MultiCallback) this.quoteLoader.target).enqueue(new AdapterListener(20, new TextQuotesCallback(this,0)));
             }else if(this.categoryName.equals("Random")){
                 activityTitle = getResources().getString(R.string.random);
-                ((MultiCallback) this.quoteLoader.taskHandler).execute(new RandomQuotesTask(250, new TextQuotesCallback(this,1), 22));
+                ((MultiCallback) this.quoteLoader.target).enqueue(new a_2(250, new TextQuotesCallback(this,1), 22));
             }else{
-                ((MultiCallback) this.quoteLoader.taskHandler).execute(new CategoryQuotesRequest(27, this.categoryId, new TextQuotesCallback(this,2), false));
+                ((MultiCallback) this.quoteLoader.target).enqueue(new CategoryQuotesRequest(27, this.categoryId, new TextQuotesCallback(this,2), false));
             }
 
-            toolbar.setNavigationOnClickListener(new j_2(14, this));
+            toolbar.setNavigationOnClickListener(view -> onBackPressed());
             toolbar.setTitle(activityTitle);
 
             // Called with false on entry, whereas the back path passes true.
@@ -308,13 +306,13 @@ public class TextQuotesListActivity extends AppCompatActivity {
         }
 
         if(quoteLoader!=null){
-            quoteLoader.onDestroy();
+            quoteLoader.flushQueue();
             quoteLoader=null;
         }
         // Clears the shared static list so later readers see null rather than this screen's items.
         if(MainActivity.bannerItems != null) MainActivity.bannerItems=null;
-        // saveInt takes the value first and the key second.
-        if(prefsManager != null) prefsManager.saveInt(AdManager.shownCount, "KEY_DOWNLOAD_COUNT");
+        // putInt takes the value first and the key second.
+        if(prefsManager != null) prefsManager.putInt(AdManager.shownCount, "KEY_DOWNLOAD_COUNT");
         if (quotesAdapter != null) quotesAdapter = null;
     }
 
@@ -322,6 +320,6 @@ public class TextQuotesListActivity extends AppCompatActivity {
     public void onResume() {
         super.onResume();
         if (bannerAdHelper != null) bannerAdHelper.resume();
-        FavouriteStore.refreshPrefs();
+        FavouriteStore.refresh();
     }
 }

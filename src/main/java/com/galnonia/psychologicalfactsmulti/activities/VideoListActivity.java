@@ -94,7 +94,7 @@ public class VideoListActivity extends AppCompatActivity {
             // The count is saved only when at least one video was parsed, so an empty array leaves
             // the stored KEY_VIDEO_COUNT unchanged.
             if (videoList != null && videoList.size() > 0) {
-                this.prefsManager.saveInt(videoList.size(), "KEY_VIDEO_COUNT");
+                this.prefsManager.putInt(videoList.size(), "KEY_VIDEO_COUNT");
             }
 
         }catch (JSONException je){
@@ -203,7 +203,7 @@ public class VideoListActivity extends AppCompatActivity {
             }else if(isOnline) {
                 AdapterListener ulc = new AdapterListener(17,this);
                 // reads the shared storage reference before the download starts
-                f_2 storageRoot = StorageHolder.storageRoot;
+                f_2 storageRoot = StorageHolder.storage;
                 // The download runs on its own single thread, and its result arrives through ulc.
                 Executors.newSingleThreadExecutor().execute(new JsonLoader("data/videos_info.json", 1, ulc));
             } else {

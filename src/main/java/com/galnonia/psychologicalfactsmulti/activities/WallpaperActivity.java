@@ -1,7 +1,7 @@
 package com.galnonia.psychologicalfactsmulti.activities;
 
 import app.ads.AdManager;
-import ads.AppConfig;
+import app.ads.AppConfig;
 import app.ads.AppUtils;
 
 import android.app.Dialog;
@@ -18,11 +18,10 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.button.MaterialButton;
-import com.google.android.material.datepicker.j_2;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.galnonia.psychologicalfactsmulti.R;
 
-import banner.BannerAdHelper;
+import com.google.android.gms.ads.AdView;
 
 import runnables.DelayedActivityTask;
 
@@ -39,7 +38,7 @@ public class WallpaperActivity extends AppCompatActivity implements View.OnClick
     public MaterialButton unsplashButton,pixabayButton;
     public WallpaperActivity activityRef=null;
     public FirebaseAnalytics firebaseAnalytics;
-    public BannerAdHelper bannerAdHelper;
+    public AdView bannerAdHelper;
     public FrameLayout adContainer;
     public Dialog progressDialog;
     public final String logTag = getClass().getSimpleName();
@@ -170,7 +169,7 @@ public class WallpaperActivity extends AppCompatActivity implements View.OnClick
             try {
                 adContainer = findViewById(R.id.adContainerWallpaper);
                 if (AdManager.nativeEnabled) {
-                    bannerAdHelper = new BannerAdHelper(this);
+                    bannerAdHelper = new AdView(this);
                     adContainer.post(new DelayedActivityTask(18, this));
                 } else {
                     loadBannerAd(adContainer);
@@ -186,7 +185,7 @@ public class WallpaperActivity extends AppCompatActivity implements View.OnClick
             Toolbar toolbar = (Toolbar) findViewById(R.id.wallpaper_toolbar);
             setSupportActionBar(toolbar);
             toolbar.setTitle(getResources().getString(R.string.choose_wallpaper));
-            toolbar.setNavigationOnClickListener(new j_2(16, this));
+            toolbar.setNavigationOnClickListener(v -> onBackPressed());
 
             contentLayout = findViewById(R.id.wallpaper_content_layout);
             unsplashButton = (MaterialButton) findViewById(R.id.btn_unsplash);

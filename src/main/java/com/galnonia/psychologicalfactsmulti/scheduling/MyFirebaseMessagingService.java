@@ -4,18 +4,11 @@ import app.notify.ImageNotificationBuilder;
 import app.notify.InsertionResultHandler;
 import app.notify.NotificationHelper;
 
-import utils.AppConfig;
+import app.ads.AppConfig;
 import app.ads.AppUtils;
 import app.ads.FavouriteStore;
 
-import F.q_2;
-import F.s_2;
-
-import G.b_2;
-
 import items.ItemsTask;
-
-import Y4.r_2;
 
 import android.app.NotificationManager;
 import android.app.PendingIntent;
@@ -26,10 +19,21 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
 
+import androidx.core.app.NotificationCompat;
+import androidx.core.content.ContextCompat;
+import androidx.preference.PreferenceManager;
+
+import app.executor.BackgroundExecutor;
+import app.loader.ContextLoader;
+import app.work.NetworkExecutor;
+
+import db.DbTask;
+
 import loaders.ListLoader;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.messaging.FirebaseMessagingService;
+import com.google.firebase.messaging.RemoteMessage;
 import com.galnonia.psychologicalfactsmulti.R;
 import com.galnonia.psychologicalfactsmulti.activities.MainActivity;
 import com.galnonia.psychologicalfactsmulti.activities.SplashScreenActivity;
@@ -42,10 +46,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 
-import jobs.PoolTask;
-
-import l0.y_2;
-
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -53,10 +53,6 @@ import app.handlers.MultiCallback;
 
 import receivers.NotificationDismissReceiver;
 
-import threads.ThreadPool;
-
-import tasks.ChainedTask;
-import tasks.TaskRunner;
 
 public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
@@ -88,23 +84,23 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
      * these fields must be assigned before dispatch.
      */
     @Override
-    public final void c(r_2 remoteMessage) {
+    public final void onMessageReceived(RemoteMessage remoteMessage) {
         prefs = FavouriteStore.getInstance(getApplicationContext());
         FavouriteStore.refresh();
-        SharedPreferences sharedPreferences = y_2.a(getApplicationContext());
+        SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
         notificationsEnabled = sharedPreferences.getBoolean(getResources().getString(R.string.pref_enable_notification_key), true);
 
         analytics = FirebaseAnalytics.getInstance(getApplicationContext());
 
         // Server flags are copied into static AppConfig on every message, so later readers in this
         // process see the stored value. Absent keys read as false.
-        AppConfig.randomNotServerEnabled = ((SharedPreferences) prefs.sharedPreferences).getBoolean("KEY_RANDOM_NOT_SERVER_ENABLED", false);
-        AppConfig.cdnEnabled = ((SharedPreferences) prefs.sharedPreferences).getBoolean("KEY_CDN_ENABLED", false);
+        AppConfig.randomNotServerEnabled = ((SharedPreferences) prefs.preferences).getBoolean("KEY_RANDOM_NOT_SERVER_ENABLED", false);
+        AppConfig.cdnEnabled = ((SharedPreferences) prefs.preferences).getBoolean("KEY_CDN_ENABLED", false);
 
         // An empty data map does nothing at all, not even analytics.
-        if (remoteMessage.b().size() > 0) {
-            Objects.toString(remoteMessage.b());
-            Map<String, String> data = remoteMessage.b();
+        if (remoteMessage.getData().size() > 0) {
+            Objects.toString(remoteMessage.getData());
+            Map<String, String> data = remoteMessage.getData();
             try {
                 JSONObject jsonObject = new JSONObject((data));
                 jsonObject.toString();
@@ -153,7 +149,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
      * The token is only dereferenced; nothing is stored or sent.
      */
     @Override
-    public final void d(String s) {
+    public final void onNewToken(String s) {
         s.toString();
     }
 
@@ -170,8 +166,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 appVersion = "";
             }
             if (!appVersion.isEmpty()) {
-                prefs.setString("NEW_VERSION_NAME", appVersion);
-                prefs.setString("NEW_VERSION", appVersion);
+                prefs.putString("NEW_VERSION_NAME", appVersion);
+                prefs.putString("NEW_VERSION", appVersion);
                 String silent;
                 // silent must be exactly "false" to notify. A missing field reads as "" and keeps
                 // the update silent.
@@ -204,7 +200,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                         } else {
                             showNotification(title, message);
                         }
-                        prefs.setBoolean("IS_NOTIFICATION_OPENED", false);
+                        prefs.putBoolean("IS_NOTIFICATION_OPENED", false);
                     }
                 }
             }
@@ -227,7 +223,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         try {
             boolean isDbExists = AppConfig.databaseExists(this);
 
-            boolean remoteTextNotificationEnabled = y_2.a(getApplicationContext())
+            boolean remoteTextNotificationEnabled = PreferenceManager.getDefaultSharedPreferences(getApplicationContext())
                     .getBoolean(getResources().getString(R.string.pref_enable_remote_text_notification_key), true);
 
             String id = jsonObject.has("id") ? jsonObject.getString("id").trim() : "";
@@ -280,20 +276,20 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 if (dbSave.equals("true") && cbfList.size() > 0) {
                     // save to db
                     Context applicationContext = getApplicationContext();
-                    ThreadPool threadPool = new ThreadPool(applicationContext, 3);
+                    ContextLoader threadPool = new ContextLoader(applicationContext, 3);
                     MultiCallback callback = new MultiCallback(18);
-                    TaskRunner.execute(new PoolTask(threadPool, 8, callback));
+                    BackgroundExecutor.execute(new NetworkExecutor(threadPool, 8, callback));
                     // The second argument identifies the caller to the handler: 0 here, 1 for text
                     // messages and 2 for updates.
                     InsertionResultHandler handler = new InsertionResultHandler(this, 0);
                     try {
-                        TaskRunner.execute(new ChainedTask(callback, new ItemsTask(cbfList, 19, handler), 0));
+                        BackgroundExecutor.execute(new DbTask(callback, new ItemsTask(cbfList, 19, handler), 0));
                     } catch (Exception e) {
                         AppUtils.logException(e);
                     }
                 } else {
                     showNotification(title, desc);
-                    prefs.setBoolean("IS_NOTIFICATION_OPENED", false);
+                    prefs.putBoolean("IS_NOTIFICATION_OPENED", false);
                     return;
                 }
                 // show only one notification
@@ -301,7 +297,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     // The notification is posted right after the store task is submitted, without
                     // waiting for that task to finish.
                     if (isNewId) {
-                        prefs.setBoolean("IS_NOTIFICATION_OPENED", false);
+                        prefs.putBoolean("IS_NOTIFICATION_OPENED", false);
                         NotificationHelper.showTextNotification(getApplicationContext(),  cbfList.get(0), "REMOTE_TEXT", title);
                     }
                 }
@@ -336,7 +332,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             if (notificationsEnabled) {
                 if (!jsonTitle.isEmpty() && !jsonMessage.isEmpty()) {
                     showNotification(jsonTitle, jsonMessage);
-                    prefs.setBoolean("IS_NOTIFICATION_OPENED", false);
+                    prefs.putBoolean("IS_NOTIFICATION_OPENED", false);
                 }
             }
         } catch (JSONException e) {
@@ -396,14 +392,14 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             stringBuffer.append(bannerUrl).append("@@");
             stringBuffer.append(rating);
 
-            prefs.setString("NEW_APP", stringBuffer.toString());
+            prefs.putString("NEW_APP", stringBuffer.toString());
 
             // As with update messages, a missing silent field means no notification is shown.
             String silent = jsonObject.has("silent") ? jsonObject.getString("silent") : "";
             if (silent.equals("false")) {
                 if (notificationsEnabled) {
                     showNotification(title, message);
-                    prefs.setBoolean("IS_NOTIFICATION_OPENED", false);
+                    prefs.putBoolean("IS_NOTIFICATION_OPENED", false);
                 }
             }
 
@@ -430,7 +426,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     public final void handleNewVideo(JSONObject jsonObject) {
         try {
 
-            boolean remoteVideoNotificationEnabled =  y_2.a(getApplicationContext())
+            boolean remoteVideoNotificationEnabled =  PreferenceManager.getDefaultSharedPreferences(getApplicationContext())
                     .getBoolean(getResources().getString(R.string.pref_enable_remote_video_notification_key), true);
 
             boolean isDayTime = isDaytime(null);
@@ -451,14 +447,14 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 String notifyName = jsonObject.has("not_name") ? jsonObject.getString("not_name") : "";
 
                 // get the Id received and check if it has been received before
-                boolean isOldId = NotificationHelper.isNewReceivedId(getApplicationContext(),
+                boolean isNewId = NotificationHelper.isNewReceivedId(getApplicationContext(),
                         notifyName, "VIDEO_RECEIVED_TOPICS");
 
                 // check if silent
 
                 String silent = jsonObject.has("silent") ? jsonObject.getString("silent") : "";
 
-                if (!isOldId && silent.equals("false")) {
+                if (isNewId && silent.equals("false")) {
                     // Without videoUrl nothing is shown, since both the tap and the WATCH action
                     // open that URL.
                     if (!url.isEmpty()) {
@@ -480,7 +476,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         try {
             boolean isDbExists = AppConfig.databaseExists(this);
 
-            boolean remoteTextNotificationEnabled = y_2.a(getApplicationContext()).getBoolean(
+            boolean remoteTextNotificationEnabled = PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).getBoolean(
                     getResources().getString(R.string.pref_enable_remote_text_notification_key), true);
 
             String id = jsonObject.has("id") ? jsonObject.getString("id").trim() : "";
@@ -535,7 +531,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                         // A time without ":" is replaced by the stored pending time, which
                         // defaults to 12:15. The same default applies when no time is given.
                         String timeText = time.contains(":") ? time
-                                : ((SharedPreferences) prefs.sharedPreferences).getString("KEY_PENDING_TEXT_NOT_TIME", "12:15");
+                                : ((SharedPreferences) prefs.preferences).getString("KEY_PENDING_TEXT_NOT_TIME", "12:15");
 
                         NotificationHelper.scheduleNotificationAt(timeText, jsonContent, getApplicationContext(), TextNotificationWorker.class);
                     }
@@ -570,19 +566,19 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     cbfList.add(remoteNotificationItem);
 
                     Context applicationContext = getApplicationContext();
-                    ThreadPool threadPool = new ThreadPool(applicationContext, 3);
+                    ContextLoader threadPool = new ContextLoader(applicationContext, 3);
                     MultiCallback callback = new MultiCallback(18);
-                    TaskRunner.execute(new PoolTask(threadPool, 8, callback));
+                    BackgroundExecutor.execute(new NetworkExecutor(threadPool, 8, callback));
                     InsertionResultHandler handler = new InsertionResultHandler(this, 1);
                     try {
-                        TaskRunner.execute(new ChainedTask(callback, new ItemsTask(cbfList, 19, handler), 0));
+                        BackgroundExecutor.execute(new DbTask(callback, new ItemsTask(cbfList, 19, handler), 0));
                     } catch (Exception e) {
                         AppUtils.logException(e);
                     }
 
                     // Same ordering as the insert path: the item is stored asynchronously and
                     // shown immediately.
-                    prefs.setBoolean("IS_NOTIFICATION_OPENED", false);
+                    prefs.putBoolean("IS_NOTIFICATION_OPENED", false);
                     NotificationHelper.showTextNotification(getApplicationContext(), cbfList.get(0), "REMOTE_TEXT1",  title);
                 }
             }
@@ -601,7 +597,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     public final void handleNewArticle(JSONObject jsonObject) {
         try {
 
-            boolean remoteArticleNotificationEnabled =  y_2.a(getApplicationContext())
+            boolean remoteArticleNotificationEnabled =  PreferenceManager.getDefaultSharedPreferences(getApplicationContext())
                     .getBoolean(getResources().getString(R.string.pref_enable_remote_article_notification_key), true);
 
             String id = jsonObject.has("id") ? jsonObject.getString("id").trim() : "";
@@ -642,7 +638,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 if (time.isEmpty() && isDayTime) {
                     // The JSON is also kept under KEY_REMOTE_NOT_ARTICLE, both here and in the
                     // fallback-time branch, but not when a full date and time is given.
-                    prefs.setString("KEY_REMOTE_NOT_ARTICLE", jsonContent);
+                    prefs.putString("KEY_REMOTE_NOT_ARTICLE", jsonContent);
                     NotificationHelper.scheduleWorkRequest(jsonContent, getApplicationContext(),
                             ArticleNotificationWorker.class);
                 } else {
@@ -661,12 +657,12 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                         // Unlike text and image messages, any non-empty time is used as given,
                         // even without ":". The default is 10:15.
                         String timeText = time.length() > 0 ? time
-                                : ((SharedPreferences) prefs.sharedPreferences).getString("KEY_PENDING_ARTICLE_NOT_TIME", "10:15");
+                                : ((SharedPreferences) prefs.preferences).getString("KEY_PENDING_ARTICLE_NOT_TIME", "10:15");
 
                         NotificationHelper.scheduleNotificationAt(timeText, newJsonString, getApplicationContext(),
                                 ArticleNotificationWorker.class);
 
-                        prefs.setString("KEY_REMOTE_NOT_ARTICLE", newJsonString);
+                        prefs.putString("KEY_REMOTE_NOT_ARTICLE", newJsonString);
                     }
                     Bundle bundle = new Bundle();
                     bundle.putString("NOT_TYPE", lastMessageType);
@@ -721,20 +717,20 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             // The channel is created before the builder refers to channel "1000".
             NotificationHelper.createChannel(mNotificationManager);
 
-            s_2 mBuilder = new s_2(this, "1000");
-            mBuilder.s.icon = R.mipmap.ic_stat_not;
-            mBuilder.h(BitmapFactory.decodeResource(getResources(), R.drawable.ic_app_icon));
-            q_2 style = new q_2();
-            style.e = s_2.c(message);
-            mBuilder.i(style);
-            mBuilder.f(title);
-            mBuilder.e(message);
-            mBuilder.d(true);
-            mBuilder.j = 2;
-            mBuilder.g = pendingIntent;
-            mBuilder.g(5);
+            NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this, "1000");
+            mBuilder.setSmallIcon(R.mipmap.ic_stat_not);
+            mBuilder.setLargeIcon(BitmapFactory.decodeResource(getResources(), R.drawable.ic_app_icon));
+            NotificationCompat.BigTextStyle style = new NotificationCompat.BigTextStyle();
+            style.bigText(message);
+            mBuilder.setStyle(style);
+            mBuilder.setContentTitle(title);
+            mBuilder.setContentText(message);
+            mBuilder.setAutoCancel(true);
+            mBuilder.setPriority(NotificationCompat.PRIORITY_MAX);
+            mBuilder.setContentIntent(pendingIntent);
+            mBuilder.setDefaults(5);
 
-            mNotificationManager.notify(notId, mBuilder.b());
+            mNotificationManager.notify(notId, mBuilder.build());
 
             NotificationHelper.playSound(this);
 
@@ -758,7 +754,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
      */
     public final void handleImageNotification(JSONObject jsonObject) {
         try {
-            boolean remoteImgNotEnabled = y_2.a(getApplicationContext())
+            boolean remoteImgNotEnabled = PreferenceManager.getDefaultSharedPreferences(getApplicationContext())
                     .getBoolean(getResources().getString(R.string.pref_enable_remote_image_notification_key), true);
 
 
@@ -819,7 +815,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                         } else {
                             isRightTime = time.contains(":") ? true : false;
                             String timeText = isRightTime ? time
-                                    : ((SharedPreferences) prefs.sharedPreferences).getString("KEY_PENDING_IMAGE_NOT_TIME", "20:15");
+                                    : ((SharedPreferences) prefs.preferences).getString("KEY_PENDING_IMAGE_NOT_TIME", "20:15");
 
                             NotificationHelper.scheduleNotificationAt(timeText, newJsonString, getApplicationContext(), PictureNotificationWorker.class);
                         }
@@ -875,7 +871,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
             NotificationHelper.createChannel(mNotificationManager);
 
-            s_2 mBuilder = new s_2(this, "1000");
+            NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this, "1000");
 
             Intent intent1 = null;
 
@@ -895,7 +891,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                         intent1,
                         PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
-                mBuilder.a(0, action1, pendingIntent1);
+                mBuilder.addAction(0, action1, pendingIntent1);
             }
 
             if (!action2.isEmpty()) {
@@ -909,23 +905,23 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 pendingIntent2 = PendingIntent.getActivity(getApplicationContext(), notId, intent2,
                         PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
 
-                mBuilder.a(0, action2, pendingIntent2);
+                mBuilder.addAction(0, action2, pendingIntent2);
             }
 
-            mBuilder.s.icon = R.mipmap.ic_stat_not;
-            mBuilder.h(BitmapFactory.decodeResource(getResources(), R.drawable.ic_app_icon));
-            q_2 style = new q_2();
-            style.e = s_2.c(message);
-            mBuilder.i(style);
-            mBuilder.f(title);
-            mBuilder.e(message);
-            mBuilder.d(true);
-            mBuilder.j = 2;
-            mBuilder.g = pendingIntent;
-            mBuilder.g(5);
-            mBuilder.o = getResources().getColor(R.color.colorPrimaryDark);
+            mBuilder.setSmallIcon(R.mipmap.ic_stat_not);
+            mBuilder.setLargeIcon(BitmapFactory.decodeResource(getResources(), R.drawable.ic_app_icon));
+            NotificationCompat.BigTextStyle style = new NotificationCompat.BigTextStyle();
+            style.bigText(message);
+            mBuilder.setStyle(style);
+            mBuilder.setContentTitle(title);
+            mBuilder.setContentText(message);
+            mBuilder.setAutoCancel(true);
+            mBuilder.setPriority(NotificationCompat.PRIORITY_MAX);
+            mBuilder.setContentIntent(pendingIntent);
+            mBuilder.setDefaults(5);
+            mBuilder.setColor(getResources().getColor(R.color.colorPrimaryDark));
 
-            mNotificationManager.notify(notId, mBuilder.b());
+            mNotificationManager.notify(notId, mBuilder.build());
 
 
             NotificationHelper.playSound(this);
@@ -958,18 +954,18 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
             // Prepare notification builder
 
-            s_2 builder = new s_2(this, "1000");
-            builder.s.icon = R.mipmap.play;
-            builder.h(BitmapFactory.decodeResource(getResources(), R.drawable.ic_app_icon));
-            builder.o = b_2.a(this, R.color.md_green_800);
-            q_2 style = new q_2();
-            style.e = s_2.c(message);
-            builder.i(style);
-            builder.f(title);
-            builder.e(message);
-            builder.d(true);
-            builder.j = 2;
-            builder.g(5);
+            NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "1000");
+            builder.setSmallIcon(R.mipmap.play);
+            builder.setLargeIcon(BitmapFactory.decodeResource(getResources(), R.drawable.ic_app_icon));
+            builder.setColor(ContextCompat.getColor(this, R.color.md_green_800));
+            NotificationCompat.BigTextStyle style = new NotificationCompat.BigTextStyle();
+            style.bigText(message);
+            builder.setStyle(style);
+            builder.setContentTitle(title);
+            builder.setContentText(message);
+            builder.setAutoCancel(true);
+            builder.setPriority(NotificationCompat.PRIORITY_MAX);
+            builder.setDefaults(5);
 
             PendingIntent videoPendingIntent = PendingIntent.getActivity(this,
                     notId,
@@ -979,7 +975,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
             Intent intent1 = new Intent(this, MainActivity.class);
             intent1.putExtra("notificationId", notId);
-            builder.g = videoPendingIntent;
+            builder.setContentIntent(videoPendingIntent);
 
             if (photoUrl != null && !photoUrl.isEmpty()) {
                 // With a thumbnail, ImageNotificationBuilder receives the builder and id for use
@@ -1004,10 +1000,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
             // WATCH reuses the one-shot tap intent, so whichever of tap or WATCH is used first
             // consumes it.
-            builder.a(android.R.drawable.ic_menu_view, "WATCH", videoPendingIntent);
-            builder.a(android.R.drawable.ic_delete, "DISMISS", pendingIntentPlay);
+            builder.addAction(android.R.drawable.ic_menu_view, "WATCH", videoPendingIntent);
+            builder.addAction(android.R.drawable.ic_delete, "DISMISS", pendingIntentPlay);
 
-            mNotificationManager.notify(notId, builder.b());
+            mNotificationManager.notify(notId, builder.build());
 
             NotificationHelper.playSound(this);
                 NotificationHelper.saveReceivedId(getApplicationContext(), notifyName, "VIDEO_RECEIVED_TOPICS");
@@ -1046,12 +1042,12 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             if (updateList.size() > 0) {
 
                 Context applicationContext = getApplicationContext();
-                ThreadPool threadPool = new ThreadPool(applicationContext, 3);
+                ContextLoader threadPool = new ContextLoader(applicationContext, 3);
                 MultiCallback callback = new MultiCallback(18);
-                TaskRunner.execute(new PoolTask(threadPool, 8, callback));
+                BackgroundExecutor.execute(new NetworkExecutor(threadPool, 8, callback));
                 InsertionResultHandler handler = new InsertionResultHandler(this, 2);
                 try {
-                    TaskRunner.execute(new ChainedTask(callback, new ListLoader(26, updateList, handler, false), 0));
+                    BackgroundExecutor.execute(new DbTask(callback, new ListLoader(26, updateList, handler, false), 0));
                 } catch (Exception e) {
                     AppUtils.logException(e);
                 }

@@ -1,0 +1,7 @@
+package actions;
+
+/**
+ * (being written)
+ */
+public final class SetupTask {
+}

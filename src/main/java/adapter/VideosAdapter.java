@@ -1,0 +1,7 @@
+package adapter;
+
+/**
+ * (being written)
+ */
+public final class VideosAdapter {
+}

@@ -1,0 +1,7 @@
+package app.data;
+
+/**
+ * (being written)
+ */
+public final class JsonLoader {
+}

@@ -1,0 +1,7 @@
+package app.ui.actions;
+
+/**
+ * (being written)
+ */
+public final class EditorActionListener {
+}

@@ -1,0 +1,7 @@
+package callbacks;
+
+/**
+ * (being written)
+ */
+public final class TagCheckedCallback {
+}

@@ -1,0 +1,33 @@
+package com.galnonia.psychologicalfactsmulti.scheduling;
+
+import android.content.Context;
+
+import androidx.annotation.NonNull;
+import androidx.work.Worker;
+import androidx.work.WorkerParameters;
+
+import app.ads.AppUtils;
+import app.notify.NotificationHelper;
+
+/**
+ * Posts a picture message (APP_NOT_IMAGE), now or at its time, or the retry of one whose picture
+ * failed: the message's JSON comes in the input data under KEY_WORK_REQUEST_NOTIFICATION_DATA
+ * (NotificationHelper.scheduleWorkRequest and scheduleNotificationAt).
+ */
+public class PictureNotificationWorker extends Worker {
+
+    public PictureNotificationWorker(@NonNull Context context, @NonNull WorkerParameters workerParams) {
+        super(context, workerParams);
+    }
+
+    @NonNull
+    @Override
+    public Result doWork() {
+        try {
+            NotificationHelper.handleImageMessage(getApplicationContext(), getInputData().getString("KEY_WORK_REQUEST_NOTIFICATION_DATA"));
+        } catch (Exception e) {
+            AppUtils.logException(e);
+        }
+        return Result.success();
+    }
+}

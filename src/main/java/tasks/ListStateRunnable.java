@@ -1,0 +1,7 @@
+package tasks;
+
+/**
+ * (being written)
+ */
+public final class ListStateRunnable {
+}
