@@ -159,8 +159,8 @@ public final class UiCallbackHandler implements ModelLoaderFactory, UriLoader.Lo
                     ArticleItem articleItem = (ArticleItem) MainActivity.storyList.get(indexOfId);
                     MainActivity.selectedArticle = articleItem;
                     if (articleItem != null) {
-                        AppUtils.vibrateMedium(activity.context);
-                        Intent intent = new Intent(activity.context, DetailArticleActivity.class);
+                        AppUtils.vibrateMedium(activity.activityContext);
+                        Intent intent = new Intent(activity.activityContext, DetailArticleActivity.class);
 
                         activity.startActivity(intent);
                         String id2 = "";

@@ -5,7 +5,6 @@ import app.ads.AppUtils;
 import app.ads.FavouriteStore;
 import app.listeners.FontListener;
 import app.listeners.ShareListener;
-import app.listeners.SpeechRateListener;
 import app.main.ThemeChangeListener;
 import app.notify.NotificationHelper;
 
@@ -15,9 +14,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
-import android.content.res.XmlResourceParser;
-import android.os.Handler;
-import android.text.TextUtils;
+import android.os.Bundle;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.TextView;
@@ -25,22 +22,20 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatDelegate;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.core.content.ContextCompat;
+import androidx.fragment.app.FragmentActivity;
 import androidx.preference.Preference;
 import androidx.preference.PreferenceFragmentCompat;
-import androidx.preference.PreferenceGroup;
-import androidx.preference.PreferenceInflater;
 import androidx.preference.PreferenceManager;
-import androidx.preference.PreferenceScreen;
 import androidx.preference.SeekBarPreference;
 import androidx.preference.SwitchPreferenceCompat;
 
 import com.google.android.material.button.MaterialButton;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.galnonia.psychologicalfactsmulti.R;
 import com.galnonia.psychologicalfactsmulti.activities.NotificationListActivity;
 import com.galnonia.psychologicalfactsmulti.models.AlarmItem;
 
-import g.j_2;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -59,150 +54,91 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
 
 
     @Override
-    public final void h0(String rootKey) {
+    public final void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
         // Inflates the preference XML and installs the resulting screen
-        PreferenceManager preferenceManager = p0;
-        if (preferenceManager == null) {
-            throw new RuntimeException("This should be called after super.onCreate.");
-        }
-        Context context = a0();
-        // The flag is set for the duration of inflation and cleared once pending edits have been
-        // applied.
-        preferenceManager.e = true;
-        PreferenceScreen screen;
-        PreferenceInflater inflater = new PreferenceInflater(context, preferenceManager);
-        XmlResourceParser parser = context.getResources().getXml(R.xml.root_preferences);
-        PreferenceGroup inflated;
-        // The parser is closed in finally, so it is released even when inflation throws.
-        try {
-            inflated = inflater.c(parser);
-        } finally {
-            parser.close();
-        }
-        PreferenceScreen rootPreferences = (PreferenceScreen) inflated;
-        rootPreferences.w(preferenceManager);
-        SharedPreferences.Editor editor = preferenceManager.d;
-        if (editor != null) {
-            editor.apply();
-        }
-        preferenceManager.e = false;
-        // A non-null rootKey must name a PreferenceScreen in the inflated tree, otherwise
-        // IllegalArgumentException is thrown.
-        if (rootKey != null) {
-            Preference root = rootPreferences.Q(rootKey);
-            if (!(root instanceof PreferenceScreen)) {
-                throw new IllegalArgumentException(
-                        TextUtils.concat("Preference object with key ", rootKey, " is not a PreferenceScreen")
-                                .toString());
-            }
-            screen = (PreferenceScreen) root;
-        } else {
-            screen = rootPreferences;
-        }
-        preferenceManager = p0;
-        PreferenceGroup oldScreen = preferenceManager.g;
-        // The screen is replaced only when it differs from the current one, and the old one is
-        // detached first.
-        if (screen != oldScreen) {
-            if (oldScreen != null) {
-                oldScreen.z();
-            }
-            preferenceManager.g = screen;
-            if (screen != null) {
-                r0 = true;
-                if (s0) {
-                    Handler handler = u0;
-                    // Message 1 is posted only if none is already pending, so repeated calls queue
-                    // at most one.
-                    if (!handler.hasMessages(1)) {
-                        handler.obtainMessage(1).sendToTarget();
-                    }
-                }
-            }
-        }
+        setPreferencesFromResource(R.xml.root_preferences, rootKey);
 
         // Any exception in this block is logged and the rest of the setup is skipped, so
         // preferences after the failing line get no listener or summary.
         try {
-            y();
-            firebaseAnalytics = FirebaseAnalytics.getInstance(v());
-            remindersStore = FavouriteStore.getInstance(v());
+            firebaseAnalytics = FirebaseAnalytics.getInstance(requireActivity());
+            remindersStore = FavouriteStore.getInstance(requireActivity());
             // The stored notification time is read but not used here
             ((SharedPreferences) remindersStore.preferences).getString("KEY_NOTIFICATION_DATE_TIME", "08:00");
-            preferences = this.p0.e();
+            preferences = getPreferenceManager().getSharedPreferences();
 
-            remindersPreference = g0(C(R.string.pref_reminders_key));
-            enableNotsPreference = (SwitchPreferenceCompat) g0(C(R.string.pref_enable_nots_key));
-            Preference shareAppPreference = g0(C(R.string.pref_share_app_key));
-            Preference timePreference = g0(C(R.string.pref_notification_time_key));
-            Preference themePreference = g0(C(R.string.pref_theme_key));
+            remindersPreference = findPreference(getString(R.string.pref_reminders_key));
+            enableNotsPreference = (SwitchPreferenceCompat) findPreference(getString(R.string.pref_enable_nots_key));
+            Preference shareAppPreference = findPreference(getString(R.string.pref_share_app_key));
+            Preference timePreference = findPreference(getString(R.string.pref_notification_time_key));
+            Preference themePreference = findPreference(getString(R.string.pref_theme_key));
 
-            Preference helpPreference = g0(C(R.string.pref_help_key));
-            Preference appVersionPref = g0(C(R.string.pref_version_key));
-            Preference addRemindersPreference = g0(C(R.string.pref_add_reminders_key));
-            Preference removeRemindersPreference = g0(C(R.string.pref_remove_key));
+            Preference helpPreference = findPreference(getString(R.string.pref_help_key));
+            Preference appVersionPref = findPreference(getString(R.string.pref_version_key));
+            Preference addRemindersPreference = findPreference(getString(R.string.pref_add_reminders_key));
+            Preference removeRemindersPreference = findPreference(getString(R.string.pref_remove_key));
 
-            SharedPreferences defaultPreferences = PreferenceManager.getDefaultSharedPreferences(x());
-            String defaultValue = C(R.string.pref_theme_system_light_value);
+            SharedPreferences defaultPreferences = PreferenceManager.getDefaultSharedPreferences(requireContext());
+            String defaultValue = getString(R.string.pref_theme_system_light_value);
             // The stored theme is shown, falling back to the system light value when none is
             // stored.
-            String theme = defaultPreferences.getString(C(R.string.pref_theme_key), defaultValue);
-            themePreference.M(theme);
+            String theme = defaultPreferences.getString(getString(R.string.pref_theme_key), defaultValue);
+            themePreference.setSummary(theme);
 
-            shareAppPreference.z = new ShareListener(this);
-            remindersPreference.z = new ThemeChangeListener(2, this);
-            g0(C(R.string.pref_action_key)).z = new ActionListener(this, 1);
-            timePreference.z = new RemindersListener(this, 1);
+            shareAppPreference.setOnPreferenceClickListener(new ShareListener(this));
+            remindersPreference.setOnPreferenceClickListener(new ThemeChangeListener(2, this));
+            findPreference(getString(R.string.pref_action_key)).setOnPreferenceClickListener(new ActionListener(this, 1));
+            timePreference.setOnPreferenceClickListener(new RemindersListener(this, 1));
 
-            SeekBarPreference fontSizePreference = (SeekBarPreference) g0(C(R.string.pref_font_key));
+            SeekBarPreference fontSizePreference = (SeekBarPreference) findPreference(getString(R.string.pref_font_key));
             // The font value defaults to 0 when none is stored; speech rate and pitch below
             // default to 100.
-            int speechValue = preferences.getInt(C(R.string.pref_font_key),0);
-            fontSizePreference.Q(5);
-            fontSizePreference.N("Font size - " + AppUtils.snapToStep(speechValue));
-            fontSizePreference.y = new FontListener(this, 1, fontSizePreference);
-            int speechRate = preferences.getInt(C(R.string.pref_speech_rate_key),100);
-            int speechPitch = preferences.getInt(C(R.string.pref_pitch_key),100);
+            int speechValue = preferences.getInt(getString(R.string.pref_font_key),0);
+            fontSizePreference.setSeekBarIncrement(5);
+            fontSizePreference.setTitle("Font size - " + AppUtils.snapToStep(speechValue));
+            fontSizePreference.setOnPreferenceChangeListener(new FontListener(this, 1, fontSizePreference));
+            int speechRate = preferences.getInt(getString(R.string.pref_speech_rate_key),100);
+            int speechPitch = preferences.getInt(getString(R.string.pref_pitch_key),100);
 
-            SeekBarPreference speechRatePref = (SeekBarPreference) g0(C(R.string.pref_speech_rate_key));
-            speechRatePref.Q(10);
-            speechRatePref.N("Speech rate - ".concat(AppUtils.formatRating(speechRate)));
-            speechRatePref.y = new SpeechRateListener(this, 3, speechRatePref);
+            SeekBarPreference speechRatePref = (SeekBarPreference) findPreference(getString(R.string.pref_speech_rate_key));
+            speechRatePref.setSeekBarIncrement(10);
+            speechRatePref.setTitle("Speech rate - ".concat(AppUtils.formatRating(speechRate)));
+            speechRatePref.setOnPreferenceChangeListener(new FontListener(this, 3, speechRatePref));
 
-            SeekBarPreference pitchChange = (SeekBarPreference) g0(C(R.string.pref_pitch_key));
-            pitchChange.Q(10);
-            pitchChange.N("Pitch - ".concat(AppUtils.formatRating(speechPitch)));
-            pitchChange.y = new FavouriteStore(this, pitchChange);
+            SeekBarPreference pitchChange = (SeekBarPreference) findPreference(getString(R.string.pref_pitch_key));
+            pitchChange.setSeekBarIncrement(10);
+            pitchChange.setTitle("Pitch - ".concat(AppUtils.formatRating(speechPitch)));
+            pitchChange.setOnPreferenceChangeListener(new FontListener(this, 2, pitchChange));
 
-            removeRemindersPreference.z = new HelpListener(this,1);
-            appVersionPref.z = new ActionListener(this,0);
-            appVersionPref.M("app version: 2.5");
-            addRemindersPreference.z = new RemindersListener(this,0);
-            helpPreference.z = new HelpListener(this,0);
+            removeRemindersPreference.setOnPreferenceClickListener(new HelpListener(this,1));
+            appVersionPref.setOnPreferenceClickListener(new ActionListener(this,0));
+            appVersionPref.setSummary("app version: 2.5");
+            addRemindersPreference.setOnPreferenceClickListener(new RemindersListener(this,0));
+            helpPreference.setOnPreferenceClickListener(new HelpListener(this,0));
         } catch (Exception ex) {
             AppUtils.logException(ex);
         }
     }
 
     @Override
-    public final void N() {
-        W=true;
+    public final void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
-    public final void S() {
+    public final void onResume() {
 
-        W=true;
+        super.onResume();
         // Shared preferences of the attached preference screen
-        PreferenceManager prefsManager = p0.g.v;
-        (prefsManager != null ? prefsManager.e() : null).registerOnSharedPreferenceChangeListener(this);
+        getPreferenceScreen().getSharedPreferences().registerOnSharedPreferenceChangeListener(this);
 
         // Handles the return from a permission request. If the permission has since been granted,
         // the stored flag is set to true and every reminder is rescheduled.
         if(isPermissionRequested) {
-            if(ContextCompat.checkSelfPermission(v(), Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED) {
-                remindersStore.putBoolean(
-                       C(R.string.pref_enable_nots_key), true);
+            if(ContextCompat.checkSelfPermission(requireActivity(), Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED) {
+                // Written to the same preferences that the switch is read from below.
+                preferences.edit().putBoolean(
+                       getString(R.string.pref_enable_nots_key), true).apply();
                         areNotificationsEnabled = true;
                        enableAllReminders();
             }
@@ -228,22 +164,22 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
             if (reminderTimesStr.isEmpty()) {
                 reminderTimesStr = "Click to add reminders";
             }
-            remindersPreference.M(reminderTimesStr);
+            remindersPreference.setSummary(reminderTimesStr);
             areNotificationsEnabled = this.preferences.getBoolean(
-                     C(R.string.pref_enable_nots_key), true);
+                     getString(R.string.pref_enable_nots_key), true);
             // Any active reminder turns the switch state on, even if the stored flag is off.
             if (remindersCount > 0 && !areNotificationsEnabled) {
                 areNotificationsEnabled = true;
             }
             // Without the notification permission the switch is always shown off, overriding both
             // the stored flag and active reminders.
-            if (ContextCompat.checkSelfPermission(v(), Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED) {
-                enableNotsPreference.M(C(R.string.pref_enable_nots_yes_title));
+            if (ContextCompat.checkSelfPermission(requireActivity(), Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED) {
+                enableNotsPreference.setSummary(getString(R.string.pref_enable_nots_yes_title));
             } else {
                 areNotificationsEnabled = false;
-                enableNotsPreference.M(C(R.string.pref_enable_nots_no_title));
+                enableNotsPreference.setSummary(getString(R.string.pref_enable_nots_no_title));
             }
-            enableNotsPreference.Q(areNotificationsEnabled);
+            enableNotsPreference.setChecked(areNotificationsEnabled);
         } catch (Exception e){
             AppUtils.logException(e);
         }
@@ -273,15 +209,14 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
     }
 
     @Override
-    public final void R() {
-        W = true;
-        PreferenceManager prefsManager = p0.g.v;
-        (prefsManager != null ? prefsManager.e() : null).unregisterOnSharedPreferenceChangeListener(this);
+    public final void onPause() {
+        super.onPause();
+        getPreferenceScreen().getSharedPreferences().unregisterOnSharedPreferenceChangeListener(this);
     }
 
     public final void disableAllReminders() {
         try {
-            j_2 activity = v();
+            FragmentActivity activity = requireActivity();
             ArrayList<AlarmItem> reminders = remindersStore.getAlarms();
             reminders.size();
             // Only reminders that are on are cancelled and saved back as off; reminders already
@@ -293,12 +228,12 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
                     alarm.setAlarmOn(false);
                     remindersStore.saveAlarm(alarm);
                 } else {
-                    int alarmId = alarm.getAlarmID();
+                    long alarmId = alarm.getAlarmID();
                     boolean isAlarmOn =alarm.isAlarmOn();
                 }
             }
             // The summary is reset even if no reminder was on.
-            remindersPreference.M("Click to add reminders");
+            remindersPreference.setSummary("Click to add reminders");
         } catch (Exception ex){
             AppUtils.logException(ex);
         }
@@ -306,14 +241,14 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
 
     public final void enableAllReminders() {
         try {
-            j_2 activity = v();
+            FragmentActivity activity = requireActivity();
             ArrayList<AlarmItem> reminders = remindersStore.getAlarms();
             if(reminders != null) {
                 // With no reminders there is nothing to reschedule, so the reminders list screen
                 // is opened instead. A null list does nothing.
                 if(reminders.size() == 0) {
                     Intent remindersIntent = new Intent(activity, NotificationListActivity.class);
-                    f0(remindersIntent);
+                    startActivity(remindersIntent);
                 }
                 else {
                     StringBuilder reminderTimes = new StringBuilder();
@@ -325,14 +260,14 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
                         NotificationHelper.cancelAlarm(activity, alarm.getAlarmID());
                         int alarmHour = alarm.getHour();
                         int alarmMinute = alarm.getMinute();
-                        int alarmId = NotificationHelper.scheduleDailyAlarm(activity, alarmHour, alarmMinute);
+                        long alarmId = NotificationHelper.scheduleDailyAlarm(activity, alarmHour, alarmMinute);
                         alarm.setAlarmID(alarmId);
                         alarm.setAlarmOn(true);
                         remindersStore.saveAlarm(alarm);
                         if (reminderTimes.toString().trim().length() > 0) reminderTimes.append(", ");
                         reminderTimes.append(alarm.getAlarmTimeAM_PM());
                     }
-                    remindersPreference.M(reminderTimes.toString());
+                    remindersPreference.setSummary(reminderTimes.toString());
                 }
             }
         } catch (Exception ex){
@@ -343,12 +278,11 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
     @Override
     public final void onSharedPreferenceChanged(
              SharedPreferences prefs, String key) {
-        // Keys are compared with ==, so a branch runs only when the key is the same String object
-        // as the one returned for that resource.
-        if (key == (C(R.string.pref_enable_nots_key))) {
+        // Keys are compared by value.
+        if (getString(R.string.pref_enable_nots_key).equals(key)) {
             boolean on = prefs.getBoolean(key, false);
             if (remindersPreference != null) {
-                boolean isPermissionGranted = (ContextCompat.checkSelfPermission(v(), Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED );
+                boolean isPermissionGranted = (ContextCompat.checkSelfPermission(requireActivity(), Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED );
                 if (on) {
                     if(isPermissionGranted) {
                         areNotificationsEnabled = true;
@@ -356,14 +290,13 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
                     }
                     else{
                        try{
-                           s3.b_2 builder = new s3.b_2(x());
-                           g.d_2 params = (g.d_2) builder.w_3;
-                           params.l = true;
-                           params.d = B().getString(R.string.permission_rationale, B().getString(R.string.app_name));
-                           params.f = C(R.string.notification_permission_needed);
-                           builder.y("APP SETTINGS", new SettingsDialogListener(this, 0));
-                           builder.x(C(R.string.cancel), new SettingsDialogListener(this, 1));
-                           builder.g().show();
+                           MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(requireContext());
+                           builder.setCancelable(true);
+                           builder.setTitle(getResources().getString(R.string.permission_rationale, getResources().getString(R.string.app_name)));
+                           builder.setMessage(getString(R.string.notification_permission_needed));
+                           builder.setPositiveButton("APP SETTINGS", new SettingsDialogListener(this, 0));
+                           builder.setNegativeButton(getString(R.string.cancel), new SettingsDialogListener(this, 1));
+                           builder.create().show();
                            AppUtils.logActivityEvent(firebaseAnalytics,tag,"NOT_OPEN_SETTINGS_DIALOG","SHOW_DIALOG");
                        }
                        catch (Exception ex){
@@ -377,7 +310,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
                     if(isPermissionGranted)
                     {
                         try {
-                            permissionDialog = new Dialog(x(), R.style.FullScreenDialogStyle);
+                            permissionDialog = new Dialog(requireContext(), R.style.FullScreenDialogStyle);
                             permissionDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                             permissionDialog.setCancelable(false);
                             permissionDialog.setContentView(R.layout.dialog_permission);
@@ -392,12 +325,12 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
                             MaterialButton disableButton = permissionDialog.findViewById(R.id.permission_disable_button);
                             AppCompatImageView closeButton = permissionDialog.findViewById(R.id.permission_close_button);
 
-                            dialogTitle.setText(C(R.string.enable_notifications_title));
-                            dialogMessage.setText(C(R.string.enable_notifications_message));
+                            dialogTitle.setText(getString(R.string.enable_notifications_title));
+                            dialogMessage.setText(getString(R.string.enable_notifications_message));
                             allowButton.setText("Allow Notifications");
                             disableButton.setText("Disable");
-                            disableButton.setBackgroundColor(G.b_2.a(x(), R.color.red_200));
-                            disableButton.setTextColor(G.b_2.a(x(), R.color.button_text));
+                            disableButton.setBackgroundColor(ContextCompat.getColor(requireContext(), R.color.red_200));
+                            disableButton.setTextColor(ContextCompat.getColor(requireContext(), R.color.button_text));
 
                             allowButton.setOnClickListener(new DialogClickListener(this, 0));
                             disableButton.setOnClickListener(new DialogClickListener(this, 1));
@@ -416,15 +349,15 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
                     }
                 }
             }
-        } else if (key == C(R.string.pref_theme_key)) {
+        } else if (getString(R.string.pref_theme_key).equals(key)) {
             // If no theme is stored, the system light value is used.
-            String theme = prefs.getString(key, C( R.string.pref_theme_system_light_value));
+            String theme = prefs.getString(key, getString( R.string.pref_theme_system_light_value));
             try {
-                if(theme.equals(C(R.string.pref_theme_light_mode_value))) {
+                if(theme.equals(getString(R.string.pref_theme_light_mode_value))) {
                     AppCompatDelegate.setDefaultNightMode((AppCompatDelegate.MODE_NIGHT_NO));
                     AppUtils.logActivityEvent(firebaseAnalytics, tag, "SETTINGS", "LIGHT_MODE");
                 }
-                else if(theme.equals(C(R.string.pref_theme_night_mode_value))) {
+                else if(theme.equals(getString(R.string.pref_theme_night_mode_value))) {
                     AppCompatDelegate.setDefaultNightMode((AppCompatDelegate.MODE_NIGHT_YES));
                     AppUtils.logActivityEvent(firebaseAnalytics, tag, "SETTINGS", "NIGHT_MODE");
                 }
@@ -436,31 +369,31 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
                 }
                 // The activity is recreated so the new night mode takes effect, and so is its
                 // parent when one exists.
-                v().recreate();
-                if(v() != null && v().getParent() != null)
-                    v().getParent().recreate();
+                requireActivity().recreate();
+                if(getActivity() != null && getActivity().getParent() != null)
+                    getActivity().getParent().recreate();
             }
             catch (Exception ex) {
                 AppUtils.logException(ex);
             }
-        } else if (key == C(R.string.pref_random_images_key)) {
+        } else if (getString(R.string.pref_random_images_key).equals(key)) {
             boolean isOn = prefs.getBoolean(key, false);
             String flag = isOn ? "ENABLED" : "DISABLED";
             AppUtils.logActivityEvent(firebaseAnalytics,tag,"SETTINGS","PICTURE_NOT_"+flag);
         }
-        else if(key == C(R.string.pref_random_videos_key))
+        else if(getString(R.string.pref_random_videos_key).equals(key))
         {
             boolean isOn = prefs.getBoolean(key, false);
             String flag = isOn ? "ENABLED" : "DISABLED";
             AppUtils.logActivityEvent(firebaseAnalytics,tag,"SETTINGS","VIDEO_NOT_"+flag);
         }
-        else if(key == C(R.string.pref_remote_data_key))
+        else if(getString(R.string.pref_remote_data_key).equals(key))
         {
             boolean isOn = prefs.getBoolean(key, false);
             String flag = isOn ? "ENABLED" : "DISABLED";
             AppUtils.logActivityEvent(firebaseAnalytics,tag,"SETTINGS","REMOTE_NOT_"+flag);
         }
-        else if(key == C(R.string.pref_article_key))
+        else if(getString(R.string.pref_article_key).equals(key))
         {
             boolean isOn = prefs.getBoolean(key, false);
             String flag = isOn ? "ENABLED" : "DISABLED";

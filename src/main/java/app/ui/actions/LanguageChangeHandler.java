@@ -44,11 +44,11 @@ public final class LanguageChangeHandler extends ResultCallback {
             // and relaunched below.
             PreferenceManager.getDefaultSharedPreferences(instance).edit().putString("language_key", lang).commit();
             AdManager.applyLocale(instance, lang);
-            instance.prefs.putString("KEY_LANGUAGE", lang);
+            instance.favouriteStore.putString("KEY_LANGUAGE", lang);
 
             // When opened from settings, the whole task is restarted from the launcher activity.
             // Otherwise only MainActivity is started.
-            if (instance.callerName.equals("SettingsFragment")) {
+            if (instance.fromScreen.equals("SettingsFragment")) {
                 // Clear preferences that depend on the previous language
                 try {
                     FavouriteStore store = FavouriteStore.getInstance(instance.getApplicationContext());
@@ -75,7 +75,7 @@ public final class LanguageChangeHandler extends ResultCallback {
                 }
                 // Restart the app from its launcher activity
                 try {
-                    AppUtils.showProgressDialog(instance, instance.loadingDialog, false, "");
+                    AppUtils.showProgressDialog(instance, instance.progressDialog, false, "");
                     // If this returns null, addFlags throws and the catch finishes the activity
                     // without relaunching.
                     Intent intent = instance.getBaseContext().getPackageManager().getLaunchIntentForPackage(instance.getBaseContext().getPackageName());
@@ -102,10 +102,10 @@ public final class LanguageChangeHandler extends ResultCallback {
                 int dataSource = AppConfig.dataSource;
                 source = "digitaloceanspaces";
             }
-            AppUtils.logActivityEvent(instance.analytics, instance.screenName, "DB", "LANG_".concat(source));
+            AppUtils.logActivityEvent(instance.analytics, instance.logTag, "DB", "LANG_".concat(source));
         } else {
-            AppUtils.showProgressDialog(instance, instance.loadingDialog, false, "");
-            AppUtils.logActivityEvent(instance.analytics, instance.screenName, "DB", "LANG_FAILED");
+            AppUtils.showProgressDialog(instance, instance.progressDialog, false, "");
+            AppUtils.logActivityEvent(instance.analytics, instance.logTag, "DB", "LANG_FAILED");
         }
     }
 }

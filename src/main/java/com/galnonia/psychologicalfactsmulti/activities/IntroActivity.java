@@ -5,15 +5,9 @@ import app.ads.FavouriteStore;
 
 import adapters.IntroPagerAdapter;
 
-import graphics.DrawableLoader;
-
 import pager.PageChangeCallback;
 
 import clicks.NextButtonListener;
-
-import splash.SplashScreenApi31;
-
-import splashcompat.LegacySplashScreen;
 
 import com.galnonia.psychologicalfactsmulti.R;
 import com.galnonia.psychologicalfactsmulti.models.IntroSlide;
@@ -22,12 +16,13 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.content.res.Resources;
-import android.os.Build;
 import android.os.Bundle;
 import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import androidx.core.content.ContextCompat;
+import androidx.core.splashscreen.SplashScreen;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.google.android.material.button.MaterialButton;
@@ -55,9 +50,7 @@ public class IntroActivity extends BaseActivity {
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
-        (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S
-                ? new SplashScreenApi31(this)
-                : new LegacySplashScreen(10, this)).install();
+        SplashScreen.installSplashScreen(this);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_intro);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -111,9 +104,9 @@ public class IntroActivity extends BaseActivity {
             for (int i = 0; i < childCount; i++) {
                 ImageView imageView = (ImageView) dotsLayout.getChildAt(i);
                 if (i == currentIndex) {
-                    imageView.setImageDrawable(DrawableLoader.getDrawable(getApplicationContext(), R.drawable.dot_active));
+                    imageView.setImageDrawable(ContextCompat.getDrawable(getApplicationContext(), R.drawable.dot_active));
                 } else {
-                    imageView.setImageDrawable(DrawableLoader.getDrawable(getApplicationContext(), R.drawable.dot_inactive));
+                    imageView.setImageDrawable(ContextCompat.getDrawable(getApplicationContext(), R.drawable.dot_inactive));
                 }
             }
             if (currentIndex == adapter.slides.size() - 1) {
@@ -136,7 +129,7 @@ public class IntroActivity extends BaseActivity {
             layoutParams.setMargins(8, 0, 8, 0);
             for (int i = 0; i < size; i++) {
                 imageViews[i] = new ImageView(getApplicationContext());
-                imageViews[i].setImageDrawable(DrawableLoader.getDrawable(getApplicationContext(), R.drawable.dot_inactive));
+                imageViews[i].setImageDrawable(ContextCompat.getDrawable(getApplicationContext(), R.drawable.dot_inactive));
                 imageViews[i].setLayoutParams(layoutParams);
                 dotsLayout.addView(imageViews[i]);
             }

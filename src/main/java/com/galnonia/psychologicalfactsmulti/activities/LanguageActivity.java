@@ -32,8 +32,6 @@ import java.util.Arrays;
 
 import ads.util.CallbackAdapter;
 
-import listeners.Refreshable;
-
 import app.ui.actions.LanguageChangeHandler;
 
 import app.adapter.OptionAdapter;
@@ -97,10 +95,10 @@ public class LanguageActivity extends BaseActivity implements View.OnClickListen
 
             recyclerView = findViewById(R.id.recylcerView);
             recyclerView.setHasFixedSize(true);
-            recyclerView.setLayoutManager(new LinearLayoutManager(LinearLayoutManager.VERTICAL));
+            recyclerView.setLayoutManager(new LinearLayoutManager(this));
 
-            final LinearLayoutManager mLinearLayoutManager = new LinearLayoutManager(LinearLayoutManager.VERTICAL);
-            mLinearLayoutManager.f1(LinearLayoutManager.VERTICAL);
+            final LinearLayoutManager mLinearLayoutManager = new LinearLayoutManager(this);
+            mLinearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
             // This layout manager replaces the one set just above.
             recyclerView.setLayoutManager(mLinearLayoutManager);
 
@@ -144,7 +142,7 @@ public class LanguageActivity extends BaseActivity implements View.OnClickListen
             // -1 leaves no row selected when the stored code is not listed.
             adapter.selectedPosition = -1;
             adapter.items = languages;
-            adapter.context = this;
+            adapter.languageActivity = this;
             // Setting Selected Item
             SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this);
             String currentLang = preferences.getString("language_key", "en");
@@ -159,8 +157,9 @@ public class LanguageActivity extends BaseActivity implements View.OnClickListen
             optionAdapter = adapter;
             recyclerView.setAdapter(adapter);
 
-            // The callback is attached only after the adapter is installed.
-            optionAdapter.callback = new CallbackAdapter(8, this);
+            // The callback is attached only after the adapter is installed. For the language rows
+            // the click slot is the adapter's detailActivity field.
+            optionAdapter.detailActivity = new CallbackAdapter(8, this);
         } catch (Exception e) {
             AppUtils.logException(e);
         }
@@ -227,9 +226,9 @@ public class LanguageActivity extends BaseActivity implements View.OnClickListen
     @Override
     public final void onResume() {
         super.onResume();
-        Refreshable refreshable = optionAdapter;
+        RecyclerView.Adapter refreshable = optionAdapter;
         if (refreshable != null) {
-            refreshable.refresh();
+            refreshable.notifyDataSetChanged();
         }
     }
 

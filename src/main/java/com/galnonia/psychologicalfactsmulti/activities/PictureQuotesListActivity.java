@@ -5,17 +5,13 @@ import app.ads.AppUtils;
 import app.ads.AppConfig;
 import app.ads.FavouriteStore;
 import app.adapter.AdState;
-import chips.ChipStyles;
 import app.listeners.UiCallbackHandler;
 import actions.ClickAction;
 import actions.ImageLoadListener;
 import actions.QuoteLoadTask;
 import actions.SetupTask;
 import actions.SpacingDecoration;
-import animation.ViewAnimations;
-import animation.ViewAnimator;
 import callbacks.TagCheckedCallback;
-import executor.UiExecutors;
 
 import android.app.Dialog;
 import android.content.SharedPreferences;
@@ -30,24 +26,26 @@ import android.widget.LinearLayout;
 
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.ViewPropertyAnimatorCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.b_2;
+import com.bumptech.glide.Glide;
+import com.google.android.gms.ads.AdView;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.chip.Chip;
+import com.google.android.material.chip.ChipDrawable;
 import com.google.android.material.chip.ChipGroup;
 import com.google.android.material.snackbar.Snackbar;
 import com.google.firebase.analytics.FirebaseAnalytics;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.gson.Gson;
 import com.galnonia.psychologicalfactsmulti.R;
 import com.galnonia.psychologicalfactsmulti.models.Quote;
 
-import banner.BannerController;
-
 import base.BaseActivity;
-
-import data.QuoteLoader;
-import data.QuoteRequest;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -55,12 +53,10 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Executors;
 
-import json.JsonMapper;
-
-import events.AdapterListener;
+import listeners.AdapterListener;
 
 public class PictureQuotesListActivity extends BaseActivity {
-    public BannerController bannerAd;
+    public AdView bannerAd;
     public FirebaseAnalytics analytics; // firebase analytics
     public PictureQuotesListActivity activityRef = null; // self reference
 
@@ -92,8 +88,8 @@ public class PictureQuotesListActivity extends BaseActivity {
     public AppCompatImageView placeholderImage; // placeholder image
 
     public final String logTag = getClass().getSimpleName();
-    public QuoteLoader quoteLoader; // quote data access
-    public QuoteRequest pendingRequest; // current quote request
+    public FirebaseDatabase quoteLoader; // quote data access
+    public DatabaseReference pendingRequest; // current quote request
     public FrameLayout adContainer;
 
     @Override
@@ -117,7 +113,7 @@ public class PictureQuotesListActivity extends BaseActivity {
                 // With native ads, setup is posted to the container so it runs after the view is
                 // attached and laid out. Otherwise a leaderboard banner is shown right away.
                 if (AdManager.nativeEnabled) {
-                    bannerAd = new BannerController(this);
+                    bannerAd = new AdView(this);
                     adContainer.post(new SetupTask(this,0));
                 } else
                     showAd(adContainer);
@@ -126,11 +122,11 @@ public class PictureQuotesListActivity extends BaseActivity {
             }
 
             isOnline = AppUtils.isNetworkAvailable(this);
-            quoteLoader = QuoteLoader.getInstance();
+            quoteLoader = FirebaseDatabase.getInstance();
             preferences = FavouriteStore.getInstance(getApplicationContext());
             showFullScreenToast = ((SharedPreferences) preferences.preferences).getBoolean("KEY_FULL_SCREEN_PICTURE_QUOTE_TOAST", false);
             fullScreenTapCount = ((SharedPreferences) preferences.preferences).getInt("KEY_FULL_SCREEN_PICTURE_QUOTE_TAP_COUNT", 0);
-            MainActivity.fullScreenQuoteImages = new ArrayList<>(); // initialize full screen images list
+            MainActivity.detailImageList = new ArrayList<>(); // initialize full screen images list
             quoteImages = new ArrayList<>(); // initialize quote images list
 
             // get the category name selected by the user
@@ -172,7 +168,7 @@ public class PictureQuotesListActivity extends BaseActivity {
             String intentSelectedTag = getIntent().getStringExtra("SELECTED_TAG");
 
             // Build the tag list together with the selected tag
-            selectedTags = AppUtils.shuffleWithFirst(intentSelectedTag, MainActivity.pictureQuoteTags);
+            selectedTags = AppUtils.shuffleWithFirst(intentSelectedTag, MainActivity.categoryIds);
             // Default handling for first tag
             if (selectedTags != null && selectedTags.length > 0) {
                 // Each tag entry must have the form "name@value". An entry without '@' throws
@@ -217,7 +213,8 @@ public class PictureQuotesListActivity extends BaseActivity {
             }
             // The listener is attached after the chips are built. Checking the selected chip
             // inside addTagChip therefore does not trigger a reload.
-            tagChipGroup.setOnCheckedStateChangeListener(new TagCheckedCallback(22, activityRef));
+            tagChipGroup.setSingleSelection(true);
+            tagChipGroup.setOnCheckedChangeListener(new TagCheckedCallback(22, activityRef));
 
             // make tagChipGroup visible only if user online and popular category name
             if (isOnline && mainCategoryName.equals("Popular"))
@@ -236,9 +233,9 @@ public class PictureQuotesListActivity extends BaseActivity {
         // destroy banner ad
         if (bannerAd != null) bannerAd.destroy();
         if (quotesAdapter != null) quotesAdapter = null;
-        // fullScreenQuoteImages is static and shared with MainActivity. It is reset on create and
+        // detailImageList is static and shared with MainActivity. It is reset on create and
         // cleared on destroy, so it only holds this screen's list.
-        if (MainActivity.fullScreenQuoteImages != null) MainActivity.fullScreenQuoteImages = null;
+        if (MainActivity.detailImageList != null) MainActivity.detailImageList = null;
         if (quoteImages != null) quoteImages = null;
         //clear session
         if (mainCategoryName.equals("Random")) MainActivity.quoteImagesSession = "";
@@ -253,7 +250,7 @@ public class PictureQuotesListActivity extends BaseActivity {
 
             // Create a new Chip and set its properties
             Chip chip = new Chip(this, null);
-            chip.setChipDrawable(ChipStyles.createChipDrawable(this, null, 0, R.style.Widget_Material3_Chip_Assist));
+            chip.setChipDrawable(ChipDrawable.createFromAttributes(this, null, 0, R.style.Widget_Material3_Chip_Assist));
             chip.setText(tagName);
             chip.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14.0F);
             chip.setTag(tagValue);
@@ -290,7 +287,7 @@ public class PictureQuotesListActivity extends BaseActivity {
                     emptyStateLayout.setVisibility(View.VISIBLE);
 
                     // placeholder image animation
-                    ViewAnimator anim = ViewAnimations.animate(placeholderImage);
+                    ViewPropertyAnimatorCompat anim = ViewCompat.animate(placeholderImage);
                     anim.translationY(-50.0f);
                     anim.setDuration(750L);
                     anim.setStartDelay(1000L);
@@ -442,7 +439,7 @@ public class PictureQuotesListActivity extends BaseActivity {
             pendingRequest = quoteLoader.createRequest(tagValue);
             // Results for a specific tag arrive through this listener, not through a
             // QuoteLoadTask.
-            pendingRequest.addListener(new AdapterListener(16, activityRef));
+            pendingRequest.addListenerForSingleValueEvent(new AdapterListener(16, activityRef));
         } catch (Exception e) {
             AppUtils.logException(e);
             AppUtils.dismissSafely(progressDialog);
@@ -479,14 +476,15 @@ public class PictureQuotesListActivity extends BaseActivity {
                 // also works on the fixed-size list from Arrays.asList because it only swaps
                 // elements.
                 Collections.shuffle(quoteImages);
-                MainActivity.fullScreenQuoteImages = new ArrayList<>(quoteImages);
-                quotesRecyclerView.setLayoutManager(new LinearLayoutManager(LinearLayoutManager.VERTICAL));
+                MainActivity.detailImageList = new ArrayList<>(quoteImages);
+                quotesRecyclerView.setLayoutManager(new LinearLayoutManager(this));
                 // initialise adapter
-                quotesAdapter = new AdState(activityRef, MainActivity.fullScreenQuoteImages, analytics);
+                quotesAdapter = new AdState(activityRef, MainActivity.detailImageList, analytics);
                 quotesRecyclerView.setAdapter(quotesAdapter);
                 // set on item click listener
                 quotesAdapter.itemClickListener = new UiCallbackHandler(11,activityRef);
-                quotesRecyclerView.j(new SpacingDecoration());
+                // The spacing is added once; a chip change sets the adapter up again.
+                if (quotesRecyclerView.getItemDecorationCount() == 0) quotesRecyclerView.addItemDecoration(new SpacingDecoration());
             } else
                 AppUtils.dismissSafely(progressDialog);
         } catch (Exception e) {
@@ -518,13 +516,8 @@ public class PictureQuotesListActivity extends BaseActivity {
             activity.progressDialog.show();
             AdManager.shownCount++;
             String imageLoaderModel = AppUtils.buildUrl(q.getP());
-            // Create the full request once and add listener
-            com.bumptech.glide.j_2 request =
-                    b_2.b(activity).c(activity).
-                            e().V(imageLoaderModel);
-
-            // The listener is invoked on the main-thread executor, so it may touch views.
-            request.N(new ImageLoadListener(activity,1), null, request, UiExecutors.mainThread);
+            // The target is called on the main thread, so it may touch views.
+            Glide.with(activity).asBitmap().load(imageLoaderModel).into(new ImageLoadListener(activity,1));
 
         } catch (Exception e) {
             AppUtils.logException(e);
@@ -556,7 +549,7 @@ public class PictureQuotesListActivity extends BaseActivity {
                 setupAdapter();
                 // store in preference only if the default tag is selected
                 if (selectedTag.equals(defaultTag)) {
-                    String jsonQuoteImages = new JsonMapper().toJson(MainActivity.fullScreenQuoteImages);
+                    String jsonQuoteImages = new Gson().toJson(MainActivity.detailImageList);
                     preferences.putString("KEY_QUOTE_IMAGES_DATA", jsonQuoteImages);
                     MainActivity.quoteImagesSession = jsonQuoteImages;
                 }
@@ -575,7 +568,7 @@ public class PictureQuotesListActivity extends BaseActivity {
                 } else {
                     // The cached JSON is parsed into a fixed-size list. It can be shuffled but not
                     // resized.
-                    quoteImages = Arrays.asList((Object[]) new JsonMapper().fromJson(Quote[].class, json));
+                    quoteImages = Arrays.asList((Object[]) new Gson().fromJson(json, Quote[].class));
                     setupAdapter();
                     AppUtils.logActivityEvent(analytics, logTag, "FIREBASE_DB", "SHARED_PREFS");
                 }

@@ -8,7 +8,7 @@ import android.os.Bundle;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.a_2;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.galnonia.psychologicalfactsmulti.R;
 
@@ -32,7 +32,7 @@ public class SettingsActivity extends BaseActivity {
             toolbar.setTitle(getResources().getString(R.string.settings_screen_title));
             toolbar.setTitleTextColor(getResources().getColor(R.color.theme_white));
             setSupportActionBar(toolbar);
-            toolbar.setNavigationOnClickListener(new com.google.android.material.datepicker.j_2(13, this));
+            toolbar.setNavigationOnClickListener(view -> onBackPressed());
         } catch (Exception e) {
             AppUtils.logException(e);
         }
@@ -40,9 +40,9 @@ public class SettingsActivity extends BaseActivity {
         // Runs outside the try above, so the settings fragment is still added if the toolbar setup
         // throws.
         FragmentManager fragmentManager = getSupportFragmentManager();
-        a_2 fragmentTransaction = new a_2(fragmentManager);
-        fragmentTransaction.e(R.id.container, new SettingsFragment(), null, 2);
-        fragmentTransaction.d(false);
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+        fragmentTransaction.replace(R.id.container, new SettingsFragment());
+        fragmentTransaction.commit();
     }
 
 }

@@ -36,7 +36,6 @@ import requests.CategoryQuotesRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.galnonia.psychologicalfactsmulti.R;
-import com.galnonia.psychologicalfactsmulti.models.NotificationItem;
 
 import adtasks.LoadAdTask;
 
@@ -99,7 +98,7 @@ public class TextQuotesListActivity extends AppCompatActivity {
             if (MainActivity.bannerItems != null && MainActivity.bannerItems.get(position) != null) {
                 // fromHtml renders the markup and toString drops the styling, so only the visible
                 // text reaches the clipboard.
-                Spanned quoteSpannedText = Html.fromHtml(((NotificationItem) MainActivity.bannerItems.get(position)).getDescription());
+                Spanned quoteSpannedText = Html.fromHtml(MainActivity.bannerItems.get(position).getDescription());
                 String quoteText = quoteSpannedText.toString();
                 ClipboardManager clipboardManager = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
                 clipboardManager.setPrimaryClip(ClipData.newPlainText("", quoteText));
@@ -136,7 +135,7 @@ public class TextQuotesListActivity extends AppCompatActivity {
                     } catch (Exception ex) {
                         AppUtils.logException(ex);
                     }
-                    ((NotificationItem) MainActivity.bannerItems.get(i)).setBackgroundId(backgroundId);
+                    MainActivity.bannerItems.get(i).setBackgroundId(backgroundId);
                 }
             }
         }catch (Exception ex){

@@ -10,6 +10,8 @@ public final class ArticleItem {
     public String author;
     /** The source link. */
     public String src;
+    /** The article's text (HTML), shown and read aloud by DetailArticleActivity. */
+    public String description;
 
     public int getId() {
         return id;

@@ -1,0 +1,5 @@
+package app.settings;
+
+/** Being written (firstrun group). */
+public final class SettingsDialogListener {
+}
