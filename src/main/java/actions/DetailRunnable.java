@@ -15,8 +15,8 @@ import app.notify.NotificationHelper;
 /**
  * Deferred steps of DetailQuoteImageActivity. Mode 0 (after onCreate) dismisses the loading
  * dialog, logs SHOW=IMAGE_READ when the screen was opened from a notification, and nudges the
- * next button once while the user has never swiped; mode 1 (after onResume) dismisses the dialog;
- * mode 2 loads the adaptive banner, falling back to the self-promo banner.
+ * right-hand (next) button once while the user has never swiped; mode 1 (after onResume)
+ * dismisses the dialog; mode 2 loads the adaptive banner, falling back to the self-promo banner.
  */
 public final class DetailRunnable implements Runnable {
     public final DetailQuoteImageActivity activity;
@@ -43,7 +43,7 @@ public final class DetailRunnable implements Runnable {
                     }
                     if (!activity.swipeToastShown && !activity.hintShown
                             && MainActivity.detailImageList != null && MainActivity.detailImageList.size() > 1) {
-                        YoYo.with(Techniques.Shake).duration(1000).playOn(activity.leftButton);
+                        YoYo.with(Techniques.Shake).duration(1000).playOn(activity.rightButton);
                         activity.hintShown = true;
                     }
                     return;

@@ -1,9 +1,8 @@
 package actions;
 
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
-import android.widget.ImageView;
 
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.viewpager.widget.PagerAdapter;
@@ -19,8 +18,8 @@ import app.ads.AppUtils;
 
 /**
  * Pages of DetailQuoteImageActivity: one full-screen picture per quote in
- * MainActivity.detailImageList. Each page is an image view (R.id.ImageViewImageView1) in a frame
- * tagged "View" plus the position, which reloadImage uses to find the visible page.
+ * MainActivity.detailImageList. Each page (single_detail_pic_item) is tagged "View" plus the
+ * position, which reloadImage uses to find the visible page's R.id.ImageViewImageView1.
  */
 public final class QuotePagerAdapter extends PagerAdapter {
     public final DetailQuoteImageActivity activity;
@@ -41,13 +40,9 @@ public final class QuotePagerAdapter extends PagerAdapter {
 
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
-        FrameLayout page = new FrameLayout(activity);
+        View page = LayoutInflater.from(activity).inflate(R.layout.single_detail_pic_item, container, false);
         page.setTag("View" + position);
-        AppCompatImageView imageView = new AppCompatImageView(activity);
-        imageView.setId(R.id.ImageViewImageView1);
-        imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
-        page.addView(imageView, new FrameLayout.LayoutParams(
-                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        AppCompatImageView imageView = page.findViewById(R.id.ImageViewImageView1);
         try {
             Quote quote = MainActivity.detailImageList.get(position);
             Glide.with(activity)

@@ -2,18 +2,22 @@ package adapters;
 
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.appcompat.widget.AppCompatImageView;
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.galnonia.psychologicalfactsmulti.R;
 
 import app.adapter.ItemSelectListener;
 import app.ads.AppUtils;
 
 /**
  * Horizontal list of text-colour swatches for DetailActivity: one round swatch per colour string
- * in colors, the one at selectedIndex ringed. A tap hands the colour to listener first, then
- * moves the ring, so the listener still sees the previous selection.
+ * in colors, the one at selectedIndex checked. A tap hands the colour to listener first, then
+ * moves the check, so the listener still sees the previous selection.
  */
 public final class ColorAdapter extends RecyclerView.Adapter<ColorAdapter.SwatchHolder> {
     public int selectedIndex;
@@ -27,40 +31,32 @@ public final class ColorAdapter extends RecyclerView.Adapter<ColorAdapter.Swatch
 
     @Override
     public SwatchHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        // 40 dp swatches with 6 dp margins; built in code, so the list needs no item layout.
-        float density = parent.getResources().getDisplayMetrics().density;
-        int size = (int) (40 * density);
-        int margin = (int) (6 * density);
-        View swatch = new View(parent.getContext());
-        RecyclerView.LayoutParams params = new RecyclerView.LayoutParams(size, size);
-        params.setMargins(margin, margin, margin, margin);
-        swatch.setLayoutParams(params);
-        return new SwatchHolder(swatch);
+        return new SwatchHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.single_color_item, parent, false));
     }
 
     @Override
     public void onBindViewHolder(SwatchHolder holder, int position) {
         try {
-            float density = holder.itemView.getResources().getDisplayMetrics().density;
             GradientDrawable circle = new GradientDrawable();
             circle.setShape(GradientDrawable.OVAL);
             circle.setColor(Color.parseColor(colors[position]));
-            // Every swatch gets a thin grey edge so white and black stay visible; the selected
-            // one a thicker white ring.
-            if (position == selectedIndex) {
-                circle.setStroke((int) (3 * density), Color.WHITE);
-            } else {
-                circle.setStroke((int) (1 * density), Color.GRAY);
-            }
-            holder.itemView.setBackground(circle);
+            // A thin grey edge keeps white and black swatches visible on any panel.
+            circle.setStroke((int) holder.itemView.getResources().getDisplayMetrics().density, Color.GRAY);
+            holder.swatch.setImageDrawable(circle);
+            holder.check.setVisibility(position == selectedIndex ? View.VISIBLE : View.GONE);
         } catch (Exception e) {
             AppUtils.logException(e);
         }
     }
 
     public final class SwatchHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
+        public final AppCompatImageView swatch;
+        public final AppCompatImageView check;
+
         public SwatchHolder(View view) {
             super(view);
+            swatch = view.findViewById(R.id.color_swatch);
+            check = view.findViewById(R.id.color_check);
             view.setOnClickListener(this);
         }
 

@@ -22,10 +22,10 @@ public final class AppPromoHolder extends RecyclerView.ViewHolder implements Vie
     public AppPromoHolder(MixedAdapter adapter, View view) {
         super(view);
         this.adapter = adapter;
-        this.titleView = view.findViewById(R.id.app_promo_title);
-        this.descriptionView = view.findViewById(R.id.app_promo_description);
-        this.ratingView = view.findViewById(R.id.app_promo_rating);
-        this.iconView = view.findViewById(R.id.app_promo_icon);
+        this.titleView = view.findViewById(R.id.promo_title);
+        this.descriptionView = view.findViewById(R.id.promo_description);
+        this.ratingView = view.findViewById(R.id.promo_rating);
+        this.iconView = view.findViewById(R.id.promo_icon);
         view.setOnClickListener(this);
     }
 

@@ -20,7 +20,7 @@ public final class CategoryHolder extends RecyclerView.ViewHolder implements Vie
     public CategoryHolder(ContentAdapter adapter, View view) {
         super(view);
         this.adapter = adapter;
-        this.textView = view.findViewById(R.id.category_text);
+        this.textView = view.findViewById(R.id.category_name);
         this.imageView = view.findViewById(R.id.category_image);
         view.setOnClickListener(this);
     }

@@ -17,7 +17,7 @@ public final class NativeAdHolder extends RecyclerView.ViewHolder {
     public NativeAdHolder(View view) {
         super(view);
         // findViewById also matches the row's root, so the ad view may be the root itself.
-        this.adView = view.findViewById(R.id.native_ad_view);
+        this.adView = view.findViewById(R.id.native_ad_container_view);
         adView.setHeadlineView(adView.findViewById(R.id.ad_headline));
         adView.setBodyView(adView.findViewById(R.id.ad_body));
         adView.setCallToActionView(adView.findViewById(R.id.ad_call_to_action));

@@ -21,7 +21,7 @@ public final class OnlinePhotoHolder extends RecyclerView.ViewHolder implements 
         super(view);
         this.adapter = adapter;
         this.imageView = view.findViewById(R.id.online_photo_image);
-        this.textView = view.findViewById(R.id.online_photo_author);
+        this.textView = view.findViewById(R.id.online_photo_name);
         view.setOnClickListener(this);
     }
 

@@ -20,7 +20,7 @@ public final class SimpleTypeHolder extends RecyclerView.ViewHolder implements V
     public SimpleTypeHolder(ContentAdapter adapter, View view) {
         super(view);
         this.adapter = adapter;
-        this.textView = view.findViewById(R.id.simple_type_text);
+        this.textView = view.findViewById(R.id.simple_type_name);
         this.imageView = view.findViewById(R.id.simple_type_image);
         view.setOnClickListener(this);
     }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.net.Uri;
-import android.view.Gravity;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -14,6 +14,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
+import com.galnonia.psychologicalfactsmulti.R;
 
 import java.util.ArrayList;
 
@@ -24,7 +25,7 @@ import app.ads.AppUtils;
  * items, a tap reported to itemClickListener. Any other viewType is the background grid on
  * WallpaperActivity: tile 0 the gallery, tile 1 a plain colour, tiles 2 to 16 the asset
  * backgrounds backgrounds/bg2.jpg to bg16.jpg; a tap goes to clickListener with the tile's
- * position, which is the WALLPAPER_POSITION that DetailActivity reads. Views are built in code.
+ * position, which is the WALLPAPER_POSITION that DetailActivity reads.
  */
 public final class TagAdapter extends RecyclerView.Adapter<TagAdapter.TagHolder> {
     /**
@@ -60,39 +61,12 @@ public final class TagAdapter extends RecyclerView.Adapter<TagAdapter.TagHolder>
 
     @Override
     public TagHolder onCreateViewHolder(ViewGroup parent, int type) {
-        float density = parent.getResources().getDisplayMetrics().density;
-        int margin = (int) (4 * density);
+        LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         switch (viewType) {
-            case 0: {
-                TextView chip = new TextView(parent.getContext());
-                RecyclerView.LayoutParams params = new RecyclerView.LayoutParams(
-                        ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                params.setMargins(margin, margin, margin, margin);
-                chip.setLayoutParams(params);
-                chip.setPadding(margin * 3, margin * 2, margin * 3, margin * 2);
-                chip.setGravity(Gravity.CENTER);
-                chip.setTextColor(Color.WHITE);
-                GradientDrawable shape = new GradientDrawable();
-                shape.setCornerRadius(16 * density);
-                shape.setColor(Color.parseColor("#66000000"));
-                chip.setBackground(shape);
-                return new TagHolder(chip);
-            }
-            default: {
-                // A square tile: its height follows the width the grid gives it.
-                AppCompatImageView tile = new AppCompatImageView(parent.getContext()) {
-                    @Override
-                    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-                        super.onMeasure(widthMeasureSpec, widthMeasureSpec);
-                    }
-                };
-                RecyclerView.LayoutParams params = new RecyclerView.LayoutParams(
-                        ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                params.setMargins(margin, margin, margin, margin);
-                tile.setLayoutParams(params);
-                tile.setScaleType(ImageView.ScaleType.CENTER_CROP);
-                return new TagHolder(tile);
-            }
+            case 0:
+                return new TagHolder(inflater.inflate(R.layout.single_tag_item, parent, false));
+            default:
+                return new TagHolder(inflater.inflate(R.layout.single_wallpaper_item, parent, false));
         }
     }
 
@@ -104,27 +78,30 @@ public final class TagAdapter extends RecyclerView.Adapter<TagAdapter.TagHolder>
                     ((TextView) holder.itemView).setText(items.get(position));
                     return;
                 default:
-                    AppCompatImageView tile = (AppCompatImageView) holder.itemView;
+                    AppCompatImageView image = holder.itemView.findViewById(R.id.wallpaper_image);
+                    TextView title = holder.itemView.findViewById(R.id.wallpaper_title);
                     if (position == 0) {
-                        // The gallery tile.
-                        tile.setScaleType(ImageView.ScaleType.CENTER);
-                        tile.setBackgroundColor(Color.DKGRAY);
-                        tile.setImageResource(android.R.drawable.ic_menu_gallery);
+                        image.setScaleType(ImageView.ScaleType.CENTER);
+                        image.setImageResource(android.R.drawable.ic_menu_gallery);
+                        title.setText(R.string.gallery);
+                        title.setVisibility(View.VISIBLE);
                     } else if (position == 1) {
                         // The plain-colour tile: a colour wheel.
                         GradientDrawable wheel = new GradientDrawable();
                         wheel.setGradientType(GradientDrawable.SWEEP_GRADIENT);
                         wheel.setColors(new int[]{Color.RED, Color.YELLOW, Color.GREEN, Color.CYAN,
                                 Color.BLUE, Color.MAGENTA, Color.RED});
-                        tile.setScaleType(ImageView.ScaleType.CENTER_CROP);
-                        tile.setBackground(null);
-                        tile.setImageDrawable(wheel);
+                        image.setScaleType(ImageView.ScaleType.CENTER_CROP);
+                        image.setImageDrawable(wheel);
+                        title.setText(R.string.tab_color);
+                        title.setVisibility(View.VISIBLE);
                     } else {
-                        tile.setScaleType(ImageView.ScaleType.CENTER_CROP);
-                        tile.setBackground(null);
-                        Glide.with(tile.getContext())
+                        image.setScaleType(ImageView.ScaleType.CENTER_CROP);
+                        title.setVisibility(View.GONE);
+                        Glide.with(image.getContext())
                                 .load(Uri.parse("file:///android_asset/backgrounds/bg" + position + ".jpg"))
-                                .into(tile);
+                                .placeholder(R.drawable.placeholder_image)
+                                .into(image);
                     }
             }
         } catch (Exception e) {

@@ -403,7 +403,7 @@ public final class ConfigUpdateHandler implements OnCompleteListener<Boolean> {
 
 					// Runs whether or not the leaderboard JSON parsed, using whatever
 					// leaderboardList holds at this point.
-					activity.setupLeaderboardBanner();
+					activity.showBannerAd();
 
 					try {
 						if (!moreAppRating.isEmpty()) {
@@ -537,7 +537,7 @@ public final class ConfigUpdateHandler implements OnCompleteListener<Boolean> {
 							// run.
 							if (!AdManager.languageCode.isEmpty() && isEnable && enable) {
 								AdManager.bannerShown = true;
-								MainActivity.loadBannerImage(activity);
+								MainActivity.loadBannerFromConfig(activity);
 							} else if (!AdManager.languageCode.isEmpty() && enable) {
 								AdManager.nativeShown = true;
 

@@ -67,8 +67,9 @@ public final class BackgroundTask implements Runnable {
                 final String name = (String) this.tertiary;
                 final DeferredTask downloadTask = new DeferredTask(appContext, resultCallback, name, 0);
                 try {
-                    // name is the folder of the database: "db" by default, else a language code.
-                    String zipUrl = AppConfig.cdnUrl + name + "/psy.zip";
+                    // One database zip serves every language; name ("db" or a language code) goes
+                    // to the DeferredTask only.
+                    String zipUrl = AppConfig.cdnUrl + "db/psy.zip";
                     OkHttpClient.Builder httpClientBuilder = new OkHttpClient.Builder();
                     httpClientBuilder.connectTimeout(60L, TimeUnit.SECONDS);
                     OkHttpClient httpClient = httpClientBuilder.build();

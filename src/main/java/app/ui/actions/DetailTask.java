@@ -34,7 +34,7 @@ public final class DetailTask implements Runnable {
             case 0: {
                 DetailActivity detailActivity = activity;
                 try {
-                    View rootView = detailActivity.rootLayout.getRootView();
+                    View rootView = detailActivity.swipeArea.getRootView();
                     Bitmap screenShotTmp = null;
                     // If the screenshot fails, the error is logged and reported, but the code
                     // carries on with screenShotTmp null. cachedPreviewBitmap is then cleared, and
@@ -57,7 +57,7 @@ public final class DetailTask implements Runnable {
                     // This is always assigned, so a preview left over from an earlier quote is
                     // overwritten even when the capture failed.
                     MainActivity.cachedPreviewBitmap = screenShotTmp;
-                    Bitmap textBitmap = DetailActivity.captureView(detailActivity.activity, detailActivity.rootLayout);
+                    Bitmap textBitmap = DetailActivity.captureView(detailActivity.activity, detailActivity.swipeArea);
                     if (textBitmap != null) {
                         // cachedBitmap is replaced only on a successful render; a failed one keeps
                         // the previous bitmap. QuotePreviewActivity and WallpaperSetTask read

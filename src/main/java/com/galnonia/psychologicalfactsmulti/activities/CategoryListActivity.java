@@ -58,7 +58,7 @@ public class CategoryListActivity extends BaseActivity {
 
         try {
             context = this;
-            contentLayout = findViewById(R.id.content_layout);
+            contentLayout = findViewById(R.id.category_root);
             progressDialog = AppUtils.createNoTitleDialog(this);
             analytics = FirebaseAnalytics.getInstance(this);
             categoryName = getIntent().getStringExtra("MAIN_CATEGORY_NAME");
@@ -68,7 +68,7 @@ public class CategoryListActivity extends BaseActivity {
             // falls back to the leaderboard banner (loadBannerAd). Without native ads the
             // leaderboard banner is shown at once.
             try {
-                adContainer = findViewById(R.id.adContainer);
+                adContainer = findViewById(R.id.category_ad_container);
                 if (AdManager.nativeEnabled) {
                     bannerAd = new AdView(this);
                     adContainer.post(() -> AdManager.loadAdaptiveBanner(context, adContainer, bannerAd, new MultiCallback(20, new DialogHolder(context))));
@@ -79,18 +79,17 @@ public class CategoryListActivity extends BaseActivity {
                 AppUtils.logException(e);
             }
 
-            Toolbar toolbar = findViewById(R.id.toolbar);
+            Toolbar toolbar = findViewById(R.id.category_toolbar);
             setToolbar(toolbar);
-            toolbar.setTitle(getString(R.string.cat_head));
+            toolbar.setTitle(getString(R.string.categories));
             toolbar.setNavigationOnClickListener(view -> onBackPressed());
 
-            emptyView = findViewById(R.id.empty_view);
-            recyclerView = findViewById(R.id.recycler_view);
+            emptyView = findViewById(R.id.category_empty_view);
+            recyclerView = findViewById(R.id.category_recycler_view);
             recyclerView.setHasFixedSize(true);
             recyclerView.setLayoutManager(new LinearLayoutManager(this));
-            // The list shows once the adapter is attached (DeferredActionRunner 0 after
-            // ResultHandler kind 1).
-            recyclerView.setVisibility(View.GONE);
+            // The list (invisible in the layout) shows once the adapter is attached
+            // (DeferredActionRunner 0 after ResultHandler kind 1).
 
             progressDialog.show();
             // The database session opens on the background executor, and the category read is

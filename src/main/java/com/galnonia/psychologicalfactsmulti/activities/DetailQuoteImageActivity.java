@@ -245,19 +245,19 @@ public class DetailQuoteImageActivity extends BaseActivity implements View.OnCli
                 downloadQuote();
 
             } else if (id == R.id.bottom_nextButtonLayout) {
-                // Swipe Left: the next picture, wrapping to the first.
-                int pos = viewPager.getCurrentItem() + 1;
-                if (MainActivity.detailImageList != null && pos > MainActivity.detailImageList.size() - 1) {
-                    pos = 0;
+                // Swipe Left
+                int pos = viewPager.getCurrentItem() - 1;
+                if (MainActivity.detailImageList != null && pos < 0) {
+                    pos = MainActivity.detailImageList.size() - 1;
                 }
                 viewPager.setCurrentItem(pos);
 
                 eventItemName = "LEFT_BUTTON";
             } else if (id == R.id.bottom_prevButtonLayout) {
-                // Swipe Right: the previous picture, wrapping to the last.
-                int pos = viewPager.getCurrentItem() - 1;
-                if (MainActivity.detailImageList != null && pos < 0) {
-                    pos = MainActivity.detailImageList.size() - 1;
+                // Swipe Right
+                int pos = viewPager.getCurrentItem() + 1;
+                if (MainActivity.detailImageList != null && pos > MainActivity.detailImageList.size() - 1) {
+                    pos = 0;
                 }
                 viewPager.setCurrentItem(pos);
 
