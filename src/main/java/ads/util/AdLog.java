@@ -18,8 +18,8 @@ import java.util.Objects;
  */
 public abstract class AdLog {
     /**
-     * Used by every log method that splits a message longer than 4000 characters into chunks of
-     * at most 4000 characters.
+     * Shared by every log method that splits a message longer than 4000 characters into chunks.
+     * Each chunk holds at most 4000 characters.
      */
     public static Iterator<String> splitter(String message) {
         List<String> chunks = new ArrayList<>();

@@ -42,7 +42,8 @@ public final class CallbackAdapter implements AdResultCallback, ItemSelectListen
 		PopupMenu.OnMenuItemClickListener, Option.CacheKeyUpdater<Long> {
 /**
  * Only the home and lock wallpaper items log an analytics event. Any other item still vibrates but
- * logs nothing, because eventMsg stays empty. Every item counts as handled.
+ * logs nothing, because eventMsg stays empty.
+ * Every item counts as handled.
  */
 @Override
 public boolean onMenuItemClick( MenuItem menuItem) {

@@ -264,9 +264,11 @@ public abstract class AdManager {
     }
 
     public static boolean hasNotificationPermission(NotificationListActivity context) {
-        // Below API 33 this always returns false. From API 33 up it tells whether the
-        // notification permission rationale should be shown.
-        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
+        // Below API 33 this always returns false. From API 33 up, the check goes through
+        // ActivityCompat: whether the notification permission rationale should be shown.
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU &&
+                TextUtils.equals(Manifest.permission.POST_NOTIFICATIONS,
+                        Manifest.permission.POST_NOTIFICATIONS)) {
             return false; // POST_NOTIFICATIONS only exists from API 33
         } else {
             return ActivityCompat.shouldShowRequestPermissionRationale(context, Manifest.permission.POST_NOTIFICATIONS);
@@ -393,8 +395,9 @@ public abstract class AdManager {
 
 
     /**
-     * When finish is true the activity is finished at once on every path that does not show an ad,
-     * and after the ad closes otherwise, so callers can always rely on finish happening.
+     * On every path that does not show an ad, the activity is finished when finish is true, so
+     * callers can always rely on finish happening. When an ad shows, it is finished once the ad
+     * closes.
      */
     public static void showInterstitial(final Activity context, boolean finish) {
         try {

@@ -3,8 +3,6 @@ package app.handlers;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.core.view.ViewCompat;
-
 import com.google.android.material.chip.Chip;
 import com.google.android.material.chip.ChipGroup;
 
@@ -27,7 +25,7 @@ public final class ChipGroupHierarchyListener implements ViewGroup.OnHierarchyCh
             // -1 is View.NO_ID. A chip without an id gets a generated one, since state maps chips
             // by id.
             if (view2.getId() == -1) {
-                view2.setId(ViewCompat.generateViewId());
+                view2.setId(View.generateViewId());
             }
             Chip chip = (Chip) view2;
             // A chip that is already checked when added is recorded at once.

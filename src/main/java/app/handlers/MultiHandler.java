@@ -39,6 +39,7 @@ import com.bumptech.glide.load.model.ResourceLoader;
 import com.bumptech.glide.load.model.UriLoader;
 import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.NativeAdView;
+import com.google.android.material.chip.ChipGroup;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.ValueEventListener;
@@ -65,7 +66,7 @@ import runnables.DelayedActivityTask;
  * instance must only get the calls that match the target it was built with, or a
  * ClassCastException follows. type picks the branch where one method serves several callers.
  */
-public final class MultiHandler implements ProfileInstaller.DiagnosticsCallback, ModelLoaderFactory, AssetUriLoader.AssetFetcherFactory, UriLoader.LocalUriFetcherFactory, AdResultCallback, NativeAd.OnNativeAdLoadedListener, DatabaseTask, ValueEventListener, BytesCallback {
+public final class MultiHandler implements ChipGroupListener, ProfileInstaller.DiagnosticsCallback, ModelLoaderFactory, AssetUriLoader.AssetFetcherFactory, UriLoader.LocalUriFetcherFactory, AdResultCallback, NativeAd.OnNativeAdLoadedListener, DatabaseTask, ValueEventListener, BytesCallback {
     public final Object target;
     public final int type;
 
@@ -164,6 +165,15 @@ public final class MultiHandler implements ProfileInstaller.DiagnosticsCallback,
     public void onCancelled(@NonNull DatabaseError databaseError) {
         databaseError.toException().toString();
         ((PictureQuotesListActivity) target).loadSessionQuotes();
+    }
+
+    @Override
+    public void onChipGroupChecked(ChipGroup chipGroup) {
+        ChipGroup group = (ChipGroup) target;
+        if (group.isSingleSelection()) {
+            group.getCheckedChipId();
+            throw null;
+        }
     }
 
     /**

@@ -378,8 +378,8 @@ public final class UiCallbackHandler implements ModelLoaderFactory, UriLoader.Lo
             id = "SHARE_TEXT";
         }
 
-        // Only copy and share log an event, since other menu items leave id empty. Every item
-        // counts as handled.
+        // Only copy and share log an event, since other menu items leave id empty.
+        // Every item counts as handled.
         if (!id.isEmpty()) {
             AppUtils.logActivityEvent(activity.analytics, activity.screenName, "DETAIL_TEXT_QUOTE", id);
         }

@@ -13,15 +13,21 @@ import app.download.DownloadCallback;
 import app.ui.actions.ActivityAction;
 
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Handler;
 
 import androidx.appcompat.widget.AppCompatImageView;
+import androidx.work.WorkerParameters;
+import androidx.work.impl.StartStopToken;
+import androidx.work.impl.WorkManagerImpl;
 
 import com.daimajia.androidanimations.library.Techniques;
 import com.daimajia.androidanimations.library.YoYo;
 import com.fuzzproductions.ratingbar.RatingBar;
+import com.google.android.gms.tasks.TaskCompletionSource;
 import com.google.android.material.button.MaterialButton;
+import com.google.firebase.messaging.EnhancedIntentService;
 import com.galnonia.psychologicalfactsmulti.activities.MainActivity;
 import com.galnonia.psychologicalfactsmulti.activities.QuotePreviewActivity;
 
@@ -67,9 +73,9 @@ public final class BackgroundTask implements Runnable {
                 final String name = (String) this.tertiary;
                 final DeferredTask downloadTask = new DeferredTask(appContext, resultCallback, name, 0);
                 try {
-                    // One database zip serves every language; name ("db" or a language code) goes
-                    // to the DeferredTask only.
-                    String zipUrl = AppConfig.cdnUrl + "db/psy.zip";
+                    // name is the folder of the zip: "db" at the first start, a language code
+                    // when LanguageActivity changes the language.
+                    String zipUrl = AppConfig.cdnUrl + name + "/psy.zip";
                     OkHttpClient.Builder httpClientBuilder = new OkHttpClient.Builder();
                     httpClientBuilder.connectTimeout(60L, TimeUnit.SECONDS);
                     OkHttpClient httpClient = httpClientBuilder.build();
@@ -93,6 +99,24 @@ public final class BackgroundTask implements Runnable {
                     YoYo.with(Techniques.ZoomIn).duration(1500L).playOn(ratingBar);
                     YoYo.with(Techniques.Bounce).duration(3000L).playOn(appCompatImageView);
                     YoYo.with(Techniques.Pulse).duration(2000L).repeat(3).playOn(materialButton);
+                }
+                break;
+            case 8:
+                final WorkManagerImpl processorRef = (WorkManagerImpl) this.primary;
+                StartStopToken startToken = (StartStopToken) this.tertiary;
+                WorkerParameters.RuntimeExtras runtimeExtras = (WorkerParameters.RuntimeExtras) this.secondary;
+                processorRef.getProcessor().startWork(startToken, runtimeExtras);
+                break;
+            case 9:
+                EnhancedIntentService intentHandler = (EnhancedIntentService) this.primary;
+                Intent intent = (Intent) this.tertiary;
+                TaskCompletionSource taskSource = (TaskCompletionSource) this.secondary;
+                try {
+                    intentHandler.handleIntent(intent);
+                } finally {
+                    // This runs even when handle throws, so the task always completes. The
+                    // exception still propagates to whoever runs this.
+                    taskSource.setResult(null);
                 }
                 break;
             default:
