@@ -105,6 +105,8 @@ public abstract class AppConfig {
 
                 String db_dir = context.getApplicationInfo().dataDir + "/databases/";
                 String db_path = db_dir + "psy.db";
+                // The folder is missing on a fresh install until some database has been opened.
+                new File(db_dir).mkdirs();
                 try {
                     byte[] buffer = new byte[2048];
 

@@ -278,6 +278,11 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
     @Override
     public final void onSharedPreferenceChanged(
              SharedPreferences prefs, String key) {
+        // A change written off the main thread is delivered later, possibly once this fragment
+        // has left its activity; it has nothing to update then.
+        if (!isAdded()) {
+            return;
+        }
         // Keys are compared by value.
         if (getString(R.string.pref_enable_nots_key).equals(key)) {
             boolean on = prefs.getBoolean(key, false);

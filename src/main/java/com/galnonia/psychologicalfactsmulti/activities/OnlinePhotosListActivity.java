@@ -1,14 +1,8 @@
 package com.galnonia.psychologicalfactsmulti.activities;
 
-import network.NetworkCall;
-
 import app.ads.AppUtils;
 import app.ads.AdManager;
 import app.ads.FavouriteStore;
-
-import request.HttpRequest;
-
-import http.UrlRequestBuilder;
 
 import android.app.Dialog;
 import android.content.Context;
@@ -47,6 +41,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Objects;
+import java.util.concurrent.TimeUnit;
 
 import listeners.AdapterListener;
 
@@ -54,8 +49,9 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import client.HttpClientBuilder;
-import client.HttpClient;
+import okhttp3.Call;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 import app.ui.actions.EditorActionListener;
 import app.ui.actions.SearchTextWatcher;
@@ -205,17 +201,17 @@ public class OnlinePhotosListActivity extends BaseActivity implements View.OnCli
         try {
             String url = buildSearchUrl(query);
             // 30 second timeout
-            HttpClientBuilder clientBuilder = new HttpClientBuilder();
-            clientBuilder.timeout(30L);
-            HttpClient httpClient = new HttpClient(clientBuilder);
+            OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
+            clientBuilder.connectTimeout(30L, TimeUnit.SECONDS);
+            OkHttpClient httpClient = clientBuilder.build();
 
-            UrlRequestBuilder requestBuilder = new UrlRequestBuilder(17);
-            requestBuilder.setUrl(url);
-            HttpRequest httpRequest = new HttpRequest(requestBuilder);
+            Request.Builder requestBuilder = new Request.Builder();
+            requestBuilder.url(url);
+            Request httpRequest = requestBuilder.build();
 
             UiCallbackHandler callbackHandler = new UiCallbackHandler(10, this);
-            NetworkCall networkCall = new NetworkCall(httpClient, httpRequest);
-            networkCall.execute(callbackHandler);
+            Call networkCall = httpClient.newCall(httpRequest);
+            networkCall.enqueue(callbackHandler);
 
         } catch (Exception e) {
             // A failure while building or starting the request hides both loading indicators so
@@ -444,16 +440,17 @@ public class OnlinePhotosListActivity extends BaseActivity implements View.OnCli
         photoGrid.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
         photoGrid.setLayoutManager(gridLayoutManager);
 
-        List<OnlinePhoto> photoList = MainActivity.onlinePhotoList;
+        ArrayList photoList = MainActivity.onlinePhotoList;
         photoAdapter = new MixedAdapter(2);
         // The adapter holds the same list object that handleResponse appends to, so parsed photos
         // reach the grid without being copied.
         photoAdapter.items = photoList;
         photoAdapter.activity = this;
         photoGrid.setAdapter(photoAdapter);
-        photoAdapter.itemClickListener = new AdapterListener(15, this);
+        // For the photo grid the adapter's context field is the tiles' click listener.
+        photoAdapter.context = new AdapterListener(15, this);
 
-        photoGrid.j
+        photoGrid.addOnScrollListener
 
                 (new ScrollListener(this, gridLayoutManager));
     }
@@ -506,7 +503,7 @@ public class OnlinePhotosListActivity extends BaseActivity implements View.OnCli
                 // count.
                 MainActivity.onlinePhotoList.clear();
                 photoGrid.getRecycledViewPool().clear();
-                photoAdapter.d();
+                photoAdapter.notifyDataSetChanged();
                 loadPhotos(currentQuery);
             }
         } catch (Exception e) {
@@ -570,7 +567,7 @@ public class OnlinePhotosListActivity extends BaseActivity implements View.OnCli
         textHeader.setTextSize((float) 13.0);
 
         // selectedIndex must point into the shared list, or get throws.
-        final OnlinePhoto photoModel = MainActivity.onlinePhotoList.get(selectedIndex);
+        final OnlinePhoto photoModel = (OnlinePhoto) MainActivity.onlinePhotoList.get(selectedIndex);
         final String name = photoModel.getName();
         final String username = photoModel.getUsername();
 
@@ -679,7 +676,7 @@ public class OnlinePhotosListActivity extends BaseActivity implements View.OnCli
      */
     public static void returnSelectedPhoto(OnlinePhotosListActivity activity) {
         try {
-            final OnlinePhoto photoModel = MainActivity.onlinePhotoList.get(activity.selectedIndex);
+            final OnlinePhoto photoModel = (OnlinePhoto) MainActivity.onlinePhotoList.get(activity.selectedIndex);
 
             Intent intent = new Intent();
             intent.putExtra("ONLINE_IMAGE_URL", photoModel.getUrl());

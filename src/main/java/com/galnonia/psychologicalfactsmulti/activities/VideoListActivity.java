@@ -1,6 +1,6 @@
 package com.galnonia.psychologicalfactsmulti.activities;
 
-import loaders.JsonLoader;
+import app.data.JsonLoader;
 
 import app.ads.AdManager;
 import app.ads.AppUtils;
@@ -18,18 +18,16 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.material.datepicker.j_2;
+import com.google.android.gms.ads.AdView;
 import com.google.firebase.analytics.FirebaseAnalytics;
-import com.google.firebase.storage.f_2;
+import com.google.firebase.storage.StorageReference;
 import com.galnonia.psychologicalfactsmulti.R;
 import com.galnonia.psychologicalfactsmulti.models.VideoItem;
-
-import banner.BannerAdHelper;
 
 import java.util.ArrayList;
 import java.util.concurrent.Executors;
 
-import callbacks.AdapterListener;
+import listeners.AdapterListener;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -49,7 +47,7 @@ public class VideoListActivity extends AppCompatActivity {
     public ArrayList videoList = null;
     public FavouriteStore prefsManager = null;
     public boolean isOnline=false;
-    public BannerAdHelper bannerAdHelper;
+    public AdView bannerAdHelper;
     public FrameLayout adContainer;
     public FirebaseAnalytics firebaseAnalytics;
     public Dialog progressDialog;
@@ -162,7 +160,7 @@ public class VideoListActivity extends AppCompatActivity {
             try {
                 adContainer = findViewById(R.id.adContainerVideos);
                 if (AdManager.nativeEnabled) {
-                    bannerAdHelper = new BannerAdHelper(this);
+                    bannerAdHelper = new AdView(this);
                     adContainer.post(new VideoListTask(this,2));
                 } else {
                     loadBannerAd(adContainer);
@@ -184,7 +182,7 @@ public class VideoListActivity extends AppCompatActivity {
             Toolbar toolbar = (Toolbar) findViewById(R.id.videos_toolbar);
             toolbar.setTitle(getResources().getString(R.string.videos));
             setSupportActionBar(toolbar);
-            toolbar.setNavigationOnClickListener(new j_2(15, this));
+            toolbar.setNavigationOnClickListener(view -> onBackPressed());
 
 
             recyclerView = findViewById(R.id.videos_recycler_view);
@@ -203,7 +201,7 @@ public class VideoListActivity extends AppCompatActivity {
             }else if(isOnline) {
                 AdapterListener ulc = new AdapterListener(17,this);
                 // reads the shared storage reference before the download starts
-                f_2 storageRoot = StorageHolder.storage;
+                StorageReference storageRoot = StorageHolder.storage;
                 // The download runs on its own single thread, and its result arrives through ulc.
                 Executors.newSingleThreadExecutor().execute(new JsonLoader("data/videos_info.json", 1, ulc));
             } else {
