@@ -76,7 +76,7 @@ public final class ContentAdapter extends RecyclerView.Adapter<RecyclerView.View
                 if (subCategory.getCategoryName() != null) {
                     ((CategoryHolder) baseHolder).textView.setText(subCategory.getCategoryName() + " " + this.suffix);
                 }
-                RequestOptions options = new RequestOptions().centerInside().diskCacheStrategy(DiskCacheStrategy.DATA);
+                RequestOptions options = new RequestOptions().centerInside().diskCacheStrategy(DiskCacheStrategy.AUTOMATIC);
                 // Type 0 picks its background by category id, while types 1 and 2 use the type id.
                 Glide.with(categoryListActivity).load(AppUtils.loadCategoryBackground(categoryListActivity, subCategory.getCategoryId())).apply(options).into(((CategoryHolder) baseHolder).imageView);
                 return;
@@ -84,7 +84,7 @@ public final class ContentAdapter extends RecyclerView.Adapter<RecyclerView.View
                 Category category = (Category) this.items.get(position);
                 TypeHolder typeHolder = (TypeHolder) baseHolder;
                 typeHolder.textView.setText(category.getCategoryName() + " " + this.suffix);
-                RequestOptions options2 = new RequestOptions().centerInside().diskCacheStrategy(DiskCacheStrategy.DATA);
+                RequestOptions options2 = new RequestOptions().centerInside().diskCacheStrategy(DiskCacheStrategy.AUTOMATIC);
                 // Type 1 requires the context to be a MainActivity.
                 MainActivity mainActivity = (MainActivity) this.context;
                 Glide.with(mainActivity).load(AppUtils.loadCategoryBackground(mainActivity, category.getTypeId())).apply(options2).into(typeHolder.imageView);
@@ -95,7 +95,7 @@ public final class ContentAdapter extends RecyclerView.Adapter<RecyclerView.View
                 Category category2 = (Category) this.items.get(position);
                 SimpleTypeHolder simpleTypeHolder = (SimpleTypeHolder) baseHolder;
                 simpleTypeHolder.textView.setText(category2.getCategoryName() + " " + this.suffix);
-                RequestOptions options3 = new RequestOptions().centerInside().diskCacheStrategy(DiskCacheStrategy.DATA);
+                RequestOptions options3 = new RequestOptions().centerInside().diskCacheStrategy(DiskCacheStrategy.AUTOMATIC);
                 // Only the default layout sets R.drawable.fallback_image. Its context may be any
                 // Context.
                 Glide.with(this.context).load(AppUtils.loadCategoryBackground(this.context, category2.getTypeId())).placeholder(R.drawable.fallback_image).apply(options3).into(simpleTypeHolder.imageView);

@@ -75,6 +75,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.daimajia.androidanimations.library.Techniques;
 import com.daimajia.androidanimations.library.YoYo;
+import com.firebase.ui.storage.images.FirebaseImageLoader;
 import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
@@ -106,6 +107,7 @@ import com.galnonia.psychologicalfactsmulti.models.IdRange;
 import com.galnonia.psychologicalfactsmulti.models.NotificationItem;
 import com.galnonia.psychologicalfactsmulti.models.Quote;
 
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -1524,6 +1526,9 @@ public class MainActivity extends AppCompatActivity implements ItemClickListener
             isOnline = AppUtils.isNetworkAvailable(this);
 
             prefs = FavouriteStore.getInstance(getApplicationContext());
+            // The app icons of the more-apps lists are Firebase Storage files, which Glide loads
+            // through FirebaseUI's loader.
+            Glide.get(this).getRegistry().replace(StorageReference.class, InputStream.class, new FirebaseImageLoader.Factory());
 
             isAdEnabled = ((SharedPreferences) prefs.preferences).getBoolean("KEY_AD_ENABLED", false);
             AdManager.globalEnabled = ((SharedPreferences) prefs.preferences).getBoolean("KEY_CAN_REQUEST_ADS", false);
@@ -1623,6 +1628,8 @@ public class MainActivity extends AppCompatActivity implements ItemClickListener
     @Override
     public final boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.menu_main_screen, menu);
+        // The videos entry, with the fixed id 7777 after the dashboard's 1111 to 6666.
+        menu.add(Menu.NONE, 7777, Menu.NONE, R.string.videos);
         return true;
     }
 
@@ -1726,11 +1733,14 @@ public class MainActivity extends AppCompatActivity implements ItemClickListener
             int itemId = menuItem.getItemId();
             AppUtils.vibrateMedium(this);
 
-            // Only the settings entry starts anything and is logged. Every item still falls
-            // through to the superclass handler.
+            // Only the settings and videos entries start anything and are logged. Every item
+            // still falls through to the superclass handler.
             if (itemId == R.id.menu_settings) {
                 startActivity(new Intent(this, SettingsActivity.class));
                 name = "SETTINGS";
+            } else if (itemId == 7777) {
+                startActivity(new Intent(this, VideoListActivity.class));
+                name = "VIDEOS";
             }
             if (!name.isEmpty()) {
                 AppUtils.logActivityEvent(analytics, screenName,

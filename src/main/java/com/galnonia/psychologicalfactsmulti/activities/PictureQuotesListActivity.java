@@ -351,7 +351,7 @@ public class PictureQuotesListActivity extends BaseActivity {
                 }
 
                 // 🔹 Request quotes for that random category
-                pendingRequest = quoteLoader.createRequest(RandomQuoteSet);
+                pendingRequest = quoteLoader.getReference(RandomQuoteSet);
 
                 // Task: background fetch
                 Executors.newSingleThreadExecutor().execute(new QuoteLoadTask(activityRef, 1));
@@ -410,7 +410,7 @@ public class PictureQuotesListActivity extends BaseActivity {
                 }
 
                 // retrieve quotes from server
-                pendingRequest = quoteLoader.createRequest(randomCategory);
+                pendingRequest = quoteLoader.getReference(randomCategory);
 
                 // Task: background fetch
                 Executors.newSingleThreadExecutor().execute(new QuoteLoadTask(activityRef, 0));
@@ -436,7 +436,7 @@ public class PictureQuotesListActivity extends BaseActivity {
                 return;
             }
             // request tag content from server
-            pendingRequest = quoteLoader.createRequest(tagValue);
+            pendingRequest = quoteLoader.getReference(tagValue);
             // Results for a specific tag arrive through this listener, not through a
             // QuoteLoadTask.
             pendingRequest.addListenerForSingleValueEvent(new AdapterListener(16, activityRef));

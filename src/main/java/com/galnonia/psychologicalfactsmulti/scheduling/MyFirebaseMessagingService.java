@@ -37,6 +37,7 @@ import com.google.firebase.messaging.RemoteMessage;
 import com.galnonia.psychologicalfactsmulti.R;
 import com.galnonia.psychologicalfactsmulti.activities.MainActivity;
 import com.galnonia.psychologicalfactsmulti.activities.SplashScreenActivity;
+import com.galnonia.psychologicalfactsmulti.activities.VideoListActivity;
 import com.galnonia.psychologicalfactsmulti.models.NotificationItem;
 import com.galnonia.psychologicalfactsmulti.receiver.NotificationUpdateActionReceiver;
 
@@ -455,8 +456,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 String silent = jsonObject.has("silent") ? jsonObject.getString("silent") : "";
 
                 if (isNewId && silent.equals("false")) {
-                    // Without videoUrl nothing is shown, since both the tap and the WATCH action
-                    // open that URL.
+                    // Without videoUrl nothing is shown, since the WATCH action opens that URL.
                     if (!url.isEmpty()) {
                         showVideoNotification(title, message, url, bigImgUrl, notifyName);
                     }
@@ -973,9 +973,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE
             );
 
-            Intent intent1 = new Intent(this, MainActivity.class);
+            // A tap opens the app's video list; WATCH opens the video itself.
+            Intent intent1 = new Intent(this, VideoListActivity.class);
             intent1.putExtra("notificationId", notId);
-            builder.setContentIntent(videoPendingIntent);
+            builder.setContentIntent(PendingIntent.getActivity(this, notId, intent1, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
 
             if (photoUrl != null && !photoUrl.isEmpty()) {
                 // With a thumbnail, ImageNotificationBuilder receives the builder and id for use
@@ -998,8 +999,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                             PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
 
-            // WATCH reuses the one-shot tap intent, so whichever of tap or WATCH is used first
-            // consumes it.
+            // WATCH uses the one-shot video intent.
             builder.addAction(android.R.drawable.ic_menu_view, "WATCH", videoPendingIntent);
             builder.addAction(android.R.drawable.ic_delete, "DISMISS", pendingIntentPlay);
 
