@@ -34,7 +34,7 @@ public final class ContentAdapter extends RecyclerView.Adapter<RecyclerView.View
 
     /**
      * This constructor sets neither items nor context. Both must be assigned before the list is
-     * shown, because a() and f() use them without a null check.
+     * shown, because getItemCount() and onBindViewHolder() use them without a null check.
      */
     public ContentAdapter(int viewType) {
         this.viewType = viewType;
@@ -109,8 +109,8 @@ public final class ContentAdapter extends RecyclerView.Adapter<RecyclerView.View
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int position) {
         switch (this.viewType) {
             case 0:
-                // Each viewType inflates its own layout, and f() casts the holder to the matching
-                // class. These two switches must stay paired.
+                // Each viewType inflates its own layout, and onBindViewHolder casts the holder to
+                // the matching class. These two switches must stay paired.
                 return new CategoryHolder(this, ViewUtils.inflate(viewGroup, R.layout.single_category_item, viewGroup, false));
             case 1:
                 return new TypeHolder(this, ViewUtils.inflate(viewGroup, R.layout.single_item_type, viewGroup, false));

@@ -526,6 +526,7 @@ public final class UiCallbackHandler implements ModelLoaderFactory, UriLoader.Lo
                             position += 10;
                         }
                     }
+                    adState.notifyDataSetChanged();
                 }
             }
             return;

@@ -9,7 +9,7 @@ import app.handlers.MultiHandler;
 import com.galnonia.psychologicalfactsmulti.activities.TextQuotesListActivity;
 
 /**
- * Mode 0 shows the empty view and dismisses the dialog. Any other mode loads the adaptive banner,
+ * Mode 0 reveals the list and dismisses the dialog. Any other mode loads the adaptive banner,
  * with MultiHandler mode 15 wrapping this task.
  */
 public final class TextQuotesTask implements Runnable {
@@ -25,7 +25,8 @@ public final class TextQuotesTask implements Runnable {
     public final void run() {
         switch (mode) {
             case 0: {
-                quotesActivity.emptyView.setVisibility(View.VISIBLE);
+                // The list, not the error view (emptyView), which only a failed load shows.
+                quotesActivity.recyclerView.setVisibility(View.VISIBLE);
                 AppUtils.dismissSafely(quotesActivity.progressDialog);
                 break;
             }

@@ -28,9 +28,12 @@ public final class AppRun {
 
     /** Starts the content server on the port the app's URLs use, once per JVM. */
     public static void serve() throws Exception {
-        if (server == null) {
+        org.robolectric.shadows.ShadowLog.stream = System.out;
+        // one server per JVM, also when Robolectric loads this class again in another sandbox
+        if (server == null && System.getProperty("content.server.port") == null) {
             server = new ContentServer();
             server.start(443);
+            System.setProperty("content.server.port", "443");
         }
     }
 
@@ -56,11 +59,16 @@ public final class AppRun {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Waits up to ms for from to start an activity and returns its intent, or null. */
+    /**
+     * Waits up to ms, both of real time (for background threads) and of the main looper's clock,
+     * for from to start an activity, and returns its intent, or null.
+     */
     public static Intent nextStarted(Activity from, long ms) {
-        for (long t = 0; t <= ms; t += 100) {
+        long end = System.currentTimeMillis() + ms;
+        for (long t = 0; t <= ms || System.currentTimeMillis() < end; t += 100) {
             Intent next = shadowOf(from).getNextStartedActivity();
-            if (next != null) {
+            // the system's permission dialog is answered by the caller, not followed
+            if (next != null && !"android.content.pm.action.REQUEST_PERMISSIONS".equals(next.getAction())) {
                 return next;
             }
             settle(100);

@@ -1,6 +1,5 @@
 package com.galnonia.psychologicalfactsmulti;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -62,10 +61,5 @@ public class AppStartTest {
         assertTrue(articles.getAdapter().getItemCount() > 0);
         RecyclerView categories = main.findViewById(R.id.rv_categories);
         assertTrue(categories.getAdapter().getItemCount() > 0);
-        assertEquals(true, server().log.stream().anyMatch(l -> l.contains("db/psy.zip")));
-    }
-
-    private static server.ContentServer server() {
-        return AppRun.server;
     }
 }

@@ -134,7 +134,7 @@ public class OnlinePhotosListActivity extends BaseActivity implements View.OnCli
 
             Toolbar toolbar = findViewById(R.id.toolbar);
             setToolbar(toolbar);
-            toolbar.setTitle(this.getResources().getString(R.string.text_photos_online));
+            getSupportActionBar().setTitle(this.getResources().getString(R.string.text_photos_online));
             toolbar.setNavigationOnClickListener(view -> onBackPressed());
 
             searchEditText = findViewById(R.id.edit_search);

@@ -141,7 +141,7 @@ public class PictureQuotesListActivity extends BaseActivity {
             // setup toolbar
             Toolbar toolbar = findViewById(R.id.toolbar_picture_quote);
             setToolbar(toolbar);
-            toolbar.setTitle(mainCategoryName);
+            getSupportActionBar().setTitle(mainCategoryName);
             toolbar.setNavigationOnClickListener(new ClickAction(activityRef, 0));
 
             // initialise recycler view

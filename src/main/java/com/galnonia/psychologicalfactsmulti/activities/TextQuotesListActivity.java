@@ -283,7 +283,8 @@ public class TextQuotesListActivity extends AppCompatActivity {
             }
 
             toolbar.setNavigationOnClickListener(view -> onBackPressed());
-            toolbar.setTitle(activityTitle);
+            // Set through the action bar, so the window title set after onCreate does not replace it.
+            getSupportActionBar().setTitle(activityTitle);
 
             // Called with false on entry, whereas the back path passes true.
             AdManager.showInterstitial(this,false);
