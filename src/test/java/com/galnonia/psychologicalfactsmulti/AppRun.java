@@ -11,9 +11,12 @@ import android.view.View;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import server.ContentServer;
@@ -35,6 +38,16 @@ public final class AppRun {
             server.start(443);
             System.setProperty("content.server.port", "443");
         }
+    }
+
+    /**
+     * Puts the sample database where the splash would have unzipped it (databases/psy.db), as after
+     * a first start; the build makes it from content/db/psy.sql.
+     */
+    public static void installDatabase() throws Exception {
+        File db = RuntimeEnvironment.getApplication().getDatabasePath("psy.db");
+        db.getParentFile().mkdirs();
+        Files.copy(new File("target/content/psy.db").toPath(), db.toPath(), StandardCopyOption.REPLACE_EXISTING);
     }
 
     /** Creates, starts and resumes the activity for intent. */
