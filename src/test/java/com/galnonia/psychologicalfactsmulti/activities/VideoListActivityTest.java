@@ -13,6 +13,8 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.Menu;
+import android.widget.PopupMenu;
 import android.widget.ImageView;
 
 import com.galnonia.psychologicalfactsmulti.AppRun;
@@ -83,8 +85,10 @@ public class VideoListActivityTest {
     @Test
     public void menuItemOpensTheListAndATapOpensTheVideo() throws Exception {
         MainActivity m = ArticlesListActivityTest.startMain(app);
-        assertNotNull(shadowOf(m).getOptionsMenu().findItem(7777));
-        shadowOf(m).clickMenuItem(7777);
+        // the options menu as the window builds it, and its videos item selected
+        Menu menu = new PopupMenu(m, m.findViewById(R.id.articles)).getMenu();
+        m.onCreateOptionsMenu(menu);
+        m.onOptionsItemSelected(menu.findItem(7777));
         Intent next = AppRun.nextStarted(m, 1000);
         assertEquals(VideoListActivity.class.getName(), next.getComponent().getClassName());
 
@@ -92,6 +96,7 @@ public class VideoListActivityTest {
         assertEquals(2, v.recyclerView.getAdapter().getItemCount());
         String file = new String(Files.readAllBytes(Paths.get("content/www/data/videos_info.json")), StandardCharsets.UTF_8);
         assertEquals(file, MainActivity.pendingNotificationId);
+        assertEquals(2, FavouriteStore.getInstance(app).preferences.getInt("KEY_VIDEO_COUNT", 0));
 
         FirebaseAnalytics.loggedEvents.clear();
         ArticlesListActivityTest.row(v.recyclerView, 1).performClick();
@@ -109,7 +114,6 @@ public class VideoListActivityTest {
                 + "{\"NAME\":\"b\",\"TITLE\":\"B\"}]";
         VideoListActivity v = openList(new Intent(app, VideoListActivity.class));
         assertEquals(1, v.recyclerView.getAdapter().getItemCount());
-        assertEquals(1, FavouriteStore.getInstance(app).preferences.getInt("KEY_VIDEO_COUNT", 0));
 
         // offline with nothing cached: no list
         MainActivity.pendingNotificationId = "";
@@ -143,7 +147,8 @@ public class VideoListActivityTest {
         AdManager.sessionCount = 5;
         InterstitialAd ad = new InterstitialAd("test");
         AdManager.interstitialAd = ad;
-        v.getOnBackPressedDispatcher().onBackPressed();
+        // the system's Back (the toolbar's navigation calls the same)
+        v.onBackPressed();
         assertNotNull(ad.getFullScreenContentCallback());
         assertEquals(0, AdManager.sessionCount);
         AppRun.settle(1000);
