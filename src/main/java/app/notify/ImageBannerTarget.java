@@ -19,7 +19,6 @@ import androidx.cardview.widget.CardView;
 import com.bumptech.glide.request.target.CustomTarget;
 import com.bumptech.glide.request.transition.Transition;
 
-import com.galnonia.psychologicalfactsmulti.R;
 import com.galnonia.psychologicalfactsmulti.activities.DetailArticleActivity;
 import com.galnonia.psychologicalfactsmulti.activities.MainActivity;
 
@@ -109,7 +108,7 @@ public final class ImageBannerTarget extends CustomTarget<Bitmap> {
                 DetailArticleActivity detailArticleActivity = (DetailArticleActivity) this.context;
                 try {
                     ((AppCompatImageView) this.target).setImageBitmap(bitmap2);
-                    View bannerCard = (CardView) detailArticleActivity.findViewById(R.id.article_banner_card);
+                    View bannerCard = (CardView) detailArticleActivity.findViewById(2131362131);
                     LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) bannerCard.getLayoutParams();
                     // Unit 1 is dip, so the value is scaled by display density: 60 at density 2.0
                     // gives 120 px.
