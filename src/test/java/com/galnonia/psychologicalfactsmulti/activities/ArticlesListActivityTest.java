@@ -30,6 +30,7 @@ import app.ads.AppConfig;
 import app.ads.AppUtils;
 import app.ads.FavouriteStore;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -57,6 +58,13 @@ public class ArticlesListActivityTest {
         MainActivity.storyList = null;
         MainActivity.selectedArticle = null;
         FavouriteStore.reset();
+    }
+
+    @After
+    public void tearDown() {
+        AppConfig.articleQueryLimit = 10;
+        AppConfig.articleSampleSize = 5;
+        MainActivity.launchCount = 0;
     }
 
     /** The main screen as after the splash, with its remote config and article row loaded. */
@@ -121,8 +129,6 @@ public class ArticlesListActivityTest {
         m.fetchArticlesFromFirestore();
         AppRun.settle(1000);
         assertEquals(3, MainActivity.articleList.size());
-        AppConfig.articleQueryLimit = 10;
-        AppConfig.articleSampleSize = 5;
     }
 
     @Test

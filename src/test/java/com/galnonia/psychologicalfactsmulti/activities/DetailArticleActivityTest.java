@@ -28,6 +28,7 @@ import app.ads.AppUtils;
 import app.ads.FavouriteStore;
 
 import org.json.JSONArray;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -59,6 +60,23 @@ public class DetailArticleActivityTest {
         FavouriteStore.reset();
         AdManager.adsEnabled = false;
         AdManager.ratingLoaded = false;
+    }
+
+    @After
+    public void tearDown() {
+        resetAds();
+    }
+
+    /** Puts back the ad settings' defaults for the tests that run after these. */
+    static void resetAds() {
+        AdManager.adsEnabled = true;
+        AdManager.nativeEnabled = true;
+        AdManager.interstitialEnabled = true;
+        AdManager.ratingLoaded = false;
+        AdManager.interstitialAd = null;
+        AdManager.leaderboardList = null;
+        AdManager.bannerList = null;
+        MainActivity.isPromoEnabled = false;
     }
 
     /** The article screen for sample article 2, as after a tap, once its deferred setup has run. */

@@ -73,6 +73,8 @@ public class VideoListActivityTest {
     @After
     public void tearDown() {
         TimeZone.setDefault(zone);
+        MainActivity.pendingNotificationId = "";
+        DetailArticleActivityTest.resetAds();
     }
 
     VideoListActivity openList(Intent intent) {
