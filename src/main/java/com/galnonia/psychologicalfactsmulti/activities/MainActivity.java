@@ -1008,7 +1008,8 @@ public class MainActivity extends AppCompatActivity implements ItemClickListener
 
     public final void setupViewPager() {
         try {
-            handler = new Handler();
+            // The carousel posts on the screen's own handler: a new one here would keep onPause
+            // from removing the refresh that onResume posted on the old one.
             indicatorLayout = findViewById(R.id.toolbar_space);
             carouselPager.setClipToPadding(false);
             carouselPager.setClipChildren(false);

@@ -308,6 +308,7 @@ public class MainActivityTest {
         assertTrue(dialog.isShowing());
         drain(m);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppRun.settle(100);
         assertNotNull(shadowOf(m).getNextStartedActivity());
         assertTrue(logged("NOT_OPEN_SETTINGS_DIALOG", "OPEN_SETTINGS"));
 
@@ -440,6 +441,13 @@ public class MainActivityTest {
         m.getOnBackPressedDispatcher().onBackPressed();
         Dialog exit = ShadowDialog.getLatestDialog();
         assertTrue(exit != trending && exit.isShowing());
+        View banner = exit.findViewById(R.id.banner);
+        assertEquals(View.VISIBLE, banner.getVisibility());
+        banner.performClick();
+        assertEquals("market://details?id=" + m.currentAppPackage, started(m).getDataString());
+        assertFalse(exit.isShowing());
+        m.getOnBackPressedDispatcher().onBackPressed();
+        exit = ShadowDialog.getLatestDialog();
         exit.findViewById(R.id.stay_btn).performClick();
         assertFalse(exit.isShowing() || m.isFinishing());
         m.getOnBackPressedDispatcher().onBackPressed();
@@ -447,20 +455,31 @@ public class MainActivityTest {
         assertTrue(m.isFinishing());
     }
 
-    // Job 23: a newer version announced by a push message offers the update on a return to the screen.
+    // Job 23: a newer version announced by a push message offers the update (online refresh at the start).
     @Test
     public void newerVersionOffersUpdate() throws Exception {
         install(true);
         store().putString("NEW_VERSION_NAME", "2.6");
         MainActivity m = openFromSplash();
-        assertNull(m.updateDialog);
-        controller.pause().resume();
-        AppRun.settle(3000);
         assertTrue(m.updateDialog.isShowing());
         drain(m);
         m.updateDialog.findViewById(R.id.update_now).performClick();
         assertEquals("market://details?id=" + m.getPackageName(), started(m).getDataString());
         assertFalse(m.updateDialog.isShowing());
+    }
+
+    // Job 25, the other source: with the backup hosts on, the apps list comes from one of them.
+    @Test
+    public void backupHostServesAppsList() throws Exception {
+        install(true);
+        app.ads.AppConfig.useBackupUrls = true;
+        try {
+            openFromSplash();
+            assertEquals(2, MainActivity.moreAppsList.size());
+            assertTrue(controller.get().currentCategory.contains("PACKAGE_NAME"));
+        } finally {
+            app.ads.AppConfig.useBackupUrls = false;
+        }
     }
 
     // Job 26: the carousel pages through the first row's pictures, one dot each.
