@@ -16,6 +16,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.sqlite.SQLiteDatabase;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -38,6 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -165,12 +168,15 @@ public class MainActivityTest {
         assertEquals(4, m.imageSetOne.size());
         assertEquals(4, m.imageSetTwo.size());
         assertEquals(4, count(m.getWindow().getDecorView(), R.id.rv_images_two));
+        store().addFavourite((com.galnonia.psychologicalfactsmulti.models.Quote) m.imageSetOne.get(0));
         drain(m);
         item(m.getWindow().getDecorView(), R.id.rv_images_one, 0).performClick();
         Intent i = started(m);
         assertEquals(DetailQuoteImageActivity.class.getName(), component(i));
         assertEquals(0, i.getIntExtra("STORY_POS", -1));
         assertEquals(m.imageSetOne, MainActivity.detailImageList);
+        assertEquals("1", MainActivity.detailImageList.get(0).getFavourite());
+        assertEquals("0", MainActivity.detailImageList.get(1).getFavourite());
     }
 
     // Job 4: the rows' "see all" links.
@@ -286,8 +292,11 @@ public class MainActivityTest {
         MainActivity m = openFromSplash();
         assertEquals(View.VISIBLE, m.storyCard.getVisibility());
         boolean fetched = false;
-        for (String line : new ArrayList<>(AppRun.server.log).subList(before, AppRun.server.log.size())) {
-            fetched |= line.startsWith("200") && line.contains("todayimagequotebg/2.jpg");
+        for (int i = 0; i < 50 && !fetched; i++) {
+            AppRun.settle(200);
+            for (String line : new ArrayList<>(AppRun.server.log).subList(before, AppRun.server.log.size())) {
+                fetched |= line.startsWith("200") && line.contains("todayimagequotebg/2.jpg");
+            }
         }
         assertTrue(fetched);
     }
@@ -336,6 +345,24 @@ public class MainActivityTest {
         ShadowAlarmManager alarmManager = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
         assertEquals(2, alarmManager.getScheduledAlarms().size());
         assertEquals(AlarmManager.INTERVAL_DAY, alarmManager.getScheduledAlarms().get(0).getIntervalMs());
+    }
+
+    // Job 14, the rules: the settings pick the extra slots and the second time; a later start makes none again.
+    @Test
+    public void remindersFollowSettingsAndAreMadeOnce() throws Exception {
+        Application app = install(true);
+        store().putString("KEY_NOTIFICATION_DATE_TIME", "10:30");
+        PreferenceManager.getDefaultSharedPreferences(app).edit()
+                .putInt(app.getString(R.string.text_notification_second), 6).commit();
+        openFromSplash();
+        Set<String> on = new HashSet<>();
+        for (AlarmItem a : store().getAlarms()) {
+            assertTrue(a.isAlarmOn());
+            on.add(a.getHour() + ":" + a.getMinute());
+        }
+        assertEquals(Set.of("10:30", "14:0", "18:0", "20:30", "12:0", "16:0"), on);
+        openFromSplash();
+        assertEquals(6, store().getAlarms().size());
     }
 
     // Job 15: a tapped text notification opens once (NOT_ID a String); an article one (NOT_ID an int) too.
@@ -509,7 +536,16 @@ public class MainActivityTest {
         Application app = install(false);
         MainActivity m = openFromSplash();
         assertTrue(m.noNetworkDialog.isShowing());
-        ((AlertDialog) m.noNetworkDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        View retry = ((AlertDialog) m.noNetworkDialog).getButton(DialogInterface.BUTTON_POSITIVE);
+        ShadowConnectivityManager network = shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE));
+        NetworkInfo online = ((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+        network.setActiveNetworkInfo(null);
+        retry.performClick();
+        AppRun.settle(3000);
+        assertTrue(m.noNetworkDialog.isShowing());
+        assertFalse(app.getDatabasePath("psy.db").exists());
+        network.setActiveNetworkInfo(online);
+        retry.performClick();
         for (int i = 0; i < 60 && !m.isDbReady; i++) {
             AppRun.settle(500);
         }
