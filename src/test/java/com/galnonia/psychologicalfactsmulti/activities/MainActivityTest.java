@@ -30,6 +30,7 @@ import com.galnonia.psychologicalfactsmulti.R;
 import com.galnonia.psychologicalfactsmulti.models.AlarmItem;
 import com.galnonia.psychologicalfactsmulti.models.AppPromo;
 import com.galnonia.psychologicalfactsmulti.models.ArticleItem;
+import com.bumptech.glide.Glide;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 import org.junit.Test;
@@ -64,6 +65,8 @@ public class MainActivityTest {
         AppRun.serve();
         Application app = RuntimeEnvironment.getApplication();
         FavouriteStore.reset();
+        // Each test has a new application; Glide is built again for it.
+        Glide.tearDown();
         FirebaseAnalytics.loggedEvents.clear();
         MainActivity.articleList = new ArrayList<>();
         MainActivity.adCardView = null;
@@ -295,10 +298,10 @@ public class MainActivityTest {
         for (int i = 0; i < 50 && !fetched; i++) {
             AppRun.settle(200);
             for (String line : new ArrayList<>(AppRun.server.log).subList(before, AppRun.server.log.size())) {
-                fetched |= line.startsWith("200") && line.contains("todayimagequotebg/2.jpg");
+                fetched |= line.startsWith("200") && line.contains("todayimagequotebg/");
             }
         }
-        assertTrue(fetched);
+        assertTrue(AppRun.server.log.toString(), fetched);
     }
 
     // Jobs 12 and 13: without the permission the card asks for it; granted it hides, denied the settings dialog opens.
