@@ -55,6 +55,10 @@ public class PictureQuotesTest {
         FavouriteStore.reset();
         MainActivity.quoteImagesSession = "";
         MainActivity.shouldShowRatingPrompt = false;
+        AdManager.interstitialAd = null;
+        AdManager.interstitialLoading = false;
+        AdManager.interstitialShownCount = 0;
+        AdManager.sessionCount = 0;
     }
 
     private MainActivity main() {
@@ -275,19 +279,17 @@ public class PictureQuotesTest {
     @Test
     public void detailBannerOrSelfPromoAndInterstitialOnBack() throws Exception {
         MainActivity m = main();
-        AdManager.globalEnabled = true;
         DetailQuoteImageActivity d = detail(m);
         assertTrue(d.adContainer.getChildAt(0) instanceof AdView);
+        // Back past the interval shows the interstitial, then the screen closes
+        AdManager.sessionCount = (int) AdManager.minIntervalSeconds + 1;
+        d.backButton.performClick();
+        AppRun.settle(500);
+        assertEquals(1, AdManager.interstitialShownCount);
+        assertTrue(d.isFinishing());
         // ads may not be requested: the self-promo banner instead
         AdManager.globalEnabled = false;
         DetailQuoteImageActivity promo = detail(m);
         assertTrue(promo.adContainer.getChildAt(0) instanceof AppCompatImageView);
-        // Back past the interval shows the interstitial, then the screen closes
-        int shown = AdManager.interstitialShownCount;
-        AdManager.sessionCount = AdManager.minIntervalSeconds + 1;
-        d.backButton.performClick();
-        AppRun.settle(500);
-        assertEquals(shown + 1, AdManager.interstitialShownCount);
-        assertTrue(d.isFinishing());
     }
 }
