@@ -277,9 +277,13 @@ public class PictureQuotesTest {
     }
 
     @Test
-    public void detailBannerOrSelfPromoAndInterstitialOnBack() throws Exception {
+    public void bannersOrSelfPromoAndInterstitialOnBack() throws Exception {
         MainActivity m = main();
-        DetailQuoteImageActivity d = detail(m);
+        PictureQuotesListActivity p = open(m, 2222);
+        assertTrue(p.adContainer.getChildAt(0) instanceof AdView);
+        tile(p, 0, R.id.quote_image).performClick();
+        DetailQuoteImageActivity d = (DetailQuoteImageActivity) AppRun.follow(p, 1000);
+        AppRun.settle(2000);
         assertTrue(d.adContainer.getChildAt(0) instanceof AdView);
         // Back past the interval shows the interstitial, then the screen closes
         AdManager.sessionCount = (int) AdManager.minIntervalSeconds + 1;
@@ -287,9 +291,13 @@ public class PictureQuotesTest {
         AppRun.settle(500);
         assertEquals(1, AdManager.interstitialShownCount);
         assertTrue(d.isFinishing());
-        // ads may not be requested: the self-promo banner instead
+        // ads may not be requested: the self-promo banners instead
         AdManager.globalEnabled = false;
-        DetailQuoteImageActivity promo = detail(m);
+        PictureQuotesListActivity promo = open(m, 2222);
         assertTrue(promo.adContainer.getChildAt(0) instanceof AppCompatImageView);
+        tile(promo, 0, R.id.quote_image).performClick();
+        DetailQuoteImageActivity promoDetail = (DetailQuoteImageActivity) AppRun.follow(promo, 1000);
+        AppRun.settle(2000);
+        assertTrue(promoDetail.adContainer.getChildAt(0) instanceof AppCompatImageView);
     }
 }
