@@ -362,6 +362,19 @@ public class PushMessageTest {
     }
 
     @Test
+    public void alarmReceiverRunsDailyReminderWorkerThatPostsAStoredFact() throws Exception {
+        AppRun.installDatabase();
+        new AlarmReceiver().onReceive(app, new Intent(app, AlarmReceiver.class));
+        assertEquals(WorkInfo.State.SUCCEEDED, finished(DailyLocalReminderWorker.class, 30000).get(0).getState());
+        Notification n = posted().get(0);
+        Intent tap = shadowOf(n.contentIntent).getSavedIntent();
+        assertEquals("LOCAL", tap.getStringExtra("PENDING_INFO"));
+        String id = tap.getStringExtra("STORY_ID");
+        assertEquals(description(Integer.parseInt(id)), tap.getStringExtra("STORY_DESCRIPTION"));
+        assertEquals(tap.getStringExtra("STORY_DESCRIPTION"), text(n, Notification.EXTRA_TEXT));
+    }
+
+    @Test
     public void databaseDownloadUsesTheLanguageCode() throws Exception {
         final List<Serializable> results = new ArrayList<>();
         AppConfig.fetchInBackground(new app.async.ResultCallback() {
