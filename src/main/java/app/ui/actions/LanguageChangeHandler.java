@@ -47,8 +47,8 @@ public final class LanguageChangeHandler extends ResultCallback {
             instance.favouriteStore.putString("KEY_LANGUAGE", lang);
 
             // When opened from settings, the whole task is restarted from the launcher activity.
-            // Otherwise only MainActivity is started.
-            if (instance.fromScreen.equals("SettingsFragment")) {
+            // Otherwise (no FROM extra included) only MainActivity is started.
+            if ("SettingsFragment".equals(instance.fromScreen)) {
                 // Clear preferences that depend on the previous language
                 try {
                     FavouriteStore store = FavouriteStore.getInstance(instance.getApplicationContext());
