@@ -123,6 +123,10 @@ public class SplashScreenActivityTest {
         assertTrue(logged("DB", "NO_NETWORK_FALSE"));
         assertFalse(db.exists());
         assertEquals(1, prefs.getInt("KEY_APP_LAUNCH_COUNT", 0));
+        // Ads not allowed yet: only the consent check runs, and it stores its answer.
+        AppRun.settle(500);
+        assertTrue(prefs.contains("KEY_CAN_REQUEST_ADS"));
+        assertFalse(AdManager.initialized);
     }
 
     private static boolean logged(String key, String value) {
