@@ -14,6 +14,7 @@ import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.time.Duration;
+import java.util.List;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -37,7 +38,14 @@ public final class AppRun {
             server = new ContentServer();
             server.start(443);
             System.setProperty("content.server.port", "443");
+            System.getProperties().put("content.server.log", server.log);
         }
+    }
+
+    /** The content server's request log ("status host/uri" lines), whichever sandbox started it. */
+    @SuppressWarnings("unchecked")
+    public static List<String> log() {
+        return (List<String>) System.getProperties().get("content.server.log");
     }
 
     /**

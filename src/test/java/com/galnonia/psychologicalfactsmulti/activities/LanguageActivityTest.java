@@ -87,7 +87,7 @@ public class LanguageActivityTest {
         language.findViewById(R.id.languageOkBtnId).performClick();
         Intent restart = AppRun.nextStarted(language, 15000);
         assertNotNull(restart);
-        assertTrue(AppRun.server == null || AppRun.server.log.stream().anyMatch(l -> l.endsWith("/fr/psy.zip")));
+        assertTrue(AppRun.log().stream().anyMatch(l -> l.endsWith("/fr/psy.zip")));
         assertEquals(IntroActivity.class.getName(), restart.getComponent().getClassName());
         assertTrue((restart.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
         assertTrue(language.isFinishing());

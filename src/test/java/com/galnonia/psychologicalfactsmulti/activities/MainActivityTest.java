@@ -291,17 +291,17 @@ public class MainActivityTest {
             db.execSQL("DELETE FROM FACTS");
         }
         store().putString("KEY_TODAY_IMAGE_QUOTE_BG_ID", "2");
-        int before = AppRun.server.log.size();
+        int before = AppRun.log().size();
         MainActivity m = openFromSplash();
         assertEquals(View.VISIBLE, m.storyCard.getVisibility());
         boolean fetched = false;
         for (int i = 0; i < 50 && !fetched; i++) {
             AppRun.settle(200);
-            for (String line : new ArrayList<>(AppRun.server.log).subList(before, AppRun.server.log.size())) {
+            for (String line : new ArrayList<>(AppRun.log()).subList(before, AppRun.log().size())) {
                 fetched |= line.startsWith("200") && line.contains("todayimagequotebg/");
             }
         }
-        assertTrue(AppRun.server.log.toString(), fetched);
+        assertTrue(AppRun.log().toString(), fetched);
     }
 
     // Jobs 12 and 13: without the permission the card asks for it; granted it hides, denied the settings dialog opens.

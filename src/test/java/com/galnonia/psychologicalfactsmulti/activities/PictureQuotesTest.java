@@ -226,10 +226,10 @@ public class PictureQuotesTest {
         assertFalse(p.preferences.isFavourite(third));
         // reload from the other base URL
         AppConfig.useAlternateUrl = true;
-        int before = AppRun.server.log.size();
+        int before = AppRun.log().size();
         tile(p, 2, R.id.reload_iv).performClick();
         AppRun.settle(3000);
-        String reloaded = String.valueOf(AppRun.server.log.subList(before, AppRun.server.log.size()));
+        String reloaded = String.valueOf(AppRun.log().subList(before, AppRun.log().size()));
         assertTrue(reloaded.contains(third.getP()));
         assertFalse(reloaded.contains(Uri.parse(AppConfig.spacesUrl).getHost() + "/" + third.getP()));
         // share: the image is fetched, then the preview opens on it

@@ -388,10 +388,10 @@ public class PushMessageTest {
         }
         assertTrue(((Long) results.get(0)) > 0);
         boolean asked = false;
-        for (String line : AppRun.server.log) {
+        for (String line : AppRun.log()) {
             asked |= line.startsWith("200 ") && line.endsWith("/de/psy.zip");
         }
-        assertTrue(AppRun.server.log.toString(), asked);
+        assertTrue(AppRun.log().toString(), asked);
         assertTrue(app.getDatabasePath("psy.db").exists());
     }
 }
