@@ -85,10 +85,13 @@ public class AdManagerTest {
     public void mainScreenStartAsksConsentAndLoadsAds() throws Exception {
         AppRun.serve();
         AppRun.installDatabase();
+        // ads stay off until the consent information allows them
+        AdManager.globalEnabled = false;
         MainActivity main = AppRun.launch(MainActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
         AppRun.settle(5000);
 
+        assertTrue(AdManager.globalEnabled);
         assertTrue(main.prefs.preferences.getBoolean("KEY_CAN_REQUEST_ADS", false));
         assertTrue(AdManager.initialized);
         // the load callback keeps the ad and lets a later load start

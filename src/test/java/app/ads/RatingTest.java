@@ -68,6 +68,16 @@ public class RatingTest {
         return dialog;
     }
 
+    /** The main screen marks the prompt as due on every third launch of an unrated app. */
+    @Test
+    public void mainScreenMakesPromptDueOnThirdLaunch() throws Exception {
+        AppRun.serve();
+        AppRun.installDatabase();
+        FavouriteStore.getInstance(RuntimeEnvironment.getApplication()).putInt(3, "KEY_APP_LAUNCH_COUNT");
+        AppRun.launch(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        assertTrue(MainActivity.shouldShowRatingPrompt);
+    }
+
     /** Adding a favourite on the detail screen brings the pending prompt; five stars and send open the store page and mark the app rated. */
     @Test
     public void favouriteBringsPromptAndSendOpensStore() throws Exception {
