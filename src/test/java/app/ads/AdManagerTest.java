@@ -54,6 +54,7 @@ public class AdManagerTest {
 
     @Before
     public void resetAds() {
+        FavouriteStore.reset();
         AdManager.adsEnabled = true;
         AdManager.globalEnabled = true;
         AdManager.interstitialEnabled = true;

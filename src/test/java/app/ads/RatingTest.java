@@ -48,6 +48,8 @@ public class RatingTest {
 
     @Before
     public void reset() {
+        // the store is a process-wide singleton: bind it to this test's application
+        FavouriteStore.reset();
         FavouriteStore.getInstance(RuntimeEnvironment.getApplication()).putBoolean("KEY_APP_RATING", false);
         MainActivity.shouldShowRatingPrompt = false;
         FirebaseAnalytics.loggedEvents.clear();

@@ -23,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import app.ads.AdManager;
 import app.ads.AppConfig;
+import app.ads.FavouriteStore;
 
 /**
  * Remote Config applied to the main screen (ConfigUpdateHandler mode 2): each key reaches the
@@ -34,6 +35,7 @@ public class ConfigUpdateHandlerTest {
     private static MainActivity startMain() throws Exception {
         AppRun.serve();
         AppRun.installDatabase();
+        FavouriteStore.reset();
         MainActivity main = AppRun.launch(MainActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
         AppRun.settle(5000);
