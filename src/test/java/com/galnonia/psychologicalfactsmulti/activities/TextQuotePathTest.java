@@ -21,6 +21,7 @@ import com.galnonia.psychologicalfactsmulti.models.NotificationItem;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 
 import app.ads.AdManager;
+import app.ads.AppConfig;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -244,6 +245,28 @@ public class TextQuotePathTest {
     }
 
     @Test
+    public void previewSharesTheImageAndSetsItAsHomeWallpaper() throws Exception {
+        MainActivity.cachedBitmap = android.graphics.Bitmap.createBitmap(40, 40, android.graphics.Bitmap.Config.ARGB_8888);
+        MainActivity.cachedPreviewBitmap = null;
+        QuotePreviewActivity preview = AppRun.launch(QuotePreviewActivity.class,
+                new Intent(app, QuotePreviewActivity.class).putExtra("FROM", "TEXT_QUOTE"));
+        preview.findViewById(R.id.bt_share).performClick();
+        Intent chooser = AppRun.nextStarted(preview, 3000);
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertNotNull(send.getParcelableExtra(Intent.EXTRA_STREAM));
+
+        preview.findViewById(R.id.bt_set_wall).performClick();
+        android.widget.PopupMenu popup = org.robolectric.shadows.ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(R.id.menu_item_wallpaper_home));
+        AppRun.settle(1500);
+        android.app.WallpaperManager wm = android.app.WallpaperManager.getInstance(app);
+        assertNotNull(shadowOf(wm).getBitmap(android.app.WallpaperManager.FLAG_SYSTEM));
+        assertNull(shadowOf(wm).getBitmap(android.app.WallpaperManager.FLAG_LOCK));
+    }
+
+    @Test
     public void previewBackShowsTheInterstitialBeforeClosing() throws Exception {
         MainActivity.cachedBitmap = android.graphics.Bitmap.createBitmap(40, 40, android.graphics.Bitmap.Config.ARGB_8888);
         QuotePreviewActivity preview = AppRun.launch(QuotePreviewActivity.class,
@@ -261,27 +284,60 @@ public class TextQuotePathTest {
     }
 
     @Test
-    public void wallpaperChoiceReturnsToTheEditor() throws Exception {
+    public void wallpaperChoicesReturnToTheEditor() throws Exception {
         DetailActivity detail = openDetail();
         detail.findViewById(R.id.icon_wallpaper).performClick();
         Intent choose = shadowOf(detail).getNextStartedActivityForResult().intent;
         assertEquals(WallpaperActivity.class.getName(), choose.getComponent().getClassName());
         WallpaperActivity wall = AppRun.launch(WallpaperActivity.class, choose);
         AppRun.settle(1500);
+        // a predefined background: its position back to the editor, which shows that asset
         wall.recyclerView.findViewHolderForAdapterPosition(3).itemView.performClick();
         assertTrue(wall.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(wall).getResultCode());
         Intent result = shadowOf(wall).getResultIntent();
         assertEquals(3, result.getIntExtra("WALLPAPER_POSITION", -1));
-
         shadowOf(detail).receiveResult(choose, Activity.RESULT_OK, result);
+        AppRun.settle(500);
+        assertEquals(3, AppConfig.backgroundIndex);
+
+        // a plain colour (1): the colour picker; closing it without a pick keeps the background
+        shadowOf(detail).receiveResult(choose, Activity.RESULT_OK, new Intent().putExtra("WALLPAPER_POSITION", 1));
+        AppRun.settle(500);
+        androidx.fragment.app.DialogFragment picker = (androidx.fragment.app.DialogFragment)
+                detail.getSupportFragmentManager().getFragments().get(detail.getSupportFragmentManager().getFragments().size() - 1);
+        assertTrue(picker instanceof com.jaredrummler.android.colorpicker.ColorPickerDialog);
+        picker.dismiss();
+        AppRun.settle(500);
+        assertEquals("", MainActivity.pendingAuthor);
+        assertEquals(3, AppConfig.backgroundIndex);
+    }
+
+    @Test
+    public void aFlingUpShowsTheNextQuoteAndMarksItRead() throws Exception {
+        DetailActivity detail = openDetail();
+        NotificationItem next = MainActivity.bannerItems.get(1);
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(app.getDatabasePath("psy.db").getPath(), null, SQLiteDatabase.OPEN_READWRITE);
+        db.execSQL("update FACTS set READ = '0' where ID = ?", new Object[]{next.getId()});
+        db.close();
+        next.setRead("0");
+        long t = android.os.SystemClock.uptimeMillis();
+        detail.swipeArea.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 200, 600, 0));
+        detail.swipeArea.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 20, android.view.MotionEvent.ACTION_MOVE, 200, 400, 0));
+        detail.swipeArea.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 40, android.view.MotionEvent.ACTION_UP, 200, 200, 0));
         AppRun.settle(1000);
-        assertEquals(detail.opacityValues.length - 1 >= DetailActivity.opacityIndex, true);
+        assertEquals(String.valueOf(next.getId()), detail.storyId);
+        assertEquals(android.text.Html.fromHtml(next.getDescription()).toString().toUpperCase(),
+                detail.quoteText.getText().toString().toUpperCase());
+        assertEquals("1", column("READ", detail.storyId));
     }
 
     @Test
     public void onlinePhotoSearchAndPickReturnToTheEditor() throws Exception {
-        WallpaperActivity wall = AppRun.launch(WallpaperActivity.class, new Intent(app, WallpaperActivity.class));
+        DetailActivity detail = openDetail();
+        detail.findViewById(R.id.icon_wallpaper).performClick();
+        Intent choose = shadowOf(detail).getNextStartedActivityForResult().intent;
+        WallpaperActivity wall = AppRun.launch(WallpaperActivity.class, choose);
         wall.findViewById(R.id.btn_unsplash).performClick();
         Intent open = shadowOf(wall).getNextStartedActivityForResult().intent;
         assertEquals("unsplash", open.getStringExtra("TYPE"));
@@ -303,5 +359,8 @@ public class TextQuotePathTest {
         shadowOf(wall).receiveResult(open, Activity.RESULT_OK, picked);
         assertEquals(98, shadowOf(wall).getResultIntent().getIntExtra("WALLPAPER_POSITION", -1));
         assertEquals(url, shadowOf(wall).getResultIntent().getStringExtra("ONLINE_IMAGE_URL"));
+        shadowOf(detail).receiveResult(choose, Activity.RESULT_OK, shadowOf(wall).getResultIntent());
+        AppRun.settle(2000);
+        assertEquals(url, MainActivity.pendingArticleId);
     }
 }
