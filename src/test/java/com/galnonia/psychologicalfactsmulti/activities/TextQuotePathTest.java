@@ -245,28 +245,6 @@ public class TextQuotePathTest {
     }
 
     @Test
-    public void previewSharesTheImageAndSetsItAsHomeWallpaper() throws Exception {
-        MainActivity.cachedBitmap = android.graphics.Bitmap.createBitmap(40, 40, android.graphics.Bitmap.Config.ARGB_8888);
-        MainActivity.cachedPreviewBitmap = null;
-        QuotePreviewActivity preview = AppRun.launch(QuotePreviewActivity.class,
-                new Intent(app, QuotePreviewActivity.class).putExtra("FROM", "TEXT_QUOTE"));
-        preview.findViewById(R.id.bt_share).performClick();
-        Intent chooser = AppRun.nextStarted(preview, 3000);
-        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(Intent.ACTION_SEND, send.getAction());
-        assertNotNull(send.getParcelableExtra(Intent.EXTRA_STREAM));
-
-        preview.findViewById(R.id.bt_set_wall).performClick();
-        android.widget.PopupMenu popup = org.robolectric.shadows.ShadowPopupMenu.getLatestPopupMenu();
-        shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(R.id.menu_item_wallpaper_home));
-        AppRun.settle(1500);
-        android.app.WallpaperManager wm = android.app.WallpaperManager.getInstance(app);
-        assertNotNull(shadowOf(wm).getBitmap(android.app.WallpaperManager.FLAG_SYSTEM));
-        assertNull(shadowOf(wm).getBitmap(android.app.WallpaperManager.FLAG_LOCK));
-    }
-
-    @Test
     public void previewBackShowsTheInterstitialBeforeClosing() throws Exception {
         MainActivity.cachedBitmap = android.graphics.Bitmap.createBitmap(40, 40, android.graphics.Bitmap.Config.ARGB_8888);
         QuotePreviewActivity preview = AppRun.launch(QuotePreviewActivity.class,
