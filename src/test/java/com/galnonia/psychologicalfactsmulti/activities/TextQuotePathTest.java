@@ -325,10 +325,11 @@ public class TextQuotePathTest {
 
         photos.searchEditText.setText("Sky");
         photos.findViewById(R.id.btnSearch).performClick();
+        for (int i = 0; i < 40 && AppRun.log().stream().noneMatch(l -> l.contains("Sky")); i++) AppRun.settle(250);
         AppRun.settle(3000);
         assertEquals("Sky", photos.currentQuery);
         photos.photoGrid.findViewHolderForAdapterPosition(0).itemView.performClick();
-        AppRun.settle(1500);
+        for (int i = 0; i < 20 && !photos.isFinishing(); i++) AppRun.settle(250);
         assertTrue(photos.isFinishing());
         Intent picked = shadowOf(photos).getResultIntent();
         String url = picked.getStringExtra("ONLINE_IMAGE_URL");
