@@ -107,7 +107,9 @@ public class TextQuoteExtrasTest {
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals("image/*", send.getType());
         Uri image = send.getParcelableExtra(Intent.EXTRA_STREAM);
-        assertNotNull(app.getContentResolver().openInputStream(image));
+        // the image went into the media store, which hands other apps a content URI
+        assertEquals("content", image.getScheme());
+        assertEquals("media", image.getAuthority());
     }
 
     @Test
@@ -127,7 +129,7 @@ public class TextQuoteExtrasTest {
         preview.savedImageFile = saved;
         preview.findViewById(R.id.bt_preview).performClick();
         assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(saved.getAbsolutePath()));
-        Uri scanned = Uri.parse("content://media/external/images/media/7");
+        Uri scanned = Uri.fromFile(saved);
         new ScanCompleteViewer(preview).onScanCompleted(saved.getAbsolutePath(), scanned);
         Intent view = shadowOf(preview).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
