@@ -3,10 +3,6 @@ package app.adapter;
 import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
-import android.widget.ImageView;
-import android.widget.RatingBar;
-import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.recyclerview.widget.RecyclerView;
@@ -83,27 +79,7 @@ public final class AdState extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             NativeAd nativeAd = (NativeAd) this.items.get(position);
             NativeAdView adView = ((NativeAdHolder) baseHolder).adView;
             try {
-                ((TextView) adView.getHeadlineView()).setText(nativeAd.getHeadline());
-                ((TextView) adView.getBodyView()).setText(nativeAd.getBody());
-                ((Button) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
-                NativeAd.Image icon = nativeAd.getIcon();
-                if (icon == null) {
-                    adView.getIconView().setVisibility(View.GONE);
-                } else {
-                    ((ImageView) adView.getIconView()).setImageDrawable(icon.getDrawable());
-                    adView.getIconView().setVisibility(View.VISIBLE);
-                }
-                adView.getPriceView().setVisibility(nativeAd.getPrice() == null ? View.GONE : View.VISIBLE);
-                ((TextView) adView.getPriceView()).setText(nativeAd.getPrice());
-                adView.getStoreView().setVisibility(nativeAd.getStore() == null ? View.GONE : View.VISIBLE);
-                ((TextView) adView.getStoreView()).setText(nativeAd.getStore());
-                adView.getStarRatingView().setVisibility(nativeAd.getStarRating() == null ? View.GONE : View.VISIBLE);
-                if (nativeAd.getStarRating() != null) {
-                    ((RatingBar) adView.getStarRatingView()).setRating(nativeAd.getStarRating().floatValue());
-                }
-                adView.getAdvertiserView().setVisibility(nativeAd.getAdvertiser() == null ? View.GONE : View.VISIBLE);
-                ((TextView) adView.getAdvertiserView()).setText(nativeAd.getAdvertiser());
-                adView.setNativeAd(nativeAd);
+                AdManager.populateNativeAd(nativeAd, adView);
             } catch (Exception e) {
                 AppUtils.logException(e);
             }
