@@ -127,18 +127,21 @@ public final class FavouriteStore {
     }
 
     /**
-     * Stores the reminder, replacing a stored one with the same alarm id.
+     * Stores the reminder, replacing a stored one with the same alarm id. Writes go to a new list,
+     * so a list handed out by getAlarms can be walked while its reminders are saved.
      */
     public synchronized void saveAlarm(AlarmItem alarm) {
-        ArrayList<AlarmItem> list = getAlarms();
+        ArrayList<AlarmItem> list = new ArrayList<>(getAlarms());
         removeAlarm(list, alarm);
         list.add(alarm);
+        alarms = list;
         putString("KEY_ALARMS", new Gson().toJson(list));
     }
 
     public synchronized void deleteAlarm(AlarmItem alarm) {
-        ArrayList<AlarmItem> list = getAlarms();
+        ArrayList<AlarmItem> list = new ArrayList<>(getAlarms());
         removeAlarm(list, alarm);
+        alarms = list;
         putString("KEY_ALARMS", new Gson().toJson(list));
     }
 

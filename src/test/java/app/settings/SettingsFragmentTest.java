@@ -81,6 +81,7 @@ public class SettingsFragmentTest {
     public void opensFromTheMainMenuWithItsPreferences() throws Exception {
         AppRun.serve();
         AppRun.installDatabase();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
         MainActivity main = AppRun.launch(MainActivity.class, new Intent(app, MainActivity.class));
         AppRun.settle(1000);
         shadowOf(main).clickMenuItem(R.id.menu_settings);
@@ -119,18 +120,24 @@ public class SettingsFragmentTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
         prefs.edit().putBoolean(app.getString(R.string.pref_enable_nots_key), false).commit();
         saveAlarm(8, 0, "08:00 AM", 100L, false);
+        saveAlarm(9, 0, "09:00 AM", 200L, false);
+        saveAlarm(10, 0, "10:00 AM", 300L, false);
         SettingsFragment fragment = open();
         assertFalse(fragment.enableNotsPreference.isChecked());
 
+        // Each of the three reminders is rescheduled.
         fragment.enableNotsPreference.performClick();
+        assertEquals(3, storedAlarms().size());
         AlarmItem alarm = storedAlarms().get(0);
-        assertTrue(alarm.isAlarmOn());
+        for (AlarmItem each : storedAlarms()) assertTrue(each.isAlarmOn());
         // The id is the trigger time in ms, far beyond an int, and is the alarm that is scheduled.
         assertTrue(alarm.getAlarmID() > Integer.MAX_VALUE);
         ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
-        assertEquals(1, alarms.getScheduledAlarms().size());
-        assertEquals(alarm.getAlarmID(), alarms.getNextScheduledAlarm().getTriggerAtMs());
-        assertEquals("08:00 AM", fragment.remindersPreference.getSummary().toString());
+        assertEquals(3, alarms.getScheduledAlarms().size());
+        for (ShadowAlarmManager.ScheduledAlarm scheduled : alarms.getScheduledAlarms()) {
+            assertTrue(storedAlarms().stream().anyMatch(a -> a.getAlarmID() == scheduled.getTriggerAtMs()));
+        }
+        assertEquals("08:00 AM, 09:00 AM, 10:00 AM", fragment.remindersPreference.getSummary().toString());
 
         // With no reminders, turning notifications on opens the reminders list.
         new HelpListener(fragment, 1).onPreferenceClick(null);
@@ -166,6 +173,8 @@ public class SettingsFragmentTest {
     public void notificationsOffAsksThenDisablesOrKeepsTheReminders() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
         saveAlarm(8, 0, "08:00 AM", 100L, true);
+        saveAlarm(9, 0, "09:00 AM", 200L, true);
+        saveAlarm(10, 0, "10:00 AM", 300L, true);
         SettingsFragment fragment = open();
         assertTrue(fragment.enableNotsPreference.isChecked());
 
@@ -182,7 +191,7 @@ public class SettingsFragmentTest {
         Dialog asked = fragment.permissionDialog;
         asked.findViewById(R.id.permission_disable_button).performClick();
         assertFalse(asked.isShowing());
-        assertFalse(storedAlarms().get(0).isAlarmOn());
+        for (AlarmItem each : storedAlarms()) assertFalse(each.isAlarmOn());
         assertTrue(shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms().isEmpty());
         assertEquals("Click to add reminders", fragment.remindersPreference.getSummary().toString());
         assertTrue(logged("SETTINGS", "NOT_DISABLE"));
@@ -193,11 +202,17 @@ public class SettingsFragmentTest {
         saveAlarm(21, 30, "09:30 PM", 1L, true);
         saveAlarm(8, 0, "08:00 AM", 2L, true);
         saveAlarm(12, 0, "12:00 PM", 3L, false);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
         SettingsFragment fragment = open();
         assertEquals("08:00 AM, 09:30 PM", fragment.remindersPreference.getSummary().toString());
-        // Without the permission the switch shows off.
+        assertTrue(fragment.enableNotsPreference.isChecked());
+        // Without the permission the switch shows off, which turns every reminder off.
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.POST_NOTIFICATIONS);
+        controller.pause().resume();
         assertFalse(fragment.enableNotsPreference.isChecked());
         assertEquals(app.getString(R.string.pref_enable_nots_no_title), fragment.enableNotsPreference.getSummary().toString());
+        for (AlarmItem each : storedAlarms()) assertFalse(each.isAlarmOn());
+        assertEquals("Click to add reminders", fragment.remindersPreference.getSummary().toString());
     }
 
     @Test

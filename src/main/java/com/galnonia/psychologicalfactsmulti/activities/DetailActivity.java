@@ -789,9 +789,9 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
                     }
                     Animation animationSet;
                     if (direction.equals("LEFT")) {
-                        animationSet = AnimationUtils.loadAnimation(this, 2130772004);
+                        animationSet = AnimationUtils.loadAnimation(this, R.anim.slide_in_right);
                     } else {
-                        animationSet = AnimationUtils.loadAnimation(this, 2130772028);
+                        animationSet = AnimationUtils.loadAnimation(this, R.anim.slide_in_left);
                     }
                     AnimationSet set = new AnimationSet(true);
                     // The duration is forced to 300 ms whatever the animation resource declares.

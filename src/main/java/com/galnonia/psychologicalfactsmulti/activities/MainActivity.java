@@ -1630,7 +1630,9 @@ public class MainActivity extends AppCompatActivity implements ItemClickListener
     @Override
     public final boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.menu_main_screen, menu);
-        // The videos entry, with the fixed id 7777 after the dashboard's 1111 to 6666.
+        // The favourites entries (the dashboard's 5555 and 6666) and the videos entry, 7777.
+        menu.add(Menu.NONE, 5555, Menu.NONE, R.string.favourites);
+        menu.add(Menu.NONE, 6666, Menu.NONE, R.string.favourite_pictures);
         menu.add(Menu.NONE, 7777, Menu.NONE, R.string.videos);
         return true;
     }
@@ -1735,7 +1737,7 @@ public class MainActivity extends AppCompatActivity implements ItemClickListener
             int itemId = menuItem.getItemId();
             AppUtils.vibrateMedium(this);
 
-            // Only the settings and videos entries start anything and are logged. Every item
+            // The settings, videos and favourites entries start their screens. Every item
             // still falls through to the superclass handler.
             if (itemId == R.id.menu_settings) {
                 startActivity(new Intent(this, SettingsActivity.class));
@@ -1743,6 +1745,11 @@ public class MainActivity extends AppCompatActivity implements ItemClickListener
             } else if (itemId == 7777) {
                 startActivity(new Intent(this, VideoListActivity.class));
                 name = "VIDEOS";
+            } else if (itemId == 5555 || itemId == 6666) {
+                // onItemClick opens the favourites list and logs it.
+                Category favourites = new Category();
+                favourites.setTypeId(itemId);
+                onItemClick(0, null, favourites);
             }
             if (!name.isEmpty()) {
                 AppUtils.logActivityEvent(analytics, screenName,

@@ -75,6 +75,13 @@ public class PictureQuotesTest {
         return opened(m);
     }
 
+    /** Selects an item of the main screen's options menu, built as the window builds it. */
+    static void selectMenuItem(MainActivity m, int itemId) {
+        android.view.Menu menu = new androidx.appcompat.widget.PopupMenu(m, m.findViewById(R.id.articles)).getMenu();
+        m.onCreateOptionsMenu(menu);
+        m.onOptionsItemSelected(menu.findItem(itemId));
+    }
+
     private PictureQuotesListActivity opened(MainActivity m) throws Exception {
         PictureQuotesListActivity p = (PictureQuotesListActivity) AppRun.follow(m, 3000);
         AppRun.settle(4000);
@@ -175,14 +182,17 @@ public class PictureQuotesTest {
     @Test
     public void favouritesShowTheStoredOnesOrTheEmptyLayout() throws Exception {
         MainActivity m = main();
-        PictureQuotesListActivity none = open(m, 6666);
+        // the main menu's picture favourites entry
+        selectMenuItem(m, 6666);
+        PictureQuotesListActivity none = opened(m);
         assertEquals(View.VISIBLE, none.emptyStateLayout.getVisibility());
         assertNull(none.quotesRecyclerView.getAdapter());
         Quote q = new Quote();
         q.setId(303);
         q.setP("picturequotes/3.jpg");
         FavouriteStore.getInstance(app).addFavourite(q);
-        PictureQuotesListActivity fav = open(m, 6666);
+        selectMenuItem(m, 6666);
+        PictureQuotesListActivity fav = opened(m);
         assertEquals(1, fav.quotesRecyclerView.getAdapter().getItemCount());
         assertEquals(303, ((Quote) MainActivity.detailImageList.get(0)).getId());
         assertEquals(View.GONE, fav.emptyStateLayout.getVisibility());

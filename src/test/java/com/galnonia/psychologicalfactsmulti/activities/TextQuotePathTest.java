@@ -157,8 +157,11 @@ public class TextQuotePathTest {
 
     @Test
     public void favouritesListFollowsTheFavouriteColumnAndShowsEmpty() throws Exception {
-        Intent favourites = new Intent(app, TextQuotesListActivity.class)
-                .putExtra("MAIN_CATEGORY_NAME", "Favourites").putExtra("MAIN_CATEGORY_ID", "");
+        // the main menu's text favourites entry
+        MainActivity m = ArticlesListActivityTest.startMain(app);
+        PictureQuotesTest.selectMenuItem(m, 5555);
+        Intent favourites = AppRun.nextStarted(m, 1000);
+        assertEquals("Favourites", favourites.getStringExtra("MAIN_CATEGORY_NAME"));
         TextQuotesListActivity some = AppRun.launch(TextQuotesListActivity.class, favourites);
         AppRun.settle(2000);
         assertEquals(Integer.parseInt(query("select count(*) from FACTS where FAVOURITE = '1'")),
@@ -269,6 +272,7 @@ public class TextQuotePathTest {
         assertEquals(WallpaperActivity.class.getName(), choose.getComponent().getClassName());
         WallpaperActivity wall = AppRun.launch(WallpaperActivity.class, choose);
         AppRun.settle(1500);
+        assertEquals(app.getString(R.string.choose_wallpaper), wall.getSupportActionBar().getTitle().toString());
         // a predefined background: its position back to the editor, which shows that asset
         wall.recyclerView.findViewHolderForAdapterPosition(3).itemView.performClick();
         assertTrue(wall.isFinishing());
@@ -303,6 +307,8 @@ public class TextQuotePathTest {
         detail.swipeArea.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 200, 600, 0));
         detail.swipeArea.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 20, android.view.MotionEvent.ACTION_MOVE, 200, 400, 0));
         detail.swipeArea.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 40, android.view.MotionEvent.ACTION_UP, 200, 200, 0));
+        // the slide starts (a failed load shows the error snackbar instead)
+        assertNotNull(detail.quoteText.getAnimation());
         AppRun.settle(1000);
         assertEquals(String.valueOf(next.getId()), detail.storyId);
         assertEquals(android.text.Html.fromHtml(next.getDescription()).toString().toUpperCase(),

@@ -16,7 +16,6 @@ import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
 
 import androidx.preference.PreferenceManager;
-import androidx.work.Configuration;
 import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
 import androidx.work.impl.WorkManagerImpl;
@@ -73,15 +72,13 @@ public class PushMessageTest {
         FavouriteStore.reset();
         NotificationHelper.prefs = null;
         NotificationHelper.lastArticleId = 0;
-        // WorkManager's instance outlives the test's application; drop it and start one here
+        // WorkManager's instance outlives the test's application; drop it, so that the app's
+        // Application initialises a new one on first use
         for (String name : new String[] {"sDelegatedInstance", "sDefaultInstance"}) {
             Field f = WorkManagerImpl.class.getDeclaredField(name);
             f.setAccessible(true);
             f.set(null, null);
         }
-        WorkManager.initialize(app, new Configuration.Builder()
-                .setExecutor(Executors.newSingleThreadExecutor())
-                .setTaskExecutor(Executors.newSingleThreadExecutor()).build());
     }
 
     @After
