@@ -1,13 +1,16 @@
 package ads.util;
 
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
+import android.os.Bundle;
 import android.view.MenuItem;
 import android.view.View;
 
 import androidx.appcompat.widget.PopupMenu;
 
 import com.bumptech.glide.load.Option;
+import com.google.android.gms.internal.ads.Vw;
 import com.galnonia.psychologicalfactsmulti.R;
 import com.galnonia.psychologicalfactsmulti.activities.CategoryListActivity;
 import com.galnonia.psychologicalfactsmulti.activities.DetailActivity;
@@ -29,17 +32,40 @@ import app.ads.AppUtils;
 import java.nio.ByteBuffer;
 import java.security.MessageDigest;
 
+import support.MenuItemClickListener;
+import support.ValueHolder;
+
+import upload.TimeSource;
+import upload.UploadCoordinator;
+
 import actions.NotificationToggleHandler;
 import actions.SetupTask;
 import app.ui.actions.VideoListTask;
+
+import listeners.ToggleListener;
+
+import factory.InstanceFactory;
+
+import digest.DigestUpdater;
+
+import wrapper.WrappedObject;
+
+import client.AdClient;
+
+import inject.InstanceSource;
+
+import creation.ServiceFactory;
+
+import handles.ContextHandle;
 
 /**
  * One class serves many callback interfaces. target holds the object each method casts to, and
  * kind picks the branch in methods shared by several uses. Calling a method whose cast does not
  * match target throws ClassCastException.
  */
-public final class CallbackAdapter implements AdResultCallback, ItemSelectListener,
-		PopupMenu.OnMenuItemClickListener, Option.CacheKeyUpdater<Long> {
+public final class CallbackAdapter implements InstanceFactory, Vw, ToggleListener,
+		ItemSelectListener, PopupMenu.OnMenuItemClickListener, Option.CacheKeyUpdater<Long>,
+		AdResultCallback, MenuItemClickListener, DigestUpdater {
 /**
  * Only the home and lock wallpaper items log an analytics event. Any other item still vibrates but
  * logs nothing, because eventMsg stays empty.
@@ -64,6 +90,29 @@ public boolean onMenuItemClick( MenuItem menuItem) {
 	}
 	return true;
 }
+@Override
+public WrappedObject a_4() {
+	AdClient adClient = (AdClient)this.target;
+	return (WrappedObject) adClient.buildAd(adClient.context, null, "BANNER", null, null, 0, null, new Bundle(), null).delegate.wrap();
+}
+	/**
+	 * The holder's slots must hold four InstanceSource, two TimeSource and one ServiceFactory, in
+	 * that order. Each call builds a new UploadCoordinator.
+	 */
+	@Override
+	public Object buildConfig() {
+		ValueHolder variant = (ValueHolder)this.target;
+		InstanceSource tuple0 = (InstanceSource)variant.first;
+		InstanceSource tuple1 = (InstanceSource)variant.second;
+		InstanceSource tuple2 = (InstanceSource)variant.third;
+		InstanceSource tuple3 = (InstanceSource)variant.fourth;
+		TimeSource tuple4 = (TimeSource)variant.fifth;
+		TimeSource tuple5 = (TimeSource)variant.sixth;
+		ServiceFactory factory = (ServiceFactory)variant.seventh;
+		UploadCoordinator split = new UploadCoordinator(tuple0, tuple1, tuple2, tuple3, tuple4, tuple5, factory);
+		return split;
+	}
+
 	/**
 	 * The digest receives bytes, then the 8 bytes of value in the buffer's default big-endian
 	 * order, e.g. 1L adds 00 00 00 00 00 00 00 01. o must be a non-null Long.
@@ -79,6 +128,14 @@ public boolean onMenuItemClick( MenuItem menuItem) {
 			((ByteBuffer) this.target).position(0);
 			messageDigest.update(((ByteBuffer) this.target).putLong(value.longValue()).array());
 		}
+	}
+
+	/**
+	 * The same digest update under DigestUpdater's name; o must be a non-null Long.
+	 */
+	@Override
+	public void updateDigest(final byte[] bytes, final Object o, final MessageDigest messageDigest) {
+		update(bytes, (Long) o, messageDigest);
 	}
 
 	@Override
@@ -130,6 +187,14 @@ public boolean onMenuItemClick( MenuItem menuItem) {
 			}
 		}
 	}
+//switches
+	@Override
+	public void onToggled(final boolean onOff) {
+		// Only switching off shows an ad. kind 9 and 10 call showAd, and any other kind calls
+		// loadBannerAd.
+		onAdResult(onOff);
+	}
+
 	@Override
 	public void onAdResult(final boolean onOff) {
 		// Only a failed ad (false) shows the screen's own banner. kind 9 and 10 call showAd, and
@@ -165,7 +230,16 @@ public boolean onMenuItemClick( MenuItem menuItem) {
 	}
 
 	/**
-	 * kind 13 supplies the scratch buffer for update. It holds exactly one long.
+	 * kind 2 wraps the context in a ContextHandle created with 2.
+	 */
+	public CallbackAdapter(Context context) {
+		this.kind = 2;
+		ContextHandle winchOp = new ContextHandle(context, 2);
+		this.target = winchOp;
+	}
+
+	/**
+	 * kind 13 supplies the scratch buffer for updateDigest. It holds exactly one long.
 	 */
 	public CallbackAdapter() {
 		this.kind = 13;

@@ -7,12 +7,16 @@ import callbacks.BytesCallback;
 import com.galnonia.psychologicalfactsmulti.R;
 import com.google.android.gms.tasks.OnFailureListener;
 
+import g3.FailureHandler;
+import g3.TaskSource;
+
 /**
  * Failure handler whose action depends on kind, and target must have the type that kind expects or
- * the cast throws. Kinds 0 and 1 pass null bytes to their receiver. Any other kind treats target
- * as an image view and shows the user placeholder icon.
+ * the cast throws. Kinds 0 and 1 pass null bytes to their receiver, and kind 2 fails the task
+ * source. Any other kind treats target as an image view and shows the user placeholder icon.
  */
-public final class ResultCallback implements OnFailureListener {
+public final class ResultCallback implements FailureHandler,
+        OnFailureListener {
     public final int kind;
     public final Object target;
     public ResultCallback(int kind, Object target) {
@@ -35,6 +39,19 @@ public final class ResultCallback implements OnFailureListener {
                     consumer.onBytesReceived(null);
                 }
                 return;
+            }
+            case 2: {
+                {
+                    com.google.firebase.storage.e storageException = com.google.firebase.storage.e.b(0, e);
+
+                    {
+                        {
+                            TaskSource source = (TaskSource)this.target;
+                            source.setException(storageException);
+                        }
+                        return;
+                    }
+                }
             }
             default: {
                 {

@@ -9,11 +9,16 @@ import callbacks.BytesCallback;
 
 import com.google.android.gms.tasks.OnSuccessListener;
 
+import g3.SuccessHandler;
+import g3.TaskHolder;
+import g3.TaskSource;
+
 /**
- * Success counterpart of ResultCallback. Kinds 0 and 1 pair with the same target types, and any
- * other kind expects an image view.
+ * Success counterpart of ResultCallback. Kinds 0 and 1 pair with the same target types, kind 3
+ * expects a TaskHolder, and any other kind expects an image view.
  */
-public final class ValueCallback implements OnSuccessListener<Object> {
+public final class ValueCallback implements SuccessHandler,
+        OnSuccessListener<Object> {
     public final int kind;
     public final Object target;
     public ValueCallback(int kind, Object target) {
@@ -38,6 +43,16 @@ public final class ValueCallback implements OnSuccessListener<Object> {
                     byte[] bytes = (byte[])value;
                     BytesCallback consumer = (BytesCallback)this.target;
                     consumer.onBytesReceived(bytes);
+                }
+                return;
+            }
+            case 3: {
+
+                {
+                    Void result = (Void)value;
+                    TaskSource source = ((TaskHolder)this.target).source;
+                    // Kind 3 ignores the Void value and only completes the holder's task.
+                    source.task.complete();
                 }
                 return;
             }

@@ -32,8 +32,8 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Task completion listener; {@code mode} picks the action: 2 applies the fetched remote config to
- * {@link MainActivity}.
+ * Task completion listener; {@code mode} picks the action: 1 drops a finished task source
+ * from its owner, any other value applies the fetched remote config to {@link MainActivity}.
  */
 public final class ConfigUpdateHandler implements OnCompleteListener<Boolean> {
 
@@ -54,6 +54,17 @@ public final class ConfigUpdateHandler implements OnCompleteListener<Boolean> {
 	@Override
 	public void onComplete(Task<Boolean> result) {
 		switch (mode) {
+			case 1:
+				L3.l_2 store = (L3.l_2) target;
+				g3.i_2 source = (g3.i_2) argument;
+
+				// The removal holds store.f's monitor, so other code changing store.e must lock
+				// the same object.
+				synchronized (store.f) {
+					store.e.remove(source);
+				}
+				return;
+
 			default:
 				MainActivity activity = (MainActivity) target;
 				FirebaseRemoteConfig config = (FirebaseRemoteConfig) argument;

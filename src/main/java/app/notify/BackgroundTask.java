@@ -6,18 +6,59 @@ import app.ads.AppConfig;
 import app.ads.BitmapPathCallback;
 import app.ads.DeferredTask;
 
+import app.analytics.AnalyticsClient;
+import app.analytics.EventLogger;
+
 import app.async.ResultCallback;
+
+import app.config.Personalization;
+import app.config.data.ConfigSnapshot;
+
+import app.core.AssignmentTracker;
+import app.core.WorkId;
 
 import app.download.DownloadCallback;
 
+import app.emoji.FontLoaderTask;
+import app.emoji.callbacks.LoadCallback;
+import app.emoji.config.EmojiConfigs;
+
+import app.functions.ProducerFunction;
+
+import app.futures.FutureHolder;
+import app.futures.ResultSink;
+
+import app.inject.LazyRef;
+
+import app.lambdas.ValueProducer;
+
+import app.query.IdSequence;
+import app.query.MutableListener;
+import app.query.QuerySpec;
+import app.query.errors.QueryError;
+
+import app.store.QueryStore;
+import app.store.TargetPurpose;
+import app.store.TargetRecord;
+import app.store.TargetSlot;
+import app.store.TargetTable;
+
 import app.ui.actions.ActivityAction;
+
+import app.work.CompletionListener;
+import app.work.WorkProcessor;
+import app.work.WorkRunner;
+import app.work.ids.WorkIds;
+import app.work.logging.WorkLogger;
 
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.Bundle;
 import android.os.Handler;
 
 import androidx.appcompat.widget.AppCompatImageView;
+import androidx.emoji2.text.r_2;
 import androidx.work.WorkerParameters;
 import androidx.work.impl.StartStopToken;
 import androidx.work.impl.WorkManagerImpl;
@@ -34,11 +75,18 @@ import com.galnonia.psychologicalfactsmulti.activities.QuotePreviewActivity;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.Map;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
+
+import org.json.JSONObject;
 
 // Runs one of several background jobs, selected by kind.
 public final class BackgroundTask implements Runnable {
@@ -54,6 +102,8 @@ public final class BackgroundTask implements Runnable {
      */
     @Override
     public final void run() {
+        boolean reschedule = true;
+        int index = 0;
         switch (kind) {
             case 0:
                 final Context context = (Context) this.primary;
@@ -101,6 +151,101 @@ public final class BackgroundTask implements Runnable {
                     YoYo.with(Techniques.Pulse).duration(2000L).repeat(3).playOn(materialButton);
                 }
                 break;
+            case 3:
+                final MutableListener mutableListener = (MutableListener) this.primary;
+                Object value = this.tertiary;
+                final QueryError queryError = (QueryError) this.secondary;
+                // A muted listener drops the event.
+                if (!mutableListener.muted) {
+                    mutableListener.delegate.onEvent(value, queryError);
+                }
+                break;
+            case 4:
+                QueryStore store = (QueryStore) this.primary;
+                TargetSlot slot = (TargetSlot) this.tertiary;
+                QuerySpec querySpec = (QuerySpec) this.secondary;
+                IdSequence idSequence = store.idSequence;
+                // Ids step by 2, so this sequence keeps one parity: starting at 2 it hands out 2,
+                // 4, 6.
+                int targetId = idSequence.nextId;
+                idSequence.nextId = targetId + 2;
+                slot.targetId = targetId;
+                TargetRecord record = new TargetRecord(querySpec, targetId, store.persistence.references().currentSequence(), TargetPurpose.LISTEN);
+                slot.record = record;
+                TargetTable targetTable = store.targetTable;
+                targetTable.add(record);
+                int recordTargetId = record.targetId;
+                // The table's highest id and highest sequence only ever grow. Both are updated,
+                // along with the count, before the single persist call.
+                if (recordTargetId > targetTable.highestTargetId) {
+                    targetTable.highestTargetId = recordTargetId;
+                }
+                long sequenceNumber = record.sequenceNumber;
+                if (sequenceNumber > targetTable.highestSequence) {
+                    targetTable.highestSequence = sequenceNumber;
+                }
+                targetTable.targetCount += 1L;
+                targetTable.persist();
+                break;
+            case 5:
+                final AtomicBoolean cancelled = (AtomicBoolean) this.primary;
+                final ResultSink sink = (ResultSink) this.tertiary;
+                final ValueProducer producer = (ValueProducer) this.secondary;
+                // Cancellation is checked once. A cancel after this point still lets the value or
+                // the failure reach the sink.
+                if (!cancelled.get()) {
+                    try {
+                        sink.set(producer.produce());
+                    } catch (Throwable th) {
+                        // Catching Throwable routes errors to the sink too, rather than to the
+                        // thread running this task.
+                        sink.setFailure(th);
+                    }
+                }
+                break;
+            case 6:
+                final AtomicBoolean cancelledFlag = (AtomicBoolean) this.primary;
+                final ResultSink resultSink = (ResultSink) this.tertiary;
+                final ProducerFunction function = (ProducerFunction) this.secondary;
+                if (!cancelledFlag.get()) {
+                    try {
+                        // The stored function must also be a ValueProducer, which the
+                        // three-argument constructor guarantees.
+                        resultSink.set(((ValueProducer) function).produce());
+                    } catch (Throwable th2) {
+                        resultSink.setFailure(th2);
+                    }
+                }
+                break;
+            case 7:
+                WorkProcessor processor = (WorkProcessor) this.primary;
+                FutureHolder futureHolder = (FutureHolder) this.tertiary;
+                WorkRunner runner = (WorkRunner) this.secondary;
+                try {
+                    // If the future fails or the wait is interrupted, reschedule keeps its default
+                    // of true.
+                    reschedule = ((Boolean) futureHolder.future.get()).booleanValue();
+                } catch (InterruptedException | ExecutionException ignored) {
+                }
+                synchronized (processor.lock) {
+                    WorkId workId = WorkIds.fromSpec(runner.spec);
+                    String specId = workId.specId;
+                    // The worker is removed only if this runner is still the registered one, so a
+                    // newer runner for the same id survives.
+                    if (processor.findWorker(specId) == runner) {
+                        processor.removeWorker(specId);
+                    }
+                    WorkLogger.get().debug(WorkProcessor.TAG, WorkProcessor.class.getSimpleName() + " " + specId + " executed; reschedule = " + reschedule);
+                    ArrayList listeners = processor.listeners;
+                    int size = listeners.size();
+                    // Listeners are called in list order while processor.lock is held.
+                    while (index < size) {
+                        Object listener = listeners.get(index);
+                        index++;
+                        ((CompletionListener) listener).onExecuted(workId, reschedule);
+                    }
+                }
+                break;
             case 8:
                 final WorkManagerImpl processorRef = (WorkManagerImpl) this.primary;
                 StartStopToken startToken = (StartStopToken) this.tertiary;
@@ -117,6 +262,73 @@ public final class BackgroundTask implements Runnable {
                     // This runs even when handle throws, so the task always completes. The
                     // exception still propagates to whoever runs this.
                     taskSource.setResult(null);
+                }
+                break;
+            case 11:
+                FontLoaderTask loaderTask = (FontLoaderTask) this.primary;
+                LoadCallback loadCallback = (LoadCallback) this.tertiary;
+                ThreadPoolExecutor threadPoolExecutor = (ThreadPoolExecutor) this.secondary;
+                try {
+                    androidx.emoji2.text.g_2 config = EmojiConfigs.create(loaderTask.context);
+                    // A null config is turned into an exception, so it takes the same failure path
+                    // below.
+                    if (config == null) {
+                        throw new RuntimeException("EmojiCompat font provider not available on this device.");
+                    }
+                    androidx.emoji2.text.j_2 metadataLoader = (androidx.emoji2.text.j_2) config.b;
+                    synchronized (((r_2) metadataLoader).x) {
+                        ((r_2) metadataLoader).z = threadPoolExecutor;
+                    }
+                    metadataLoader.a(new androidx.emoji2.text.l_2(loadCallback, threadPoolExecutor));
+                } catch (Throwable th3) {
+                    // On any failure the callback gets the error and the executor is shut down.
+                    loadCallback.onFailed(th3);
+                    threadPoolExecutor.shutdown();
+                }
+                break;
+            case 12:
+                final Personalization personalization = (Personalization) this.primary;
+                String armKey = (String) this.tertiary;
+                ConfigSnapshot snapshot = (ConfigSnapshot) this.secondary;
+                final AssignmentTracker tracker = personalization.tracker;
+                final AnalyticsClient analyticsClient = (AnalyticsClient) ((LazyRef) tracker.provider).get();
+                // Nothing is logged unless the client exists, metadata and values are non-empty,
+                // the arm key has an entry and its choiceId is non-empty.
+                if (analyticsClient != null) {
+                    JSONObject metadata = snapshot.personalizationMetadata;
+                    if (metadata.length() >= 1) {
+                        JSONObject values = snapshot.values;
+                        if (values.length() >= 1) {
+                            final JSONObject armInfo = metadata.optJSONObject(armKey);
+                            if (armInfo != null) {
+                                final String choiceId = armInfo.optString("choiceId");
+                                if (!choiceId.isEmpty()) {
+                                    // The check and the update share the map's lock, so each new
+                                    // choice for a key is logged once. An unchanged choice breaks
+                                    // out of the switch with no event.
+                                    synchronized (((Map) tracker.assignments)) {
+                                        if (choiceId.equals(((Map) tracker.assignments).get(armKey))) {
+                                            break;
+                                        } else {
+                                            ((Map) tracker.assignments).put(armKey, choiceId);
+                                        }
+                                    }
+                                    final Bundle bundle = new Bundle();
+                                    bundle.putString("arm_key", armKey);
+                                    bundle.putString("arm_value", values.optString(armKey));
+                                    bundle.putString("personalization_id", armInfo.optString("personalizationId"));
+                                    // armIndex falls back to -1 when absent.
+                                    bundle.putInt("arm_index", armInfo.optInt("armIndex", -1));
+                                    bundle.putString("group", armInfo.optString("group"));
+                                    EventLogger eventLogger = (EventLogger) analyticsClient;
+                                    eventLogger.logEvent("fp", "personalization_assignment", bundle);
+                                    final Bundle bundle2 = new Bundle();
+                                    bundle2.putString("_fpid", choiceId);
+                                    eventLogger.logEvent("fp", "_fpc", bundle2);
+                                }
+                            }
+                        }
+                    }
                 }
                 break;
             default:
@@ -152,6 +364,16 @@ public final class BackgroundTask implements Runnable {
         this.primary = first;
         this.tertiary = second;
         this.secondary = third;
+    }
+
+    /**
+     * This is always kind 6, with the producer stored as secondary.
+     */
+    public BackgroundTask(final AtomicBoolean cancelled, final ResultSink sink, final ValueProducer producer) {
+        this.kind = 6;
+        this.primary = cancelled;
+        this.tertiary = sink;
+        this.secondary = (ProducerFunction) producer;
     }
 
     /**

@@ -1,0 +1,6 @@
+// Stand-in: a library-internal type that a merged class's role names (BackgroundTask); compile-only.
+package app.lambdas;
+
+public interface ValueProducer {
+    Object produce();
+}

@@ -1,0 +1,5 @@
+// Stand-in: a library-internal type that a merged class's role names (ImageNotificationBuilder); compile-only.
+package com.google.android.gms.internal.ads;
+
+public class Ea {
+}

@@ -1,0 +1,11 @@
+// Stand-in: a library-internal type that a merged class's role names (ImageNotificationBuilder); compile-only.
+package com.google.android.gms.internal.ads;
+
+public class hx implements Runnable {
+    public hx(Object owner, int kind, Object target) {
+    }
+
+    @Override
+    public void run() {
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in: a library-internal type that a merged class's role names (ValueCallback); compile-only.
+package g3;
+
+public class TaskHolder {
+    public TaskSource source;
+}

@@ -1,0 +1,6 @@
+// Stand-in: a library-internal type that a merged class's role names (CallbackAdapter); compile-only.
+package listeners;
+
+public interface ToggleListener {
+    void onToggled(boolean onOff);
+}

@@ -1,0 +1,5 @@
+// Stand-in: a library-internal type that a merged class's role names (CallbackAdapter); compile-only.
+package upload;
+
+public interface TimeSource {
+}
