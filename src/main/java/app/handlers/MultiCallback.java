@@ -7,12 +7,25 @@ import app.ads.AdResultCallback;
 import app.ads.AppUtils;
 import app.ads.AppConfig;
 
+import ads.util.AdLog;
+
 import app.executor.BackgroundExecutor;
+
+import compat.WorkManagerInstance;
+
+import config.AdConfig;
 
 import db.DbRequest;
 import db.DbTask;
 
+import encoding.DataEncoder;
+import encoding.EncodeOptions;
+
+import reporting.ReportHelper;
+
 import requests.FieldUpdateRequest;
+
+import runtime.AdsRuntime;
 
 import ui.DialogHolder;
 
@@ -21,8 +34,10 @@ import android.content.Intent;
 import android.content.res.AssetFileDescriptor;
 import android.content.res.Resources;
 import android.graphics.Typeface;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.util.Log;
+import android.util.Pair;
 import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -39,6 +54,9 @@ import com.bumptech.glide.load.model.ModelLoader;
 import com.bumptech.glide.load.model.ModelLoaderFactory;
 import com.bumptech.glide.load.model.MultiModelLoaderFactory;
 import com.bumptech.glide.load.model.ResourceLoader;
+import com.google.android.gms.internal.ads.W7;
+import com.google.android.gms.internal.ads.gx;
+import com.google.android.gms.internal.ads.mn;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.ValueEventListener;
@@ -66,12 +84,21 @@ import java.util.LinkedHashMap;
 import java.util.Objects;
 import java.util.TreeMap;
 
+import v1.Loader;
+import v1.LoaderFactory;
+import v1.LoaderRegistry;
+import v1.ResourceIdLoader;
+import v1.ResourceStreamOpener;
+
+import v2.SdkCoreWebView;
+import v2.SignalCollector;
+
 /**
  * One class serves many callback roles. The value of kind chooses the role, and target must hold
  * the type that role casts it to. A mismatched kind and target fails with a ClassCastException at
  * the first cast.
  */
-public final class MultiCallback implements ModelLoaderFactory, Encoder, AdResultCallback, ItemClickListener, ItemSelectListener, ValueEventListener {
+public final class MultiCallback implements LoaderFactory, ResourceStreamOpener, ModelLoaderFactory, DataEncoder, Encoder, gx, AdResultCallback, ItemClickListener, ItemSelectListener, ValueEventListener {
     // Selects which of the merged callbacks this instance acts as.
     public final int kind;
     public Object target;
@@ -111,6 +138,11 @@ public final class MultiCallback implements ModelLoaderFactory, Encoder, AdResul
         }
     }
 
+    @Override
+    public final Class getDataClass() {
+        return Drawable.class;
+    }
+
     /**
      * Children that map to null are skipped. Each quote gets its favourite flag from the local
      * favourites store as "1" or "0" before it is added. Quotes are appended, because the list is
@@ -128,6 +160,16 @@ public final class MultiCallback implements ModelLoaderFactory, Encoder, AdResul
         }
         AppUtils.logActivityEvent(pictureQuotesListActivity.analytics, pictureQuotesListActivity.logTag, "FIREBASE_DB", "FIREBASE_DB");
         pictureQuotesListActivity.loadSessionQuotes();
+    }
+
+    @Override
+    public final void close(Object drawable) {
+    }
+
+    @Override
+    public final Object open(Resources resources, int resId, Resources.Theme theme) {
+        Context context = (Context) this.target;
+        return WorkManagerInstance.loadDrawable(context, context, resId, theme);
     }
 
     /**
@@ -193,6 +235,47 @@ public final class MultiCallback implements ModelLoaderFactory, Encoder, AdResul
                 }
             }
             bufferPool.put(buffer);
+        }
+        return success;
+    }
+
+    @Override
+    public final boolean encode(Object data, File file, EncodeOptions options) {
+        InputStream inputStream = (InputStream) data;
+        // The buffer is 65536 bytes (64 KiB) and goes back to h in the finally block, whether the
+        // copy succeeds or fails.
+        mn bufferPool = (mn) this.target;
+        byte[] buffer = (byte[]) bufferPool.d(65536, byte[].class);
+        boolean success = false;
+        OutputStream fileOutputStream = null;
+        try {
+            fileOutputStream = new FileOutputStream(file);
+            while (true) {
+                int read = inputStream.read(buffer);
+                if (read == -1) {
+                    break;
+                }
+                fileOutputStream.write(buffer, 0, read);
+            }
+            // Closing inside the try lets a failing close count as a failure. The close in finally
+            // covers the exception path, and a second close on a FileOutputStream has no effect.
+            // The input stream is never closed here.
+            fileOutputStream.close();
+            success = true;
+        } catch (IOException e) {
+            // Level 3 is Log.DEBUG. Failures are only logged when that level is enabled, and the
+            // method then returns false.
+            if (Log.isLoggable("StreamEncoder", 3)) {
+                Log.d("StreamEncoder", "Failed to encode data onto the OutputStream", e);
+            }
+        } finally {
+            if (fileOutputStream != null) {
+                try {
+                    fileOutputStream.close();
+                } catch (IOException ignored) {
+                }
+            }
+            bufferPool.h(buffer);
         }
         return success;
     }
@@ -410,6 +493,50 @@ public final class MultiCallback implements ModelLoaderFactory, Encoder, AdResul
 
     @Override
     public final void teardown() {
+    }
+
+    @Override
+    public final Loader build(LoaderRegistry registry) {
+        // kind 6 reads resources through this object's open method with a Context target. Any
+        // other kind needs a Resources target and asks the registry for a Uri to
+        // AssetFileDescriptor loader.
+        switch (this.kind) {
+            case 6:
+                return new ResourceIdLoader((Context) this.target, this);
+            default:
+                return new ResourceIdLoader((Resources) this.target, registry.build(Uri.class, AssetFileDescriptor.class));
+        }
+    }
+
+    @Override
+    public final void q(Object result) {
+        SdkCoreWebView sdkCoreAdapter = (SdkCoreWebView) result;
+        AdLog.logDebug("Initialized webview successfully for SDKCore.");
+        // Reporting and marking the web view ready both happen only when the K9 flag is true. With
+        // the flag off, webViewReady stays unset here.
+        if (((Boolean) AdConfig.instance.flags.get(W7.K9)).booleanValue()) {
+            SignalCollector signalCollector = (SignalCollector) this.target;
+            ReportHelper.report(signalCollector.eventReporter, "sgs", new Pair("se", "query_g"), new Pair("ad_format", "BANNER"), new Pair("rtype", Integer.toString(6)), new Pair("scar", "true"), new Pair("sgi_rn", Integer.toString(signalCollector.initAttempts.get())));
+            signalCollector.webViewReady.set(true);
+        }
+    }
+
+    @Override
+    public final void r(Throwable error) {
+        AdsRuntime.instance.errorReporter.report("SignalGeneratorImpl.initializeWebViewForSignalCollection", error);
+        SignalCollector signalCollector = (SignalCollector) this.target;
+        // sgi_rn reports the counter as it stands before this failure's increment below.
+        ReportHelper.report(signalCollector.eventReporter, "sgf", new Pair("sgf_reason", error.getMessage()), new Pair("se", "query_g"), new Pair("ad_format", "BANNER"), new Pair("rtype", Integer.toString(6)), new Pair("scar", "true"), new Pair("sgi_rn", Integer.toString(signalCollector.initAttempts.get())));
+        AdLog.logErrorWithThrowable("Failed to initialize webview for loading SDKCore. ", error);
+        AdConfig adConfig = AdConfig.instance;
+        // On failure a retry happens only while the flag is on, the web view is not ready yet, and
+        // the attempt counter is below the limit from L9. The && chain stops early, so the counter
+        // moves only when the first two checks pass. With a counter starting at 0 and a limit of
+        // 3, failures see 0, 1 and 2 and retry; the fourth sees 3 and stops, leaving the counter
+        // at 4.
+        if (((Boolean) adConfig.flags.get(W7.K9)).booleanValue() && !signalCollector.webViewReady.get() && signalCollector.initAttempts.getAndIncrement() < ((Integer) adConfig.flags.get(W7.L9)).intValue()) {
+            signalCollector.initializeWebView();
+        }
     }
 
     @Override

@@ -11,6 +11,7 @@ import app.notify.ResultHandler;
 import app.util.threads.DaemonThreadFactory;
 
 import android.content.ContentResolver;
+import android.content.Context;
 import android.content.res.AssetManager;
 import android.content.res.Resources;
 import android.database.Cursor;
@@ -39,6 +40,12 @@ import com.bumptech.glide.load.model.ResourceLoader;
 import com.bumptech.glide.load.model.UriLoader;
 import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.NativeAdView;
+import com.google.android.gms.internal.ads.W7;
+import com.google.android.gms.internal.ads.Zx;
+import com.google.android.gms.internal.ads.gx;
+import com.google.android.gms.internal.ads.jc;
+import com.google.android.gms.internal.ads.lj;
+import com.google.android.gms.internal.ads.w8;
 import com.google.android.material.chip.ChipGroup;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
@@ -59,14 +66,23 @@ import java.util.concurrent.SynchronousQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
+import l2.s_2;
+
 import runnables.DelayedActivityTask;
+
+import v1.C_2;
+import v1.D_2;
+import v1.t_2;
+import v1.y_2;
+
+import v2.o_2;
 
 /**
  * One object serves many unrelated callbacks. Each method casts target to the type it needs, so an
  * instance must only get the calls that match the target it was built with, or a
  * ClassCastException follows. type picks the branch where one method serves several callers.
  */
-public final class MultiHandler implements ChipGroupListener, ProfileInstaller.DiagnosticsCallback, ModelLoaderFactory, AssetUriLoader.AssetFetcherFactory, UriLoader.LocalUriFetcherFactory, AdResultCallback, NativeAd.OnNativeAdLoadedListener, DatabaseTask, ValueEventListener, BytesCallback {
+public final class MultiHandler implements ChipGroupListener, ProfileInstaller.DiagnosticsCallback, ModelLoaderFactory, AssetUriLoader.AssetFetcherFactory, UriLoader.LocalUriFetcherFactory, AdResultCallback, NativeAd.OnNativeAdLoadedListener, DatabaseTask, ValueEventListener, BytesCallback, t_2, v1.a_2, C_2, gx {
     public final Object target;
     public final int type;
 
@@ -198,8 +214,25 @@ public final class MultiHandler implements ChipGroupListener, ProfileInstaller.D
     }
 
     @Override
+    public v1.s_2 n(y_2 multiFactory) {
+        switch (type) {
+            case 4:
+                return new v1.b_2((AssetManager) target, 0, this);
+            case 5:
+                return new v1.b_2((Resources) target, multiFactory.c(Uri.class, InputStream.class));
+            default:
+                return new D_2(this);
+        }
+    }
+
+    @Override
     public DataFetcher build(Uri uri) {
         return new StreamLocalUriFetcher(((ContentResolver) target), uri);
+    }
+
+    @Override
+    public com.bumptech.glide.load.data.e u(Uri uri) {
+        return new com.bumptech.glide.load.data.a_2(((ContentResolver) target), uri, 0);
     }
 
     /**
@@ -255,6 +288,23 @@ public final class MultiHandler implements ChipGroupListener, ProfileInstaller.D
     @Override
     public void onDiagnosticReceived(int code, Object data) {
         Log.d("ProfileInstaller", "DIAGNOSTIC_PROFILE_IS_COMPRESSED");
+    }
+
+    @Override
+    public void q(Object s) {
+        ((lj) target).D1((o_2) s);
+    }
+
+    /**
+     * getMessage may be null, so errorMsg can be null. A1 runs while holding the target's monitor.
+     */
+    @Override
+    public void r(Throwable throwable) {
+        lj appActivity = (lj) target;
+        String errorMsg = throwable.getMessage();
+        synchronized (appActivity) {
+            appActivity.A1(new Zx(errorMsg, 5));
+        }
     }
 
     /**
@@ -320,5 +370,28 @@ public final class MultiHandler implements ChipGroupListener, ProfileInstaller.D
     @Override
     public DataFetcher buildFetcher(AssetManager assetManager, String str) {
         return new StreamAssetPathFetcher(assetManager, str);
+    }
+
+    @Override
+    public com.bumptech.glide.load.data.e v(AssetManager assetManager, String str) {
+        return new com.bumptech.glide.load.data.k_2(assetManager, str, 0);
+    }
+
+    /**
+     * W7.a runs first. The load goes to p2.b_2.b only when both flags are true. Otherwise it
+     * starts directly from the calling thread.
+     */
+    public static void loadAd(Context context, f2.e request, y2.a_2
+            loadCallback) {
+        W7.a(context);
+
+        if (((Boolean) w8.j.s()).booleanValue()) {
+            if (((Boolean) s_2.d.c.a(W7.ib)).booleanValue()) {
+                p2.b_2.b.execute(new E2.l_2(context, request, loadCallback, 28));
+                return;
+            }
+        }
+
+        new jc(context, 0, request.a).u(loadCallback);
     }
 }

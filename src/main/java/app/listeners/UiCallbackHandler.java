@@ -25,12 +25,26 @@ import app.ads.FavouriteStore;
 import app.adapter.AdState;
 import app.adapter.ItemClickListener;
 import app.adapter.ItemSelectListener;
+import app.config.ConnectionConfig;
+import app.connection.ConnectionListener;
+import app.connection.IdleConnectionPool;
 import app.executor.BackgroundExecutor;
 import app.executor.ClosableResource;
 import app.handlers.MultiCallback;
+import app.http.ConnectionFactory;
+import app.loader.ArrayPoolSource;
+import app.loader.ByteArrayPool;
 import app.loader.ContextLoader;
+import app.loader.DataSource;
+import app.loader.LoadRequest;
+import app.loader.SourceFactory;
+import app.loader.StreamSource;
+import app.reader.DataReader;
+import app.reader.EndOfStreamException;
+import app.scheduling.TaskScheduler;
 import app.ui.actions.DeferredActionRunner;
 import app.ui.actions.ImageRequestListener;
+import app.widget.ByteSource;
 import app.work.NetworkExecutor;
 
 import com.bumptech.glide.Glide;
@@ -59,8 +73,10 @@ import com.galnonia.psychologicalfactsmulti.models.Quote;
 import com.galnonia.psychologicalfactsmulti.models.VideoItem;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Objects;
+import java.util.concurrent.TimeUnit;
 
 import okhttp3.Call;
 import okhttp3.Callback;
@@ -71,7 +87,7 @@ import okhttp3.Response;
  * Shared handler for many small callbacks. The discriminator {@code kind}
  * selects the behaviour, and {@code target} holds the object it works on.
  */
-public final class UiCallbackHandler implements ModelLoaderFactory, UriLoader.LocalUriFetcherFactory, NativeAd.OnNativeAdLoadedListener, AdResultCallback, Callback, ItemClickListener, PopupMenu.OnMenuItemClickListener, ItemSelectListener {
+public final class UiCallbackHandler implements SourceFactory, ModelLoaderFactory, UriLoader.LocalUriFetcherFactory, NativeAd.OnNativeAdLoadedListener, ByteSource, AdResultCallback, Callback, ItemClickListener, PopupMenu.OnMenuItemClickListener, ItemSelectListener, DataReader {
 
     /**
      * Each constructor fixes kind and builds a target of a matching type. The callbacks below cast
@@ -139,6 +155,20 @@ public final class UiCallbackHandler implements ModelLoaderFactory, UriLoader.Lo
 
     @Override
     public void teardown() {
+    }
+
+    @Override
+    public DataSource newSource(LoadRequest request) {
+        // Kind 2 uses target as a ByteArrayPool. Every other kind streams from this handler, which
+        // acts as the ByteSource.
+        switch (kind) {
+            case 2: {
+                return new ArrayPoolSource(1, (ByteArrayPool) target);
+            }
+            default: {
+                return new StreamSource(this);
+            }
+        }
     }
 
     @Override
@@ -393,6 +423,12 @@ public final class UiCallbackHandler implements ModelLoaderFactory, UriLoader.Lo
     }
 
     @Override
+    public com.bumptech.glide.load.data.e createDataFetcher(Uri uri) {
+        // This kind's target must be a ContentResolver.
+        return new com.bumptech.glide.load.data.o_2(1, uri, (ContentResolver) target);
+    }
+
+    @Override
     public void onItemSelected(View view, int position, String videoId) {
         // The video list's row click.
         VideoListActivity activity = (VideoListActivity) target;
@@ -482,6 +518,18 @@ public final class UiCallbackHandler implements ModelLoaderFactory, UriLoader.Lo
     }
 
     /**
+     * Kind 5 wraps a ConnectionFactory in an IdleConnectionPool whose time unit is minutes.
+     */
+    public UiCallbackHandler(int readTimeout, int writeTimeout, int connectTimeout, int pingInterval, boolean retryOnFailure, boolean fastFallback, ConnectionConfig config) {
+        this.kind = 5;
+        TimeUnit unit = TimeUnit.MINUTES;
+        TaskScheduler taskRunner = TaskScheduler.INSTANCE;
+        ConnectionFactory factory = new ConnectionFactory(taskRunner, readTimeout, writeTimeout, connectTimeout, pingInterval, retryOnFailure, fastFallback, config);
+        ConnectionListener listener = ConnectionListener.DEFAULT;
+        this.target = new IdleConnectionPool(taskRunner, unit, listener, factory);
+    }
+
+    /**
      * Kind 3 gets a model cache of 500 entries as its target. Every other kind gets the data-URL
      * factory, which build uses for kind 2.
      */
@@ -532,5 +580,69 @@ public final class UiCallbackHandler implements ModelLoaderFactory, UriLoader.Lo
             return;
         }
         nativeAd.destroy();
+    }
+
+    @Override
+    public short readByte() throws IOException {
+        InputStream target = (InputStream) this.target;
+        int byteRead = target.read();
+        if (byteRead != -1) {
+            return (short) byteRead;
+        }
+        throw new EndOfStreamException();
+    }
+
+    @Override
+    public int readFully(int length, byte[] buffer) throws IOException {
+        int totalBytesRead = 0;
+        int byteRead = 0;
+        InputStream target = (InputStream) this.target;
+
+        while (totalBytesRead < length) {
+            int offset = totalBytesRead;
+            int bytesRemaining = length - totalBytesRead;
+            byteRead = target.read(buffer, offset, bytesRemaining);
+            if (byteRead == -1) {
+                break;
+            }
+            totalBytesRead += byteRead;
+        }
+        if (totalBytesRead == 0 && byteRead == -1) {
+            throw new EndOfStreamException();
+        }
+        return totalBytesRead;
+    }
+
+    @Override
+    public int readUnsignedShort() throws IOException {
+        // Big-endian: the first byte read is the high byte, since Java evaluates the left operand
+        // first. For example, 0x12 then 0x34 gives 0x1234.
+        return readByte() << 8 | readByte();
+    }
+
+    @Override
+    public long skip(long byteCount) throws IOException {
+        boolean validate = byteCount >= 0;
+
+        if (!validate) return 0;
+
+        long skippedBytes = 0;
+        InputStream target = (InputStream) this.target;
+
+        while (skippedBytes < byteCount) {
+            long bytesToSkip = byteCount - skippedBytes;
+            long skipped = target.skip(bytesToSkip);
+            if (skipped <= 0) {
+                if (target.read() == -1) {
+                    // EOF
+                    break;
+                } else {
+                    // successfully skipped 1 byte
+                    skipped = 1;
+                }
+            }
+            skippedBytes += skipped;
+        }
+        return skippedBytes;
     }
 }

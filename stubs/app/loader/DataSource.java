@@ -1,0 +1,5 @@
+// Stand-in: a library-internal type that a merged class's role names (UiCallbackHandler); compile-only.
+package app.loader;
+
+public interface DataSource {
+}
