@@ -5,11 +5,13 @@ import android.os.Bundle;
 import android.util.Log;
 
 import com.google.android.gms.dynamite.DynamiteModule;
+import com.google.android.gms.internal.ads.Pu;
+import com.google.android.gms.internal.ads.Qu;
+import com.google.android.gms.internal.ads.Tq;
+import com.google.android.gms.internal.ads.wu;
 
 import java.lang.reflect.Array;
-import java.util.ArrayList;
 import java.util.Iterator;
-import java.util.List;
 import java.util.Objects;
 
 /**
@@ -19,15 +21,8 @@ import java.util.Objects;
 public abstract class AdLog {
     /**
      * Shared by every log method that splits a message longer than 4000 characters into chunks.
-     * Each chunk holds at most 4000 characters.
      */
-    public static Iterator<String> splitter(String message) {
-        List<String> chunks = new ArrayList<>();
-        for (int start = 0; start < message.length(); start += 4000) {
-            chunks.add(message.substring(start, Math.min(message.length(), start + 4000)));
-        }
-        return chunks.iterator();
-    }
+    public static final Tq splitter = new Tq(4, new wu(2, (byte) 0));
 
     /**
      * Two null bundles are equal, and exactly one null is unequal. Sizes must match, and every key
@@ -129,11 +124,13 @@ public abstract class AdLog {
                 Log.d("Ads", message);
             } else {
                 boolean first = true;
-                Iterator<String> chunks;
+                Tq lineSplitter = splitter;
+
+                Pu chunks;
                 String chunk;
                 // The first chunk goes under "Ads" and every later chunk under "Ads-cont", so
                 // continuation lines can be told apart when filtering.
-                for (chunks = splitter(message); chunks.hasNext(); first = false) {
+                for (chunks = (Pu) ((Qu) lineSplitter.v).g(lineSplitter, message); chunks.hasNext(); first = false) {
                     chunk = (String) chunks.next();
                     if (first) {
                         Log.d("Ads", chunk);
@@ -154,13 +151,16 @@ public abstract class AdLog {
 
     public static void logError(String message) {
         if (isLoggable(6)) {
+            Tq lineSplitter;
             // A null message or one of at most 4000 characters is logged in a single call. Only
             // longer text is chunked.
             if (message != null && message.length() > 4000) {
                 boolean first = true;
-                Iterator<String> chunks;
+                lineSplitter = splitter;
+
+                Pu chunks;
                 String chunk;
-                for (chunks = splitter(message); chunks.hasNext(); first = false) {
+                for (chunks = (Pu) ((Qu) lineSplitter.v).g(lineSplitter, message); chunks.hasNext(); first = false) {
                     chunk = (String) chunks.next();
                     if (first) {
                         Log.e("Ads", chunk);
@@ -183,11 +183,14 @@ public abstract class AdLog {
 
     public static void logInfo(String message) {
         if (isLoggable(4)) {
+            Tq lineSplitter;
             if (message != null && message.length() > 4000) {
                 boolean first = true;
-                Iterator<String> chunks;
+                lineSplitter = splitter;
+
+                Pu chunks;
                 String chunk;
-                for (chunks = splitter(message); chunks.hasNext(); first = false) {
+                for (chunks = (Pu) ((Qu) lineSplitter.v).g(lineSplitter, message); chunks.hasNext(); first = false) {
                     chunk = (String) chunks.next();
                     if (first) {
                         Log.i("Ads", chunk);
@@ -204,11 +207,14 @@ public abstract class AdLog {
 
     public static void logWarning(String message) {
         if (isLoggable(5)) {
+            Tq lineSplitter;
             if (message != null && message.length() > 4000) {
                 boolean first = true;
-                Iterator<String> chunks;
+                lineSplitter = splitter;
+
+                Pu chunks;
                 String chunk;
-                for (chunks = splitter(message); chunks.hasNext(); first = false) {
+                for (chunks = (Pu) ((Qu) lineSplitter.v).g(lineSplitter, message); chunks.hasNext(); first = false) {
                     chunk = (String) chunks.next();
                     if (first) {
                         Log.w("Ads", chunk);

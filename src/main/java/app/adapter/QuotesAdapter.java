@@ -1,6 +1,7 @@
 package app.adapter;
 
 import android.app.Activity;
+import android.os.RemoteException;
 import android.text.Html;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,16 +16,18 @@ import androidx.appcompat.widget.AppCompatImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.gms.ads.AdLoader;
-import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.nativead.NativeAd;
-import com.google.android.gms.ads.nativead.NativeAdOptions;
 import com.google.android.gms.ads.nativead.NativeAdView;
+import com.google.android.gms.internal.ads.R8;
 import com.galnonia.psychologicalfactsmulti.R;
 import com.galnonia.psychologicalfactsmulti.activities.TextQuotesListActivity;
 import com.galnonia.psychologicalfactsmulti.models.NotificationItem;
 
 import java.util.ArrayList;
+
+import l2.F0_2;
+import l2.G0_2;
+import l2.e1_2;
 
 import app.ads.AdManager;
 import app.ads.AppUtils;
@@ -46,7 +49,7 @@ public final class QuotesAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
      * Holds its own copy of the caller's list, so changes here do not touch that list.
      */
     public final ArrayList items = new ArrayList();
-    public AdLoader adLoader = null;
+    public f2.d_2 adLoader = null;
     public final ArrayList ads = new ArrayList();
 
     public QuotesAdapter(TextQuotesListActivity textQuotesListActivity, ArrayList arrayList) {
@@ -173,17 +176,30 @@ public final class QuotesAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     /**
-     * Requests adCount native ads with a single call.
+     * Requests adCount native ads with a single call. Each RemoteException is logged on its own,
+     * and the rest still runs.
      */
     public final void loadNativeAds() {
         try {
-            AdLoader.Builder builder = new AdLoader.Builder(this.activity, this.activity.getString(R.string.ads_admob_id));
-            builder.forNativeAd(new AdapterListener(19, this));
-            builder.withAdListener(new ErrorLogger(4));
-            builder.withNativeAdOptions(new NativeAdOptions.Builder().build());
-            this.adLoader = builder.build();
-            AdRequest request = new AdRequest.Builder().build();
-            this.adLoader.loadAds(request, this.adCount);
+            f2.c_2 builder = new f2.c_2(this.activity, this.activity.getString(R.string.ads_admob_id));
+            builder.b(new AdapterListener(19, this));
+            builder.c(new ErrorLogger(4));
+            try {
+                builder.b.C0(new R8(4, false, -1, false, 1, null, false, 0, 0, false, 0));
+            } catch (RemoteException e) {
+                p2.i_2.j("Failed to specify native ad options", e);
+            }
+            this.adLoader = builder.a();
+            F0_2 requestBuilder = new F0_2();
+            requestBuilder.d.add("B3EEABB8EE11C2BE770B684D95219ECB");
+            G0_2 request = new G0_2(requestBuilder);
+            f2.d_2 loader = this.adLoader;
+            int count = this.adCount;
+            try {
+                loader.b.u3(e1_2.a(loader.a, request), count);
+            } catch (RemoteException e) {
+                p2.i_2.g("Failed to load ads.", e);
+            }
         } catch (Exception e2) {
             AppUtils.logException(e2);
         }

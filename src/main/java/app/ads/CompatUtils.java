@@ -9,6 +9,9 @@ import android.text.Spanned;
 
 import androidx.annotation.RequiresApi;
 
+import app.order.Comparators;
+import app.sort.SortKeys;
+
 import java.util.Collection;
 import java.util.Comparator;
 import java.util.Locale;
@@ -46,6 +49,11 @@ public abstract class CompatUtils {
     }
 
     public static void noOp() {}
+
+    @RequiresApi(api = Build.VERSION_CODES.N)
+    public static Comparator byNameComparator() {
+        return Comparator.comparing(SortKeys.KEY, Comparators.KEY_ORDER);
+    }
 
 
     @RequiresApi(api = Build.VERSION_CODES.N)

@@ -1,10 +1,14 @@
 package app.handlers;
 
+import S.Q_2;
+
 import android.view.View;
 import android.view.ViewGroup;
 
 import com.google.android.material.chip.Chip;
 import com.google.android.material.chip.ChipGroup;
+
+import java.util.WeakHashMap;
 
 /**
  * Keeps the group's checked chip in step with its child chips, then passes every event to
@@ -25,6 +29,8 @@ public final class ChipGroupHierarchyListener implements ViewGroup.OnHierarchyCh
             // -1 is View.NO_ID. A chip without an id gets a generated one, since state maps chips
             // by id.
             if (view2.getId() == -1) {
+                // Reading Q_2.a makes sure that class is initialized before an id is generated.
+                WeakHashMap weakHashMap = Q_2.a;
                 view2.setId(View.generateViewId());
             }
             Chip chip = (Chip) view2;

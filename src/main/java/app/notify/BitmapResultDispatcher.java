@@ -8,9 +8,13 @@ import android.graphics.BitmapFactory;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.gms.tasks.TaskCompletionSource;
 
+import messaging.TokenConsumer;
+
+import tokens.TokenResult;
+
 /**
- * kind selects the delegate type: 0 decodes image bytes for a BitmapCallback, any other value
- * completes a TaskCompletionSource.
+ * kind selects the delegate type: 0 decodes image bytes for a BitmapCallback, 1 completes a
+ * TaskCompletionSource, and any other value passes a token on.
  */
 public final class BitmapResultDispatcher implements OnSuccessListener<Object> {
     public final Object delegate;
@@ -33,8 +37,12 @@ public final class BitmapResultDispatcher implements OnSuccessListener<Object> {
                 callback.onBitmap(bitmap);
                 break;
 
-            default:
+            case 1:
                 ((TaskCompletionSource) this.delegate).setResult(obj);
+                break;
+
+            default:
+                ((TokenConsumer) this.delegate).onToken(((TokenResult) obj).token);
                 break;
         }
     }

@@ -2,10 +2,15 @@ package app.notify;
 
 import app.ads.AppUtils;
 import app.ads.BitmapCallback;
+import app.reporting.ErrorReceiver;
+import app.reporting.tasks.ReportTask;
+import app.scheduler.ScheduledRunner;
 
 import com.bumptech.glide.load.data.DataFetcher;
 import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.TaskCompletionSource;
+
+import java.util.concurrent.ScheduledExecutorService;
 
 // Routes a failure to the target selected by kind.
 public final class ErrorDispatcher implements OnFailureListener {
@@ -14,7 +19,8 @@ public final class ErrorDispatcher implements OnFailureListener {
 
     /**
      * The target's type must match kind: a BitmapCallback for 0, a Glide DataCallback for 1, a
-     * TaskCompletionSource for 2 and up. A mismatch throws ClassCastException only when a failure
+     * TaskCompletionSource for 2, and a
+     * ScheduledRunner for 3 and up. A mismatch throws ClassCastException only when a failure
      * arrives.
      */
     public ErrorDispatcher(int kind, Object target) {
@@ -35,8 +41,14 @@ public final class ErrorDispatcher implements OnFailureListener {
             case 1:
                 ((DataFetcher.DataCallback) this.target).onLoadFailed(e);
                 break;
-            default:
+            case 2:
                 ((TaskCompletionSource) this.target).setException(e);
+                break;
+            default:
+                ScheduledRunner runner = (ScheduledRunner) this.target;
+                // This is null when the exception has no message.
+                String message = e.getMessage();
+                ((ScheduledExecutorService) runner.executor).execute(new ReportTask((ErrorReceiver) runner.receiver, message, 1));
                 break;
         }
     }

@@ -1,0 +1,8 @@
+// Stand-in: a library-internal type that a merged class's role names (AdLog); compile-only.
+package com.google.android.gms.internal.ads;
+
+public class wu {
+
+    public wu(int kind, byte flag) {
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in: a library-internal type that a merged class's role names (AppUtils); compile-only.
+package workutils;
+
+public class SerialExecutor {
+}
