@@ -56,6 +56,8 @@ import futures.FutureHolder;
 
 import com.fuzzproductions.ratingbar.RatingBar;
 import com.google.android.gms.internal.measurement.c2_2;
+import com.google.android.gms.internal.measurement.e0_2;
+import com.google.android.gms.internal.measurement.j0_2;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.snackbar.Snackbar;
 import com.google.firebase.analytics.FirebaseAnalytics;
@@ -885,7 +887,8 @@ public abstract class AppUtils {
                 mFirebaseAnalytics = FirebaseAnalytics.getInstance(mContext);
 
             if (null != mFirebaseAnalytics) {
-                mFirebaseAnalytics.logEvent(eventName, bundle);
+                j0_2 measurement = mFirebaseAnalytics.a;
+                measurement.c(new e0_2(measurement, null, eventName, bundle, false));
             }
         } catch (Exception e) {
             logException(e);
@@ -901,7 +904,8 @@ public abstract class AppUtils {
             bundle.putString("ACTIVITY", activity);
             bundle.putString(bundle_key, bundle_value);
             if (null != mFirebaseAnalytics) {
-                mFirebaseAnalytics.logEvent("EVENT", bundle);
+                j0_2 measurement = mFirebaseAnalytics.a;
+                measurement.c(new e0_2(measurement, null, "EVENT", bundle, false));
             }
         } catch (Exception e) {
             logException(e);
