@@ -5,6 +5,9 @@ import android.os.Handler;
 import android.os.Looper;
 
 import app.async.ResultCallback;
+import app.transport.TransportEvent;
+import app.transport.TransportTarget;
+import app.transport.scheduling.EventScheduler;
 
 import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
@@ -28,6 +31,14 @@ public final class DeferredTask implements Runnable, OnSuccessListener<byte[]>, 
         this.callback = callback;
         this.name = name;
         this.kind = kind;
+    }
+
+    /**
+     * Kind 4: the event-store role that BackgroundTask's kind 10 hands a scheduled transport event
+     * to. It carries no download, so it holds neither context nor callback.
+     */
+    public DeferredTask(EventScheduler scheduler, TransportTarget target, TransportEvent event, int kind) {
+        this((Context) null, null, null, kind);
     }
 
     /**

@@ -43,6 +43,16 @@ import app.store.TargetRecord;
 import app.store.TargetSlot;
 import app.store.TargetTable;
 
+import app.time.TimeSource;
+
+import app.transport.TransportEvent;
+import app.transport.TransportTarget;
+import app.transport.backend.Backend;
+import app.transport.impl.DefaultBackend;
+import app.transport.scheduling.EventScheduler;
+import app.transport.store.EventStore;
+import app.transport.sync.Guard;
+
 import app.ui.actions.ActivityAction;
 
 import app.work.CompletionListener;
@@ -82,6 +92,7 @@ import java.util.concurrent.ExecutionException;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.logging.Logger;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -264,6 +275,32 @@ public final class BackgroundTask implements Runnable {
                     taskSource.setResult(null);
                 }
                 break;
+            case 10:
+                final EventScheduler scheduler = (EventScheduler) this.primary;
+                TransportTarget transportTarget = (TransportTarget) this.tertiary;
+                final String backendName = transportTarget.backendName;
+                TransportEvent event = (TransportEvent) this.secondary;
+                // This fails with NullPointerException at once if scheduler is null.
+                scheduler.getClass();
+                Logger logger = EventScheduler.LOGGER;
+                try {
+                    Backend backend = scheduler.registry.get(backendName);
+                    // For an unregistered backend a warning is logged and the event is not stored.
+                    if (backend == null) {
+                        String message = "Transport backend '" + backendName + "' is not registered";
+                        logger.warning(message);
+                        new IllegalArgumentException(message);
+                    } else {
+                        // The event is decorated first, then stored through the guard's runLocked.
+                        final TransportEvent decoratedEvent = ((DefaultBackend) backend).decorate(event);
+                        Guard guard = scheduler.guard;
+                        ((EventStore) guard).runLocked(new DeferredTask(scheduler, transportTarget, decoratedEvent, 4));
+                    }
+                } catch (Exception e3) {
+                    // Scheduling errors are logged, not rethrown.
+                    logger.warning("Error scheduling event " + e3.getMessage());
+                }
+                break;
             case 11:
                 FontLoaderTask loaderTask = (FontLoaderTask) this.primary;
                 LoadCallback loadCallback = (LoadCallback) this.tertiary;
@@ -364,6 +401,13 @@ public final class BackgroundTask implements Runnable {
         this.primary = first;
         this.tertiary = second;
         this.secondary = third;
+    }
+
+    public BackgroundTask(final EventScheduler scheduler, final TransportTarget transportTarget, final TimeSource timeSource, final TransportEvent event) {
+        this.kind = 10;
+        this.primary = scheduler;
+        this.tertiary = transportTarget;
+        this.secondary = event;
     }
 
     /**

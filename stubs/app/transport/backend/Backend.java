@@ -1,0 +1,5 @@
+// Stand-in: a library-internal type that a merged class's role names (BackgroundTask); compile-only.
+package app.transport.backend;
+
+public interface Backend {
+}
