@@ -205,5 +205,6 @@ public class DetailArticleActivityTest {
         d.findViewById(R.id.article_banner_image).performClick();
         Intent store = AppRun.nextStarted(d, 500);
         assertTrue(store.getDataString().contains("com.example.quotes"));
+        AppRun.screenshot(d, "article-detail");
     }
 }

@@ -268,6 +268,7 @@ public class PictureQuotesTest {
         AppRun.settle(500);
         assertTrue(d.prefsManager.isFavourite(shown));
         assertEquals(R.drawable.heart_unfilled, d.favouriteIcon.getTag());
+        AppRun.screenshot(d, "picture-detail");
         d.favouriteButton.performClick();
         assertFalse(d.prefsManager.isFavourite(shown));
         d.shareButton.performClick();

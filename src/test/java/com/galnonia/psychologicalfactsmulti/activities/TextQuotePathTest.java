@@ -220,6 +220,7 @@ public class TextQuotePathTest {
         detail.fontList.findViewHolderForAdapterPosition(2).itemView.performClick();
         assertEquals(2, detail.selectedFontIndex);
         assertEquals(DetailActivity.fontFiles[2], detail.savedFontStyle);
+        AppRun.screenshot(detail, "editor");
     }
 
     private int percent(DetailActivity detail) {
