@@ -1,7 +1,7 @@
 /*
  * Stand-in for com.google.android.gms.ads.AdLoader.Builder (Google Mobile Ads SDK, not served) under its
- * minified name, as QuotesAdapter builds it: b(listener) = forNativeAd, c(listener) = withAdListener,
- * b.C0(options) sets the native ad options, a() = build().
+ * minified name, as QuotesAdapter and MainActivity build it: b(listener) = forNativeAd, c(listener) =
+ * withAdListener, b.C0(options) sets the native ad options, a() = build().
  */
 package f2;
 
@@ -42,9 +42,13 @@ public class c_2 extends AdLoader.Builder {
     /** Takes the native ad options. */
     public class Remote {
 
-        /** Sets the native ad options; the stand-in's options carry no settings. */
+        /** Sets the native ad options, with the video options that options carries, if any. */
         public void C0(R8 options) throws RemoteException {
-            withNativeAdOptions(new NativeAdOptions.Builder().build());
+            NativeAdOptions.Builder builder = new NativeAdOptions.Builder();
+            if (options.f != null) {
+                builder.setVideoOptions(options.f.a);
+            }
+            withNativeAdOptions(builder.build());
         }
     }
 }

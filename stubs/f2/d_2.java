@@ -1,6 +1,7 @@
 /*
  * Stand-in for com.google.android.gms.ads.AdLoader (Google Mobile Ads SDK, not served) under its minified
- * name, as QuotesAdapter uses it: a is the context, b.u3(request, count) = loadAds(request, count).
+ * name, as QuotesAdapter and MainActivity use it: a is the context, b.u3(request, count) =
+ * loadAds(request, count) and b.q3(request) = loadAd(request).
  */
 package f2;
 
@@ -26,6 +27,11 @@ public class d_2 extends AdLoader {
         /** loadAds(request, count). */
         public void u3(AdRequest request, int count) throws RemoteException {
             loadAds(request, count);
+        }
+
+        /** loadAd(request). */
+        public void q3(AdRequest request) throws RemoteException {
+            loadAd(request);
         }
     }
 }

@@ -1,6 +1,7 @@
 package app.adapter;
 
 import android.app.Activity;
+import android.graphics.drawable.Drawable;
 import android.os.RemoteException;
 import android.text.Html;
 import android.view.View;
@@ -19,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.NativeAdView;
 import com.google.android.gms.internal.ads.R8;
+import com.google.android.gms.internal.ads.yj;
 import com.galnonia.psychologicalfactsmulti.R;
 import com.galnonia.psychologicalfactsmulti.activities.TextQuotesListActivity;
 import com.galnonia.psychologicalfactsmulti.models.NotificationItem;
@@ -124,40 +126,40 @@ public final class QuotesAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         NativeAd nativeAd = (NativeAd) arrayList.get(position);
         NativeAdView nativeAdView = ((NativeAdHolder) baseHolder).adView;
         try {
-            ((TextView) nativeAdView.getHeadlineView()).setText(nativeAd.getHeadline());
-            ((TextView) nativeAdView.getBodyView()).setText(nativeAd.getBody());
-            ((Button) nativeAdView.getCallToActionView()).setText(nativeAd.getCallToAction());
-            NativeAd.Image icon = nativeAd.getIcon();
+            ((TextView) nativeAdView.getHeadlineView()).setText(nativeAd.e());
+            ((TextView) nativeAdView.getBodyView()).setText(nativeAd.c());
+            ((Button) nativeAdView.getCallToActionView()).setText(nativeAd.d());
+            yj icon = nativeAd.f();
             // Every optional asset is hidden when absent, so a recycled ad view never shows the
             // previous ad's values.
             if (icon == null) {
                 nativeAdView.getIconView().setVisibility(View.GONE);
             } else {
-                ((ImageView) nativeAdView.getIconView()).setImageDrawable(icon.getDrawable());
+                ((ImageView) nativeAdView.getIconView()).setImageDrawable((Drawable) icon.w);
                 nativeAdView.getIconView().setVisibility(View.VISIBLE);
             }
-            if (nativeAd.getPrice() == null) {
+            if (nativeAd.g() == null) {
                 nativeAdView.getPriceView().setVisibility(View.GONE);
             } else {
                 nativeAdView.getPriceView().setVisibility(View.VISIBLE);
-                ((TextView) nativeAdView.getPriceView()).setText(nativeAd.getPrice());
+                ((TextView) nativeAdView.getPriceView()).setText(nativeAd.g());
             }
-            if (nativeAd.getStore() == null) {
+            if (nativeAd.j() == null) {
                 nativeAdView.getStoreView().setVisibility(View.GONE);
             } else {
                 nativeAdView.getStoreView().setVisibility(View.VISIBLE);
-                ((TextView) nativeAdView.getStoreView()).setText(nativeAd.getStore());
+                ((TextView) nativeAdView.getStoreView()).setText(nativeAd.j());
             }
-            if (nativeAd.getStarRating() == null) {
+            if (nativeAd.i() == null) {
                 nativeAdView.getStarRatingView().setVisibility(View.GONE);
             } else {
-                ((RatingBar) nativeAdView.getStarRatingView()).setRating(nativeAd.getStarRating().floatValue());
+                ((RatingBar) nativeAdView.getStarRatingView()).setRating(nativeAd.i().floatValue());
                 nativeAdView.getStarRatingView().setVisibility(View.VISIBLE);
             }
-            if (nativeAd.getAdvertiser() == null) {
+            if (nativeAd.b() == null) {
                 nativeAdView.getAdvertiserView().setVisibility(View.GONE);
             } else {
-                ((TextView) nativeAdView.getAdvertiserView()).setText(nativeAd.getAdvertiser());
+                ((TextView) nativeAdView.getAdvertiserView()).setText(nativeAd.b());
                 nativeAdView.getAdvertiserView().setVisibility(View.VISIBLE);
             }
             // This is called only after all asset views are filled.

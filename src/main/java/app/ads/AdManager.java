@@ -24,23 +24,28 @@ import androidx.core.app.ActivityCompat;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.google.android.gms.ads.AdRequest;
-import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.MediaContent;
-import com.google.android.gms.ads.VideoController;
-import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.nativead.MediaView;
-import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.NativeAdView;
+import com.google.android.gms.internal.ads.Rb;
+import com.google.android.gms.internal.ads.W8;
+import com.google.android.gms.internal.ads.sa;
+import com.google.android.gms.internal.ads.yj;
 import com.google.android.material.button.MaterialButton;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.galnonia.psychologicalfactsmulti.R;
 import com.galnonia.psychologicalfactsmulti.activities.MainActivity;
 import com.galnonia.psychologicalfactsmulti.activities.NotificationListActivity;
 
+import adkit.AdLoadRequest;
+import adkit.BannerSize;
+import adkit.BannerView;
+import adrequest.RequestParams;
 import anim.AnimationEndListener;
+import interstitial.InterstitialLoader;
 import ads.util.AdLog;
+import media.NativeMediaContent;
+import video.VideoState;
 
 import java.util.Locale;
 import java.util.Random;
@@ -56,7 +61,7 @@ import org.json.JSONObject;
  * also check a per-format flag.
  */
 public abstract class AdManager {
-    public static AdView bannerAd;
+    public static BannerView bannerAd;
     public static boolean bannerShown;
     public static boolean bannerLoaded;
     public static boolean nativeLoading;
@@ -64,7 +69,7 @@ public abstract class AdManager {
     public static boolean nativeShown;
     public static boolean initialized;
     public static boolean consentShown;
-    public static InterstitialAd interstitialAd;
+    public static sa interstitialAd;
     public static boolean interstitialLoading;
     public static int shownCount;
     public static int defaultIntervalSeconds = 180;
@@ -123,8 +128,8 @@ public abstract class AdManager {
             // Set before the request so that repeated calls return early while a load is in
             // flight. SimpleCallback clears it when the load ends.
             interstitialLoading = true;
-            AdRequest adRequest = new AdRequest.Builder().build();
-            InterstitialAd.load(context, context.getResources().getString(R.string.inter), adRequest, new SimpleCallback());
+            AdLoadRequest adRequest = new AdLoadRequest(new RequestParams(20));
+            InterstitialLoader.load(context, context.getResources().getString(R.string.inter), adRequest, new SimpleCallback());
         } catch (Exception ex) {
             AppUtils.logException(ex);
         }
@@ -140,20 +145,20 @@ public abstract class AdManager {
             }
 
             // Create the adView
-            bannerAd = new AdView(context);
+            bannerAd = new BannerView(context);
             bannerAd.setAdUnitId(context.getResources().getString(R.string.banner));
-            bannerAd.setAdSize(AdSize.BANNER);
+            bannerAd.setAdSize(BannerSize.STANDARD);
 
-            AdRequest adRequest = new AdRequest.Builder().build();
-            bannerAd.loadAd(adRequest);
+            AdLoadRequest adRequest = new AdLoadRequest(new RequestParams(20));
+            bannerAd.load(adRequest);
             bannerAd.setAdListener(new AdLoadCallback(0, callback));
         } catch (Exception e) {
             AppUtils.logException(e);
         }
     }
 
-    public static void populateNativeAd(NativeAd nativeAd, NativeAdView adView) {
-        NativeAd.Image icon = nativeAd.getIcon();
+    public static void populateNativeAd(Rb nativeAd, NativeAdView adView) {
+        yj icon = nativeAd.c;
         com.google.android.gms.ads.nativead.MediaView mediaView = adView.findViewById(R.id.ad_media);
         // Every asset view is registered and filled before setNativeAd, so the native ad view can
         // bind them when the ad is attached.
@@ -169,87 +174,91 @@ public abstract class AdManager {
         adView.setStoreView(adView.findViewById(R.id.ad_store));
         adView.setAdvertiserView(adView.findViewById(R.id.ad_advertiser));
 
-        ((TextView) adView.getHeadlineView()).setText(nativeAd.getHeadline());
-        adView.getMediaView().setMediaContent(nativeAd.getMediaContent());
+        ((TextView) adView.getHeadlineView()).setText(nativeAd.e());
+        adView.getMediaView().setMediaContent(nativeAd.l());
 
         // Optional assets are hidden when missing.
-        if (nativeAd.getBody() == null) {
+        if (nativeAd.c() == null) {
             adView.getBodyView().setVisibility(View.INVISIBLE);
         } else {
             adView.getBodyView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getBodyView()).setText(nativeAd.getBody());
+            ((TextView) adView.getBodyView()).setText(nativeAd.c());
         }
 
-        if (nativeAd.getCallToAction() == null) {
+        if (nativeAd.d() == null) {
             adView.getCallToActionView().setVisibility(View.INVISIBLE);
         } else {
             adView.getCallToActionView().setVisibility(View.VISIBLE);
-            ((MaterialButton) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
+            ((MaterialButton) adView.getCallToActionView()).setText(nativeAd.d());
         }
 
         if (icon == null) {
             adView.getIconView().setVisibility(View.GONE);
         } else {
-            ((ImageView) adView.getIconView()).setImageDrawable(icon.getDrawable());
+            ((ImageView) adView.getIconView()).setImageDrawable((Drawable) icon.w);
             adView.getIconView().setVisibility(View.VISIBLE);
         }
 
 
-        if (nativeAd.getPrice() == null) {
+        if (nativeAd.g() == null) {
             adView.getPriceView().setVisibility(View.INVISIBLE);
         } else {
             adView.getPriceView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getPriceView()).setText(nativeAd.getPrice());
+            ((TextView) adView.getPriceView()).setText(nativeAd.g());
         }
 
-        if (nativeAd.getStore() == null) {
+        if (nativeAd.j() == null) {
             adView.getStoreView().setVisibility(View.INVISIBLE);
         } else {
             adView.getStoreView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getStoreView()).setText(nativeAd.getStore());
+            ((TextView) adView.getStoreView()).setText(nativeAd.j());
         }
 
 
-        if (nativeAd.getStarRating() == null) {
+        if (nativeAd.i() == null) {
             adView.getStarRatingView().setVisibility(View.INVISIBLE);
         } else {
             ((RatingBar) adView.getStarRatingView())
-                    .setRating(nativeAd.getStarRating().floatValue());
+                    .setRating(nativeAd.i().floatValue());
             adView.getStarRatingView().setVisibility(View.VISIBLE);
         }
 
 
-        if (nativeAd.getAdvertiser() == null) {
+        if (nativeAd.b() == null) {
             adView.getAdvertiserView().setVisibility(View.INVISIBLE);
         } else {
-            ((TextView) adView.getAdvertiserView()).setText(nativeAd.getAdvertiser());
+            ((TextView) adView.getAdvertiserView()).setText(nativeAd.b());
             adView.getAdvertiserView().setVisibility(View.VISIBLE);
         }
 
         adView.setNativeAd(nativeAd);
 
         // Get the video controller for the ad.
-        MediaContent mediaContent = nativeAd.getMediaContent();
-        VideoController vc = null;
+        NativeMediaContent mediaContent = nativeAd.l();
+        VideoState vc = mediaContent.videoController;
         try {
-            // A failure is logged and population still completes.
-            vc = mediaContent.getVideoController();
+            W8 source = mediaContent.source;
+            // A controller is attached only when the source reports one. A RemoteException is
+            // logged and population still completes.
+            if (source.e() != null) {
+                vc.attach(source.e());
+            }
         } catch (Exception e) {
             AdLog.logWarningWithThrowable("Exception occurred while getting video controller", e);
         }
 
         // Only listen for video events when the media content reports video.
-        if (nativeAd.getMediaContent() != null) {
-            MediaContent content = nativeAd.getMediaContent();
+        if (nativeAd.l() != null) {
+            NativeMediaContent content = nativeAd.l();
             boolean hasVideo = false;
             try {
-                hasVideo = content.hasVideoContent();
-            } catch (Exception e) {
+                hasVideo = content.source.l();
+            } catch (RemoteException e) {
                 AdLog.logWarningWithThrowable("", e);
             }
             // hasVideo stays false if the query throws, so no video listener is set in that case.
-            if (hasVideo && vc != null) {
-                vc.setVideoLifecycleCallbacks(new VideoLifecycleListener());
+            if (hasVideo) {
+                vc.setLifecycleListener(new VideoLifecycleListener());
             }
         }
 
@@ -289,7 +298,7 @@ public abstract class AdManager {
             // An ad unit that is already set is kept, and only an unset holder gets banner_native.
             if (bannerAdLayoutHolder.getAdUnitId() == null)
                 bannerAdLayoutHolder.setAdUnitId(context.getString(R.string.banner_native));
-            AdRequest adRequest = new AdRequest.Builder().build();
+            AdLoadRequest adRequest = new AdLoadRequest(new RequestParams(20));
             // Determine the screen diagonal in inches.
             Display display = context.getWindowManager().getDefaultDisplay();
             DisplayMetrics outMetrics = new DisplayMetrics();
@@ -298,12 +307,12 @@ public abstract class AdManager {
             float heightInches = outMetrics.heightPixels / outMetrics.ydpi;
             float widthInches = outMetrics.widthPixels / outMetrics.xdpi;
             // Worked example: 1080x2340 px at 440 dpi gives 2.45 by 5.32 inches, a diagonal of
-            // about 5.86, so the adaptive path is used. Seven inches or more selects LEADERBOARD.
+            // about 5.86, so the adaptive path is used. Seven inches or more selects LARGE_SCREEN.
             double diagonalInches = Math.sqrt(Math.pow(widthInches, 2) + Math.pow(heightInches, 2));
-            AdSize adSize = null;
+            BannerSize adSize = null;
             if (diagonalInches >= 7.0) {
                 // Larger size for tablets
-                adSize = AdSize.LEADERBOARD;
+                adSize = BannerSize.LARGE_SCREEN;
             } else {
                 //Adaptive banner
                 try {
@@ -319,7 +328,7 @@ public abstract class AdManager {
                     // Converts to dp and truncates. For example, 1080 px at density 2.75 gives 392
                     // dp.
                     int adWidth = (int) (adWidthPixels / density);
-                    adSize = AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(context, adWidth);
+                    adSize = BannerSize.forWidth(context, adWidth);
                 } catch (Exception e) {
                     AppUtils.logException(e);
                     // With a null size nothing is loaded and the callback is never called.
@@ -332,7 +341,7 @@ public abstract class AdManager {
                 if (bannerAdLayoutHolder.getAdSize() == null) {
                     bannerAdLayoutHolder.setAdSize(adSize);
                 }
-                bannerAdLayoutHolder.loadAd(adRequest);
+                bannerAdLayoutHolder.load(adRequest);
                 AdView finalBannerAdLayoutHolder = bannerAdLayoutHolder;
                 bannerAdLayoutHolder.setAdListener(new AdaptiveBannerListener(bannerFrameLayout, finalBannerAdLayoutHolder, callback));
             }
@@ -416,7 +425,7 @@ public abstract class AdManager {
                 return;
             }
 
-            InterstitialAd tempInterstitial = interstitialAd;
+            sa tempInterstitial = interstitialAd;
             if (tempInterstitial == null) {
                 // With nothing loaded, this call only starts a load. The ad can show on a later
                 // call.
@@ -440,7 +449,7 @@ public abstract class AdManager {
                     // The screen finishes, if asked, once the ad is closed.
                     sessionCount = 0;
                     tempInterstitial.setFullScreenContentCallback(new InterstitialShowCallback(context, finish));
-                    tempInterstitial.show(context);
+                    tempInterstitial.b(context);
                 }
             } catch (Exception e) {
                 AppUtils.logException(e);

@@ -40,6 +40,7 @@ import com.bumptech.glide.load.model.ResourceLoader;
 import com.bumptech.glide.load.model.UriLoader;
 import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.NativeAdView;
+import com.google.android.gms.internal.ads.Rb;
 import com.google.android.gms.internal.ads.W7;
 import com.google.android.gms.internal.ads.Zx;
 import com.google.android.gms.internal.ads.gx;
@@ -92,19 +93,19 @@ public final class MultiHandler implements ChipGroupListener, ProfileInstaller.D
     }
 
     @Override
-    public void onNativeAdLoaded(NativeAd unifiedNativeAd) {
+    public void B(Rb unifiedNativeAd) {
         DetailArticleActivity activity = (DetailArticleActivity) target;
-        // If the activity is going away, the new ad is destroyed and not shown, so it is never
+        // If the activity is going away, the new ad gets a() and is not shown, so it is never
         // attached to a dead view tree.
         if (activity.isDestroyed() || activity.isFinishing() || activity.isChangingConfigurations()) {
-            unifiedNativeAd.destroy();
+            unifiedNativeAd.a();
             return;
         }
-        // An earlier ad is destroyed the same way before it is replaced, so the activity holds
-        // only the newest one.
-        NativeAd previouslyLoadedUnifiedNativeAd = activity.nativeAd;
+        // An earlier ad gets the same a() call before it is replaced, so the activity holds only
+        // the newest one.
+        Rb previouslyLoadedUnifiedNativeAd = activity.nativeAd;
         if (previouslyLoadedUnifiedNativeAd != null) {
-            previouslyLoadedUnifiedNativeAd.destroy();
+            previouslyLoadedUnifiedNativeAd.a();
         }
         activity.nativeAd = unifiedNativeAd;
 

@@ -1,13 +1,14 @@
 package app.ui.actions;
 
-import com.google.android.gms.ads.AdListener;
-import com.google.android.gms.ads.LoadAdError;
+import app.events.ErrorDetails;
+import app.events.ErrorListener;
 
 /**
- * Ad listener of the native ad loads. In modes 0 and 1 a failed load is formatted as domain, code
- * and message; other modes do nothing.
+ * In modes 0 and 1, domain and message are cast to String and code is formatted with %d. A
+ * non-String value throws ClassCastException, and a non-integral code throws
+ * IllegalFormatConversionException. Other modes do nothing.
  */
-public final class ErrorLogger extends AdListener {
+public final class ErrorLogger extends ErrorListener {
     public final int mode;
 
     public ErrorLogger(int mode) {
@@ -16,16 +17,16 @@ public final class ErrorLogger extends AdListener {
     }
 
     @Override
-    public final void onAdFailedToLoad(LoadAdError e) {
+    public final void reportError(ErrorDetails e) {
         switch (mode) {
             case 0: {
                 String.format(
-                        "domain: %s, code: %d, message: %s", e.getDomain(), e.getCode(), e.getMessage());
+                        "domain: %s, code: %d, message: %s", (String) e.domain, e.code, (String) e.message);
                 break;
             }
             case 1: {
                 String.format(
-                        "domain: %s, code: %d, message: %s", e.getDomain(), e.getCode(), e.getMessage());
+                        "domain: %s, code: %d, message: %s", (String) e.domain, e.code, (String) e.message);
                 break;
             }
             default: {
@@ -34,8 +35,8 @@ public final class ErrorLogger extends AdListener {
         }
     }
 
-    private void handleStart(LoadAdError e) {}
-    private void handlePause(LoadAdError e) {}
-    private void handleResume(LoadAdError e) {}
-    private void handleStop(LoadAdError e) {}
+    private void handleStart(ErrorDetails e) {}
+    private void handlePause(ErrorDetails e) {}
+    private void handleResume(ErrorDetails e) {}
+    private void handleStop(ErrorDetails e) {}
 }

@@ -11,6 +11,7 @@ import app.ads.AppUtils;
 
 import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.NativeAdView;
+import com.google.android.gms.internal.ads.Rb;
 import com.google.android.ump.ConsentForm;
 import com.google.android.ump.ConsentInformation;
 import com.google.android.ump.FormError;
@@ -32,19 +33,19 @@ public final class NativeAdLoadListener implements NativeAd.OnNativeAdLoadedList
     }
 
     @Override
-    public void onNativeAdLoaded(NativeAd nativeAd) {
+    public void B(Rb nativeAd) {
 
         // The activity is going away, so the ad is handed to a() at once instead of being attached
         // to views that will not be shown.
         if (activity.isDestroyed() || activity.isFinishing() || activity.isChangingConfigurations()) {
 
-            nativeAd.destroy();
+            nativeAd.a();
 
         }else {
             // The ad already held gets a() before the field is overwritten, so the activity keeps
             // only the newest one.
             if (activity.nativeAd != null) {
-                activity.nativeAd.destroy();
+                activity.nativeAd.a();
             }
             activity.nativeAd = nativeAd;
             FrameLayout frameLayout = activity.findViewById(R.id.fl_adplaceholder);

@@ -1,18 +1,15 @@
 /*
  * Stand-in for com.google.android.gms.ads.AdError (Google Mobile Ads SDK, not served): an error code,
- * message and domain.
+ * message and domain, kept in its minified superclass app.events.ErrorDetails.
  */
 package com.google.android.gms.ads;
 
-public class AdError {
-    public final int code;
-    public final String message;
-    public final String domain;
+import app.events.ErrorDetails;
+
+public class AdError extends ErrorDetails {
 
     public AdError(int code, String message, String domain) {
-        this.code = code;
-        this.message = message;
-        this.domain = domain;
+        super(code, domain, message);
     }
 
     /** Returns the error code. */
@@ -22,11 +19,11 @@ public class AdError {
 
     /** Returns the error message. */
     public String getMessage() {
-        return message;
+        return (String) message;
     }
 
     /** Returns the error domain. */
     public String getDomain() {
-        return domain;
+        return (String) domain;
     }
 }

@@ -1,11 +1,14 @@
 /*
  * Stand-in for com.google.android.gms.ads.AdSize (Google Mobile Ads SDK, not served): a banner size in dp.
+ * It implements adkit.BannerSize, the name AdManager's first-commit lines use.
  */
 package com.google.android.gms.ads;
 
 import android.content.Context;
 
-public class AdSize {
+import adkit.BannerSize;
+
+public class AdSize implements BannerSize {
     /** The standard 320x50 banner. */
     public static final AdSize BANNER = new AdSize(320, 50);
     /** The 728x90 tablet banner. */

@@ -28,8 +28,8 @@ import com.galnonia.psychologicalfactsmulti.models.ArticleItem;
 import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.VideoOptions;
-import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.NativeAdOptions;
+import com.google.android.gms.internal.ads.Rb;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 import base.BaseActivity;
@@ -45,7 +45,7 @@ import java.util.Random;
  * article notification): its header and its text as an HTML page, then text to speech
  * (DeferredActionRunner mode 1). The buttons (DetailArticleClickListener) show the source dialog,
  * turn speech on and off, share the source link and toggle the disclaimer. Below the text a
- * native ad (MultiHandler.onNativeAdLoaded) and a self-promo banner card (ImageBannerTarget kind
+ * native ad (MultiHandler.B) and a self-promo banner card (ImageBannerTarget kind
  * 1).
  */
 public class DetailArticleActivity extends BaseActivity implements TextToSpeech.OnInitListener {
@@ -64,7 +64,7 @@ public class DetailArticleActivity extends BaseActivity implements TextToSpeech.
     public View moreAppsSection;
     public TextView headerText;
     public WebView contentView;
-    public NativeAd nativeAd;
+    public Rb nativeAd;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {

@@ -42,6 +42,7 @@ import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.RemoteException;
 import android.text.Html;
 import android.view.Gravity;
 import android.view.Menu;
@@ -68,6 +69,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
+import b3.b1_2;
 import b3.l1_2;
 
 import com.bumptech.glide.Glide;
@@ -76,12 +78,12 @@ import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.daimajia.androidanimations.library.Techniques;
 import com.daimajia.androidanimations.library.YoYo;
 import com.firebase.ui.storage.images.FirebaseImageLoader;
-import com.google.android.gms.ads.AdLoader;
-import com.google.android.gms.ads.AdRequest;
-import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.VideoOptions;
-import com.google.android.gms.ads.nativead.NativeAd;
-import com.google.android.gms.ads.nativead.NativeAdOptions;
+import com.google.android.gms.internal.ads.R7;
+import com.google.android.gms.internal.ads.R8;
+import com.google.android.gms.internal.ads.Rb;
+import com.google.android.gms.internal.ads.W7;
+import com.google.android.gms.internal.ads.w8;
 import com.google.android.material.appbar.MaterialToolbar;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;
@@ -116,6 +118,12 @@ import java.util.List;
 import java.util.Random;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicBoolean;
+
+import l2.F0_2;
+import l2.G0_2;
+import l2.a1_2;
+import l2.e1_2;
+import l2.s_2;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -164,8 +172,8 @@ public class MainActivity extends AppCompatActivity implements ItemClickListener
     public UiCallbackHandler adManager;
     public FirebaseAnalytics analytics;
     public Dialog loadingDialog;
-    public AdView adLoader;
-    public NativeAd nativeAd;
+    public f2.g_2 adLoader;
+    public Rb nativeAd;
     public FrameLayout adContainer;
     public ImagePagerAdapter pagerAdapter;
     public LinearLayout indicatorLayout;
@@ -808,14 +816,39 @@ public class MainActivity extends AppCompatActivity implements ItemClickListener
         // A native ad is requested only when ads are enabled and the banner has loaded.
         if (AdManager.adsEnabled && AdManager.bannerLoaded) {
             try {
-                AdLoader.Builder builder = new AdLoader.Builder(this, getString(R.string.qtu_native));
-                builder.forNativeAd(new NativeAdLoadListener(this));
-                VideoOptions videoOptions = new VideoOptions.Builder().setStartMuted(true).build();
-                builder.withNativeAdOptions(new NativeAdOptions.Builder().setVideoOptions(videoOptions).build());
-                builder.withAdListener(new ErrorLogger(1));
-                AdLoader adInstance = builder.build();
-                AdRequest adRequest = new AdRequest.Builder().build();
-                adInstance.loadAd(adRequest);
+                f2.c_2 builder = new f2.c_2(this, getString(R.string.qtu_native));
+                builder.b(new NativeAdLoadListener(this));
+                VideoOptions option = new VideoOptions.Builder().setStartMuted(true).build();
+                try {
+                    builder.b
+                            .C0(new R8(4, false, -1, false, 1, new a1_2(option), false, 0, 0, false, 0));
+                } catch (RemoteException e3) {
+                    p2.i_2.j("Failed to specify native ad options", e3);
+                }
+                builder.c(new ErrorLogger(1));
+                f2.d_2 adInstance = builder.a();
+                F0_2 adBuilder = new F0_2();
+                adBuilder.d.add("B3EEABB8EE11C2BE770B684D95219ECB");
+                G0_2 adRequest = new G0_2(adBuilder);
+
+                Context context = adInstance.a;
+                W7.a(context);
+                // When both flags are on, the load is handed to a background executor and this
+                // method returns. Otherwise the ad loads right here, and a RemoteException is
+                // logged without reaching the caller.
+                if ((Boolean) w8.c.s()) {
+                    R7 loadOnBackgroundFlag = W7.ib;
+                    if ((Boolean) s_2.d.c.a(loadOnBackgroundFlag)) {
+                        p2.b_2.b.execute(new b1_2(
+                                6, adInstance, adRequest, false));
+                        return;
+                    }
+                }
+                try {
+                    adInstance.b.q3(e1_2.a(context, adRequest));
+                } catch (RemoteException e5) {
+                    p2.i_2.g("Failed to load ad.", e5);
+                }
             } catch (Exception exception) {
                 AppUtils.logException(exception);
             }
@@ -936,7 +969,7 @@ public class MainActivity extends AppCompatActivity implements ItemClickListener
             // queue rather than inline. Without the ad flag, the banner from the config list is
             // shown instead.
             if (isAdEnabled) {
-                adLoader = new AdView(this);
+                adLoader = new f2.g_2(this);
                 adContainer.post(new MainActivityHolder(this, 9));
             } else {
                 loadBannerIntoLayout(adContainer);
@@ -1643,10 +1676,10 @@ public class MainActivity extends AppCompatActivity implements ItemClickListener
         // follow, each guarded against null.
         super.onDestroy();
         if (adLoader != null) {
-            adLoader.destroy();
+            adLoader.a();
         }
         if (nativeAd != null) {
-            nativeAd.destroy();
+            nativeAd.a();
         }
         if (adManager != null) {
             adManager.flushQueue();
@@ -1690,7 +1723,7 @@ public class MainActivity extends AppCompatActivity implements ItemClickListener
                 AdManager.interstitialAd = null;
             }
             if (AdManager.bannerAd != null) {
-                AdManager.bannerAd.destroy();
+                AdManager.bannerAd.a();
                 AdManager.bannerAd = null;
             }
         } catch (Exception exception) {
@@ -1766,7 +1799,7 @@ public class MainActivity extends AppCompatActivity implements ItemClickListener
     public final void onPause() {
         super.onPause();
         if (adLoader != null) {
-            adLoader.pause();
+            adLoader.c();
         }
         if (refreshRunnable != null) {
             // Pairs with the post in onResume. Without removing it, each pause and resume cycle
@@ -1826,7 +1859,7 @@ public class MainActivity extends AppCompatActivity implements ItemClickListener
         Collections.shuffle(Arrays.asList(AdManager.gradientPairsPastel));
 
         if (adLoader != null) {
-            adLoader.resume();
+            adLoader.d();
         }
         if (refreshRunnable != null) {
             // Posted on every resume and removed in onPause, so at most one refresh is pending, 9

@@ -32,7 +32,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.google.android.gms.ads.AdView;
+import banner.BannerController;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.chip.Chip;
 import com.google.android.material.chip.ChipDrawable;
@@ -56,7 +56,7 @@ import java.util.concurrent.Executors;
 import listeners.AdapterListener;
 
 public class PictureQuotesListActivity extends BaseActivity {
-    public AdView bannerAd;
+    public BannerController bannerAd;
     public FirebaseAnalytics analytics; // firebase analytics
     public PictureQuotesListActivity activityRef = null; // self reference
 
@@ -113,7 +113,7 @@ public class PictureQuotesListActivity extends BaseActivity {
                 // With native ads, setup is posted to the container so it runs after the view is
                 // attached and laid out. Otherwise a leaderboard banner is shown right away.
                 if (AdManager.nativeEnabled) {
-                    bannerAd = new AdView(this);
+                    bannerAd = new BannerController(this);
                     adContainer.post(new SetupTask(this,0));
                 } else
                     showAd(adContainer);

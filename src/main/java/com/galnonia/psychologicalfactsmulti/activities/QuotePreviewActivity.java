@@ -37,9 +37,10 @@ import com.google.android.material.button.MaterialButton;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.galnonia.psychologicalfactsmulti.R;
 
-import com.google.android.gms.ads.AdRequest;
-import com.google.android.gms.ads.AdSize;
-import com.google.android.gms.ads.AdView;
+import ads.AdRequestBuilder;
+import ads.AdSizes;
+import ads.AdView;
+import config.RequestConfig;
 
 import base.BaseActivity;
 
@@ -210,15 +211,16 @@ public class QuotePreviewActivity extends BaseActivity implements View.OnClickLi
             if (AdManager.nativeEnabled) {
                 // Banner ad
                 adView = new AdView(this);
-                adView.setAdSize(AdSize.BANNER);
+                adView.setAdSize(AdSizes.bannerSize);
                 adView.setAdUnitId(getString(R.string.admob_banner_id));
                 // Clearing the container first keeps repeated calls from stacking several ad
                 // views.
                 adContainer.removeAllViews();
                 adContainer.addView(adView);
 
-                AdRequest request = new AdRequest.Builder().build();
-                adView.loadAd(request);
+                RequestConfig config = new RequestConfig(20);
+                AdRequestBuilder builder = new AdRequestBuilder(config);
+                adView.loadAd(builder);
                 adView.setAdListener(new AdLoadCallback(1, this));
 
             } else {

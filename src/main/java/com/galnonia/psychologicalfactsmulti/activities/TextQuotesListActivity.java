@@ -33,7 +33,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import requests.CategoryQuotesRequest;
 
-import com.google.android.gms.ads.AdView;
+import banner.BannerAdHelper;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.galnonia.psychologicalfactsmulti.R;
 
@@ -69,7 +69,7 @@ public class TextQuotesListActivity extends AppCompatActivity {
     public FirebaseAnalytics firebaseAnalytics;
     public boolean fullScreenToastEnabled;
     public LinearLayout emptyView = null;
-    public AdView bannerAdHelper;
+    public BannerAdHelper bannerAdHelper;
     public FrameLayout adContainer;
     public Dialog progressDialog;
     public final String logTag = getClass().getSimpleName();
@@ -229,7 +229,7 @@ public class TextQuotesListActivity extends AppCompatActivity {
                 try {
                     adContainer = findViewById(R.id.adContainer);
                     if (AdManager.nativeEnabled) {
-                        bannerAdHelper = new AdView(this);
+                        bannerAdHelper = new BannerAdHelper(this);
                         // post queues the banner task on the UI thread, so it runs after onCreate
                         // returns.
                         adContainer.post(new TextQuotesTask(this,1));

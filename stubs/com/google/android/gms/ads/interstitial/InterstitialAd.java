@@ -1,6 +1,7 @@
 /*
  * Stand-in for com.google.android.gms.ads.interstitial.InterstitialAd (Google Mobile Ads SDK, not served):
  * a full-screen ad. A load completes with a blank ad; showing it reports it shown and then dismissed.
+ * Its minified superclass sa names show b.
  */
 package com.google.android.gms.ads.interstitial;
 
@@ -11,8 +12,9 @@ import android.os.Looper;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.internal.ads.sa;
 
-public class InterstitialAd {
+public class InterstitialAd extends sa {
     public final String adUnitId;
     public FullScreenContentCallback fullScreenContentCallback;
 
@@ -35,6 +37,7 @@ public class InterstitialAd {
     }
 
     /** Sets the callback told when the ad is shown and dismissed. */
+    @Override
     public void setFullScreenContentCallback(FullScreenContentCallback callback) {
         this.fullScreenContentCallback = callback;
     }
@@ -66,5 +69,11 @@ public class InterstitialAd {
                 });
             }
         });
+    }
+
+    /** show(activity). */
+    @Override
+    public void b(Activity activity) {
+        show(activity);
     }
 }

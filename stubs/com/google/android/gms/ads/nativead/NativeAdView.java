@@ -9,6 +9,8 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.FrameLayout;
 
+import com.google.android.gms.internal.ads.Rb;
+
 public class NativeAdView extends FrameLayout {
     public View headlineView;
     public View bodyView;
@@ -122,5 +124,10 @@ public class NativeAdView extends FrameLayout {
     /** Attaches the ad whose assets the registered views show. */
     public void setNativeAd(NativeAd nativeAd) {
         this.nativeAd = nativeAd;
+    }
+
+    /** setNativeAd for the ad under its minified type; every Rb is a NativeAd. */
+    public void setNativeAd(Rb nativeAd) {
+        setNativeAd((NativeAd) nativeAd);
     }
 }
