@@ -88,9 +88,6 @@ import com.google.android.material.appbar.MaterialToolbar;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import com.google.android.material.textview.MaterialTextView;
-import com.google.android.ump.ConsentInformation;
-import com.google.android.ump.ConsentRequestParameters;
-import com.google.android.ump.UserMessagingPlatform;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseReference;
@@ -116,6 +113,7 @@ import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Random;
+import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -124,6 +122,10 @@ import l2.G0_2;
 import l2.a1_2;
 import l2.e1_2;
 import l2.s_2;
+
+import I5.C1_2;
+import W2.M;
+import W2.S_2;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -187,7 +189,7 @@ public class MainActivity extends AppCompatActivity implements ItemClickListener
     public LinearLayout favouriteSection;
     public DatabaseReference articleQuery;
     public LinearLayout settingsSection;
-    public ConsentInformation consentForm;
+    public S_2 consentForm;
     public ArrayList moreAppsSectionItems;
     public ArrayList quoteItems;
     public ArrayList pictureItems;
@@ -936,9 +938,9 @@ public class MainActivity extends AppCompatActivity implements ItemClickListener
 
     public final void initMobileAds() {
         try {
-            ConsentRequestParameters requestParameters = new ConsentRequestParameters.Builder().build();
+            P4.f_2 requestParameters = new P4.f_2(10);
 
-            ConsentInformation form = UserMessagingPlatform.getConsentInformation(this);
+            S_2 form = (S_2) ((M) W2.b_2.b(this).A).a();
 
             consentForm = form;
             // The success listener shows the consent form when one is required and records
@@ -946,11 +948,29 @@ public class MainActivity extends AppCompatActivity implements ItemClickListener
             NativeAdLoadListener successListener = new NativeAdLoadListener(this);
             b5.b_2 failureListener = new b5.b_2(17);
 
-            form.requestConsentInfoUpdate(this, requestParameters, successListener, failureListener);
-            consentForm.canRequestAds();
-            // Ads are enabled and the banner is shown only when consent from an earlier launch
-            // already allows ad requests at this point.
-            if (consentForm.canRequestAds()) {
+            // The form's flag is set under the form's own lock before the consent request is
+            // queued on the manager's executor.
+            synchronized (form.c) {
+                form.d = true;
+            }
+
+            W2.b_2 manager = form.b;
+
+            C1_2 request = new C1_2(
+                    manager,
+                    this,
+                    requestParameters,
+                    successListener,
+                    failureListener,
+                    1,
+                    false
+            );
+            ((Executor) manager.w)
+                    .execute(request);
+            consentForm.a();
+            // Ads are enabled and the banner is shown only when the form's check passes at this
+            // point.
+            if (consentForm.a()) {
                 AdManager.globalEnabled = true;
                 AdManager.initialize(getApplicationContext());
                 showBannerAd();
