@@ -91,13 +91,10 @@ import com.google.android.ump.ConsentRequestParameters;
 import com.google.android.ump.UserMessagingPlatform;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.database.DataSnapshot;
-import com.google.firebase.database.DatabaseReference;
-import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.firestore.FirebaseFirestore;
-import com.google.firebase.firestore.Query;
 import com.google.firebase.firestore.QuerySnapshot;
-import com.google.firebase.storage.FirebaseStorage;
 import com.google.firebase.storage.StorageReference;
+import com.google.firebase.storage.f_2;
 import com.galnonia.psychologicalfactsmulti.R;
 import com.galnonia.psychologicalfactsmulti.models.AlarmItem;
 import com.galnonia.psychologicalfactsmulti.models.AppPromo;
@@ -175,9 +172,9 @@ public class MainActivity extends AppCompatActivity implements ItemClickListener
     public LinearLayout pictureRow;
     public LinearLayout articleSection;
     public LinearLayout moreAppsSection;
-    public FirebaseDatabase articleDataSource;
+    public i4.g_2 articleDataSource;
     public LinearLayout favouriteSection;
-    public DatabaseReference articleQuery;
+    public i4.e articleQuery;
     public LinearLayout settingsSection;
     public ConsentInformation consentForm;
     public ArrayList moreAppsSectionItems;
@@ -464,11 +461,11 @@ public class MainActivity extends AppCompatActivity implements ItemClickListener
             imagesOneRv.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
             imageSetOne = new ArrayList<>();
 
-            DatabaseReference query = articleDataSource.getReference(str);
+            i4.e query = articleDataSource.b(str);
             articleQuery = query;
 
             int offset = (int) pageOffset;
-            com.google.firebase.database.Query task;
+            A6.h task;
 
             if (idRange != null
                     && idRange.minId < idRange.maxId) {
@@ -482,17 +479,17 @@ public class MainActivity extends AppCompatActivity implements ItemClickListener
                 int range = (idRange.maxId - offset) - idRange.minId + 1;
                 int startId = new Random().nextInt(range) + idRange.minId;
 
-                task = articleQuery.orderByChild("id").startAt(startId).limitToFirst(offset);
+                task = articleQuery.x().z(startId).t(offset);
 
             } else {
-                // Without a usable id range, even and odd launch counts take the first and the last
-                // items in turn. The row content then differs from one launch to the next.
+                // Without a usable id range, even and odd launch counts use the two query forms t
+                // and u in turn. The row content then differs from one launch to the next.
                 task = launchCount % 2 == 0
-                        ? query.limitToFirst(offset)
-                        : query.limitToLast(offset);
+                        ? query.t(offset)
+                        : query.u(offset);
             }
 
-            task.addListenerForSingleValueEvent(new l1_2(
+            task.j(new l1_2(
                     this,
                     22,
                     imagesOneRv
@@ -509,11 +506,11 @@ public class MainActivity extends AppCompatActivity implements ItemClickListener
             imagesTwoRv.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
             imageSetTwo = new ArrayList<>();
 
-            DatabaseReference query = articleDataSource.getReference(str);
+            i4.e query = articleDataSource.b(str);
             articleQuery = query;
 
             int offset = (int) pageOffset;
-            com.google.firebase.database.Query task;
+            A6.h task;
 
             if (idRange != null
                     && idRange.minId < idRange.maxId) {
@@ -524,17 +521,17 @@ public class MainActivity extends AppCompatActivity implements ItemClickListener
                 int range = (idRange.maxId - offset) - idRange.minId + 1;
                 int startId = new Random().nextInt(range) + idRange.minId;
 
-                task = articleQuery.orderByChild("id").startAt(startId).limitToFirst(offset);
+                task = articleQuery.x().z(startId).t(offset);
 
             } else {
-                // Even and odd launch counts choose between the first and the last items, as in the
+                // Even and odd launch counts choose between the t and u query forms, as in the
                 // first row.
                 task = launchCount % 2 == 0
-                        ? query.limitToFirst(offset)
-                        : query.limitToLast(offset);
+                        ? query.t(offset)
+                        : query.u(offset);
             }
 
-            task.addListenerForSingleValueEvent(new V0.c_2(
+            task.j(new V0.c_2(
                     18,
                     this,
                     imagesTwoRv,
@@ -580,8 +577,8 @@ public class MainActivity extends AppCompatActivity implements ItemClickListener
             return;
         }
         try {
-            FirebaseFirestore firestore = FirebaseFirestore.getInstance();
-            Query query;
+            FirebaseFirestore firestore = FirebaseFirestore.b();
+            F4.x_2 query;
             if (!AppConfig.articleIdRange.isEmpty()) {
                 // articleIdRange is read as "start@end". A part that is missing or not a number
                 // throws, and the catch below handles it.
@@ -607,12 +604,13 @@ public class MainActivity extends AppCompatActivity implements ItemClickListener
 
                 Arrays.toString(uniqueList.toArray());
 
-                Query visibleQuery = firestore.collection(AppConfig.articlesCollection)
-                        .whereIn("category", Arrays.asList(new String[]{"Psychology"})).whereEqualTo("isShow", Boolean.TRUE);
-                query = visibleQuery.whereIn("id", uniqueList)
-                        .limit(AppConfig.articleQueryLimit);
+                F4.x_2 visibleQuery = firestore.a(AppConfig.articlesCollection)
+                        .h(Arrays.asList(new String[]{"Psychology"})).i(Boolean.TRUE, "isShow");
+                F4.h idPath = F4.h.a("id");
+                query = visibleQuery.g(new F4.l_2(idPath, H4.l_2.IN, uniqueList))
+                        .b(AppConfig.articleQueryLimit);
             } else {
-                query = firestore.collection(AppConfig.articlesCollection).whereIn("category", Arrays.asList(new String[]{"Psychology"})).whereEqualTo("isShow", Boolean.TRUE).orderBy("id").limit(AppConfig.articleQueryLimit);
+                query = firestore.a(AppConfig.articlesCollection).h(Arrays.asList(new String[]{"Psychology"})).i(Boolean.TRUE, "isShow").c().b(AppConfig.articleQueryLimit);
             }
             QueryCompleteListener listener = new QueryCompleteListener(this);
             // The listener gets the query's results, and any change to them, while this activity
@@ -780,8 +778,8 @@ public class MainActivity extends AppCompatActivity implements ItemClickListener
                         // intent is prepared here.
                         detailIntent = null;
 
-                        FirebaseFirestore.getInstance().collection(AppConfig.articlesCollection)
-                                .whereEqualTo("id", articleId).get()
+                        FirebaseFirestore.b().a(AppConfig.articlesCollection)
+                                .i(articleId, "id").a()
                                 .addOnCompleteListener(new E2.k_2(1, this));
                     } else {
                         AppUtils.showSnackbar(-1, rootLayout, adContainer, getResources().getString(R.string.something_wrong));
@@ -889,7 +887,7 @@ public class MainActivity extends AppCompatActivity implements ItemClickListener
                 String iconName = (String) iconUrlList.get(i);
                 try {
                     // Preloads the app icon into the image cache
-                    StorageReference iconReference = FirebaseStorage.getInstance().getReference().child(iconName);
+                    f_2 iconReference = com.google.firebase.storage.c_2.a().c().a(iconName);
                     Glide.with(this).load(iconReference).diskCacheStrategy(DiskCacheStrategy.ALL).preload();
                 } catch (Exception e) {
                     AppUtils.logException(e);
@@ -1534,7 +1532,7 @@ public class MainActivity extends AppCompatActivity implements ItemClickListener
             isAdEnabled = ((SharedPreferences) prefs.preferences).getBoolean("KEY_AD_ENABLED", false);
             AdManager.globalEnabled = ((SharedPreferences) prefs.preferences).getBoolean("KEY_CAN_REQUEST_ADS", false);
             analytics = FirebaseAnalytics.getInstance(this);
-            articleDataSource = FirebaseDatabase.getInstance();
+            articleDataSource = i4.g_2.a();
             launchCount = ((SharedPreferences) prefs.preferences).getInt("KEY_APP_LAUNCH_COUNT", 0);
             hasRated = ((SharedPreferences) prefs.preferences).getBoolean("KEY_APP_RATING", false);
             hasShared = ((SharedPreferences) prefs.preferences).getBoolean("KEY_SHARE_APP_WITH_FRIENDS", false);
