@@ -21,6 +21,13 @@ import db.DbTask;
 import encoding.DataEncoder;
 import encoding.EncodeOptions;
 
+import mapping.ValueMapper;
+
+import remote.RemoteError;
+import remote.RemoteSnapshot;
+import remote.SnapshotChildren;
+import remote.ValueListener;
+
 import reporting.ReportHelper;
 
 import requests.FieldUpdateRequest;
@@ -42,7 +49,6 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.annotation.NonNull;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.room.migration.Migration;
 
@@ -57,9 +63,6 @@ import com.bumptech.glide.load.model.ResourceLoader;
 import com.google.android.gms.internal.ads.W7;
 import com.google.android.gms.internal.ads.gx;
 import com.google.android.gms.internal.ads.mn;
-import com.google.firebase.database.DataSnapshot;
-import com.google.firebase.database.DatabaseError;
-import com.google.firebase.database.ValueEventListener;
 import com.galnonia.psychologicalfactsmulti.R;
 import com.galnonia.psychologicalfactsmulti.activities.CategoryListActivity;
 import com.galnonia.psychologicalfactsmulti.activities.DetailActivity;
@@ -80,6 +83,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.Objects;
 import java.util.TreeMap;
@@ -93,12 +97,15 @@ import v1.ResourceStreamOpener;
 import v2.SdkCoreWebView;
 import v2.SignalCollector;
 
+import v4.IndexedSnapshotNode;
+import v4.KeyedNode;
+
 /**
  * One class serves many callback roles. The value of kind chooses the role, and target must hold
  * the type that role casts it to. A mismatched kind and target fails with a ClassCastException at
  * the first cast.
  */
-public final class MultiCallback implements LoaderFactory, ResourceStreamOpener, ModelLoaderFactory, DataEncoder, Encoder, gx, AdResultCallback, ItemClickListener, ItemSelectListener, ValueEventListener {
+public final class MultiCallback implements LoaderFactory, ResourceStreamOpener, ModelLoaderFactory, DataEncoder, Encoder, gx, AdResultCallback, ItemClickListener, ItemSelectListener, ValueListener {
     // Selects which of the merged callbacks this instance acts as.
     public final int kind;
     public Object target;
@@ -149,10 +156,14 @@ public final class MultiCallback implements LoaderFactory, ResourceStreamOpener,
      * not cleared here, and the adapter is refreshed once after the loop.
      */
     @Override
-    public final void onDataChange(@NonNull DataSnapshot dataSnapshot) {
+    public final void onDataChange(RemoteSnapshot dataSnapshot) {
+        SnapshotChildren snapshot = dataSnapshot.children();
         PictureQuotesListActivity pictureQuotesListActivity = (PictureQuotesListActivity) this.target;
-        for (DataSnapshot child : dataSnapshot.getChildren()) {
-            Quote quote = child.getValue(Quote.class);
+        Iterator childIterator = snapshot.iterator;
+        while (childIterator.hasNext()) {
+            KeyedNode child = (KeyedNode) childIterator.next();
+            snapshot.parent.reference.child(child.key.name);
+            Quote quote = (Quote) ValueMapper.toObject(IndexedSnapshotNode.from(child.node).wrapped.getValue(), Quote.class);
             if (quote != null) {
                 quote.setFavourite(pictureQuotesListActivity.preferences.isFavourite(quote) ? "1" : "0");
                 pictureQuotesListActivity.quoteImages.add(quote);
@@ -474,7 +485,7 @@ public final class MultiCallback implements LoaderFactory, ResourceStreamOpener,
     }
 
     @Override
-    public final void onCancelled(@NonNull DatabaseError databaseError) {
+    public final void onCancelled(RemoteError databaseError) {
         databaseError.toException().toString();
         ((PictureQuotesListActivity) this.target).loadSessionQuotes();
     }

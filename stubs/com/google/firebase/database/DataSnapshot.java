@@ -2,6 +2,7 @@
  * Stand-in for com.google.firebase.database.DataSnapshot (Firebase Realtime Database, not served
  * here): a node of the JSON tree with its key. getValue(Class) maps the value onto a model class's
  * fields of the same names (through Gson). Children come in key order, or in the query's order.
+ * A snapshot that a query read knows its reference (getRef()).
  */
 package com.google.firebase.database;
 
@@ -18,6 +19,8 @@ public class DataSnapshot {
     public final Object value;
     /** True if the children of value are already in the query's order. */
     public final boolean ordered;
+    /** Where the data was read, or null for a snapshot that no query read. */
+    public DatabaseReference ref;
 
     public DataSnapshot(String key, Object value, boolean ordered) {
         this.key = key;
@@ -30,6 +33,13 @@ public class DataSnapshot {
      */
     public String getKey() {
         return key;
+    }
+
+    /**
+     * Returns the reference of the node, or null where no query read it.
+     */
+    public DatabaseReference getRef() {
+        return ref;
     }
 
     /**
@@ -72,7 +82,9 @@ public class DataSnapshot {
                 node = null;
             }
         }
-        return new DataSnapshot(childKey, node, false);
+        DataSnapshot snapshot = new DataSnapshot(childKey, node, false);
+        snapshot.ref = ref == null ? null : ref.child(path);
+        return snapshot;
     }
 
     /**
@@ -110,6 +122,9 @@ public class DataSnapshot {
         }
         if (!ordered) {
             Collections.sort(children, (a, b) -> compareKeys(a.key, b.key));
+        }
+        for (DataSnapshot child : children) {
+            child.ref = ref == null ? null : ref.child(child.key);
         }
         return children;
     }

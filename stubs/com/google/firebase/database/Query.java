@@ -138,6 +138,7 @@ public class Query {
      */
     public DataSnapshot run() throws Exception {
         DataSnapshot node = new DataSnapshot(null, LocalContent.readJson("firebase/database.json"), false);
+        node.ref = new DatabaseReference("");
         if (!path.isEmpty()) {
             node = node.child(path);
         }
@@ -164,7 +165,9 @@ public class Query {
         for (DataSnapshot child : children) {
             value.put(child.getKey(), child.getValue());
         }
-        return new DataSnapshot(node.getKey(), value.isEmpty() ? null : value, true);
+        DataSnapshot result = new DataSnapshot(node.getKey(), value.isEmpty() ? null : value, true);
+        result.ref = node.ref;
+        return result;
     }
 
     /**
