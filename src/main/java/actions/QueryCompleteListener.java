@@ -7,7 +7,6 @@ import com.galnonia.psychologicalfactsmulti.models.ArticleItem;
 import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.EventListener;
 import com.google.firebase.firestore.FirebaseFirestoreException;
-import com.google.firebase.firestore.QuerySnapshot;
 
 import java.util.ArrayList;
 
@@ -18,7 +17,7 @@ import app.ads.AppUtils;
  * MainActivity.articleList and the list is shown. An error or an empty result hides the article
  * section and the loading dialog.
  */
-public final class QueryCompleteListener implements EventListener<QuerySnapshot> {
+public final class QueryCompleteListener implements EventListener<F4.y_2> {
     public final MainActivity activity;
 
     public QueryCompleteListener(MainActivity activity) {
@@ -26,7 +25,7 @@ public final class QueryCompleteListener implements EventListener<QuerySnapshot>
     }
 
     @Override
-    public void onEvent(QuerySnapshot snapshot, FirebaseFirestoreException error) {
+    public void onEvent(F4.y_2 snapshot, FirebaseFirestoreException error) {
         try {
             if (error != null || snapshot == null || snapshot.isEmpty()) {
                 if (error != null) {

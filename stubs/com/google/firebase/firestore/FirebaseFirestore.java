@@ -1,13 +1,16 @@
 /*
  * Stand-in for com.google.firebase.firestore.FirebaseFirestore (Cloud Firestore, not served here).
  * Queries read <content.dir>/firebase/firestore.json: an object of collection name -> (document
- * id -> document fields). Also has the minified members that MainActivity calls: b() and a(path).
+ * id -> document fields). Also has the minified members that MainActivity calls: b() and a(path),
+ * and i, the provider of the client that a snapshot listener registers with.
  */
 package com.google.firebase.firestore;
 
 public class FirebaseFirestore {
 
     public static FirebaseFirestore instance;
+
+    public final S2.e i = new S2.e();
 
     /**
      * Returns the one instance of the process.

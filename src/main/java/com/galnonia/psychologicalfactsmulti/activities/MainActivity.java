@@ -33,6 +33,12 @@ import app.listeners.UiCallbackHandler;
 import app.notify.ImageBannerTarget;
 import app.notify.NotificationHelper;
 
+import F4.u_2;
+import F4.v_2;
+import F4.y_2;
+
+import H4.q_2;
+
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -92,7 +98,6 @@ import com.google.android.ump.UserMessagingPlatform;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.firestore.FirebaseFirestore;
-import com.google.firebase.firestore.QuerySnapshot;
 import com.google.firebase.storage.StorageReference;
 import com.google.firebase.storage.f_2;
 import com.galnonia.psychologicalfactsmulti.R;
@@ -130,7 +135,7 @@ public class MainActivity extends AppCompatActivity implements ItemClickListener
     public static Bitmap cachedPreviewBitmap;
     public static ArrayList<Quote> detailImageList;
     public static ArrayList storyList;
-    public static QuerySnapshot lastArticleSnapshot;
+    public static y_2 lastArticleSnapshot;
     public static boolean shouldShowRatingPrompt;
     public static boolean isOnline;
     public static ArrayList moreAppsList;
@@ -613,9 +618,27 @@ public class MainActivity extends AppCompatActivity implements ItemClickListener
                 query = firestore.a(AppConfig.articlesCollection).h(Arrays.asList(new String[]{"Psychology"})).i(Boolean.TRUE, "isShow").c().b(AppConfig.articleQueryLimit);
             }
             QueryCompleteListener listener = new QueryCompleteListener(this);
-            // The listener gets the query's results, and any change to them, while this activity
-            // is started.
-            query.addSnapshotListener(this, listener);
+            // One-time read of the query, delivered to the listener
+            U1.p_2 callbackExecutor = O4.l_2.a;
+            H4.j_2 listenOptions = new H4.j_2();
+            listenOptions.a = false;
+            listenOptions.b = false;
+            listenOptions.c = false;
+            H4.x_2 internalQuery = query.a;
+            // This check runs before the listener is registered. If it throws, the catch below
+            // dismisses the loading dialog and nothing is registered.
+            if (w.e.b(internalQuery.g, 2) && internalQuery.a.isEmpty()) {
+                throw new IllegalStateException("limitToLast() queries require specifying at least one orderBy() clause");
+            }
+            u_2 eventListener = new u_2(query, 1, listener);
+            H4.d_2 asyncListener = new H4.d_2(callbackExecutor, eventListener);
+            FirebaseFirestore queryFirestore = query.b;
+            v_2 registration = new v_2(query, listenOptions, asyncListener, this);
+            S2.e clientProvider = queryFirestore.i;
+            synchronized (clientProvider) {
+                clientProvider.y();
+                registration.apply((q_2) clientProvider.w_3);
+            }
         } catch (Exception exception) {
             AppUtils.dismissSafely(loadingDialog);
             AppUtils.logException(exception);
