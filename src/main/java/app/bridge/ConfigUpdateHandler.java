@@ -20,6 +20,7 @@ import com.galnonia.psychologicalfactsmulti.R;
 import com.galnonia.psychologicalfactsmulti.activities.MainActivity;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskCompletionSource;
 import com.google.firebase.database.DataSnapshot;
 
 import java.util.Arrays;
@@ -323,15 +324,27 @@ public final class ConfigUpdateHandler implements OnCompleteListener<Boolean> {
 									activity.articleQuery = activity.articleDataSource.b("setInfo");
 
 									// Update title images
+									TaskCompletionSource<DataSnapshot> titleTmpSrc = new TaskCompletionSource<>();
 									A6.h handlerTitleTmpSrc = activity.articleQuery.H(parts_1[1].trim());
-									Task<DataSnapshot> releaseTaskTitle = handlerTitleTmpSrc.get();
+									D3.j_2 handlerTaskTitleTmp = (D3.j_2) handlerTitleTmpSrc.w;
+									
+									A2.a_2 taskTitleTommorow = new A2.a_2(handlerTaskTitleTmp, handlerTitleTmpSrc, titleTmpSrc, handlerTaskTitleTmp, 20, false);
+									handlerTaskTitleTmp.h(taskTitleTommorow);
+
+									Task<DataSnapshot> releaseTaskTitle = titleTmpSrc.getTask();
 									releaseTaskTitle.addOnCompleteListener(new MainTaskCompleteListener(activity, releaseTaskTitle, titleQuery, 1));
 									releaseTaskTitle.addOnFailureListener(new MainTaskFailureListener(activity, titleQuery, 1));
 
 									// Update subtitle images
+									TaskCompletionSource<DataSnapshot> taskSource = new TaskCompletionSource<>();
 									String nightQuery = subtitleQuery;
 									A6.h handlerSrc = activity.articleQuery.H(nightQuery);
-									Task<DataSnapshot> releaseTask = handlerSrc.get();
+									D3.j_2 handler = (D3.j_2) handlerSrc.w;
+									
+									A2.a_2 task = new A2.a_2(handler, handlerSrc, taskSource, handler, 20, false);
+									handler.h(task);
+
+									Task<DataSnapshot> releaseTask = taskSource.getTask();
 									releaseTask.addOnCompleteListener(new MainTaskCompleteListener(activity, releaseTask, nightQuery, 0));
 									releaseTask.addOnFailureListener(new MainTaskFailureListener(activity, nightQuery, 0));
 
