@@ -27,7 +27,8 @@ public class FirebaseRemoteConfig implements b5.c_2 {
     public Map<String, String> active = new HashMap<>();
     /** The last fetched values not yet activated, or null. */
     public Map<String, String> fetched;
-    public FirebaseRemoteConfigSettings settings = new FirebaseRemoteConfigSettings.Builder().build();
+    /** The settings: a FirebaseRemoteConfigSettings, or the same under its minified name H4.v_2. */
+    public H4.v_2 settings = new FirebaseRemoteConfigSettings.Builder().build();
 
     /**
      * Returns the one instance of the process.
@@ -42,7 +43,7 @@ public class FirebaseRemoteConfig implements b5.c_2 {
     /**
      * Keeps the settings (the fetch interval is not applied: every fetch reads the file).
      */
-    public Task<Void> setConfigSettingsAsync(FirebaseRemoteConfigSettings settings) {
+    public Task<Void> setConfigSettingsAsync(H4.v_2 settings) {
         return LocalContent.later(() -> {
             this.settings = settings;
             return null;

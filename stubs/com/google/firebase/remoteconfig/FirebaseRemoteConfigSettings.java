@@ -1,32 +1,30 @@
 /*
  * Stand-in for com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings and its Builder
- * (Firebase Remote Config, not served here): holds the minimum fetch interval.
+ * (Firebase Remote Config, not served here): holds the minimum fetch interval, in the field u of
+ * the minified settings type H4.v_2 that both extend.
  */
 package com.google.firebase.remoteconfig;
 
-public class FirebaseRemoteConfigSettings {
-    public final long minimumFetchIntervalInSeconds;
+public class FirebaseRemoteConfigSettings extends H4.v_2 {
 
     public FirebaseRemoteConfigSettings(Builder builder) {
-        this.minimumFetchIntervalInSeconds = builder.minimumFetchIntervalInSeconds;
+        this.u = builder.u;
     }
 
     /**
      * Returns the minimum interval between two fetches, in seconds.
      */
     public long getMinimumFetchIntervalInSeconds() {
-        return minimumFetchIntervalInSeconds;
+        return u;
     }
 
-    public static class Builder {
-        /** The SDK's default: 12 hours. */
-        public long minimumFetchIntervalInSeconds = 43200L;
+    public static class Builder extends H4.v_2 {
 
         /**
          * Sets the minimum interval between two fetches, in seconds.
          */
         public Builder setMinimumFetchIntervalInSeconds(long seconds) {
-            this.minimumFetchIntervalInSeconds = seconds;
+            this.u = seconds;
             return this;
         }
 
