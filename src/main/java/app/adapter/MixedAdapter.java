@@ -22,8 +22,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.google.firebase.storage.FirebaseStorage;
-import com.google.firebase.storage.StorageReference;
 
 /**
  * One adapter for four row kinds chosen by viewType: 0 Category image, 1 animated Category, 2
@@ -125,7 +123,7 @@ public final class MixedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     String iconUrl = promo.getIconUrl();
                     // The promo icon path is resolved through Firebase Storage. The context must be
                     // a MainActivity; activity holds the click listener here.
-                    StorageReference iconRef = FirebaseStorage.getInstance().getReference().child(iconUrl);
+                    com.google.firebase.storage.f_2 iconRef = com.google.firebase.storage.c_2.a().c().a(iconUrl);
                     Glide.with((MainActivity) this.context).load(iconRef).placeholder(R.drawable.icon_app).diskCacheStrategy(DiskCacheStrategy.RESOURCE).into(holder.iconView);
                 } catch (Exception e) {
                     AppUtils.logException(e);

@@ -16,7 +16,6 @@ import com.galnonia.psychologicalfactsmulti.activities.CategoryListActivity;
 import com.galnonia.psychologicalfactsmulti.activities.DetailArticleActivity;
 import com.galnonia.psychologicalfactsmulti.activities.MainActivity;
 import com.galnonia.psychologicalfactsmulti.activities.OnlinePhotosListActivity;
-import com.google.firebase.storage.StorageReference;
 
 import java.util.concurrent.Executors;
 
@@ -70,7 +69,7 @@ public final class DeferredActionRunner implements Runnable {
                     // other category is parsed directly on this thread.
                     if (h.activity.currentCategory == null || h.activity.currentCategory.isEmpty()) {
                         MultiHandler handler = new MultiHandler(12, h.activity);
-                        StorageReference storage = StorageHolder.storage;
+                        com.google.firebase.storage.f_2 storage = StorageHolder.storage;
                         Executors.newSingleThreadExecutor().execute(
                                 new JsonLoader("data/store_apps.json", 1, handler)
                         );
