@@ -1,17 +1,10 @@
-// Stand-in: a library-internal type that merged classes' roles name (ImageNotificationBuilder, AppUtils); compile-only.
+// Stand-in: a library-internal type that a merged class's role names (ImageNotificationBuilder); compile-only.
 package work;
 
-import android.content.Context;
-
 import objects.TaskWrapper;
-import workimpl.WorkContainer;
 
 public class WorkManagerInstance {
     public static TaskWrapper toStringHelper(Object self) {
-        return null;
-    }
-
-    public static WorkContainer getInstance(Context context) {
         return null;
     }
 }

@@ -40,22 +40,11 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.preference.PreferenceManager;
 import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
-import androidx.work.impl.WorkDatabase;
 
 import tasks.RatingDialogTask;
 import app.notify.BackgroundTask;
-import work.WorkManagerInstance;
-import work.WorkRequestInfo;
-import workimpl.WorkContainer;
-import workstatus.WorkLoader;
-import workexecutor.ExecutorWrapper;
-import workutils.SerialExecutor;
-import workutils.WorkQueryBuilder;
-import worktasks.TaskExecutor;
-import futures.FutureHolder;
 
 import com.fuzzproductions.ratingbar.RatingBar;
-import com.google.android.gms.internal.measurement.c2_2;
 import com.google.android.gms.internal.measurement.e0_2;
 import com.google.android.gms.internal.measurement.j0_2;
 import com.google.android.material.button.MaterialButton;
@@ -465,34 +454,6 @@ public abstract class AppUtils {
             for (WorkInfo workInfo : infos) {
                 workInfo.toString();
                 workInfo.getOutputData().getString("KEY_WORK_REQUEST_NOTIFICATION_DATA");
-            }
-        } catch (ExecutionException e) {
-            e.printStackTrace();
-        } catch (InterruptedException e) {
-            e.printStackTrace();
-        }
-    }
-
-    /**
-     * Walks the same statuses as logWorkRequests, read through the work library's own database
-     * query on its serial executor. No job calls it.
-     */
-    public static void logWorkRequestsFromDatabase(Context mContext, String tag) {
-        WorkContainer workManager = WorkManagerInstance.getInstance(mContext);
-        WorkDatabase workDatabase = workManager.workDatabase;
-        TaskExecutor taskExecutor = workManager.taskExecutor;
-        WorkQueryBuilder query = new WorkQueryBuilder(0, tag);
-        SerialExecutor serialExecutor = (SerialExecutor) ((ExecutorWrapper) taskExecutor).serialTaskExecutor;
-        // future.get() below blocks the calling thread until the status query finishes. The
-        // ExecutorWrapper and SerialExecutor casts throw ClassCastException for any other executor
-        // type, and nothing here catches that.
-        FutureHolder status = c2_2.l(serialExecutor, "loadStatusFuture", new WorkLoader(query, 2, workDatabase));
-        try {
-            List<WorkRequestInfo> infos = (List<WorkRequestInfo>) status.future.get();
-            infos.size();
-            for (WorkRequestInfo workInfo : infos) {
-                workInfo.toString();
-                workInfo.data.getString("KEY_WORK_REQUEST_NOTIFICATION_DATA");
             }
         } catch (ExecutionException e) {
             e.printStackTrace();
