@@ -2,4 +2,6 @@
 package app.loader;
 
 public class ByteArrayPool {
+    public ByteArrayPool(int kind) {
+    }
 }

@@ -52,14 +52,6 @@ import android.widget.TextView;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.room.migration.Migration;
 
-import com.bumptech.glide.load.Encoder;
-import com.bumptech.glide.load.Options;
-import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool;
-import com.bumptech.glide.load.model.DirectResourceLoader;
-import com.bumptech.glide.load.model.ModelLoader;
-import com.bumptech.glide.load.model.ModelLoaderFactory;
-import com.bumptech.glide.load.model.MultiModelLoaderFactory;
-import com.bumptech.glide.load.model.ResourceLoader;
 import com.google.android.gms.internal.ads.W7;
 import com.google.android.gms.internal.ads.gx;
 import com.google.android.gms.internal.ads.mn;
@@ -105,7 +97,7 @@ import v4.KeyedNode;
  * the type that role casts it to. A mismatched kind and target fails with a ClassCastException at
  * the first cast.
  */
-public final class MultiCallback implements LoaderFactory, ResourceStreamOpener, ModelLoaderFactory, DataEncoder, Encoder, gx, AdResultCallback, ItemClickListener, ItemSelectListener, ValueListener {
+public final class MultiCallback implements LoaderFactory, ResourceStreamOpener, DataEncoder, gx, AdResultCallback, ItemClickListener, ItemSelectListener, ValueListener {
     // Selects which of the merged callbacks this instance acts as.
     public final int kind;
     public Object target;
@@ -207,47 +199,6 @@ public final class MultiCallback implements LoaderFactory, ResourceStreamOpener,
             }
             map.put(endVersion, migration);
         }
-    }
-
-    @Override
-    public final boolean encode(Object data, File file, Options options) {
-        InputStream inputStream = (InputStream) data;
-        // The buffer is 65536 bytes (64 KiB) and goes back to the pool in the finally block, whether the
-        // copy succeeds or fails.
-        ArrayPool bufferPool = (ArrayPool) this.target;
-        byte[] buffer = bufferPool.get(65536, byte[].class);
-        boolean success = false;
-        OutputStream fileOutputStream = null;
-        try {
-            fileOutputStream = new FileOutputStream(file);
-            while (true) {
-                int read = inputStream.read(buffer);
-                if (read == -1) {
-                    break;
-                }
-                fileOutputStream.write(buffer, 0, read);
-            }
-            // Closing inside the try lets a failing close count as a failure. The close in finally
-            // covers the exception path, and a second close on a FileOutputStream has no effect.
-            // The input stream is never closed here.
-            fileOutputStream.close();
-            success = true;
-        } catch (IOException e) {
-            // Level 3 is Log.DEBUG. Failures are only logged when that level is enabled, and the
-            // method then returns false.
-            if (Log.isLoggable("StreamEncoder", 3)) {
-                Log.d("StreamEncoder", "Failed to encode data onto the OutputStream", e);
-            }
-        } finally {
-            if (fileOutputStream != null) {
-                try {
-                    fileOutputStream.close();
-                } catch (IOException ignored) {
-                }
-            }
-            bufferPool.put(buffer);
-        }
-        return success;
     }
 
     @Override
@@ -488,22 +439,6 @@ public final class MultiCallback implements LoaderFactory, ResourceStreamOpener,
     public final void onCancelled(RemoteError databaseError) {
         databaseError.toException().toString();
         ((PictureQuotesListActivity) this.target).loadSessionQuotes();
-    }
-
-    @Override
-    public final ModelLoader build(MultiModelLoaderFactory registry) {
-        // kind 6 loads resource ids as drawables with a Context target. Any other kind needs a
-        // Resources target and asks the registry for a Uri to AssetFileDescriptor loader.
-        switch (this.kind) {
-            case 6:
-                return DirectResourceLoader.drawableFactory((Context) this.target).build(registry);
-            default:
-                return new ResourceLoader((Resources) this.target, registry.build(Uri.class, AssetFileDescriptor.class));
-        }
-    }
-
-    @Override
-    public final void teardown() {
     }
 
     @Override

@@ -28,15 +28,6 @@ import androidx.cardview.widget.CardView;
 import androidx.profileinstaller.ProfileInstallReceiver;
 import androidx.profileinstaller.ProfileInstaller;
 
-import com.bumptech.glide.load.data.DataFetcher;
-import com.bumptech.glide.load.data.StreamAssetPathFetcher;
-import com.bumptech.glide.load.data.StreamLocalUriFetcher;
-import com.bumptech.glide.load.model.AssetUriLoader;
-import com.bumptech.glide.load.model.ModelLoader;
-import com.bumptech.glide.load.model.ModelLoaderFactory;
-import com.bumptech.glide.load.model.MultiModelLoaderFactory;
-import com.bumptech.glide.load.model.ResourceLoader;
-import com.bumptech.glide.load.model.UriLoader;
 import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.NativeAdView;
 import com.google.android.gms.internal.ads.Rb;
@@ -83,7 +74,7 @@ import v4.q_2;
  * instance must only get the calls that match the target it was built with, or a
  * ClassCastException follows. type picks the branch where one method serves several callers.
  */
-public final class MultiHandler implements ChipGroupListener, ProfileInstaller.DiagnosticsCallback, ModelLoaderFactory, AssetUriLoader.AssetFetcherFactory, UriLoader.LocalUriFetcherFactory, AdResultCallback, NativeAd.OnNativeAdLoadedListener, DatabaseTask, i4.l_2, BytesCallback, t_2, v1.a_2, C_2, gx {
+public final class MultiHandler implements ChipGroupListener, ProfileInstaller.DiagnosticsCallback, AdResultCallback, NativeAd.OnNativeAdLoadedListener, DatabaseTask, i4.l_2, BytesCallback, t_2, v1.a_2, C_2, gx {
     public final Object target;
     public final int type;
 
@@ -203,22 +194,6 @@ public final class MultiHandler implements ChipGroupListener, ProfileInstaller.D
      * gets D_2.
      */
     @Override
-    public ModelLoader build(MultiModelLoaderFactory multiFactory) {
-        switch (type) {
-            case 4:
-                return new AssetUriLoader((AssetManager) target, this);
-            case 5:
-                return new ResourceLoader((Resources) target, multiFactory.build(Uri.class, InputStream.class));
-            default:
-                return new UriLoader(this);
-        }
-    }
-
-    @Override
-    public void teardown() {
-    }
-
-    @Override
     public v1.s_2 n(y_2 multiFactory) {
         switch (type) {
             case 4:
@@ -228,11 +203,6 @@ public final class MultiHandler implements ChipGroupListener, ProfileInstaller.D
             default:
                 return new D_2(this);
         }
-    }
-
-    @Override
-    public DataFetcher build(Uri uri) {
-        return new StreamLocalUriFetcher(((ContentResolver) target), uri);
     }
 
     @Override
@@ -370,11 +340,6 @@ public final class MultiHandler implements ChipGroupListener, ProfileInstaller.D
         // No core threads, no thread limit, and idle threads end after 60 s. SynchronousQueue
         // holds no tasks, so each task needs an idle thread or a new one is made.
         target = new ThreadPoolExecutor(0, Integer.MAX_VALUE, 60L, TimeUnit.SECONDS, new SynchronousQueue<>(), daemonThreadFactory);
-    }
-
-    @Override
-    public DataFetcher buildFetcher(AssetManager assetManager, String str) {
-        return new StreamAssetPathFetcher(assetManager, str);
     }
 
     @Override

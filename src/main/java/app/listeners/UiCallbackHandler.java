@@ -33,6 +33,7 @@ import app.executor.ClosableResource;
 import app.handlers.MultiCallback;
 import app.http.ConnectionFactory;
 import app.loader.ArrayPoolSource;
+import app.loader.BoundedCache;
 import app.loader.ByteArrayPool;
 import app.loader.ContextLoader;
 import app.loader.DataSource;
@@ -48,15 +49,7 @@ import app.widget.ByteSource;
 import app.work.NetworkExecutor;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.data.DataFetcher;
-import com.bumptech.glide.load.data.FileDescriptorLocalUriFetcher;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.load.model.DataUrlLoader;
-import com.bumptech.glide.load.model.ModelCache;
-import com.bumptech.glide.load.model.ModelLoader;
-import com.bumptech.glide.load.model.ModelLoaderFactory;
-import com.bumptech.glide.load.model.MultiModelLoaderFactory;
-import com.bumptech.glide.load.model.UriLoader;
 import com.google.android.gms.ads.nativead.NativeAd;
 import com.galnonia.psychologicalfactsmulti.R;
 import com.galnonia.psychologicalfactsmulti.activities.ArticlesListActivity;
@@ -87,7 +80,7 @@ import okhttp3.Response;
  * Shared handler for many small callbacks. The discriminator {@code kind}
  * selects the behaviour, and {@code target} holds the object it works on.
  */
-public final class UiCallbackHandler implements SourceFactory, ModelLoaderFactory, UriLoader.LocalUriFetcherFactory, NativeAd.OnNativeAdLoadedListener, ByteSource, AdResultCallback, Callback, ItemClickListener, PopupMenu.OnMenuItemClickListener, ItemSelectListener, DataReader {
+public final class UiCallbackHandler implements SourceFactory, NativeAd.OnNativeAdLoadedListener, ByteSource, AdResultCallback, Callback, ItemClickListener, PopupMenu.OnMenuItemClickListener, ItemSelectListener, DataReader {
 
     /**
      * Each constructor fixes kind and builds a target of a matching type. The callbacks below cast
@@ -137,24 +130,6 @@ public final class UiCallbackHandler implements SourceFactory, ModelLoaderFactor
                 return;
             }
         }
-    }
-
-    @Override
-    public ModelLoader build(MultiModelLoaderFactory request) {
-        // Kind 2 uses target as the data-URL factory. Every other kind loads Uris through this
-        // handler, which acts as the fetcher factory.
-        switch (kind) {
-            case 2: {
-                return ((DataUrlLoader.StreamFactory) target).build(request);
-            }
-            default: {
-                return new UriLoader(this);
-            }
-        }
-    }
-
-    @Override
-    public void teardown() {
     }
 
     @Override
@@ -417,12 +392,6 @@ public final class UiCallbackHandler implements SourceFactory, ModelLoaderFactor
     }
 
     @Override
-    public DataFetcher build(Uri uri) {
-        // This kind's target must be a ContentResolver.
-        return new FileDescriptorLocalUriFetcher((ContentResolver) target, uri);
-    }
-
-    @Override
     public com.bumptech.glide.load.data.e createDataFetcher(Uri uri) {
         // This kind's target must be a ContentResolver.
         return new com.bumptech.glide.load.data.o_2(1, uri, (ContentResolver) target);
@@ -530,17 +499,17 @@ public final class UiCallbackHandler implements SourceFactory, ModelLoaderFactor
     }
 
     /**
-     * Kind 3 gets a model cache of 500 entries as its target. Every other kind gets the data-URL
-     * factory, which build uses for kind 2.
+     * Kind 3 gets a BoundedCache as its target. Every other kind gets a ByteArrayPool, which
+     * newSource uses for kind 2.
      */
     public UiCallbackHandler(int kind) {
         this.kind = kind;
         switch (kind) {
             case 3:
-                this.target = new ModelCache(500L);
+                this.target = new BoundedCache(0, 500L);
                 break;
             default:
-                this.target = new DataUrlLoader.StreamFactory();
+                this.target = new ByteArrayPool(7);
                 break;
         }
     }

@@ -1,0 +1,7 @@
+// Stand-in: a library-internal type that a merged class's role names (UiCallbackHandler); compile-only.
+package app.loader;
+
+public class BoundedCache {
+    public BoundedCache(int kind, long size) {
+    }
+}
