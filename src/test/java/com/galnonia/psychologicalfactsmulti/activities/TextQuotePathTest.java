@@ -135,10 +135,12 @@ public class TextQuotePathTest {
         assertTrue(cm.getPrimaryClip().getItemAt(0).getText().toString().contains(first.getDescription()));
         assertNull(shadowOf(quotes).getNextStartedActivity());
 
-        // a new background, no screen opened
+        // a new background (random, so it may repeat once or twice), no screen opened
         int bg = first.getBackgroundId();
-        row(quotes, 0, R.id.share_whats_app).performClick();
-        AppRun.settle(500);
+        for (int i = 0; i < 10 && bg == first.getBackgroundId(); i++) {
+            row(quotes, 0, R.id.share_whats_app).performClick();
+            AppRun.settle(100);
+        }
         assertNotEquals(bg, first.getBackgroundId());
         assertNull(shadowOf(quotes).getNextStartedActivity());
 
