@@ -45,8 +45,10 @@ public abstract class AdLog {
                     }
                     Object firstValue = first.get(key);
                     Object secondValue = second.get(key);
-                    // Keys iterated after a null value are never compared. So {a=null, b=1} and
-                    // {a=null, b=2} come out equal when a is reached first.
+                    // Two null values match, and the keys after them are still compared.
+                    if (firstValue == null && secondValue == null) {
+                        continue;
+                    }
                     if (firstValue == null || secondValue == null) {
                         // a null value ends the comparison: equal only if both values are null
                         return firstValue == null && secondValue == null;

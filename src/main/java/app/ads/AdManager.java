@@ -116,6 +116,7 @@ public abstract class AdManager {
             if (initialized) return;
             ExecutorService executorService = Executors.newSingleThreadExecutor();
             executorService.execute(new AdInitTask(context, 0));
+            executorService.shutdown();
         } catch (Exception e) {
             AppUtils.logException(e);
         }
@@ -233,6 +234,10 @@ public abstract class AdManager {
 
         adView.setNativeAd(nativeAd);
 
+        // Without media content there is no video to follow.
+        if (nativeAd.l() == null) {
+            return;
+        }
         // Get the video controller for the ad.
         NativeMediaContent mediaContent = nativeAd.l();
         VideoState vc = mediaContent.videoController;
@@ -405,14 +410,17 @@ public abstract class AdManager {
 
     /**
      * On every path that does not show an ad, the activity is finished when finish is true, so
-     * callers can always rely on finish happening. When an ad shows, it is finished once the ad
-     * closes.
+     * callers can always rely on finish happening.
+     * When an ad shows, it is finished once the ad closes.
      */
     public static void showInterstitial(final Activity context, boolean finish) {
         try {
             boolean enableTimer = false;
             if (interstitialEnabled)
                 enableTimer = (sessionCount > minIntervalSeconds);
+            // Ads switched off since the interstitial loaded show nothing.
+            if (!adsEnabled || !globalEnabled)
+                enableTimer = false;
             // At most 5 interstitials are allowed per interstitialShownCount.
             if (!enableTimer || interstitialShownCount >= 5 || !interstitialEnabled) {
                 if (finish)

@@ -83,6 +83,7 @@ public abstract class AppConfig {
      * Replaces psy.db with the contents of a zip archive held in memory. It returns false for null
      * bytes or when any step throws. The old file is deleted before extraction, so a failure can
      * leave no database or only part of one.
+     * Bytes that hold no zip entry, such as an error body, write no database and return false.
      */
     public static boolean unzipDatabase(Context context, byte[] bytesFromResponse) {
         boolean status = true;
@@ -130,6 +131,9 @@ public abstract class AppConfig {
                         } finally {
                             fos.close();
                         }
+                    }
+                    if (!new File(db_path).exists()) {
+                        status = false;
                     }
                 } catch (Exception e) {
                     AppUtils.logException(e);
@@ -181,6 +185,7 @@ public abstract class AppConfig {
 
             Runnable task = new BackgroundTask(callback, context, showResponse);
             ex.execute(task);
+            ex.shutdown();
         } catch (Exception e) {
             AppUtils.logException(e);
         }

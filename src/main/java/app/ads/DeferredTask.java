@@ -46,9 +46,7 @@ public final class DeferredTask implements Runnable, OnSuccessListener<byte[]>, 
      */
     public void complete(Object bytes) {
         try {
-            // unzipDatabase reports success for bytes that hold no zip entry, so the file is
-            // checked too.
-            if (bytes != null && AppConfig.unzipDatabase(context, (byte[]) bytes) && AppConfig.databaseExists(context)) {
+            if (bytes != null && AppConfig.unzipDatabase(context, (byte[]) bytes)) {
                 result = kind == 1 ? 111L : 1L;
             } else if (kind == 0) {
                 FirebaseStorage.getInstance().getReference().child(name + "/psy.zip").getBytes(50L * 1024 * 1024)

@@ -179,12 +179,14 @@ public final class MultiHandler implements ChipGroupListener, ProfileInstaller.D
         ((PictureQuotesListActivity) target).loadSessionQuotes();
     }
 
+    /**
+     * With single selection the target, a ChipGroup.OnCheckedChangeListener, gets the group and
+     * its checked chip's id.
+     */
     @Override
     public void onChipGroupChecked(ChipGroup chipGroup) {
-        ChipGroup group = (ChipGroup) target;
-        if (group.isSingleSelection()) {
-            group.getCheckedChipId();
-            throw null;
+        if (chipGroup.isSingleSelection()) {
+            ((ChipGroup.OnCheckedChangeListener) target).onCheckedChanged(chipGroup, chipGroup.getCheckedChipId());
         }
     }
 

@@ -154,6 +154,12 @@ public class AdManagerTest {
             warned |= item.type == Log.WARN && item.throwable instanceof IllegalStateException;
         }
         assertTrue(warned);
+
+        // an ad without media content is still bound
+        NativeAd noMedia = new NativeAd();
+        noMedia.mediaContent = null;
+        AdManager.populateNativeAd(noMedia, adView);
+        assertSame(noMedia, adView.nativeAd);
     }
 
     /**
@@ -196,6 +202,15 @@ public class AdManagerTest {
         AppRun.settle(500);
         assertEquals(5, AdManager.interstitialShownCount);
         assertEquals(4, AdManager.sessionCount);
+
+        // ads switched off after the load: nothing shows, and the screen still finishes
+        AdManager.interstitialShownCount = 2;
+        AdManager.adsEnabled = false;
+        Activity adsOff = screen();
+        AdManager.showInterstitial(adsOff, true);
+        AppRun.settle(500);
+        assertEquals(2, AdManager.interstitialShownCount);
+        assertTrue(adsOff.isFinishing());
     }
 
     /** A failed interstitial load leaves no ad and lets the next call load again. */

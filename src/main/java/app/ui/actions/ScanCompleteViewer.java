@@ -18,7 +18,10 @@ public final class ScanCompleteViewer implements MediaScannerConnection.OnScanCo
 
     @Override
     public final void onScanCompleted(String path, Uri uri) {
-        // The uri is null when the scan failed. The intent then carries no data.
+        // The uri is null when the scan failed: there is nothing to view then.
+        if (uri == null) {
+            return;
+        }
         Intent intentViewer = new Intent(Intent.ACTION_VIEW, uri);
         activity.startActivity(intentViewer);
     }

@@ -33,6 +33,8 @@ import org.robolectric.shadows.ShadowDialog;
 import app.ads.AdManager;
 import app.ads.AppConfig;
 import app.ads.FavouriteStore;
+import app.handlers.MultiHandler;
+import callbacks.TagCheckedCallback;
 import app.ui.actions.DashboardClickListener;
 
 /**
@@ -152,6 +154,12 @@ public class PictureQuotesTest {
             assertEquals(expected, shownSet(p));
         }
         assertEquals(1, p.quotesRecyclerView.getItemDecorationCount());
+
+        // the group's checked-state callback hands the checked chip on to the tag listener
+        p.selectedTag = null;
+        new MultiHandler(0, new TagCheckedCallback(22, p)).onChipGroupChecked(p.tagChipGroup);
+        assertEquals(((Chip) p.tagChipGroup.getChildAt(3)).getText().toString(), p.selectedTag);
+        AppRun.settle(3000);
     }
 
     @Test

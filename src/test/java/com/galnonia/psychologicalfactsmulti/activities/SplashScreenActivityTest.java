@@ -30,9 +30,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.Arrays;
 
 import app.ads.AdManager;
+import app.ads.AppConfig;
 import app.ads.AppUtils;
 import app.ads.FavouriteStore;
 
@@ -105,6 +107,26 @@ public class SplashScreenActivityTest {
         // The extra tells MainActivity that the splash started the ads set-up (so it does not
         // start it again), not that the database loaded; the database state is KEY_IS_DB_READY.
         assertTrue(main.getBooleanExtra("KEY_SPLASH_SCREEN_LOADED", false));
+    }
+
+    @Test
+    public void errorBodyInsteadOfTheZipGoesToMainWithoutTheDatabase() throws Exception {
+        AppRun.serve();
+        File zip = new File(System.getProperty("content.dir", "content"), "www/db/psy.zip");
+        File aside = new File(zip.getPath() + ".aside");
+        assertTrue(zip.renameTo(aside));
+        try {
+            Files.write(zip.toPath(), "<html>Service Unavailable</html>".getBytes());
+            SplashScreenActivity splash = AppRun.launch(SplashScreenActivity.class, new Intent());
+            AppRun.nextStarted(splash, 15000);
+        } finally {
+            assertTrue(zip.delete() && aside.renameTo(zip));
+        }
+        assertFalse(db.exists());
+        assertFalse(prefs.getBoolean("KEY_IS_DB_READY", true));
+        assertTrue(logged("DB", "DB_FALSE"));
+        // the unzip itself reports the missing database
+        assertFalse(AppConfig.unzipDatabase(RuntimeEnvironment.getApplication(), "Service Unavailable".getBytes()));
     }
 
     @Test
