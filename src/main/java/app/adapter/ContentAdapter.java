@@ -71,10 +71,12 @@ public final class ContentAdapter extends RecyclerView.Adapter<RecyclerView.View
                 // Type 0 requires the context to be a CategoryListActivity, or this cast throws.
                 CategoryListActivity categoryListActivity = (CategoryListActivity) this.context;
                 SubCategory subCategory = (SubCategory) this.items.get(position);
-                // A null name skips setting the text, so the holder keeps whatever the view
-                // already showed.
+                // A null name clears the text, so a reused holder shows no earlier row's name.
                 if (subCategory.getCategoryName() != null) {
                     ((CategoryHolder) baseHolder).textView.setText(subCategory.getCategoryName() + " " + this.suffix);
+                }
+                else {
+                    ((CategoryHolder) baseHolder).textView.setText("");
                 }
                 RequestOptions options = new RequestOptions().centerInside().diskCacheStrategy(DiskCacheStrategy.AUTOMATIC);
                 // Type 0 picks its background by category id, while types 1 and 2 use the type id.

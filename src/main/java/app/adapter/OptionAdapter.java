@@ -16,6 +16,7 @@ import com.galnonia.psychologicalfactsmulti.activities.LanguageActivity;
 import com.galnonia.psychologicalfactsmulti.models.Language;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 
 import app.util.ViewUtils;
@@ -85,7 +86,9 @@ public final class OptionAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 AssetManager assets = languageActivity.getAssets();
                 Bitmap bitmap = null;
                 try {
-                    bitmap = BitmapFactory.decodeStream(assets.open("lang_icons/" + langName + ".png"));
+                    InputStream icon = assets.open("lang_icons/" + langName + ".png");
+                    bitmap = BitmapFactory.decodeStream(icon);
+                    icon.close();
                 } catch (IOException e) {
                     // a missing flag icon leaves the image empty
                 }

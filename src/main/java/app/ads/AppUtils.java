@@ -175,7 +175,7 @@ public abstract class AppUtils {
         }
     }
 
-    public static void readStreamToString(BufferedInputStream in) {
+    public static String readStreamToString(BufferedInputStream in) {
         StringBuffer stringbuffer = new StringBuffer();
         BufferedReader bufferedreader = null;
         try {
@@ -195,7 +195,7 @@ public abstract class AppUtils {
                 logException(e);
             }
         }
-
+        return stringbuffer.toString();
     }
 
     public static Dialog showProgressDialog(Activity context, Dialog mProgressDialog, boolean isVisible, String msg) {
@@ -522,6 +522,7 @@ public abstract class AppUtils {
             // or cannot be decoded.
             istr = assetManager.open("bg/category_" + category + ".jpg");
             bitmap = BitmapFactory.decodeStream(istr);
+            istr.close();
         } catch (IOException e) {
             // no background for this category
         }

@@ -431,6 +431,13 @@ public abstract class NotificationHelper {
                 // 7 and current 4 gives 1 - ln 3 / ln 7 ≈ 0.44. A current level of 0 gives 0,
                 // which is silent.
                 float log = (float) (1 - (Math.log(maxVolume - currentVolume) / Math.log(maxVolume)));
+                // The top level would take the log of 0, and a one-step stream divides by log 1:
+                // level 0 stays silent and the top level plays at full volume.
+                if (currentVolume == 0) {
+                    log = 0f;
+                } else if (currentVolume >= maxVolume) {
+                    log = 1f;
+                }
                 mp.setVolume(log, log);
                 audioManager.getStreamVolume(AudioManager.STREAM_RING);
 
@@ -590,6 +597,7 @@ public abstract class NotificationHelper {
             // Clearing the in-process last id lets the next article or image message reuse an id
             // that was just shown.
             lastArticleId = 0;
+            lastImageId = 0;
             Calendar cal1 = Calendar.getInstance();
             Calendar cal2 = Calendar.getInstance();
 
@@ -908,8 +916,8 @@ public abstract class NotificationHelper {
                 int isNewReceivedImageId = Integer.parseInt(id);
                 NotificationHelper.notificationType = "IMAGE";
                 // An empty path is logged under the same _TRUE_B duplicate tag as a repeated id.
-                if (!path.isEmpty() && (!(NotificationHelper.lastArticleId == isNewReceivedImageId))) {
-                    NotificationHelper.lastArticleId = isNewReceivedImageId;
+                // showImageNotification sets lastImageId once the image is shown.
+                if (!path.isEmpty() && (!(NotificationHelper.lastImageId == isNewReceivedImageId))) {
                     String imagePath = quote.getP();
 
                     BitmapPathCallback imageCallback = new ImageLoadCallback(context, title, body, typeNotification, quote, message);

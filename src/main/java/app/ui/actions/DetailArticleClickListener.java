@@ -138,7 +138,7 @@ public final class DetailArticleClickListener implements View.OnClickListener {
                 } catch (Exception e) {
                     AppUtils.showSnackbar(-1,
                             activity.rootLayout, activity.snackbarAnchor,
-                            activity.getString(R.string.msg_wallpaper_set_failed)
+                            activity.getString(R.string.error_msg)
                     );
                     AppUtils.logException(e);
                 }

@@ -54,7 +54,7 @@ public final class WallpaperSetTask implements Runnable {
                             wpBitmap = MainActivity.cachedBitmap;
 
                         // Below API 24 the target string is ignored, and cachedBitmap is set
-                        // whatever the preview holds.
+                        // only when no preview is held.
                         if (Build.VERSION.SDK_INT >= 24) {
                             if (flagStringFinal.equals("lock"))
                                 wallManager.setBitmap(wpBitmap, null, true, WallpaperManager.FLAG_LOCK);
@@ -63,7 +63,7 @@ public final class WallpaperSetTask implements Runnable {
                             else
                                 wallManager.setBitmap(wpBitmap, null, true, WallpaperManager.FLAG_SYSTEM | WallpaperManager.FLAG_LOCK);
                         } else {
-                            wallManager.setBitmap(MainActivity.cachedBitmap);
+                            wallManager.setBitmap(wpBitmap);
                         }
 
                         // The hint uses the full display size in pixels, for example 1080 x 2340
@@ -147,9 +147,9 @@ public final class WallpaperSetTask implements Runnable {
                                 wallManager.setBitmap(selectedBitmap, null, true, WallpaperManager.FLAG_SYSTEM | WallpaperManager.FLAG_LOCK);
                             }
                         } else {
-                            // Below API 24 the unscaled cachedBitmap is passed, not the scaled
+                            // Below API 24 the target is ignored, and the bitmap passed is the scaled
                             // copy.
-                            wallManager.setBitmap(MainActivity.cachedBitmap);
+                            wallManager.setBitmap(selectedBitmap);
                         }
                         // The display is measured again. The values match the first reading unless
                         // the display changed in between.
