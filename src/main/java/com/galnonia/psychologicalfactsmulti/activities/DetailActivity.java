@@ -815,6 +815,8 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
         if (dialogId == 0) {
             try {
                 String colorText = Integer.toHexString(color);
+                // A low alpha gives fewer than 8 digits, which parseColor rejects.
+                while (colorText.length() < 8) colorText = "0" + colorText;
                 applyBackgroundColor(colorText);
                 MainActivity.pendingAuthor = colorText;
             } catch (Exception e) {

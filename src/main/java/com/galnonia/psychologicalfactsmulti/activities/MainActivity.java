@@ -1640,8 +1640,9 @@ public class MainActivity extends AppCompatActivity implements ItemClickListener
             }
 
             // Until ad requests are allowed, the consent flow is started. initMobileAds turns ads
-            // on once consent allows it. The flag read in onCreate decides, not a second read of
-            // the preference, which AdInitTask may have written since.
+            // on once consent allows it.
+            // The flag read in onCreate decides, not a second read of the preference, which
+            // AdInitTask may have written since.
             if (!AdManager.globalEnabled) {
                 initMobileAds();
             }

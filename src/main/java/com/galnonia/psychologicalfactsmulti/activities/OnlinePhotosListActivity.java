@@ -256,7 +256,9 @@ public class OnlinePhotosListActivity extends BaseActivity implements View.OnCli
         boolean isValidJSON = false;
 
         // A body counts as usable if it parses as either a JSON object or a JSON array; anything
-        // else, including null, takes the failure branch below.
+        // else, including null, takes the failure branch below. A null body is read as an empty
+        // one, which the parsers reject.
+        if (responseString == null) responseString = "";
         try {
             new JSONObject(responseString);
             isValidJSON = true;

@@ -72,9 +72,9 @@ public class SplashScreenActivity extends BaseActivity {
     /**
      * On success the version name is saved; on failure the database is deleted. MainActivity is
      * started and this activity finishes even if those steps throw. MainActivity receives
-     * dbCopySucceeded, not isSuccess: it is false only when the ads set-up in onCreate failed to
-     * start, and MainActivity then starts that set-up itself. The database's state is
-     * KEY_IS_DB_READY.
+     * dbCopySucceeded, not isSuccess.
+     * It is false only when the ads set-up in onCreate failed to start, and MainActivity then
+     * starts that set-up itself. The database's state is KEY_IS_DB_READY.
      */
     public final void proceedToMain(String reason, boolean isSuccess) {
         try {

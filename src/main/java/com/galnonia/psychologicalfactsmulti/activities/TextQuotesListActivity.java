@@ -194,9 +194,8 @@ public class TextQuotesListActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        // Default back handling runs first here, before the ads check; the other screens call only
+        // As on the other screens, the screen is closed only by
         // finish() or showInterstitial.
-        super.onBackPressed();
         try {
             if (!AdManager.adsEnabled) {
                 finish();

@@ -215,4 +215,12 @@ public class VideoListActivity extends AppCompatActivity {
         }
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (bannerAdHelper != null) {
+            bannerAdHelper.destroy();
+        }
+    }
+
 }

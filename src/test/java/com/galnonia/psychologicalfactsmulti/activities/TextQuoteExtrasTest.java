@@ -134,6 +134,10 @@ public class TextQuoteExtrasTest {
         Intent view = shadowOf(preview).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals(scanned, view.getData());
+
+        // a failed scan has no URI: no viewer is started
+        new ScanCompleteViewer(preview).onScanCompleted(saved.getAbsolutePath(), null);
+        assertNull(shadowOf(preview).getNextStartedActivity());
     }
 
     @Test
@@ -191,6 +195,10 @@ public class TextQuoteExtrasTest {
         photos.handleResponse(200, "{\"hits\":[" + hit("w", 80, 45) + "," + hit("s", 50, 50) + "," + hit("t", 45, 80) + "]}");
         assertEquals(2, MainActivity.onlinePhotoList.size());
         assertEquals("t", ((OnlinePhoto) MainActivity.onlinePhotoList.get(1)).id);
+
+        // no body at all is a failed answer: the list stays as it was
+        photos.handleResponse(200, null);
+        assertEquals(2, MainActivity.onlinePhotoList.size());
     }
 
     private static String hit(String id, int width, int height) {
