@@ -70,7 +70,7 @@ public final class MainActivityHolder implements Runnable, AdResultCallback {
                     if (AppConfig.useBackupUrls) {
                         activity.fetchAppsList();
                     } else {
-                        Executors.newSingleThreadExecutor().execute(new DeferredActionRunner(3, this));
+                        AppUtils.runInBackground(new DeferredActionRunner(3, this));
                     }
                     // A newer version announced by a push message offers the update once per
                     // screen.

@@ -67,6 +67,8 @@ import java.util.Date;
 import java.util.List;
 import java.util.Random;
 import java.util.concurrent.ExecutionException;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 /**
  * Holds only static helpers; being abstract, it cannot be instantiated directly.
@@ -431,6 +433,16 @@ public abstract class AppUtils {
         } catch (Exception e) {
             logException(e);
         }
+    }
+
+    /**
+     * Runs task on a new single-thread executor that is shut down at once, so its thread ends
+     * when the task is done.
+     */
+    public static void runInBackground(Runnable task) {
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        executor.execute(task);
+        executor.shutdown();
     }
 
     public static void logException(Exception e) {

@@ -74,7 +74,7 @@ public final class ImageBannerTarget extends CustomTarget<Bitmap> {
                 NotificationHelper.logAnalytics(context, bundle);
                 // Retries through the API on a new single-thread executor. That task reports
                 // either a bitmap or null to the same callback.
-                Executors.newSingleThreadExecutor().execute(new BackgroundTask(context, this.label, (BitmapPathCallback) this.target, 0));
+                AppUtils.runInBackground(new BackgroundTask(context, this.label, (BitmapPathCallback) this.target, 0));
                 break;
             case 1:
                 AppUtils.checkConfig();

@@ -70,7 +70,7 @@ public final class DeferredActionRunner implements Runnable {
                     if (h.activity.currentCategory == null || h.activity.currentCategory.isEmpty()) {
                         MultiHandler handler = new MultiHandler(12, h.activity);
                         com.google.firebase.storage.f_2 storage = StorageHolder.storage;
-                        Executors.newSingleThreadExecutor().execute(
+                        AppUtils.runInBackground(
                                 new JsonLoader("data/store_apps.json", 1, handler)
                         );
                     } else {

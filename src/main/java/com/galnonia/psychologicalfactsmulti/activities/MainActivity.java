@@ -302,7 +302,7 @@ public class MainActivity extends AppCompatActivity implements ItemClickListener
                 AppUtils.logActivityEvent(mainActivity.analytics, screenName, "NO_NETWORK", str);
                 mainActivity.noNetworkDialog.dismiss();
                 mainActivity.progressDialog = AppUtils.showProgressDialog(mainActivity, mainActivity.progressDialog, true, "");
-                Executors.newSingleThreadExecutor().execute(new MainActivityRunnable(mainActivity, 1));
+                AppUtils.runInBackground(new MainActivityRunnable(mainActivity, 1));
             } else {
                 AppUtils.logActivityEvent(mainActivity.analytics, screenName, "NO_NETWORK", "OK_NO_INTERNET");
                 AppUtils.showSnackbar(-1, mainActivity.rootLayout, mainActivity.findViewById(R.id.main_layout), mainActivity.getResources().getString(R.string.no_internet));
@@ -1592,7 +1592,7 @@ public class MainActivity extends AppCompatActivity implements ItemClickListener
                 try {
                     // Ad initialisation runs off the main thread when the splash screen did not
                     // run it.
-                    Executors.newSingleThreadExecutor().execute(new AdInitTask(appContext, 1));
+                    AppUtils.runInBackground(new AdInitTask(appContext, 1));
                 } catch (Exception exception) {
                     AppUtils.logException(exception);
                 }
@@ -1629,9 +1629,9 @@ public class MainActivity extends AppCompatActivity implements ItemClickListener
                 AppUtils.delayMs = 3000;
             }
 
-            Executors.newSingleThreadExecutor().execute(new MainActivityRunnable(this, 2));
+            AppUtils.runInBackground(new MainActivityRunnable(this, 2));
             // The daily reminder alarms are checked, and made on a first run.
-            Executors.newSingleThreadExecutor().execute(new MainActivityRunnable(this, 0));
+            AppUtils.runInBackground(new MainActivityRunnable(this, 0));
 
             // The splash screen normally starts the ads SDK. Here it is started only when the
             // splash did not run and ad requests were already allowed.

@@ -355,7 +355,7 @@ public class PictureQuotesListActivity extends BaseActivity {
                 pendingRequest = quoteLoader.createRequest(RandomQuoteSet);
 
                 // Task: background fetch
-                Executors.newSingleThreadExecutor().execute(new QuoteLoadTask(activityRef, 1));
+                AppUtils.runInBackground(new QuoteLoadTask(activityRef, 1));
 
             } else {
                 AppUtils.dismissSafely(progressDialog);
@@ -414,7 +414,7 @@ public class PictureQuotesListActivity extends BaseActivity {
                 pendingRequest = quoteLoader.createRequest(randomCategory);
 
                 // Task: background fetch
-                Executors.newSingleThreadExecutor().execute(new QuoteLoadTask(activityRef, 0));
+                AppUtils.runInBackground(new QuoteLoadTask(activityRef, 0));
             } else {
                 AppUtils.dismissSafely(progressDialog);
                 AppUtils.showSnackbar(Snackbar.LENGTH_SHORT, rootLayout, quotesRecyclerView, getString(R.string.no_connection));

@@ -47,6 +47,7 @@ import base.BaseActivity;
 import java.io.File;
 import java.util.Arrays;
 import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import androidx.appcompat.view.ContextThemeWrapper;
@@ -171,6 +172,7 @@ public class QuotePreviewActivity extends BaseActivity implements View.OnClickLi
                         Handler mainHandler = new Handler(Looper.getMainLooper());
 
                         bgExecutor.execute(new BackgroundTask(this, appMediaDir, mainHandler, 13));
+                        ((ExecutorService) bgExecutor).shutdown();
                     } catch (Exception e) {
                         AppUtils.logException(e);
                         AppUtils.showSnackbar(-1, rootLayout, previewImage, getString(R.string.error_msg));
@@ -300,6 +302,7 @@ public class QuotePreviewActivity extends BaseActivity implements View.OnClickLi
                     Handler mainHandler = new Handler(Looper.getMainLooper());
 
                     bgExecutor.execute(new ShareImageTask(this, 6, mainHandler));
+                    ((ExecutorService) bgExecutor).shutdown();
                 }
             } catch (Exception exception) {
                 AppUtils.logException(exception);

@@ -203,7 +203,7 @@ public class VideoListActivity extends AppCompatActivity {
                 // reads the shared storage reference before the download starts
                 f_2 storageRoot = StorageHolder.storage;
                 // The download runs on its own single thread, and its result arrives through ulc.
-                Executors.newSingleThreadExecutor().execute(new JsonLoader("data/videos_info.json", 1, ulc));
+                AppUtils.runInBackground(new JsonLoader("data/videos_info.json", 1, ulc));
             } else {
                 // Offline with nothing pending, only the dialog is dismissed and the list stays
                 // empty.
