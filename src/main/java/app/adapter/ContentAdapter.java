@@ -74,8 +74,7 @@ public final class ContentAdapter extends RecyclerView.Adapter<RecyclerView.View
                 // A null name clears the text, so a reused holder shows no earlier row's name.
                 if (subCategory.getCategoryName() != null) {
                     ((CategoryHolder) baseHolder).textView.setText(subCategory.getCategoryName() + " " + this.suffix);
-                }
-                else {
+                } else {
                     ((CategoryHolder) baseHolder).textView.setText("");
                 }
                 RequestOptions options = new RequestOptions().centerInside().diskCacheStrategy(DiskCacheStrategy.AUTOMATIC);

@@ -147,7 +147,7 @@ public final class WallpaperSetTask implements Runnable {
                                 wallManager.setBitmap(selectedBitmap, null, true, WallpaperManager.FLAG_SYSTEM | WallpaperManager.FLAG_LOCK);
                             }
                         } else {
-                            // Below API 24 the target is ignored, and the bitmap passed is the scaled
+                            // Below API 24 the target is ignored, and the bitmap set is the scaled
                             // copy.
                             wallManager.setBitmap(selectedBitmap);
                         }
