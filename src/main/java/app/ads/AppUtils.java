@@ -45,8 +45,6 @@ import tasks.RatingDialogTask;
 import app.notify.BackgroundTask;
 
 import com.fuzzproductions.ratingbar.RatingBar;
-import com.google.android.gms.internal.measurement.e0_2;
-import com.google.android.gms.internal.measurement.j0_2;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.snackbar.Snackbar;
 import com.google.firebase.analytics.FirebaseAnalytics;
@@ -861,8 +859,7 @@ public abstract class AppUtils {
                 mFirebaseAnalytics = FirebaseAnalytics.getInstance(mContext);
 
             if (null != mFirebaseAnalytics) {
-                j0_2 measurement = mFirebaseAnalytics.a;
-                measurement.c(new e0_2(measurement, null, eventName, bundle, false));
+                mFirebaseAnalytics.logEvent(eventName, bundle);
             }
         } catch (Exception e) {
             logException(e);
@@ -878,8 +875,7 @@ public abstract class AppUtils {
             bundle.putString("ACTIVITY", activity);
             bundle.putString(bundle_key, bundle_value);
             if (null != mFirebaseAnalytics) {
-                j0_2 measurement = mFirebaseAnalytics.a;
-                measurement.c(new e0_2(measurement, null, "EVENT", bundle, false));
+                mFirebaseAnalytics.logEvent("EVENT", bundle);
             }
         } catch (Exception e) {
             logException(e);

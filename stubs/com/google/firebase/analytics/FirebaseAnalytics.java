@@ -7,9 +7,6 @@ package com.google.firebase.analytics;
 import android.content.Context;
 import android.os.Bundle;
 
-import com.google.android.gms.internal.measurement.e0_2;
-import com.google.android.gms.internal.measurement.j0_2;
-
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -20,9 +17,6 @@ public final class FirebaseAnalytics {
     public static final List<LoggedEvent> loggedEvents = Collections.synchronizedList(new ArrayList<>());
 
     public static FirebaseAnalytics instance;
-
-    /** The measurement client that records the events (the SDK's minified name, read by AppUtils). */
-    public final j0_2 a = new j0_2();
 
     /**
      * Returns the one instance of the process.
@@ -35,10 +29,11 @@ public final class FirebaseAnalytics {
     }
 
     /**
-     * Logs an event with its parameters (a copy of the bundle is kept).
+     * Logs an event with its parameters, at once on the caller's thread (a copy of the bundle is
+     * kept; no bundle is kept as an empty one).
      */
     public void logEvent(String name, Bundle params) {
-        a.c(new e0_2(a, null, name, params, false));
+        loggedEvents.add(new LoggedEvent(name, params == null ? new Bundle() : new Bundle(params)));
     }
 
     /** One logged event: its name and a copy of its parameters. */
