@@ -123,7 +123,7 @@ public final class MixedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     String iconUrl = promo.getIconUrl();
                     // The promo icon path is resolved through Firebase Storage. The context must be
                     // a MainActivity; activity holds the click listener here.
-                    com.google.firebase.storage.f_2 iconRef = com.google.firebase.storage.c_2.a().c().a(iconUrl);
+                    com.google.firebase.storage.StorageReference iconRef = com.google.firebase.storage.FirebaseStorage.getInstance().getReference().child(iconUrl);
                     Glide.with((MainActivity) this.context).load(iconRef).placeholder(R.drawable.icon_app).diskCacheStrategy(DiskCacheStrategy.RESOURCE).into(holder.iconView);
                 } catch (Exception e) {
                     AppUtils.logException(e);

@@ -42,7 +42,7 @@ public final class ResultCallback implements FailureHandler,
             }
             case 2: {
                 {
-                    com.google.firebase.storage.e storageException = com.google.firebase.storage.e.b(0, e);
+                    com.google.firebase.storage.StorageException storageException = com.google.firebase.storage.StorageException.fromExceptionAndHttpCode(e, 0);
 
                     {
                         {

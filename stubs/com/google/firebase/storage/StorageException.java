@@ -21,7 +21,7 @@ public class StorageException extends FirebaseException {
     }
 
     /**
-     * Returns the error for an exception and an HTTP result code (ResultCallback's e.b(code, e)).
+     * Returns the error for an exception and an HTTP result code (ResultCallback kind 2).
      */
     public static StorageException fromExceptionAndHttpCode(Throwable exception, int httpResultCode) {
         if (exception instanceof StorageException) {
@@ -31,7 +31,7 @@ public class StorageException extends FirebaseException {
     }
 
     /**
-     * Returns the error for a failed status (ValueCallback's e.a(status)).
+     * Returns the error for a failed status.
      */
     public static StorageException fromErrorStatus(Status status) {
         return new StorageException(ERROR_UNKNOWN, 0, new Exception(status.getStatusMessage()));

@@ -69,7 +69,7 @@ public final class DeferredActionRunner implements Runnable {
                     // other category is parsed directly on this thread.
                     if (h.activity.currentCategory == null || h.activity.currentCategory.isEmpty()) {
                         MultiHandler handler = new MultiHandler(12, h.activity);
-                        com.google.firebase.storage.f_2 storage = StorageHolder.storage;
+                        com.google.firebase.storage.StorageReference storage = StorageHolder.storage;
                         AppUtils.runInBackground(
                                 new JsonLoader("data/store_apps.json", 1, handler)
                         );

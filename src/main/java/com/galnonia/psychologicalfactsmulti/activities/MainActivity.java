@@ -97,8 +97,8 @@ import com.google.android.material.textview.MaterialTextView;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.firestore.FirebaseFirestore;
+import com.google.firebase.storage.FirebaseStorage;
 import com.google.firebase.storage.StorageReference;
-import com.google.firebase.storage.f_2;
 import com.galnonia.psychologicalfactsmulti.R;
 import com.galnonia.psychologicalfactsmulti.models.AlarmItem;
 import com.galnonia.psychologicalfactsmulti.models.AppPromo;
@@ -945,7 +945,7 @@ public class MainActivity extends AppCompatActivity implements ItemClickListener
                 String iconName = (String) iconUrlList.get(i);
                 try {
                     // Preloads the app icon into the image cache
-                    f_2 iconReference = com.google.firebase.storage.c_2.a().c().a(iconName);
+                    StorageReference iconReference = FirebaseStorage.getInstance().getReference().child(iconName);
                     Glide.with(this).load(iconReference).diskCacheStrategy(DiskCacheStrategy.ALL).preload();
                 } catch (Exception e) {
                     AppUtils.logException(e);

@@ -20,7 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import banner.BannerAdHelper;
 import com.google.firebase.analytics.FirebaseAnalytics;
-import com.google.firebase.storage.f_2;
+import com.google.firebase.storage.StorageReference;
 import com.galnonia.psychologicalfactsmulti.R;
 import com.galnonia.psychologicalfactsmulti.models.VideoItem;
 
@@ -201,7 +201,7 @@ public class VideoListActivity extends AppCompatActivity {
             }else if(isOnline) {
                 AdapterListener ulc = new AdapterListener(17,this);
                 // reads the shared storage reference before the download starts
-                f_2 storageRoot = StorageHolder.storage;
+                StorageReference storageRoot = StorageHolder.storage;
                 // The download runs on its own single thread, and its result arrives through ulc.
                 AppUtils.runInBackground(new JsonLoader("data/videos_info.json", 1, ulc));
             } else {
