@@ -7,6 +7,7 @@ import com.galnonia.psychologicalfactsmulti.models.ArticleItem;
 import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.EventListener;
 import com.google.firebase.firestore.FirebaseFirestoreException;
+import com.google.firebase.firestore.QuerySnapshot;
 
 import java.util.ArrayList;
 
@@ -17,7 +18,7 @@ import app.ads.AppUtils;
  * MainActivity.articleList and the list is shown. An error or an empty result hides the article
  * section and the loading dialog.
  */
-public final class QueryCompleteListener implements EventListener<F4.y_2> {
+public final class QueryCompleteListener implements EventListener<QuerySnapshot> {
     public final MainActivity activity;
 
     public QueryCompleteListener(MainActivity activity) {
@@ -25,7 +26,7 @@ public final class QueryCompleteListener implements EventListener<F4.y_2> {
     }
 
     @Override
-    public void onEvent(F4.y_2 snapshot, FirebaseFirestoreException error) {
+    public void onEvent(QuerySnapshot snapshot, FirebaseFirestoreException error) {
         try {
             if (error != null || snapshot == null || snapshot.isEmpty()) {
                 if (error != null) {

@@ -88,14 +88,18 @@ public class Query {
     }
 
     /**
-     * Listens to the query: the listener gets the result (or the error) on the main looper.
+     * Listens to the query: the listener gets the result (or the error) on the main looper, the
+     * default callback executor.
      */
     public ListenerRegistration addSnapshotListener(EventListener<QuerySnapshot> listener) {
         return addSnapshotListener(null, listener);
     }
 
     /**
-     * Listens to the query for an activity: as addSnapshotListener(listener).
+     * Listens to the query for an activity: as addSnapshotListener(listener). As in the SDK, the
+     * query is answered in one step (here a post to the main looper, standing for the SDK's worker)
+     * and the event is handed to the listener in a further post to the main looper (the callback
+     * executor); removing the registration drops the events not yet handed on.
      */
     public ListenerRegistration addSnapshotListener(Activity activity, EventListener<QuerySnapshot> listener) {
         final boolean[] removed = {false};
@@ -103,14 +107,20 @@ public class Query {
             if (removed[0]) {
                 return;
             }
-            QuerySnapshot snapshot;
+            QuerySnapshot snapshot = null;
+            FirebaseFirestoreException error = null;
             try {
                 snapshot = run();
             } catch (Exception e) {
-                listener.onEvent(null, new FirebaseFirestoreException(String.valueOf(e.getMessage()), FirebaseFirestoreException.Code.UNKNOWN, e));
-                return;
+                error = new FirebaseFirestoreException(String.valueOf(e.getMessage()), FirebaseFirestoreException.Code.UNKNOWN, e);
             }
-            listener.onEvent(snapshot, null);
+            QuerySnapshot value = snapshot;
+            FirebaseFirestoreException failure = error;
+            LocalContent.post(() -> {
+                if (!removed[0]) {
+                    listener.onEvent(value, failure);
+                }
+            });
         });
         return () -> removed[0] = true;
     }

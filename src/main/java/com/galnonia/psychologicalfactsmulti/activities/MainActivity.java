@@ -33,12 +33,6 @@ import app.listeners.UiCallbackHandler;
 import app.notify.ImageBannerTarget;
 import app.notify.NotificationHelper;
 
-import F4.u_2;
-import F4.v_2;
-import F4.y_2;
-
-import H4.q_2;
-
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -96,7 +90,11 @@ import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import com.google.android.material.textview.MaterialTextView;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.firestore.FieldPath;
+import com.google.firebase.firestore.Filter;
 import com.google.firebase.firestore.FirebaseFirestore;
+import com.google.firebase.firestore.Query;
+import com.google.firebase.firestore.QuerySnapshot;
 import com.google.firebase.storage.FirebaseStorage;
 import com.google.firebase.storage.StorageReference;
 import com.galnonia.psychologicalfactsmulti.R;
@@ -145,7 +143,7 @@ public class MainActivity extends AppCompatActivity implements ItemClickListener
     public static Bitmap cachedPreviewBitmap;
     public static ArrayList<Quote> detailImageList;
     public static ArrayList storyList;
-    public static y_2 lastArticleSnapshot;
+    public static QuerySnapshot lastArticleSnapshot;
     public static boolean shouldShowRatingPrompt;
     public static boolean isOnline;
     public static ArrayList moreAppsList;
@@ -592,8 +590,8 @@ public class MainActivity extends AppCompatActivity implements ItemClickListener
             return;
         }
         try {
-            FirebaseFirestore firestore = FirebaseFirestore.b();
-            F4.x_2 query;
+            FirebaseFirestore firestore = FirebaseFirestore.getInstance();
+            Query query;
             if (!AppConfig.articleIdRange.isEmpty()) {
                 // articleIdRange is read as "start@end". A part that is missing or not a number
                 // throws, and the catch below handles it.
@@ -619,36 +617,17 @@ public class MainActivity extends AppCompatActivity implements ItemClickListener
 
                 Arrays.toString(uniqueList.toArray());
 
-                F4.x_2 visibleQuery = firestore.a(AppConfig.articlesCollection)
-                        .h(Arrays.asList(new String[]{"Psychology"})).i(Boolean.TRUE, "isShow");
-                F4.h idPath = F4.h.a("id");
-                query = visibleQuery.g(new F4.l_2(idPath, H4.l_2.IN, uniqueList))
-                        .b(AppConfig.articleQueryLimit);
+                Query visibleQuery = firestore.collection(AppConfig.articlesCollection)
+                        .whereIn("category", Arrays.asList(new String[]{"Psychology"})).whereEqualTo("isShow", Boolean.TRUE);
+                FieldPath idPath = FieldPath.of("id");
+                query = visibleQuery.where(Filter.inArray(idPath, uniqueList))
+                        .limit(AppConfig.articleQueryLimit);
             } else {
-                query = firestore.a(AppConfig.articlesCollection).h(Arrays.asList(new String[]{"Psychology"})).i(Boolean.TRUE, "isShow").c().b(AppConfig.articleQueryLimit);
+                query = firestore.collection(AppConfig.articlesCollection).whereIn("category", Arrays.asList(new String[]{"Psychology"})).whereEqualTo("isShow", Boolean.TRUE).orderBy("id").limit(AppConfig.articleQueryLimit);
             }
             QueryCompleteListener listener = new QueryCompleteListener(this);
             // One-time read of the query, delivered to the listener
-            U1.p_2 callbackExecutor = O4.l_2.a;
-            H4.j_2 listenOptions = new H4.j_2();
-            listenOptions.a = false;
-            listenOptions.b = false;
-            listenOptions.c = false;
-            H4.x_2 internalQuery = query.a;
-            // This check runs before the listener is registered. If it throws, the catch below
-            // dismisses the loading dialog and nothing is registered.
-            if (w.e.b(internalQuery.g, 2) && internalQuery.a.isEmpty()) {
-                throw new IllegalStateException("limitToLast() queries require specifying at least one orderBy() clause");
-            }
-            u_2 eventListener = new u_2(query, 1, listener);
-            H4.d_2 asyncListener = new H4.d_2(callbackExecutor, eventListener);
-            FirebaseFirestore queryFirestore = query.b;
-            v_2 registration = new v_2(query, listenOptions, asyncListener, this);
-            S2.e clientProvider = queryFirestore.i;
-            synchronized (clientProvider) {
-                clientProvider.y();
-                registration.apply((q_2) clientProvider.w_3);
-            }
+            query.addSnapshotListener(this, listener);
         } catch (Exception exception) {
             AppUtils.dismissSafely(loadingDialog);
             AppUtils.logException(exception);
@@ -811,8 +790,8 @@ public class MainActivity extends AppCompatActivity implements ItemClickListener
                         // intent is prepared here.
                         detailIntent = null;
 
-                        FirebaseFirestore.b().a(AppConfig.articlesCollection)
-                                .i(articleId, "id").a()
+                        FirebaseFirestore.getInstance().collection(AppConfig.articlesCollection)
+                                .whereEqualTo("id", articleId).get()
                                 .addOnCompleteListener(new E2.k_2(1, this));
                     } else {
                         AppUtils.showSnackbar(-1, rootLayout, adContainer, getResources().getString(R.string.something_wrong));
