@@ -15,6 +15,7 @@ import app.async.ResultCallback;
 import app.handlers.MultiCallback;
 import app.listeners.UiCallbackHandler;
 import app.ui.actions.DeferredActionRunner;
+import requests.RandomRowsRequest;
 
 /**
  * Result callback bound to MainActivity. The mode picks the job: 2 gets the dashboard categories
@@ -108,7 +109,7 @@ public final class ActivityHolder extends ResultCallback implements Runnable {
                 // The session opened before the download found no database, so a new one is
                 // opened for the reload.
                 activity.adManager = new UiCallbackHandler(activity.getApplicationContext());
-                ((MultiCallback) activity.adManager.target).enqueue(new D1.a_2(activity.retryCount, new ActivityHolder(activity, 2), 21));
+                ((MultiCallback) activity.adManager.target).enqueue(new RandomRowsRequest(activity.retryCount, new ActivityHolder(activity, 2), 21));
             }
         } catch (Exception e) {
             AppUtils.logException(e);

@@ -24,8 +24,8 @@ import app.ads.AppUtils;
  * item's position and source, the list the items come from.
  */
 public final class ImagePagerAdapter extends RecyclerView.Adapter<ImagePagerAdapter.ImageHolder> {
-    /** Moves the carousel on to its next page (see n2.f_2 kind 19). */
-    public Runnable binder;
+    /** Moves the carousel on to its next page (see CarouselAdvanceRunnable kind 19). */
+    public Runnable autoAdvance;
     public Context context;
     public ArrayList imageList;
     public ViewPager2 viewPager;

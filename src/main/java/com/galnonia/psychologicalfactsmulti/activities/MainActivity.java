@@ -1,6 +1,7 @@
 package com.galnonia.psychologicalfactsmulti.activities;
 
 import actions.ActivityHolder;
+import actions.ArticleByIdListener;
 import actions.ButtonClickListener;
 import actions.DialogActionListener;
 import actions.DialogClickListener;
@@ -18,6 +19,15 @@ import adapter.ImagePagerAdapter;
 import app.adapter.MixedAdapter;
 import app.adapter.ItemClickListener;
 import adapter.OnListItemClickListener;
+
+import callbacks.MainBackPressedCallback;
+import listeners.ConsentUpdateFailureListener;
+import listeners.MainScreenListener;
+import listeners.SecondRowListener;
+import pager.CarouselPageCallback;
+import requests.RandomRowsRequest;
+import requests.TextDownloadRequest;
+import runnables.CarouselAdvanceRunnable;
 
 import app.ads.AdInitTask;
 import app.ads.AdManager;
@@ -76,7 +86,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
 import b3.b1_2;
-import b3.l1_2;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
@@ -504,7 +513,7 @@ public class MainActivity extends AppCompatActivity implements ItemClickListener
                         : query.u(offset);
             }
 
-            task.j(new l1_2(
+            task.j(new MainScreenListener(
                     this,
                     22,
                     imagesOneRv
@@ -546,7 +555,7 @@ public class MainActivity extends AppCompatActivity implements ItemClickListener
                         : query.u(offset);
             }
 
-            task.j(new V0.c_2(
+            task.j(new SecondRowListener(
                     18,
                     this,
                     imagesTwoRv,
@@ -674,7 +683,7 @@ public class MainActivity extends AppCompatActivity implements ItemClickListener
             } else if (isDbReady) {
                 UiCallbackHandler taskHandler = this.adManager;
                 ActivityHolder callback = new ActivityHolder(this, 3);
-                ((MultiCallback) taskHandler.target).enqueue(new D1.a_2(1, callback, 22));
+                ((MultiCallback) taskHandler.target).enqueue(new RandomRowsRequest(1, callback, 22));
             }
         } catch (Exception exception) {
             AppUtils.logException(exception);
@@ -813,7 +822,7 @@ public class MainActivity extends AppCompatActivity implements ItemClickListener
 
                         FirebaseFirestore.b().a(AppConfig.articlesCollection)
                                 .i(articleId, "id").a()
-                                .addOnCompleteListener(new E2.k_2(1, this));
+                                .addOnCompleteListener(new ArticleByIdListener(1, this));
                     } else {
                         AppUtils.showSnackbar(-1, rootLayout, adContainer, getResources().getString(R.string.something_wrong));
                         canHandleIntent = true;
@@ -884,7 +893,7 @@ public class MainActivity extends AppCompatActivity implements ItemClickListener
             String backupUrl = AppUtils.pickOtherUrl(AppConfig.baseUrl) + "data/store_apps.json";
             UiCallbackHandler taskHandler = adManager;
             ActivityHolder callback = new ActivityHolder(this, 5);
-            ((MultiCallback) taskHandler.target).enqueue(new V0.u_2(19, backupUrl, callback, false));
+            ((MultiCallback) taskHandler.target).enqueue(new TextDownloadRequest(19, backupUrl, callback, false));
         } catch (Exception exception) {
             AppUtils.dismissSafely(loadingDialog);
             AppUtils.logException(exception);
@@ -967,7 +976,7 @@ public class MainActivity extends AppCompatActivity implements ItemClickListener
             // The success listener shows the consent form when one is required and records
             // when ads may be requested.
             NativeAdLoadListener successListener = new NativeAdLoadListener(this);
-            b5.b_2 failureListener = new b5.b_2(17);
+            ConsentUpdateFailureListener failureListener = new ConsentUpdateFailureListener(17);
 
             // The form's flag is set under the form's own lock before the consent request is
             // queued on the manager's executor.
@@ -1090,7 +1099,7 @@ public class MainActivity extends AppCompatActivity implements ItemClickListener
             ArrayList imageList = carouselItems;
             ViewPager2 target = carouselPager;
             ImagePagerAdapter adapter = new ImagePagerAdapter();
-            adapter.binder = new n2.f_2(19, adapter);
+            adapter.autoAdvance = new CarouselAdvanceRunnable(19, adapter);
             adapter.context = this;
             adapter.imageList = imageList;
             adapter.viewPager = target;
@@ -1101,7 +1110,7 @@ public class MainActivity extends AppCompatActivity implements ItemClickListener
             // The indicators are created after the adapter is set, because their count comes from
             // it.
             createPageIndicators();
-            J0.b_2 pageChangeCallback = new J0.b_2(this, 2);
+            CarouselPageCallback pageChangeCallback = new CarouselPageCallback(this, 2);
             carouselPager.registerOnPageChangeCallback(pageChangeCallback);
         } catch (Exception exception) {
             AppUtils.logException(exception);
@@ -1556,7 +1565,7 @@ public class MainActivity extends AppCompatActivity implements ItemClickListener
             adapter.context = this;
             moreAppsRv.setAdapter(adapter);
             // Item taps get the dialog so the handler can close it.
-            adapter.activity = new l1_2(this, 23, dialog);
+            adapter.activity = new MainScreenListener(this, 23, dialog);
             dialog.setContentView(view);
             WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
             layoutParams.copyFrom(dialog.getWindow().getAttributes());
@@ -1674,10 +1683,10 @@ public class MainActivity extends AppCompatActivity implements ItemClickListener
             UiCallbackHandler taskHandler = adManager;
             int retries = retryCount;
             ActivityHolder task4 = new ActivityHolder(this, 2);
-            ((MultiCallback) taskHandler.target).enqueue(new D1.a_2(retries, task4, 21));
+            ((MultiCallback) taskHandler.target).enqueue(new RandomRowsRequest(retries, task4, 21));
 
             OnBackPressedDispatcher dispatcher = this.backPressedDispatcher;
-            androidx.fragment.app.x_2 backCallback = new androidx.fragment.app.x_2(this);
+            MainBackPressedCallback backCallback = new MainBackPressedCallback(this);
             dispatcher.addCallback(backCallback);
 
             String source = "NORMAL_LAUNCH";

@@ -1,6 +1,6 @@
 package com.galnonia.psychologicalfactsmulti.activities;
 
-import D1.a_2;
+import requests.RandomRowsRequest;
 
 import app.ads.AdManager;
 import app.ads.AppConfig;
@@ -276,7 +276,7 @@ public class TextQuotesListActivity extends AppCompatActivity {
                 ((MultiCallback) this.quoteLoader.target).enqueue(new AdapterListener(20, new TextQuotesCallback(this,0)));
             }else if(this.categoryName.equals("Random")){
                 activityTitle = getResources().getString(R.string.random);
-                ((MultiCallback) this.quoteLoader.target).enqueue(new a_2(250, new TextQuotesCallback(this,1), 22));
+                ((MultiCallback) this.quoteLoader.target).enqueue(new RandomRowsRequest(250, new TextQuotesCallback(this,1), 22));
             }else{
                 ((MultiCallback) this.quoteLoader.target).enqueue(new CategoryQuotesRequest(27, this.categoryId, new TextQuotesCallback(this,2), false));
             }

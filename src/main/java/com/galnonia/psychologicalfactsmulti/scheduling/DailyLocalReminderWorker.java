@@ -18,6 +18,8 @@ import com.galnonia.psychologicalfactsmulti.models.NotificationItem;
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
+import requests.RandomRowsRequest;
+
 /**
  * The daily reminder: reads one random text quote from the local database and posts it as a
  * LOCAL text notification (ResultHandler kind 0, which also closes the database).
@@ -39,7 +41,7 @@ public class DailyLocalReminderWorker extends Worker {
         try {
             if (AppConfig.databaseExists(context)) {
                 handler = new UiCallbackHandler(context);
-                ((MultiCallback) handler.target).enqueue(new D1.a_2(1, new ResultHandler(0, this), 22));
+                ((MultiCallback) handler.target).enqueue(new RandomRowsRequest(1, new ResultHandler(0, this), 22));
                 // The database work runs in order on one thread: once this empty task has run,
                 // the reminder has been posted.
                 BackgroundExecutor.executor.submit(new Runnable() {

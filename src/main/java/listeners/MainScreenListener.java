@@ -1,4 +1,4 @@
-package b3;
+package listeners;
 
 import android.app.Dialog;
 import android.view.View;
@@ -20,12 +20,12 @@ import app.ads.AppUtils;
  * carousel. 23: an app of the trending-apps dialog is tapped; its store page opens and the dialog
  * (target) closes.
  */
-public final class l1_2 implements ValueEventListener, ItemClickListener {
+public final class MainScreenListener implements ValueEventListener, ItemClickListener {
     public final MainActivity activity;
     public final int mode;
     public final Object target;
 
-    public l1_2(MainActivity activity, int mode, Object target) {
+    public MainScreenListener(MainActivity activity, int mode, Object target) {
         this.activity = activity;
         this.mode = mode;
         this.target = target;

@@ -1,4 +1,4 @@
-package E2;
+package actions;
 
 import android.content.Intent;
 
@@ -17,11 +17,11 @@ import app.ads.AppUtils;
  * first matching document becomes the selected article and opens in DetailArticleActivity. With
  * no match or a failed read, a snackbar says so and the next notification may be handled.
  */
-public final class k_2 implements OnCompleteListener<QuerySnapshot> {
+public final class ArticleByIdListener implements OnCompleteListener<QuerySnapshot> {
     public final int mode;
     public final MainActivity activity;
 
-    public k_2(int mode, MainActivity activity) {
+    public ArticleByIdListener(int mode, MainActivity activity) {
         this.mode = mode;
         this.activity = activity;
     }

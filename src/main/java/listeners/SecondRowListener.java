@@ -1,4 +1,4 @@
-package V0;
+package listeners;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -13,13 +13,13 @@ import app.ads.AppUtils;
  * Kind 18: the picture quotes of the second dashboard row arrive from the Realtime Database and
  * fill the row (target is its RecyclerView).
  */
-public final class c_2 implements ValueEventListener {
+public final class SecondRowListener implements ValueEventListener {
     public final int kind;
     public final MainActivity activity;
     public final Object target;
     public final boolean flag;
 
-    public c_2(int kind, MainActivity activity, Object target, boolean flag) {
+    public SecondRowListener(int kind, MainActivity activity, Object target, boolean flag) {
         this.kind = kind;
         this.activity = activity;
         this.target = target;

@@ -1,4 +1,4 @@
-package V0;
+package requests;
 
 import android.database.sqlite.SQLiteDatabase;
 
@@ -14,13 +14,13 @@ import okhttp3.Response;
  * Work queued on the local-database thread that does not touch the database. Kind 19 downloads
  * url as text and hands it to the callback; the callback gets null when the download fails.
  */
-public final class u_2 implements DbRequest {
+public final class TextDownloadRequest implements DbRequest {
     public final int kind;
     public final String url;
     public final ResultCallback callback;
     public final boolean flag;
 
-    public u_2(int kind, String url, ResultCallback callback, boolean flag) {
+    public TextDownloadRequest(int kind, String url, ResultCallback callback, boolean flag) {
         this.kind = kind;
         this.url = url;
         this.callback = callback;

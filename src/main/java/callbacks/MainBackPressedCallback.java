@@ -1,4 +1,4 @@
-package androidx.fragment.app;
+package callbacks;
 
 import androidx.activity.OnBackPressedCallback;
 
@@ -11,10 +11,10 @@ import app.ads.AppUtils;
  * isFirstLaunch) and there are apps to show, the first Back shows the trending-apps dialog; every
  * other Back asks through the exit dialog before the app closes.
  */
-public final class x_2 extends OnBackPressedCallback {
+public final class MainBackPressedCallback extends OnBackPressedCallback {
     public final MainActivity activity;
 
-    public x_2(MainActivity activity) {
+    public MainBackPressedCallback(MainActivity activity) {
         super(true);
         this.activity = activity;
     }

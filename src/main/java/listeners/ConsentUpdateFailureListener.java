@@ -1,4 +1,4 @@
-package b5;
+package listeners;
 
 import com.google.android.ump.ConsentInformation;
 import com.google.android.ump.FormError;
@@ -9,10 +9,10 @@ import app.ads.AppUtils;
  * Failure listener of the consent update that MainActivity.initMobileAds requests (mode 17). The
  * consent error is only logged; ads stay off until a later launch gets consent.
  */
-public final class b_2 implements ConsentInformation.OnConsentInfoUpdateFailureListener {
+public final class ConsentUpdateFailureListener implements ConsentInformation.OnConsentInfoUpdateFailureListener {
     public final int mode;
 
-    public b_2(int mode) {
+    public ConsentUpdateFailureListener(int mode) {
         this.mode = mode;
     }
 

@@ -1,4 +1,4 @@
-package D1;
+package requests;
 
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -19,12 +19,12 @@ import db.DbRequest;
  * as NotificationItem). The callback always gets a list, empty when the database is missing or the
  * read fails.
  */
-public final class a_2 implements DbRequest {
+public final class RandomRowsRequest implements DbRequest {
     public final int count;
     public final ResultCallback callback;
     public final int mode;
 
-    public a_2(int count, ResultCallback callback, int mode) {
+    public RandomRowsRequest(int count, ResultCallback callback, int mode) {
         this.count = count;
         this.callback = callback;
         this.mode = mode;

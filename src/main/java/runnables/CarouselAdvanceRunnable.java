@@ -1,26 +1,26 @@
-package n2;
+package runnables;
 
 import adapter.ImagePagerAdapter;
 
 import app.ads.AppUtils;
 
 /**
- * A Runnable whose kind picks the job. Kind 19: moves the dashboard carousel of an
- * ImagePagerAdapter on to its next page, back to the first after the last.
+ * Kind 19, the only kind: moves the dashboard carousel of an ImagePagerAdapter (target) on to its
+ * next page, back to the first after the last.
  */
-public final class f_2 implements Runnable {
+public final class CarouselAdvanceRunnable implements Runnable {
     public final int kind;
-    public final Object v;
+    public final Object target;
 
-    public f_2(int kind, Object v) {
+    public CarouselAdvanceRunnable(int kind, Object target) {
         this.kind = kind;
-        this.v = v;
+        this.target = target;
     }
 
     @Override
     public void run() {
         try {
-            ImagePagerAdapter adapter = (ImagePagerAdapter) v;
+            ImagePagerAdapter adapter = (ImagePagerAdapter) target;
             int count = adapter.getItemCount();
             if (count > 1) {
                 adapter.viewPager.setCurrentItem((adapter.viewPager.getCurrentItem() + 1) % count);

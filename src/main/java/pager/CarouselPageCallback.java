@@ -1,4 +1,4 @@
-package J0;
+package pager;
 
 import android.view.View;
 
@@ -12,11 +12,11 @@ import app.ads.AppUtils;
  * Page callback of the dashboard carousel (mode 2): the dot of the shown page is drawn solid and
  * the others faded, and the automatic move to the next page is timed again from this page.
  */
-public final class b_2 extends ViewPager2.OnPageChangeCallback {
+public final class CarouselPageCallback extends ViewPager2.OnPageChangeCallback {
     public final MainActivity activity;
     public final int mode;
 
-    public b_2(MainActivity activity, int mode) {
+    public CarouselPageCallback(MainActivity activity, int mode) {
         this.activity = activity;
         this.mode = mode;
     }
@@ -29,8 +29,8 @@ public final class b_2 extends ViewPager2.OnPageChangeCallback {
                 dot.setAlpha(i == position ? 1.0f : 0.4f);
             }
             // Moves on to the next page after the pause, unless the user turns the page first.
-            activity.handler.removeCallbacks(activity.pagerAdapter.binder);
-            activity.handler.postDelayed(activity.pagerAdapter.binder, 4000L);
+            activity.handler.removeCallbacks(activity.pagerAdapter.autoAdvance);
+            activity.handler.postDelayed(activity.pagerAdapter.autoAdvance, 4000L);
         } catch (Exception e) {
             AppUtils.logException(e);
         }
