@@ -38,7 +38,7 @@ import support.ValueHolder;
 import upload.TimeSource;
 import upload.UploadCoordinator;
 
-import actions.NotificationToggleHandler;
+import actions.NotificationListBannerTask;
 import actions.SetupTask;
 import app.ui.actions.VideoListTask;
 
@@ -202,7 +202,7 @@ public WrappedObject a_4() {
 		switch (this.kind) {
 			case 9:
 				if (!onOff) {
-					NotificationListActivity activity = ((NotificationToggleHandler) this.target).activity;
+					NotificationListActivity activity = ((NotificationListBannerTask) this.target).activity;
 					activity.showAd(activity.adContainer);
 				}
 				return;

@@ -34,7 +34,7 @@ import requests.FieldUpdateRequest;
 
 import runtime.AdsRuntime;
 
-import ui.DialogHolder;
+import ui.CategoryListHolder;
 
 import android.content.Context;
 import android.content.Intent;
@@ -130,9 +130,9 @@ public final class MultiCallback implements LoaderFactory, ResourceStreamOpener,
     @Override
     public void onAdResult(boolean z) {
         if (!z) {
-            DialogHolder dialogHolder = (DialogHolder) this.target;
-            // target must be a DialogHolder whose owner is a CategoryListActivity.
-            CategoryListActivity categoryListActivity = (CategoryListActivity) dialogHolder.owner;
+            CategoryListHolder categoryHolder = (CategoryListHolder) this.target;
+            // target must be a CategoryListHolder whose owner is a CategoryListActivity.
+            CategoryListActivity categoryListActivity = (CategoryListActivity) categoryHolder.owner;
             categoryListActivity.loadBannerAd(categoryListActivity.adContainer);
         }
     }

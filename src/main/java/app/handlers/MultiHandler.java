@@ -57,7 +57,7 @@ import java.util.concurrent.TimeUnit;
 
 import l2.s_2;
 
-import runnables.DelayedActivityTask;
+import runnables.WallpaperBannerTask;
 
 import v1.C_2;
 import v1.D_2;
@@ -139,11 +139,11 @@ public final class MultiHandler implements ChipGroupListener, ProfileInstaller.D
                     task.loadBannerAd(task.adContainer);
                 }
                 return;
-            // Every other type lands here, so target must then be a DelayedActivityTask whose
+            // Every other type lands here, so target must then be a WallpaperBannerTask whose
             // target is a WallpaperActivity.
             default:
                 if (!loaded) {
-                    WallpaperActivity wpActivity = (WallpaperActivity) ((DelayedActivityTask) target).target;
+                    WallpaperActivity wpActivity = (WallpaperActivity) ((WallpaperBannerTask) target).target;
                     wpActivity.loadBannerAd(wpActivity.adContainer);
                 }
                 return;

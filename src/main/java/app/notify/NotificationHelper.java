@@ -72,7 +72,7 @@ import java.util.concurrent.TimeUnit;
 
 import db.DbTask;
 
-import items.ItemsTask;
+import items.QuoteInsertRequest;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -1009,7 +1009,7 @@ public abstract class NotificationHelper {
                     BackgroundExecutor.execute(new NetworkExecutor(findMany, 8, dbTask));
                     InsertionCallback insertCallback = new InsertionCallback(context, isNotificationEnabled);
                     try {
-                        final ItemsTask insertMany = new ItemsTask(notificationItems, 19, insertCallback);
+                        final QuoteInsertRequest insertMany = new QuoteInsertRequest(notificationItems, 19, insertCallback);
                         BackgroundExecutor.execute(new DbTask(dbTask, insertMany, 0));
                     } catch (java.lang.Exception e) {
                         AppUtils.logException(e);

@@ -16,7 +16,7 @@ import com.galnonia.psychologicalfactsmulti.models.NotificationItem;
 import com.galnonia.psychologicalfactsmulti.models.SubCategory;
 import com.galnonia.psychologicalfactsmulti.scheduling.DailyLocalReminderWorker;
 
-import comparators.IndexedComparator;
+import comparators.CategoryNameComparator;
 
 import app.listeners.UiCallbackHandler;
 
@@ -80,7 +80,7 @@ public final class ResultHandler extends ResultCallback {
                     // If sorting fails, the error is logged and the unsorted list is still shown.
                     try {
                         if (activity.categories.size() > 0) {
-                            Collections.sort(activity.categories, new IndexedComparator(9));
+                            Collections.sort(activity.categories, new CategoryNameComparator(9));
                         }
                     } catch (Exception e) {
                         AppUtils.logException(e);

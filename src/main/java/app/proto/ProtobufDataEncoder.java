@@ -1,6 +1,6 @@
 package app.proto;
 
-import encoderdefaults.IndexedObjectEncoder;
+import encoderdefaults.MapEntryEncoder;
 
 import com.google.firebase.encoders.EncodingException;
 import com.google.firebase.encoders.FieldDescriptor;
@@ -31,7 +31,7 @@ public final class ProtobufDataEncoder implements ObjectEncoderContext {
     public static final Charset UTF8 = Charset.forName("UTF-8");
     public static final FieldDescriptor MAP_KEY_DESCRIPTOR;
     public static final FieldDescriptor MAP_VALUE_DESCRIPTOR;
-    public static final IndexedObjectEncoder MAP_ENTRY_ENCODER;
+    public static final MapEntryEncoder MAP_ENTRY_ENCODER;
     public final EntryContext entryContext = new EntryContext(this);
     public final HashMap objectEncoders;
     public final HashMap valueEncoders;
@@ -358,6 +358,6 @@ public final class ProtobufDataEncoder implements ObjectEncoderContext {
         // Map keys use field number 1 and values field number 2.
         MAP_KEY_DESCRIPTOR = FieldDescriptor.builder("key").withProperty(AtProtobuf.builder().tag(1).build()).build();
         MAP_VALUE_DESCRIPTOR = FieldDescriptor.builder("value").withProperty(AtProtobuf.builder().tag(2).build()).build();
-        MAP_ENTRY_ENCODER = new IndexedObjectEncoder(1);
+        MAP_ENTRY_ENCODER = new MapEntryEncoder(1);
     }
 }

@@ -37,7 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import commons.MainActivityHolder;
+import commons.ReviewFlowLauncher;
 
 /**
  * The rating prompt (dialog_rate_app: stars, send, later, cancel, no), the store page and the rated
@@ -165,8 +165,8 @@ public class RatingTest {
                 return super.launchReviewFlow(activity, info);
             }
         };
-        new MainActivityHolder(manager, preview).onComplete(manager.requestReviewFlow());
-        new MainActivityHolder(manager, preview).onComplete(Tasks.forException(new Exception("no Play Store")));
+        new ReviewFlowLauncher(manager, preview).onComplete(manager.requestReviewFlow());
+        new ReviewFlowLauncher(manager, preview).onComplete(Tasks.forException(new Exception("no Play Store")));
         assertEquals(1, launched.size());
     }
 }

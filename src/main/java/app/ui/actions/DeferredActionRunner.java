@@ -2,8 +2,8 @@ package app.ui.actions;
 
 import android.view.View;
 
-import actions.ActivityHolder;
-import actions.MainActivityHolder;
+import actions.MainDelayedTask;
+import actions.MainResultCallback;
 
 import app.ads.AppUtils;
 import app.ads.StorageHolder;
@@ -62,7 +62,7 @@ public final class DeferredActionRunner implements Runnable {
                 break;
             }
             case 3: {
-                MainActivityHolder h = (MainActivityHolder) target;
+                MainDelayedTask h = (MainDelayedTask) target;
                 try {
                     // A null or empty category loads "data/store_apps.json" on a new single-thread
                     // executor. JsonLoader mode 1 hands the result to MultiHandler mode 12. Any
@@ -82,7 +82,7 @@ public final class DeferredActionRunner implements Runnable {
                 break;
             }
             case 4: {
-                ActivityHolder h = (ActivityHolder) target;
+                MainResultCallback h = (MainResultCallback) target;
                 AppUtils.showProgressDialog(h.activity,
                         h.activity.progressDialog, false,
                         "");

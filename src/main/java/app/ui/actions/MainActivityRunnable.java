@@ -6,7 +6,7 @@ import app.ads.AppUtils;
 import app.ads.AppConfig;
 import app.bridge.ConfigUpdateHandler;
 
-import actions.ActivityHolder;
+import actions.MainResultCallback;
 
 import com.galnonia.psychologicalfactsmulti.activities.MainActivity;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
@@ -49,9 +49,9 @@ public final class MainActivityRunnable implements Runnable {
                 try {
                     Context context = this.activity.getApplicationContext();
                     MainActivity mainActivity = this.activity;
-                    // The result of the "db" fetch goes to ActivityHolder mode 4, bound to this
+                    // The result of the "db" fetch goes to MainResultCallback mode 4, bound to this
                     // activity.
-                    AppConfig.fetchInBackground(new ActivityHolder(mainActivity,4), context, "db");
+                    AppConfig.fetchInBackground(new MainResultCallback(mainActivity,4), context, "db");
                 } catch (Exception e) {
                     AppUtils.logException(e);
                 }

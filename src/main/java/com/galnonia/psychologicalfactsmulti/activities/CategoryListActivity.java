@@ -26,7 +26,7 @@ import base.BaseActivity;
 
 import java.util.ArrayList;
 
-import ui.DialogHolder;
+import ui.CategoryListHolder;
 
 /**
  * The text-quote categories: the FACT_TYPE rows of the local database, read by
@@ -71,7 +71,7 @@ public class CategoryListActivity extends BaseActivity {
                 adContainer = findViewById(R.id.category_ad_container);
                 if (AdManager.nativeEnabled) {
                     bannerAd = new AdView(this);
-                    adContainer.post(() -> AdManager.loadAdaptiveBanner(context, adContainer, bannerAd, new MultiCallback(20, new DialogHolder(context))));
+                    adContainer.post(() -> AdManager.loadAdaptiveBanner(context, adContainer, bannerAd, new MultiCallback(20, new CategoryListHolder(context))));
                 } else {
                     loadBannerAd(adContainer);
                 }

@@ -5,7 +5,7 @@ import app.ads.FavouriteStore;
 
 import adapters.IntroPagerAdapter;
 
-import pager.PageChangeCallback;
+import pager.IntroPageCallback;
 
 import clicks.NextButtonListener;
 
@@ -82,7 +82,7 @@ public class IntroActivity extends BaseActivity {
             updateIndicator(START_INDEX);
 
             // Keeps the dots and the button label in step with swipes.
-            this.viewPager.registerOnPageChangeCallback(new PageChangeCallback(this, 1));
+            this.viewPager.registerOnPageChangeCallback(new IntroPageCallback(this, 1));
             nextButton.setOnClickListener(new NextButtonListener(4, this));
 
             analytics = FirebaseAnalytics.getInstance(IntroActivity.this);

@@ -1,12 +1,12 @@
 package com.galnonia.psychologicalfactsmulti.activities;
 
-import actions.ActivityHolder;
+import actions.MainResultCallback;
 import actions.ArticleByIdListener;
 import actions.ButtonClickListener;
 import actions.DialogActionListener;
 import actions.DialogClickListener;
 import app.ui.actions.ErrorLogger;
-import actions.MainActivityHolder;
+import actions.MainDelayedTask;
 import app.ui.actions.MainActivityRunnable;
 import app.ui.actions.DashboardClickListener;
 import app.ui.actions.NativeAdLoadListener;
@@ -243,7 +243,7 @@ public class MainActivity extends AppCompatActivity implements ItemClickListener
     public final String screenName;
     public Handler handler;
     public final int refreshDelay;
-    public final MainActivityHolder refreshRunnable;
+    public final MainDelayedTask refreshRunnable;
     public Dialog progressDialog;
     public String pendingSource;
     public boolean canRequestPermission;
@@ -290,7 +290,7 @@ public class MainActivity extends AppCompatActivity implements ItemClickListener
         screenName = this.getClass().getSimpleName();
         handler = new Handler();
         refreshDelay = 9000;
-        refreshRunnable = new MainActivityHolder(this, 2);
+        refreshRunnable = new MainDelayedTask(this, 2);
         progressDialog = null;
         pendingSource = "";
         canRequestPermission = true;
@@ -455,7 +455,7 @@ public class MainActivity extends AppCompatActivity implements ItemClickListener
 
                     String receivedNotId = ((SharedPreferences) prefs.preferences).getString("KEY_NOTIFICATION_RECEIVED_IDS", "");
                     // Received notification ids are stored as one "@"-separated string. A missing
-                    // NOT_ID counts as 0. This method only checks the list; MainActivityHolder mode 3
+                    // NOT_ID counts as 0. This method only checks the list; MainDelayedTask mode 3
                     // adds the id once the notification is handled.
                     String[] idsArray = receivedNotId.split("@");
                     List<String> idsList = Arrays.asList(idsArray);
@@ -682,7 +682,7 @@ public class MainActivity extends AppCompatActivity implements ItemClickListener
                 showStoryCard();
             } else if (isDbReady) {
                 UiCallbackHandler taskHandler = this.adManager;
-                ActivityHolder callback = new ActivityHolder(this, 3);
+                MainResultCallback callback = new MainResultCallback(this, 3);
                 ((MultiCallback) taskHandler.target).enqueue(new RandomRowsRequest(1, callback, 22));
             }
         } catch (Exception exception) {
@@ -831,11 +831,11 @@ public class MainActivity extends AppCompatActivity implements ItemClickListener
 
                 // Gives the opened content 2.5 s before the follow-up runs. The return skips the
                 // online refresh below, which runs only when no notification was handled.
-                new Handler().postDelayed(new MainActivityHolder(this, 3), 2500L);
+                new Handler().postDelayed(new MainDelayedTask(this, 3), 2500L);
                 return;
             }
             if (isOnline) {
-                new Handler().postDelayed(new MainActivityHolder(this, 6), 2000L);
+                new Handler().postDelayed(new MainDelayedTask(this, 6), 2000L);
             }
         } catch (Exception exception) {
             AppUtils.logException(exception);
@@ -892,7 +892,7 @@ public class MainActivity extends AppCompatActivity implements ItemClickListener
             // A backup host, picked at random, serves the same apps JSON as the storage bucket.
             String backupUrl = AppUtils.pickOtherUrl(AppConfig.baseUrl) + "data/store_apps.json";
             UiCallbackHandler taskHandler = adManager;
-            ActivityHolder callback = new ActivityHolder(this, 5);
+            MainResultCallback callback = new MainResultCallback(this, 5);
             ((MultiCallback) taskHandler.target).enqueue(new TextDownloadRequest(19, backupUrl, callback, false));
         } catch (Exception exception) {
             AppUtils.dismissSafely(loadingDialog);
@@ -1020,7 +1020,7 @@ public class MainActivity extends AppCompatActivity implements ItemClickListener
             // shown instead.
             if (isAdEnabled) {
                 adLoader = new f2.g_2(this);
-                adContainer.post(new MainActivityHolder(this, 9));
+                adContainer.post(new MainDelayedTask(this, 9));
             } else {
                 loadBannerIntoLayout(adContainer);
             }
@@ -1051,7 +1051,7 @@ public class MainActivity extends AppCompatActivity implements ItemClickListener
                         this
                 );
                 // The follow-up runs one second after the adapter is attached.
-                new Handler().postDelayed(new MainActivityHolder(this, 0), 1000L);
+                new Handler().postDelayed(new MainDelayedTask(this, 0), 1000L);
             } else {
                 // An empty or missing list hides the whole article section, as does any failure
                 // while filling it.
@@ -1682,7 +1682,7 @@ public class MainActivity extends AppCompatActivity implements ItemClickListener
             adManager = new UiCallbackHandler(getApplicationContext());
             UiCallbackHandler taskHandler = adManager;
             int retries = retryCount;
-            ActivityHolder task4 = new ActivityHolder(this, 2);
+            MainResultCallback task4 = new MainResultCallback(this, 2);
             ((MultiCallback) taskHandler.target).enqueue(new RandomRowsRequest(retries, task4, 21));
 
             OnBackPressedDispatcher dispatcher = this.backPressedDispatcher;
@@ -1938,7 +1938,7 @@ public class MainActivity extends AppCompatActivity implements ItemClickListener
         // returns to the screen, and only while online.
         boolean isResumed = hasResumed;
         if (isOnline && isResumed) {
-            new Handler().postDelayed(new MainActivityHolder(this, 6), 2000L);
+            new Handler().postDelayed(new MainDelayedTask(this, 6), 2000L);
         }
         hasResumed = true;
     }

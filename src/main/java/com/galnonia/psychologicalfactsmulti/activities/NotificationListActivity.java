@@ -21,7 +21,7 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import actions.NotificationToggleHandler;
+import actions.NotificationListBannerTask;
 
 import app.adapter.AlarmAdapter;
 import app.ads.AdManager;
@@ -89,7 +89,7 @@ public class NotificationListActivity extends BaseActivity implements View.OnCli
             adContainer = findViewById(R.id.notification_ad_container);
             if (AdManager.nativeEnabled) {
                 bannerAd = new AdView(this);
-                adContainer.post(new NotificationToggleHandler(this));
+                adContainer.post(new NotificationListBannerTask(this));
             } else {
                 showAd(adContainer);
             }

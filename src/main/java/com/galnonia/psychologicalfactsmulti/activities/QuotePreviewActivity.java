@@ -7,7 +7,7 @@ import app.ads.AdManager;
 import app.ads.AppUtils;
 import app.ads.AppConfig;
 import app.ads.FavouriteStore;
-import commons.MainActivityHolder;
+import commons.ReviewFlowLauncher;
 
 import androidx.core.content.ContextCompat;
 
@@ -418,10 +418,10 @@ public class QuotePreviewActivity extends BaseActivity implements View.OnClickLi
                 if (context == null) {
                     context = this;
                 }
-                // Play In-App Review: the review info is requested, and MainActivityHolder
+                // Play In-App Review: the review info is requested, and ReviewFlowLauncher
                 // launches the review flow over this activity once it arrives.
                 ReviewManager reviewManager = ReviewManagerFactory.create(context);
-                reviewManager.requestReviewFlow().addOnCompleteListener(new MainActivityHolder(reviewManager, this));
+                reviewManager.requestReviewFlow().addOnCompleteListener(new ReviewFlowLauncher(reviewManager, this));
             } catch (Exception exception) {
                 AppUtils.logException(exception);
             }

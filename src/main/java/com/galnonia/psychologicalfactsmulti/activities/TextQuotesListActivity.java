@@ -37,7 +37,7 @@ import banner.BannerAdHelper;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.galnonia.psychologicalfactsmulti.R;
 
-import adtasks.LoadAdTask;
+import adtasks.QuoteCardCaptureTask;
 
 import java.util.ArrayList;
 import java.util.Random;
@@ -85,7 +85,7 @@ public class TextQuotesListActivity extends AppCompatActivity {
             // Counted before the load task is queued, so the count rises even if the load later
             // fails; onDestroy persists it under KEY_DOWNLOAD_COUNT.
             AdManager.shownCount += 1;
-            AppUtils.runInBackground(new LoadAdTask(activity, 7, r));
+            AppUtils.runInBackground(new QuoteCardCaptureTask(activity, 7, r));
         } catch (Exception ex) {
             AppUtils.showSnackbar(-1, activity.contentLayout, activity.recyclerView, activity.getString(R.string.err_1752));
             AppUtils.logException(ex);

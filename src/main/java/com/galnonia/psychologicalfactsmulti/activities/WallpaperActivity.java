@@ -23,7 +23,7 @@ import com.galnonia.psychologicalfactsmulti.R;
 
 import banner.BannerAdHelper;
 
-import runnables.DelayedActivityTask;
+import runnables.WallpaperBannerTask;
 
 import app.ui.actions.WallpaperRevealTask;
 
@@ -170,7 +170,7 @@ public class WallpaperActivity extends AppCompatActivity implements View.OnClick
                 adContainer = findViewById(R.id.adContainerWallpaper);
                 if (AdManager.nativeEnabled) {
                     bannerAdHelper = new BannerAdHelper(this);
-                    adContainer.post(new DelayedActivityTask(18, this));
+                    adContainer.post(new WallpaperBannerTask(18, this));
                 } else {
                     loadBannerAd(adContainer);
                 }

@@ -8,7 +8,7 @@ import app.ads.AppConfig;
 import app.ads.AppUtils;
 import app.ads.FavouriteStore;
 
-import items.ItemsTask;
+import items.QuoteInsertRequest;
 
 import android.app.NotificationManager;
 import android.app.PendingIntent;
@@ -29,7 +29,7 @@ import app.work.NetworkExecutor;
 
 import db.DbTask;
 
-import loaders.ListLoader;
+import loaders.DescriptionUpdateRequest;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.messaging.FirebaseMessagingService;
@@ -284,7 +284,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     // messages and 2 for updates.
                     InsertionResultHandler handler = new InsertionResultHandler(this, 0);
                     try {
-                        BackgroundExecutor.execute(new DbTask(callback, new ItemsTask(cbfList, 19, handler), 0));
+                        BackgroundExecutor.execute(new DbTask(callback, new QuoteInsertRequest(cbfList, 19, handler), 0));
                     } catch (Exception e) {
                         AppUtils.logException(e);
                     }
@@ -571,7 +571,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     BackgroundExecutor.execute(new NetworkExecutor(threadPool, 8, callback));
                     InsertionResultHandler handler = new InsertionResultHandler(this, 1);
                     try {
-                        BackgroundExecutor.execute(new DbTask(callback, new ItemsTask(cbfList, 19, handler), 0));
+                        BackgroundExecutor.execute(new DbTask(callback, new QuoteInsertRequest(cbfList, 19, handler), 0));
                     } catch (Exception e) {
                         AppUtils.logException(e);
                     }
@@ -1021,9 +1021,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     }
 
     /**
-     * Replaces the description of an existing item by id through ListLoader. An empty id returns
-     * silently, and a non-numeric id throws NumberFormatException to the dispatcher. Fields other
-     * than id and description keep their defaults.
+     * Replaces the description of an existing item by id through DescriptionUpdateRequest. An
+     * empty id returns silently, and a non-numeric id throws NumberFormatException to the
+     * dispatcher. Fields other than id and description keep their defaults.
      */
     public final void handleNotificationUpdate(JSONObject jsonObject) {
         try {
@@ -1047,7 +1047,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 BackgroundExecutor.execute(new NetworkExecutor(threadPool, 8, callback));
                 InsertionResultHandler handler = new InsertionResultHandler(this, 2);
                 try {
-                    BackgroundExecutor.execute(new DbTask(callback, new ListLoader(26, updateList, handler, false), 0));
+                    BackgroundExecutor.execute(new DbTask(callback, new DescriptionUpdateRequest(26, updateList, handler, false), 0));
                 } catch (Exception e) {
                     AppUtils.logException(e);
                 }

@@ -435,7 +435,7 @@ public class MainActivityTest {
         AdManager.bannerList = null;
         assertNotNull(AdManager.leaderboardList);
         m.adContainer.removeAllViews();
-        new actions.MainActivityHolder(m, 9).onAdResult(false);
+        new actions.MainDelayedTask(m, 9).onAdResult(false);
         AppRun.settle(1000);
         assertTrue(m.adContainer.getChildCount() > 0);
     }

@@ -23,12 +23,12 @@ import requests.RandomRowsRequest;
  * download (a Long, above 0 on success), 5 the apps-list JSON text. Results may arrive on a
  * background thread, so each one is handed on to the main thread before views are touched.
  */
-public final class ActivityHolder extends ResultCallback implements Runnable {
+public final class MainResultCallback extends ResultCallback implements Runnable {
     public final MainActivity activity;
     public final int mode;
     public Serializable result;
 
-    public ActivityHolder(MainActivity activity, int mode) {
+    public MainResultCallback(MainActivity activity, int mode) {
         this.activity = activity;
         this.mode = mode;
     }
@@ -109,7 +109,7 @@ public final class ActivityHolder extends ResultCallback implements Runnable {
                 // The session opened before the download found no database, so a new one is
                 // opened for the reload.
                 activity.adManager = new UiCallbackHandler(activity.getApplicationContext());
-                ((MultiCallback) activity.adManager.target).enqueue(new RandomRowsRequest(activity.retryCount, new ActivityHolder(activity, 2), 21));
+                ((MultiCallback) activity.adManager.target).enqueue(new RandomRowsRequest(activity.retryCount, new MainResultCallback(activity, 2), 21));
             }
         } catch (Exception e) {
             AppUtils.logException(e);

@@ -11,10 +11,10 @@ import java.util.Map;
 /**
  * Object encoders by kind. Kind 1, the only one used, is ProtobufDataEncoder's map-entry encoder.
  */
-public final class IndexedObjectEncoder implements ObjectEncoder<Map.Entry<?, ?>> {
+public final class MapEntryEncoder implements ObjectEncoder<Map.Entry<?, ?>> {
     public final int kind;
 
-    public IndexedObjectEncoder(int kind) {
+    public MapEntryEncoder(int kind) {
         this.kind = kind;
     }
 

@@ -19,11 +19,11 @@ import app.ui.actions.DeferredActionRunner;
  * notification was handled, 6 the refresh when the screen is online, 9 the bottom banner ad. For
  * mode 9 it also hears whether the banner loaded, and falls back to the app's own banner.
  */
-public final class MainActivityHolder implements Runnable, AdResultCallback {
+public final class MainDelayedTask implements Runnable, AdResultCallback {
     public final MainActivity activity;
     public final int mode;
 
-    public MainActivityHolder(MainActivity activity, int mode) {
+    public MainDelayedTask(MainActivity activity, int mode) {
         this.activity = activity;
         this.mode = mode;
     }

@@ -7,10 +7,10 @@ import java.util.Comparator;
 /**
  * Kind 9, the only kind: orders the categories of the category list by name.
  */
-public final class IndexedComparator implements Comparator<Object> {
+public final class CategoryNameComparator implements Comparator<Object> {
     public final int kind;
 
-    public IndexedComparator(int kind) {
+    public CategoryNameComparator(int kind) {
         this.kind = kind;
     }
 

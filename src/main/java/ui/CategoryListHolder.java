@@ -5,10 +5,10 @@ import com.galnonia.psychologicalfactsmulti.activities.CategoryListActivity;
 /**
  * Holds the category screen for the callbacks of its banner (MultiCallback.onAdResult).
  */
-public final class DialogHolder {
+public final class CategoryListHolder {
     public final CategoryListActivity owner;
 
-    public DialogHolder(CategoryListActivity owner) {
+    public CategoryListHolder(CategoryListActivity owner) {
         this.owner = owner;
     }
 }

@@ -13,11 +13,11 @@ import app.ads.AppUtils;
  * Completion of the Play In-App Review request from QuotePreviewActivity: with a review info in
  * hand, the review flow is launched over the activity. A failed request does nothing.
  */
-public final class MainActivityHolder implements OnCompleteListener<ReviewInfo> {
+public final class ReviewFlowLauncher implements OnCompleteListener<ReviewInfo> {
     public final ReviewManager reviewManager;
     public final Activity activity;
 
-    public MainActivityHolder(ReviewManager reviewManager, Activity activity) {
+    public ReviewFlowLauncher(ReviewManager reviewManager, Activity activity) {
         this.reviewManager = reviewManager;
         this.activity = activity;
     }

@@ -11,11 +11,11 @@ import app.handlers.MultiHandler;
  * adaptive banner into adContainer; MultiHandler's default branch gets this task back and falls
  * back to the self-promo banner when no ad loads.
  */
-public final class DelayedActivityTask implements Runnable {
+public final class WallpaperBannerTask implements Runnable {
     public final int kind;
     public final Object target;
 
-    public DelayedActivityTask(int kind, Object target) {
+    public WallpaperBannerTask(int kind, Object target) {
         this.kind = kind;
         this.target = target;
     }

@@ -18,12 +18,12 @@ import app.ads.AppUtils;
  * becomes MainActivity.cachedBitmap and QuotePreviewActivity opens on it (FROM "TEXT_QUOTE"),
  * where it is shared or saved. A card that cannot be drawn shows the error snackbar.
  */
-public final class LoadAdTask implements Runnable {
+public final class QuoteCardCaptureTask implements Runnable {
     public final TextQuotesListActivity activity;
     public final int kind;
     public final RelativeLayout quoteLayout;
 
-    public LoadAdTask(TextQuotesListActivity activity, int kind, RelativeLayout quoteLayout) {
+    public QuoteCardCaptureTask(TextQuotesListActivity activity, int kind, RelativeLayout quoteLayout) {
         this.activity = activity;
         this.kind = kind;
         this.quoteLayout = quoteLayout;

@@ -16,13 +16,13 @@ import java.util.List;
  * Kind 26, the only kind: replaces the DESCRIPTION of stored text quotes (FACTS, by ID) and
  * reports the number of rows changed as a Long.
  */
-public final class ListLoader implements DbRequest {
+public final class DescriptionUpdateRequest implements DbRequest {
     public final int kind;
     public final List<NotificationItem> items;
     public final ResultCallback callback;
     public final boolean flag;
 
-    public ListLoader(int kind, List<NotificationItem> items, ResultCallback callback, boolean flag) {
+    public DescriptionUpdateRequest(int kind, List<NotificationItem> items, ResultCallback callback, boolean flag) {
         this.kind = kind;
         this.items = items;
         this.callback = callback;

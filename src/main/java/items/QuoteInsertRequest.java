@@ -17,12 +17,12 @@ import java.util.List;
  * item's typeId) and reports the row id of the last insert as a Long, -1 when nothing was
  * inserted (a missing database, or an id already stored).
  */
-public final class ItemsTask implements DbRequest {
+public final class QuoteInsertRequest implements DbRequest {
     public final List<NotificationItem> items;
     public final int kind;
     public final ResultCallback callback;
 
-    public ItemsTask(List<NotificationItem> items, int kind, ResultCallback callback) {
+    public QuoteInsertRequest(List<NotificationItem> items, int kind, ResultCallback callback) {
         this.items = items;
         this.kind = kind;
         this.callback = callback;

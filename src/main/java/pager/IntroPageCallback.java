@@ -9,11 +9,11 @@ import app.ads.AppUtils;
 /**
  * Page callback of the intro pager (kind 1): the dots and the button label follow the page shown.
  */
-public final class PageChangeCallback extends ViewPager2.OnPageChangeCallback {
+public final class IntroPageCallback extends ViewPager2.OnPageChangeCallback {
     public final IntroActivity activity;
     public final int kind;
 
-    public PageChangeCallback(IntroActivity activity, int kind) {
+    public IntroPageCallback(IntroActivity activity, int kind) {
         this.activity = activity;
         this.kind = kind;
     }
