@@ -8,6 +8,7 @@ import com.galnonia.psychologicalfactsmulti.activities.MainActivity;
 import com.galnonia.psychologicalfactsmulti.models.ArticleItem;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
+import com.google.android.material.snackbar.Snackbar;
 import com.google.firebase.firestore.QuerySnapshot;
 
 import app.ads.AppUtils;
@@ -33,7 +34,7 @@ public final class ArticleByIdListener implements OnCompleteListener<QuerySnapsh
                 MainActivity.selectedArticle = task.getResult().getDocuments().get(0).toObject(ArticleItem.class);
                 activity.startActivity(new Intent(activity, DetailArticleActivity.class));
             } else {
-                AppUtils.showSnackbar(-1, activity.rootLayout, activity.adContainer, activity.getResources().getString(R.string.something_wrong));
+                AppUtils.showSnackbar(Snackbar.LENGTH_SHORT, activity.rootLayout, activity.adContainer, activity.getResources().getString(R.string.something_wrong));
                 activity.canHandleIntent = true;
             }
         } catch (Exception e) {

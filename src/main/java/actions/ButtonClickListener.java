@@ -1,5 +1,6 @@
 package actions;
 
+import android.Manifest;
 import android.content.Intent;
 import android.os.Build;
 import android.view.View;
@@ -45,8 +46,8 @@ public final class ButtonClickListener implements View.OnClickListener {
                 }
                 case 7: {
                     // The permission exists from API 33; below that the settings screen is the way.
-                    if (Build.VERSION.SDK_INT >= 33) {
-                        ActivityCompat.requestPermissions(activity, new String[]{"android.permission.POST_NOTIFICATIONS"}, 111);
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                        ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.POST_NOTIFICATIONS}, 111);
                     } else {
                         AppUtils.openNotificationSettings(activity);
                     }

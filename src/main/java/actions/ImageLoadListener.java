@@ -16,6 +16,7 @@ import com.galnonia.psychologicalfactsmulti.activities.DetailQuoteImageActivity;
 import com.galnonia.psychologicalfactsmulti.activities.MainActivity;
 import com.galnonia.psychologicalfactsmulti.activities.PictureQuotesListActivity;
 import com.galnonia.psychologicalfactsmulti.activities.QuotePreviewActivity;
+import com.google.android.material.snackbar.Snackbar;
 
 import app.ads.AppUtils;
 
@@ -93,7 +94,7 @@ public final class ImageLoadListener extends CustomTarget<Bitmap> implements Req
                 DetailQuoteImageActivity activity = (DetailQuoteImageActivity) target;
                 AppUtils.dismissSafely(activity.progressDialog);
                 if (failed) {
-                    AppUtils.showSnackbar(-1, activity.rootLayout, activity.snackbarContainer,
+                    AppUtils.showSnackbar(Snackbar.LENGTH_SHORT, activity.rootLayout, activity.snackbarContainer,
                             activity.getString(R.string.something_went_wrong_title));
                 }
             } else if (target instanceof PictureQuotesListActivity) {

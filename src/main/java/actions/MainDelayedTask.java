@@ -1,11 +1,8 @@
 package actions;
 
-import android.content.SharedPreferences;
 import android.view.View;
 
 import com.galnonia.psychologicalfactsmulti.activities.MainActivity;
-
-import java.util.concurrent.Executors;
 
 import app.ads.AdManager;
 import app.ads.AdResultCallback;
@@ -55,7 +52,7 @@ public final class MainDelayedTask implements Runnable, AdResultCallback {
                     }
                     if (activity.getIntent().hasExtra("NOT_ID")) {
                         String notId = String.valueOf(activity.getIntent().getExtras().get("NOT_ID"));
-                        String receivedIds = ((SharedPreferences) activity.prefs.preferences).getString("KEY_NOTIFICATION_RECEIVED_IDS", "");
+                        String receivedIds = activity.prefs.preferences.getString("KEY_NOTIFICATION_RECEIVED_IDS", "");
                         activity.prefs.putString("KEY_NOTIFICATION_RECEIVED_IDS", receivedIds + notId + "@");
                     }
                     AppUtils.logActivityEvent(activity.analytics, activity.screenName, "NOTIFICATION_TAP", activity.pendingSource);
@@ -74,9 +71,9 @@ public final class MainDelayedTask implements Runnable, AdResultCallback {
                     }
                     // A newer version announced by a push message offers the update once per
                     // screen.
-                    String newVersion = ((SharedPreferences) activity.prefs.preferences).getString("NEW_VERSION_NAME", "");
+                    String newVersion = activity.prefs.preferences.getString("NEW_VERSION_NAME", "");
                     if (activity.updateDialog == null && !newVersion.isEmpty()
-                            && Float.parseFloat(((SharedPreferences) activity.prefs.preferences).getString("VERSION_NAME", "2.5")) < Float.parseFloat(newVersion)) {
+                            && Float.parseFloat(activity.prefs.preferences.getString("VERSION_NAME", "2.5")) < Float.parseFloat(newVersion)) {
                         activity.showUpdateDialog();
                     }
                     break;

@@ -9,6 +9,7 @@ import com.galnonia.psychologicalfactsmulti.R;
 import com.galnonia.psychologicalfactsmulti.activities.MainActivity;
 import com.galnonia.psychologicalfactsmulti.activities.QuotePreviewActivity;
 import com.galnonia.psychologicalfactsmulti.activities.TextQuotesListActivity;
+import com.google.android.material.snackbar.Snackbar;
 
 import app.ads.AppUtils;
 
@@ -45,7 +46,7 @@ public final class QuoteCardCaptureTask implements Runnable {
         activity.runOnUiThread(() -> {
             try {
                 if (quoteBitmap == null) {
-                    AppUtils.showSnackbar(-1, activity.contentLayout, activity.recyclerView, activity.getString(R.string.err_1752));
+                    AppUtils.showSnackbar(Snackbar.LENGTH_SHORT, activity.contentLayout, activity.recyclerView, activity.getString(R.string.err_1752));
                     return;
                 }
                 // The list card is the whole picture, so there is no separate screen capture.

@@ -11,6 +11,7 @@ import androidx.annotation.NonNull;
 
 import com.canhub.cropper.CropException;
 import com.canhub.cropper.CropImageView;
+import com.galnonia.psychologicalfactsmulti.R;
 import com.galnonia.psychologicalfactsmulti.activities.DetailActivity;
 import com.galnonia.psychologicalfactsmulti.activities.MainActivity;
 import com.galnonia.psychologicalfactsmulti.activities.OnlinePhotosListActivity;
@@ -18,6 +19,7 @@ import com.galnonia.psychologicalfactsmulti.activities.PictureQuotesListActivity
 import com.galnonia.psychologicalfactsmulti.activities.VideoListActivity;
 import com.galnonia.psychologicalfactsmulti.models.Quote;
 import com.google.android.gms.ads.nativead.NativeAd;
+import com.google.android.material.snackbar.Snackbar;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.ValueEventListener;
@@ -66,8 +68,8 @@ public final class AdapterListener implements ActivityResultCallback<CropImageVi
                         activity.loadBackgroundImage(uri);
                     } else if (result != null && result.getError() != null
                             && !(result.getError() instanceof CropException.Cancellation)) {
-                        AppUtils.showSnackbar(-1, activity.rootLayout, activity.contentLayout,
-                                activity.getResources().getString(2131951752));
+                        AppUtils.showSnackbar(Snackbar.LENGTH_SHORT, activity.rootLayout, activity.contentLayout,
+                                activity.getResources().getString(R.string.msg_error_generic));
                     }
                 } catch (Exception e) {
                     AppUtils.logException(e);

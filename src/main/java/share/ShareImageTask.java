@@ -8,6 +8,7 @@ import android.provider.MediaStore;
 import com.galnonia.psychologicalfactsmulti.R;
 import com.galnonia.psychologicalfactsmulti.activities.MainActivity;
 import com.galnonia.psychologicalfactsmulti.activities.QuotePreviewActivity;
+import com.google.android.material.snackbar.Snackbar;
 
 import app.ads.AppUtils;
 
@@ -44,7 +45,7 @@ public final class ShareImageTask implements Runnable {
         mainHandler.post(() -> {
             try {
                 if (imageUri == null) {
-                    AppUtils.showSnackbar(-1, activity.rootLayout, activity.previewImage, activity.getString(R.string.error_msg));
+                    AppUtils.showSnackbar(Snackbar.LENGTH_SHORT, activity.rootLayout, activity.previewImage, activity.getString(R.string.error_msg));
                     return;
                 }
                 Intent intent = new Intent(Intent.ACTION_SEND);

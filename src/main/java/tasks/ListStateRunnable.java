@@ -4,6 +4,7 @@ import android.view.View;
 
 import com.galnonia.psychologicalfactsmulti.R;
 import com.galnonia.psychologicalfactsmulti.activities.OnlinePhotosListActivity;
+import com.google.android.material.snackbar.Snackbar;
 
 import app.ads.AppUtils;
 
@@ -32,7 +33,7 @@ public final class ListStateRunnable implements Runnable {
             activity.isSearching = false;
             activity.isLoading = false;
             if (!success) {
-                AppUtils.showSnackbar(-1, activity.rootLayout, activity.contentContainer, activity.getString(R.string.text_err_unable_to_load_wallpapers));
+                AppUtils.showSnackbar(Snackbar.LENGTH_SHORT, activity.rootLayout, activity.contentContainer, activity.getString(R.string.text_err_unable_to_load_wallpapers));
             }
         } catch (Exception e) {
             AppUtils.logException(e);
