@@ -1,11 +1,12 @@
 package com.galnonia.psychologicalfactsmulti.activities;
 
-import actions.ActivityHolder;
+import actions.MainResultCallback;
+import actions.ArticleByIdListener;
 import actions.ButtonClickListener;
 import actions.DialogActionListener;
 import actions.DialogClickListener;
 import app.ui.actions.ErrorLogger;
-import actions.MainActivityHolder;
+import actions.MainDelayedTask;
 import app.ui.actions.MainActivityRunnable;
 import app.ui.actions.DashboardClickListener;
 import app.ui.actions.NativeAdLoadListener;
@@ -18,6 +19,15 @@ import adapter.ImagePagerAdapter;
 import app.adapter.MixedAdapter;
 import app.adapter.ItemClickListener;
 import adapter.OnListItemClickListener;
+
+import callbacks.MainBackPressedCallback;
+import listeners.ConsentUpdateFailureListener;
+import listeners.MainScreenListener;
+import listeners.SecondRowListener;
+import pager.CarouselPageCallback;
+import requests.RandomRowsRequest;
+import requests.TextDownloadRequest;
+import runnables.CarouselAdvanceRunnable;
 
 import app.ads.AdInitTask;
 import app.ads.AdManager;
@@ -70,7 +80,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
 import b3.b1_2;
-import b3.l1_2;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
@@ -232,7 +241,7 @@ public class MainActivity extends AppCompatActivity implements ItemClickListener
     public final String screenName;
     public Handler handler;
     public final int refreshDelay;
-    public final MainActivityHolder refreshRunnable;
+    public final MainDelayedTask refreshRunnable;
     public Dialog progressDialog;
     public String pendingSource;
     public boolean canRequestPermission;
@@ -279,7 +288,7 @@ public class MainActivity extends AppCompatActivity implements ItemClickListener
         screenName = this.getClass().getSimpleName();
         handler = new Handler();
         refreshDelay = 9000;
-        refreshRunnable = new MainActivityHolder(this, 2);
+        refreshRunnable = new MainDelayedTask(this, 2);
         progressDialog = null;
         pendingSource = "";
         canRequestPermission = true;
@@ -444,7 +453,7 @@ public class MainActivity extends AppCompatActivity implements ItemClickListener
 
                     String receivedNotId = ((SharedPreferences) prefs.preferences).getString("KEY_NOTIFICATION_RECEIVED_IDS", "");
                     // Received notification ids are stored as one "@"-separated string. A missing
-                    // NOT_ID counts as 0. This method only checks the list; MainActivityHolder mode 3
+                    // NOT_ID counts as 0. This method only checks the list; MainDelayedTask mode 3
                     // adds the id once the notification is handled.
                     String[] idsArray = receivedNotId.split("@");
                     List<String> idsList = Arrays.asList(idsArray);
@@ -502,7 +511,7 @@ public class MainActivity extends AppCompatActivity implements ItemClickListener
                         : query.u(offset);
             }
 
-            task.j(new l1_2(
+            task.j(new MainScreenListener(
                     this,
                     22,
                     imagesOneRv
@@ -544,7 +553,7 @@ public class MainActivity extends AppCompatActivity implements ItemClickListener
                         : query.u(offset);
             }
 
-            task.j(new V0.c_2(
+            task.j(new SecondRowListener(
                     18,
                     this,
                     imagesTwoRv,
@@ -652,8 +661,8 @@ public class MainActivity extends AppCompatActivity implements ItemClickListener
                 showStoryCard();
             } else if (isDbReady) {
                 UiCallbackHandler taskHandler = this.adManager;
-                ActivityHolder callback = new ActivityHolder(this, 3);
-                ((MultiCallback) taskHandler.target).enqueue(new D1.a_2(1, callback, 22));
+                MainResultCallback callback = new MainResultCallback(this, 3);
+                ((MultiCallback) taskHandler.target).enqueue(new RandomRowsRequest(1, callback, 22));
             }
         } catch (Exception exception) {
             AppUtils.logException(exception);
@@ -792,7 +801,7 @@ public class MainActivity extends AppCompatActivity implements ItemClickListener
 
                         FirebaseFirestore.getInstance().collection(AppConfig.articlesCollection)
                                 .whereEqualTo("id", articleId).get()
-                                .addOnCompleteListener(new E2.k_2(1, this));
+                                .addOnCompleteListener(new ArticleByIdListener(1, this));
                     } else {
                         AppUtils.showSnackbar(-1, rootLayout, adContainer, getResources().getString(R.string.something_wrong));
                         canHandleIntent = true;
@@ -801,11 +810,11 @@ public class MainActivity extends AppCompatActivity implements ItemClickListener
 
                 // Gives the opened content 2.5 s before the follow-up runs. The return skips the
                 // online refresh below, which runs only when no notification was handled.
-                new Handler().postDelayed(new MainActivityHolder(this, 3), 2500L);
+                new Handler().postDelayed(new MainDelayedTask(this, 3), 2500L);
                 return;
             }
             if (isOnline) {
-                new Handler().postDelayed(new MainActivityHolder(this, 6), 2000L);
+                new Handler().postDelayed(new MainDelayedTask(this, 6), 2000L);
             }
         } catch (Exception exception) {
             AppUtils.logException(exception);
@@ -862,8 +871,8 @@ public class MainActivity extends AppCompatActivity implements ItemClickListener
             // A backup host, picked at random, serves the same apps JSON as the storage bucket.
             String backupUrl = AppUtils.pickOtherUrl(AppConfig.baseUrl) + "data/store_apps.json";
             UiCallbackHandler taskHandler = adManager;
-            ActivityHolder callback = new ActivityHolder(this, 5);
-            ((MultiCallback) taskHandler.target).enqueue(new V0.u_2(19, backupUrl, callback, false));
+            MainResultCallback callback = new MainResultCallback(this, 5);
+            ((MultiCallback) taskHandler.target).enqueue(new TextDownloadRequest(19, backupUrl, callback, false));
         } catch (Exception exception) {
             AppUtils.dismissSafely(loadingDialog);
             AppUtils.logException(exception);
@@ -946,7 +955,7 @@ public class MainActivity extends AppCompatActivity implements ItemClickListener
             // The success listener shows the consent form when one is required and records
             // when ads may be requested.
             NativeAdLoadListener successListener = new NativeAdLoadListener(this);
-            b5.b_2 failureListener = new b5.b_2(17);
+            ConsentUpdateFailureListener failureListener = new ConsentUpdateFailureListener(17);
 
             // The form's flag is set under the form's own lock before the consent request is
             // queued on the manager's executor.
@@ -990,7 +999,7 @@ public class MainActivity extends AppCompatActivity implements ItemClickListener
             // shown instead.
             if (isAdEnabled) {
                 adLoader = new f2.g_2(this);
-                adContainer.post(new MainActivityHolder(this, 9));
+                adContainer.post(new MainDelayedTask(this, 9));
             } else {
                 loadBannerIntoLayout(adContainer);
             }
@@ -1021,7 +1030,7 @@ public class MainActivity extends AppCompatActivity implements ItemClickListener
                         this
                 );
                 // The follow-up runs one second after the adapter is attached.
-                new Handler().postDelayed(new MainActivityHolder(this, 0), 1000L);
+                new Handler().postDelayed(new MainDelayedTask(this, 0), 1000L);
             } else {
                 // An empty or missing list hides the whole article section, as does any failure
                 // while filling it.
@@ -1069,7 +1078,7 @@ public class MainActivity extends AppCompatActivity implements ItemClickListener
             ArrayList imageList = carouselItems;
             ViewPager2 target = carouselPager;
             ImagePagerAdapter adapter = new ImagePagerAdapter();
-            adapter.binder = new n2.f_2(19, adapter);
+            adapter.autoAdvance = new CarouselAdvanceRunnable(19, adapter);
             adapter.context = this;
             adapter.imageList = imageList;
             adapter.viewPager = target;
@@ -1080,7 +1089,7 @@ public class MainActivity extends AppCompatActivity implements ItemClickListener
             // The indicators are created after the adapter is set, because their count comes from
             // it.
             createPageIndicators();
-            J0.b_2 pageChangeCallback = new J0.b_2(this, 2);
+            CarouselPageCallback pageChangeCallback = new CarouselPageCallback(this, 2);
             carouselPager.registerOnPageChangeCallback(pageChangeCallback);
         } catch (Exception exception) {
             AppUtils.logException(exception);
@@ -1535,7 +1544,7 @@ public class MainActivity extends AppCompatActivity implements ItemClickListener
             adapter.context = this;
             moreAppsRv.setAdapter(adapter);
             // Item taps get the dialog so the handler can close it.
-            adapter.activity = new l1_2(this, 23, dialog);
+            adapter.activity = new MainScreenListener(this, 23, dialog);
             dialog.setContentView(view);
             WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
             layoutParams.copyFrom(dialog.getWindow().getAttributes());
@@ -1652,11 +1661,11 @@ public class MainActivity extends AppCompatActivity implements ItemClickListener
             adManager = new UiCallbackHandler(getApplicationContext());
             UiCallbackHandler taskHandler = adManager;
             int retries = retryCount;
-            ActivityHolder task4 = new ActivityHolder(this, 2);
-            ((MultiCallback) taskHandler.target).enqueue(new D1.a_2(retries, task4, 21));
+            MainResultCallback task4 = new MainResultCallback(this, 2);
+            ((MultiCallback) taskHandler.target).enqueue(new RandomRowsRequest(retries, task4, 21));
 
             OnBackPressedDispatcher dispatcher = this.backPressedDispatcher;
-            androidx.fragment.app.x_2 backCallback = new androidx.fragment.app.x_2(this);
+            MainBackPressedCallback backCallback = new MainBackPressedCallback(this);
             dispatcher.addCallback(backCallback);
 
             String source = "NORMAL_LAUNCH";
@@ -1908,7 +1917,7 @@ public class MainActivity extends AppCompatActivity implements ItemClickListener
         // returns to the screen, and only while online.
         boolean isResumed = hasResumed;
         if (isOnline && isResumed) {
-            new Handler().postDelayed(new MainActivityHolder(this, 6), 2000L);
+            new Handler().postDelayed(new MainDelayedTask(this, 6), 2000L);
         }
         hasResumed = true;
     }

@@ -15,6 +15,7 @@ import app.async.ResultCallback;
 import app.handlers.MultiCallback;
 import app.listeners.UiCallbackHandler;
 import app.ui.actions.DeferredActionRunner;
+import requests.RandomRowsRequest;
 
 /**
  * Result callback bound to MainActivity. The mode picks the job: 2 gets the dashboard categories
@@ -22,12 +23,12 @@ import app.ui.actions.DeferredActionRunner;
  * download (a Long, above 0 on success), 5 the apps-list JSON text. Results may arrive on a
  * background thread, so each one is handed on to the main thread before views are touched.
  */
-public final class ActivityHolder extends ResultCallback implements Runnable {
+public final class MainResultCallback extends ResultCallback implements Runnable {
     public final MainActivity activity;
     public final int mode;
     public Serializable result;
 
-    public ActivityHolder(MainActivity activity, int mode) {
+    public MainResultCallback(MainActivity activity, int mode) {
         this.activity = activity;
         this.mode = mode;
     }
@@ -108,7 +109,7 @@ public final class ActivityHolder extends ResultCallback implements Runnable {
                 // The session opened before the download found no database, so a new one is
                 // opened for the reload.
                 activity.adManager = new UiCallbackHandler(activity.getApplicationContext());
-                ((MultiCallback) activity.adManager.target).enqueue(new D1.a_2(activity.retryCount, new ActivityHolder(activity, 2), 21));
+                ((MultiCallback) activity.adManager.target).enqueue(new RandomRowsRequest(activity.retryCount, new MainResultCallback(activity, 2), 21));
             }
         } catch (Exception e) {
             AppUtils.logException(e);

@@ -9,6 +9,7 @@ import com.galnonia.psychologicalfactsmulti.R;
 import com.galnonia.psychologicalfactsmulti.activities.MainActivity;
 import com.galnonia.psychologicalfactsmulti.activities.QuotePreviewActivity;
 import com.galnonia.psychologicalfactsmulti.activities.TextQuotesListActivity;
+import com.google.android.material.snackbar.Snackbar;
 
 import app.ads.AppUtils;
 
@@ -18,12 +19,12 @@ import app.ads.AppUtils;
  * becomes MainActivity.cachedBitmap and QuotePreviewActivity opens on it (FROM "TEXT_QUOTE"),
  * where it is shared or saved. A card that cannot be drawn shows the error snackbar.
  */
-public final class LoadAdTask implements Runnable {
+public final class QuoteCardCaptureTask implements Runnable {
     public final TextQuotesListActivity activity;
     public final int kind;
     public final RelativeLayout quoteLayout;
 
-    public LoadAdTask(TextQuotesListActivity activity, int kind, RelativeLayout quoteLayout) {
+    public QuoteCardCaptureTask(TextQuotesListActivity activity, int kind, RelativeLayout quoteLayout) {
         this.activity = activity;
         this.kind = kind;
         this.quoteLayout = quoteLayout;
@@ -45,7 +46,7 @@ public final class LoadAdTask implements Runnable {
         activity.runOnUiThread(() -> {
             try {
                 if (quoteBitmap == null) {
-                    AppUtils.showSnackbar(-1, activity.contentLayout, activity.recyclerView, activity.getString(R.string.err_1752));
+                    AppUtils.showSnackbar(Snackbar.LENGTH_SHORT, activity.contentLayout, activity.recyclerView, activity.getString(R.string.err_1752));
                     return;
                 }
                 // The list card is the whole picture, so there is no separate screen capture.

@@ -1,4 +1,4 @@
-package E2;
+package actions;
 
 import android.content.Intent;
 
@@ -8,6 +8,7 @@ import com.galnonia.psychologicalfactsmulti.activities.MainActivity;
 import com.galnonia.psychologicalfactsmulti.models.ArticleItem;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
+import com.google.android.material.snackbar.Snackbar;
 import com.google.firebase.firestore.QuerySnapshot;
 
 import app.ads.AppUtils;
@@ -17,11 +18,11 @@ import app.ads.AppUtils;
  * first matching document becomes the selected article and opens in DetailArticleActivity. With
  * no match or a failed read, a snackbar says so and the next notification may be handled.
  */
-public final class k_2 implements OnCompleteListener<QuerySnapshot> {
+public final class ArticleByIdListener implements OnCompleteListener<QuerySnapshot> {
     public final int mode;
     public final MainActivity activity;
 
-    public k_2(int mode, MainActivity activity) {
+    public ArticleByIdListener(int mode, MainActivity activity) {
         this.mode = mode;
         this.activity = activity;
     }
@@ -33,7 +34,7 @@ public final class k_2 implements OnCompleteListener<QuerySnapshot> {
                 MainActivity.selectedArticle = task.getResult().getDocuments().get(0).toObject(ArticleItem.class);
                 activity.startActivity(new Intent(activity, DetailArticleActivity.class));
             } else {
-                AppUtils.showSnackbar(-1, activity.rootLayout, activity.adContainer, activity.getResources().getString(R.string.something_wrong));
+                AppUtils.showSnackbar(Snackbar.LENGTH_SHORT, activity.rootLayout, activity.adContainer, activity.getResources().getString(R.string.something_wrong));
                 activity.canHandleIntent = true;
             }
         } catch (Exception e) {
