@@ -22,6 +22,7 @@ import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.TaskCompletionSource;
 import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -67,62 +68,62 @@ public final class ConfigUpdateHandler implements OnCompleteListener<Boolean> {
 
 			default:
 				MainActivity activity = (MainActivity) target;
-				b5.c_2 config = (b5.c_2) argument;
+				FirebaseRemoteConfig config = (FirebaseRemoteConfig) argument;
 
 				if (result.isSuccessful()) {
 					boolean updated = result.getResult();
 
-					boolean enableAds = config.b("ADMOB_ENABLED");
-					boolean adApp = config.b("BANNER_ADS_ENABLED");
-					boolean enableInterstitial = config.b("INTERSTITIAL_ADS_ENABLED");
-					boolean rewardedAdsEnabled = config.b("REWARDED_ADS_ENABLED");
-					boolean nativeAdsEnabled = config.b("NATIVE_ARTICLES_ADS_ENABLED");
+					boolean enableAds = config.getBoolean("ADMOB_ENABLED");
+					boolean adApp = config.getBoolean("BANNER_ADS_ENABLED");
+					boolean enableInterstitial = config.getBoolean("INTERSTITIAL_ADS_ENABLED");
+					boolean rewardedAdsEnabled = config.getBoolean("REWARDED_ADS_ENABLED");
+					boolean nativeAdsEnabled = config.getBoolean("NATIVE_ARTICLES_ADS_ENABLED");
 
-					long limit_nativeAds = config.c("NATIVE_ADS_PERCENTAGE");
-					boolean nativeHalfScreenAdsEnabled = config.b("NATIVE_ADS_DASHBOARD");
-					boolean isEnabled = config.b("NATIVE_ADS_DETAIL_ARTICLE");
+					long limit_nativeAds = config.getLong("NATIVE_ADS_PERCENTAGE");
+					boolean nativeHalfScreenAdsEnabled = config.getBoolean("NATIVE_ADS_DASHBOARD");
+					boolean isEnabled = config.getBoolean("NATIVE_ADS_DETAIL_ARTICLE");
 
-					long ads_interval = config.c("INTERSTITIAL_ADS_COUNT");
+					long ads_interval = config.getLong("INTERSTITIAL_ADS_COUNT");
 
-					activity.isFirstLaunch = config.b("MORE_APPS_ALERT_ENABLED");
-					activity.isArticleLoading = config.b("DASHBOARD_RATING_LAYOUT_SHOW");
+					activity.isFirstLaunch = config.getBoolean("MORE_APPS_ALERT_ENABLED");
+					activity.isArticleLoading = config.getBoolean("DASHBOARD_RATING_LAYOUT_SHOW");
 
-					long ads_limit = config.c("VIDEO_COUNT");
-					String adname = config.d("PUBLISHER_NAME");
-					long rewarded_count = config.c("REWARDED_ADS_COUNT");
+					long ads_limit = config.getLong("VIDEO_COUNT");
+					String adname = config.getString("PUBLISHER_NAME");
+					long rewarded_count = config.getLong("REWARDED_ADS_COUNT");
 
-					String newChatContacts = config.d("PIC_ARRAY_NEW");
-					String generalContacts = config.d("PIC_ARRAY_GENERAL");
-					String instaCampaign = config.d("INSTA_PAGE");
-					String notImageTime = config.d("PENDING_IMAGE_NOT_TIME");
-					String notArticleTime = config.d("PENDING_ARTICLE_NOT_TIME");
-					String notTextTime = config.d("PENDING_TEXT_NOT_TIME");
+					String newChatContacts = config.getString("PIC_ARRAY_NEW");
+					String generalContacts = config.getString("PIC_ARRAY_GENERAL");
+					String instaCampaign = config.getString("INSTA_PAGE");
+					String notImageTime = config.getString("PENDING_IMAGE_NOT_TIME");
+					String notArticleTime = config.getString("PENDING_ARTICLE_NOT_TIME");
+					String notTextTime = config.getString("PENDING_TEXT_NOT_TIME");
 
-					AppConfig.unsplashEnabled = config.b("UNSPLASH");
-					AppConfig.pixabayEnabled = config.b("PIXABAY");
+					AppConfig.unsplashEnabled = config.getBoolean("UNSPLASH");
+					AppConfig.pixabayEnabled = config.getBoolean("PIXABAY");
 
-					String todayQuoteBgId = config.d("TODAY_QUOTE_BG_ID");
-					String todayImageQuoteBgId = config.d("TODAY_IMAGE_QUOTE_BG_ID");
+					String todayQuoteBgId = config.getString("TODAY_QUOTE_BG_ID");
+					String todayImageQuoteBgId = config.getString("TODAY_IMAGE_QUOTE_BG_ID");
 
-					String header = config.d("LEADERBOARD_BANNER");
+					String header = config.getString("LEADERBOARD_BANNER");
 
-					long backgrounds = config.c("ARTICLES_LOAD_LIMIT");
-					long articles = config.c("ARTICLES_DASHBOARD_LOAD_LIMIT");
-					activity.pageOffset = config.c("DASHBOARD_IMAGE_QUOTES_LOAD_LIMIT");
-					String articles_tag = config.d("ARTICLES_TAGS");
-					boolean promptToAds = config.b("NOTIFICATION_FORCE_AD_ENABLED");
+					long backgrounds = config.getLong("ARTICLES_LOAD_LIMIT");
+					long articles = config.getLong("ARTICLES_DASHBOARD_LOAD_LIMIT");
+					activity.pageOffset = config.getLong("DASHBOARD_IMAGE_QUOTES_LOAD_LIMIT");
+					String articles_tag = config.getString("ARTICLES_TAGS");
+					boolean promptToAds = config.getBoolean("NOTIFICATION_FORCE_AD_ENABLED");
 
-					String moreAppRating = config.d("MORE_APPS_TILE_INFO");
-					String moreAppNames = config.d("EXIT_DIALOG_APPS_INFO");
-					String articleTags = config.d("CATEGORY_TAGS");
-					String sizes = config.d("ARTICLE_DASHBOARD_IN_OUT_BOUNDS");
-					MainActivity.headerIconAnimationIds = config.d("SHOW_HEADER_ICONS_ANIMATION_IDS");
+					String moreAppRating = config.getString("MORE_APPS_TILE_INFO");
+					String moreAppNames = config.getString("EXIT_DIALOG_APPS_INFO");
+					String articleTags = config.getString("CATEGORY_TAGS");
+					String sizes = config.getString("ARTICLE_DASHBOARD_IN_OUT_BOUNDS");
+					MainActivity.headerIconAnimationIds = config.getString("SHOW_HEADER_ICONS_ANIMATION_IDS");
 
-					AppConfig.inAppReviewEnabled = config.b("INAPP_REVIEW_ENABLED");
-					long version = config.c("CONTENT_RATING");
-					AppConfig.randomServerEnabled = config.b("RANDOM_SERVER_ENABLED");
-					AppConfig.randomNotServerEnabled = config.b("RANDOM_NOT_SERVER_ENABLED");
-					AppConfig.cdnEnabled = config.b("CDN_ENABLED");
+					AppConfig.inAppReviewEnabled = config.getBoolean("INAPP_REVIEW_ENABLED");
+					long version = config.getLong("CONTENT_RATING");
+					AppConfig.randomServerEnabled = config.getBoolean("RANDOM_SERVER_ENABLED");
+					AppConfig.randomNotServerEnabled = config.getBoolean("RANDOM_NOT_SERVER_ENABLED");
+					AppConfig.cdnEnabled = config.getBoolean("CDN_ENABLED");
 
 					AdManager.adsEnabled = enableAds;
 					AdManager.interstitialEnabled = enableInterstitial;

@@ -3,7 +3,7 @@
  * served here). A fetch reads <content.dir>/firebase/remote_config.json, an object of key -> value
  * (strings, numbers and booleans are read as their text; objects and arrays as their JSON text).
  * Activated values win over defaults; a key in neither gives "", 0, 0.0 or false. Tasks complete
- * later on the main looper. Also answers the minified getters of b5.c_2.
+ * later on the main looper.
  */
 package com.google.firebase.remoteconfig;
 
@@ -14,7 +14,7 @@ import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
 
-public class FirebaseRemoteConfig implements b5.c_2 {
+public class FirebaseRemoteConfig {
 
     public static final String DEFAULT_VALUE_FOR_STRING = "";
     public static final long DEFAULT_VALUE_FOR_LONG = 0L;
@@ -27,8 +27,8 @@ public class FirebaseRemoteConfig implements b5.c_2 {
     public Map<String, String> active = new HashMap<>();
     /** The last fetched values not yet activated, or null. */
     public Map<String, String> fetched;
-    /** The settings: a FirebaseRemoteConfigSettings, or the same under its minified name H4.v_2. */
-    public H4.v_2 settings = new FirebaseRemoteConfigSettings.Builder().build();
+    /** The settings. */
+    public FirebaseRemoteConfigSettings settings = new FirebaseRemoteConfigSettings.Builder().build();
 
     /**
      * Returns the one instance of the process.
@@ -43,7 +43,7 @@ public class FirebaseRemoteConfig implements b5.c_2 {
     /**
      * Keeps the settings (the fetch interval is not applied: every fetch reads the file).
      */
-    public Task<Void> setConfigSettingsAsync(H4.v_2 settings) {
+    public Task<Void> setConfigSettingsAsync(FirebaseRemoteConfigSettings settings) {
         return LocalContent.later(() -> {
             this.settings = settings;
             return null;
@@ -94,7 +94,6 @@ public class FirebaseRemoteConfig implements b5.c_2 {
     /**
      * Returns the value of a key as a string, or "".
      */
-    @Override
     public String getString(String key) {
         String value = active.get(key);
         if (value == null) {
@@ -107,7 +106,6 @@ public class FirebaseRemoteConfig implements b5.c_2 {
      * Returns the value of a key as a long; a value that is not a whole number gives the default's,
      * or 0.
      */
-    @Override
     public long getLong(String key) {
         for (String value : new String[]{active.get(key), defaults.get(key)}) {
             try {
@@ -142,7 +140,6 @@ public class FirebaseRemoteConfig implements b5.c_2 {
      * Returns the value of a key as a boolean: 1/true/t/yes/y/on are true and 0/false/f/no/n/off/""
      * false (any case); another value gives the default's, or false.
      */
-    @Override
     public boolean getBoolean(String key) {
         for (String value : new String[]{active.get(key), defaults.get(key)}) {
             if (value == null) {

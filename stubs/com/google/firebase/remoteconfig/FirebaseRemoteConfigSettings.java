@@ -1,30 +1,33 @@
 /*
  * Stand-in for com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings and its Builder
- * (Firebase Remote Config, not served here): holds the minimum fetch interval, in the field u of
- * the minified settings type H4.v_2 that both extend.
+ * (Firebase Remote Config, not served here): holds the minimum fetch interval.
  */
 package com.google.firebase.remoteconfig;
 
-public class FirebaseRemoteConfigSettings extends H4.v_2 {
+public class FirebaseRemoteConfigSettings {
+    /** The minimum interval between two fetches, in seconds. */
+    public final long minimumFetchIntervalInSeconds;
 
     public FirebaseRemoteConfigSettings(Builder builder) {
-        this.u = builder.u;
+        this.minimumFetchIntervalInSeconds = builder.minimumFetchIntervalInSeconds;
     }
 
     /**
      * Returns the minimum interval between two fetches, in seconds.
      */
     public long getMinimumFetchIntervalInSeconds() {
-        return u;
+        return minimumFetchIntervalInSeconds;
     }
 
-    public static class Builder extends H4.v_2 {
+    public static class Builder {
+        /** The minimum interval between two fetches, in seconds; the SDK's default is 12 hours. */
+        public long minimumFetchIntervalInSeconds = 43200L;
 
         /**
          * Sets the minimum interval between two fetches, in seconds.
          */
         public Builder setMinimumFetchIntervalInSeconds(long seconds) {
-            this.u = seconds;
+            this.minimumFetchIntervalInSeconds = seconds;
             return this;
         }
 

@@ -10,6 +10,7 @@ import actions.ActivityHolder;
 
 import com.galnonia.psychologicalfactsmulti.activities.MainActivity;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 
 /**
  * One Runnable serving four jobs chosen by mode: 0 schedules alarms, 1 fetches "db", 2 sets up
@@ -61,13 +62,12 @@ public final class MainActivityRunnable implements Runnable {
                 try {
                     MainActivity mainActivity = this.activity;
                     FirebaseRemoteConfig remoteConfig = FirebaseRemoteConfig.getInstance();
-                    H4.v_2 settingsBuilder = new H4.v_2();
+                    FirebaseRemoteConfigSettings.Builder settingsBuilder = new FirebaseRemoteConfigSettings.Builder();
                     // Minimum fetch interval in seconds
-                    settingsBuilder.u = 3600L;
-                    H4.v_2 settings = new H4.v_2();
+                    settingsBuilder.setMinimumFetchIntervalInSeconds(3600L);
                     // The interval is copied into a fresh settings object, and that object is the
                     // one handed on.
-                    settings.u = settingsBuilder.u;
+                    FirebaseRemoteConfigSettings settings = settingsBuilder.build();
                     remoteConfig.setConfigSettingsAsync(settings);
                     // The listener is tied to mainActivity, so updates arrive only while that
                     // activity is the registered one.
