@@ -57,7 +57,7 @@ public final class ConfigUpdateHandler implements OnCompleteListener<Boolean> {
 		switch (mode) {
 			case 1:
 				L3.l_2 store = (L3.l_2) target;
-				g3.i_2 source = (g3.i_2) argument;
+				TaskCompletionSource source = (TaskCompletionSource) argument;
 
 				// The removal holds store.f's monitor, so other code changing store.e must lock
 				// the same object.
@@ -322,30 +322,16 @@ public final class ConfigUpdateHandler implements OnCompleteListener<Boolean> {
 									subtitle_link.setOnClickListener(new DashboardClickListener(activity, genericSet, 1));
 
 									// Load both image sets from "setInfo"
-									activity.articleQuery = activity.articleDataSource.b("setInfo");
+									activity.articleQuery = activity.articleDataSource.getReference("setInfo");
 
 									// Update title images
-									TaskCompletionSource<DataSnapshot> titleTmpSrc = new TaskCompletionSource<>();
-									A6.h handlerTitleTmpSrc = activity.articleQuery.H(parts_1[1].trim());
-									D3.j_2 handlerTaskTitleTmp = (D3.j_2) handlerTitleTmpSrc.w;
-									
-									A2.a_2 taskTitleTommorow = new A2.a_2(handlerTaskTitleTmp, handlerTitleTmpSrc, titleTmpSrc, handlerTaskTitleTmp, 20, false);
-									handlerTaskTitleTmp.h(taskTitleTommorow);
-
-									Task<DataSnapshot> releaseTaskTitle = titleTmpSrc.getTask();
+									Task<DataSnapshot> releaseTaskTitle = activity.articleQuery.child(parts_1[1].trim()).get();
 									releaseTaskTitle.addOnCompleteListener(new MainTaskCompleteListener(activity, releaseTaskTitle, titleQuery, 1));
 									releaseTaskTitle.addOnFailureListener(new MainTaskFailureListener(activity, titleQuery, 1));
 
 									// Update subtitle images
-									TaskCompletionSource<DataSnapshot> taskSource = new TaskCompletionSource<>();
 									String nightQuery = subtitleQuery;
-									A6.h handlerSrc = activity.articleQuery.H(nightQuery);
-									D3.j_2 handler = (D3.j_2) handlerSrc.w;
-									
-									A2.a_2 task = new A2.a_2(handler, handlerSrc, taskSource, handler, 20, false);
-									handler.h(task);
-
-									Task<DataSnapshot> releaseTask = taskSource.getTask();
+									Task<DataSnapshot> releaseTask = activity.articleQuery.child(nightQuery).get();
 									releaseTask.addOnCompleteListener(new MainTaskCompleteListener(activity, releaseTask, nightQuery, 0));
 									releaseTask.addOnFailureListener(new MainTaskFailureListener(activity, nightQuery, 0));
 

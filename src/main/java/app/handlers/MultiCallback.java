@@ -21,13 +21,6 @@ import db.DbTask;
 import encoding.DataEncoder;
 import encoding.EncodeOptions;
 
-import mapping.ValueMapper;
-
-import remote.RemoteError;
-import remote.RemoteSnapshot;
-import remote.SnapshotChildren;
-import remote.ValueListener;
-
 import reporting.ReportHelper;
 
 import requests.FieldUpdateRequest;
@@ -55,6 +48,9 @@ import androidx.room.migration.Migration;
 import com.google.android.gms.internal.ads.W7;
 import com.google.android.gms.internal.ads.gx;
 import com.google.android.gms.internal.ads.mn;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
 import com.galnonia.psychologicalfactsmulti.R;
 import com.galnonia.psychologicalfactsmulti.activities.CategoryListActivity;
 import com.galnonia.psychologicalfactsmulti.activities.DetailActivity;
@@ -89,15 +85,12 @@ import v1.ResourceStreamOpener;
 import v2.SdkCoreWebView;
 import v2.SignalCollector;
 
-import v4.IndexedSnapshotNode;
-import v4.KeyedNode;
-
 /**
  * One class serves many callback roles. The value of kind chooses the role, and target must hold
  * the type that role casts it to. A mismatched kind and target fails with a ClassCastException at
  * the first cast.
  */
-public final class MultiCallback implements LoaderFactory, ResourceStreamOpener, DataEncoder, gx, AdResultCallback, ItemClickListener, ItemSelectListener, ValueListener {
+public final class MultiCallback implements LoaderFactory, ResourceStreamOpener, DataEncoder, gx, AdResultCallback, ItemClickListener, ItemSelectListener, ValueEventListener {
     // Selects which of the merged callbacks this instance acts as.
     public final int kind;
     public Object target;
@@ -148,14 +141,12 @@ public final class MultiCallback implements LoaderFactory, ResourceStreamOpener,
      * not cleared here, and the adapter is refreshed once after the loop.
      */
     @Override
-    public final void onDataChange(RemoteSnapshot dataSnapshot) {
-        SnapshotChildren snapshot = dataSnapshot.children();
+    public final void onDataChange(DataSnapshot dataSnapshot) {
         PictureQuotesListActivity pictureQuotesListActivity = (PictureQuotesListActivity) this.target;
-        Iterator childIterator = snapshot.iterator;
+        Iterator childIterator = dataSnapshot.getChildren().iterator();
         while (childIterator.hasNext()) {
-            KeyedNode child = (KeyedNode) childIterator.next();
-            snapshot.parent.reference.child(child.key.name);
-            Quote quote = (Quote) ValueMapper.toObject(IndexedSnapshotNode.from(child.node).wrapped.getValue(), Quote.class);
+            DataSnapshot child = (DataSnapshot) childIterator.next();
+            Quote quote = child.getValue(Quote.class);
             if (quote != null) {
                 quote.setFavourite(pictureQuotesListActivity.preferences.isFavourite(quote) ? "1" : "0");
                 pictureQuotesListActivity.quoteImages.add(quote);
@@ -436,7 +427,7 @@ public final class MultiCallback implements LoaderFactory, ResourceStreamOpener,
     }
 
     @Override
-    public final void onCancelled(RemoteError databaseError) {
+    public final void onCancelled(DatabaseError databaseError) {
         databaseError.toException().toString();
         ((PictureQuotesListActivity) this.target).loadSessionQuotes();
     }

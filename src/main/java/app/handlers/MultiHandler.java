@@ -38,6 +38,9 @@ import com.google.android.gms.internal.ads.jc;
 import com.google.android.gms.internal.ads.lj;
 import com.google.android.gms.internal.ads.w8;
 import com.google.android.material.chip.ChipGroup;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
 import com.galnonia.psychologicalfactsmulti.R;
 import com.galnonia.psychologicalfactsmulti.activities.DetailActivity;
 import com.galnonia.psychologicalfactsmulti.activities.DetailArticleActivity;
@@ -66,15 +69,12 @@ import v1.y_2;
 
 import v2.o_2;
 
-import v4.m_2;
-import v4.q_2;
-
 /**
  * One object serves many unrelated callbacks. Each method casts target to the type it needs, so an
  * instance must only get the calls that match the target it was built with, or a
  * ClassCastException follows. type picks the branch where one method serves several callers.
  */
-public final class MultiHandler implements ChipGroupListener, ProfileInstaller.DiagnosticsCallback, AdResultCallback, NativeAd.OnNativeAdLoadedListener, DatabaseTask, i4.l_2, BytesCallback, t_2, v1.a_2, C_2, gx {
+public final class MultiHandler implements ChipGroupListener, ProfileInstaller.DiagnosticsCallback, AdResultCallback, NativeAd.OnNativeAdLoadedListener, DatabaseTask, ValueEventListener, BytesCallback, t_2, v1.a_2, C_2, gx {
     public final Object target;
     public final int type;
 
@@ -151,16 +151,14 @@ public final class MultiHandler implements ChipGroupListener, ProfileInstaller.D
     }
 
     @Override
-    public void b(i4.b_2 dataSnapshot) {
+    public void onDataChange(DataSnapshot dataSnapshot) {
         // Each child is read as a Quote. Nulls are skipped, and the favourite flag is set to "1"
         // or "0" from preferences. loadSessionQuotes runs even when there are no children.
         PictureQuotesListActivity activity = ((PictureQuotesListActivity) target);
-        i4.a_2 children = dataSnapshot.a();
-        Iterator it = children.u;
+        Iterator it = dataSnapshot.getChildren().iterator();
         while (it.hasNext()) {
-            q_2 item = (q_2) it.next();
-            children.v.b.H(item.a.u);
-            Quote quoteItem = (Quote) r4.b_2.b(m_2.c(item.b).u.getValue(), Quote.class);
+            DataSnapshot item = (DataSnapshot) it.next();
+            Quote quoteItem = item.getValue(Quote.class);
             if (quoteItem != null) {
                 quoteItem.setFavourite(activity.preferences.isFavourite(quoteItem) ? "1" : "0");
                 activity.quoteImages.add(quoteItem);
@@ -174,8 +172,8 @@ public final class MultiHandler implements ChipGroupListener, ProfileInstaller.D
      * On error the list is still shown with whatever it already holds.
      */
     @Override
-    public void l(i4.c_2 databaseError) {
-        databaseError.b().toString();
+    public void onCancelled(DatabaseError databaseError) {
+        databaseError.toException().toString();
         ((PictureQuotesListActivity) target).loadSessionQuotes();
     }
 

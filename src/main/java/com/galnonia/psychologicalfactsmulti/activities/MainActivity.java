@@ -96,6 +96,9 @@ import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import com.google.android.material.textview.MaterialTextView;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.Query;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.firebase.storage.StorageReference;
 import com.google.firebase.storage.f_2;
@@ -187,9 +190,9 @@ public class MainActivity extends AppCompatActivity implements ItemClickListener
     public LinearLayout pictureRow;
     public LinearLayout articleSection;
     public LinearLayout moreAppsSection;
-    public i4.g_2 articleDataSource;
+    public FirebaseDatabase articleDataSource;
     public LinearLayout favouriteSection;
-    public i4.e articleQuery;
+    public DatabaseReference articleQuery;
     public LinearLayout settingsSection;
     public S_2 consentForm;
     public ArrayList moreAppsSectionItems;
@@ -476,11 +479,11 @@ public class MainActivity extends AppCompatActivity implements ItemClickListener
             imagesOneRv.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
             imageSetOne = new ArrayList<>();
 
-            i4.e query = articleDataSource.b(str);
+            DatabaseReference query = articleDataSource.getReference(str);
             articleQuery = query;
 
             int offset = (int) pageOffset;
-            A6.h task;
+            Query task;
 
             if (idRange != null
                     && idRange.minId < idRange.maxId) {
@@ -494,17 +497,17 @@ public class MainActivity extends AppCompatActivity implements ItemClickListener
                 int range = (idRange.maxId - offset) - idRange.minId + 1;
                 int startId = new Random().nextInt(range) + idRange.minId;
 
-                task = articleQuery.x().z(startId).t(offset);
+                task = articleQuery.orderByChild("id").startAt(startId).limitToFirst(offset);
 
             } else {
-                // Without a usable id range, even and odd launch counts use the two query forms t
-                // and u in turn. The row content then differs from one launch to the next.
+                // Without a usable id range, even and odd launch counts use limitToFirst and
+                // limitToLast in turn. The row content then differs from one launch to the next.
                 task = launchCount % 2 == 0
-                        ? query.t(offset)
-                        : query.u(offset);
+                        ? query.limitToFirst(offset)
+                        : query.limitToLast(offset);
             }
 
-            task.j(new l1_2(
+            task.addListenerForSingleValueEvent(new l1_2(
                     this,
                     22,
                     imagesOneRv
@@ -521,11 +524,11 @@ public class MainActivity extends AppCompatActivity implements ItemClickListener
             imagesTwoRv.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
             imageSetTwo = new ArrayList<>();
 
-            i4.e query = articleDataSource.b(str);
+            DatabaseReference query = articleDataSource.getReference(str);
             articleQuery = query;
 
             int offset = (int) pageOffset;
-            A6.h task;
+            Query task;
 
             if (idRange != null
                     && idRange.minId < idRange.maxId) {
@@ -536,17 +539,17 @@ public class MainActivity extends AppCompatActivity implements ItemClickListener
                 int range = (idRange.maxId - offset) - idRange.minId + 1;
                 int startId = new Random().nextInt(range) + idRange.minId;
 
-                task = articleQuery.x().z(startId).t(offset);
+                task = articleQuery.orderByChild("id").startAt(startId).limitToFirst(offset);
 
             } else {
-                // Even and odd launch counts choose between the t and u query forms, as in the
+                // Even and odd launch counts choose between limitToFirst and limitToLast, as in the
                 // first row.
                 task = launchCount % 2 == 0
-                        ? query.t(offset)
-                        : query.u(offset);
+                        ? query.limitToFirst(offset)
+                        : query.limitToLast(offset);
             }
 
-            task.j(new V0.c_2(
+            task.addListenerForSingleValueEvent(new V0.c_2(
                     18,
                     this,
                     imagesTwoRv,
@@ -1608,7 +1611,7 @@ public class MainActivity extends AppCompatActivity implements ItemClickListener
             isAdEnabled = ((SharedPreferences) prefs.preferences).getBoolean("KEY_AD_ENABLED", false);
             AdManager.globalEnabled = ((SharedPreferences) prefs.preferences).getBoolean("KEY_CAN_REQUEST_ADS", false);
             analytics = FirebaseAnalytics.getInstance(this);
-            articleDataSource = i4.g_2.a();
+            articleDataSource = FirebaseDatabase.getInstance();
             launchCount = ((SharedPreferences) prefs.preferences).getInt("KEY_APP_LAUNCH_COUNT", 0);
             hasRated = ((SharedPreferences) prefs.preferences).getBoolean("KEY_APP_RATING", false);
             hasShared = ((SharedPreferences) prefs.preferences).getBoolean("KEY_SHARE_APP_WITH_FRIENDS", false);

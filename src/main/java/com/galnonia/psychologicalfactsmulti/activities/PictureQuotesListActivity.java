@@ -39,14 +39,13 @@ import com.google.android.material.chip.ChipDrawable;
 import com.google.android.material.chip.ChipGroup;
 import com.google.android.material.snackbar.Snackbar;
 import com.google.firebase.analytics.FirebaseAnalytics;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
 import com.google.gson.Gson;
 import com.galnonia.psychologicalfactsmulti.R;
 import com.galnonia.psychologicalfactsmulti.models.Quote;
 
 import base.BaseActivity;
-
-import data.QuoteLoader;
-import data.QuoteRequest;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -89,8 +88,8 @@ public class PictureQuotesListActivity extends BaseActivity {
     public AppCompatImageView placeholderImage; // placeholder image
 
     public final String logTag = getClass().getSimpleName();
-    public QuoteLoader quoteLoader; // quote data access
-    public QuoteRequest pendingRequest; // current quote request
+    public FirebaseDatabase quoteLoader; // quote data access
+    public DatabaseReference pendingRequest; // current quote request
     public FrameLayout adContainer;
 
     @Override
@@ -123,7 +122,7 @@ public class PictureQuotesListActivity extends BaseActivity {
             }
 
             isOnline = AppUtils.isNetworkAvailable(this);
-            quoteLoader = QuoteLoader.getInstance();
+            quoteLoader = FirebaseDatabase.getInstance();
             preferences = FavouriteStore.getInstance(getApplicationContext());
             showFullScreenToast = ((SharedPreferences) preferences.preferences).getBoolean("KEY_FULL_SCREEN_PICTURE_QUOTE_TOAST", false);
             fullScreenTapCount = ((SharedPreferences) preferences.preferences).getInt("KEY_FULL_SCREEN_PICTURE_QUOTE_TAP_COUNT", 0);
@@ -352,7 +351,7 @@ public class PictureQuotesListActivity extends BaseActivity {
                 }
 
                 // 🔹 Request quotes for that random category
-                pendingRequest = quoteLoader.createRequest(RandomQuoteSet);
+                pendingRequest = quoteLoader.getReference(RandomQuoteSet);
 
                 // Task: background fetch
                 AppUtils.runInBackground(new QuoteLoadTask(activityRef, 1));
@@ -411,7 +410,7 @@ public class PictureQuotesListActivity extends BaseActivity {
                 }
 
                 // retrieve quotes from server
-                pendingRequest = quoteLoader.createRequest(randomCategory);
+                pendingRequest = quoteLoader.getReference(randomCategory);
 
                 // Task: background fetch
                 AppUtils.runInBackground(new QuoteLoadTask(activityRef, 0));
@@ -437,10 +436,10 @@ public class PictureQuotesListActivity extends BaseActivity {
                 return;
             }
             // request tag content from server
-            pendingRequest = quoteLoader.createRequest(tagValue);
+            pendingRequest = quoteLoader.getReference(tagValue);
             // Results for a specific tag arrive through this listener, not through a
             // QuoteLoadTask.
-            pendingRequest.addListener(new AdapterListener(16, activityRef));
+            pendingRequest.addListenerForSingleValueEvent(new AdapterListener(16, activityRef));
         } catch (Exception e) {
             AppUtils.logException(e);
             AppUtils.dismissSafely(progressDialog);
