@@ -6,17 +6,14 @@ import callbacks.BytesCallback;
 
 import com.galnonia.psychologicalfactsmulti.R;
 import com.google.android.gms.tasks.OnFailureListener;
-
-import g3.FailureHandler;
-import g3.TaskSource;
+import com.google.android.gms.tasks.TaskCompletionSource;
 
 /**
  * Failure handler whose action depends on kind, and target must have the type that kind expects or
  * the cast throws. Kinds 0 and 1 pass null bytes to their receiver, and kind 2 fails the task
  * source. Any other kind treats target as an image view and shows the user placeholder icon.
  */
-public final class ResultCallback implements FailureHandler,
-        OnFailureListener {
+public final class ResultCallback implements OnFailureListener {
     public final int kind;
     public final Object target;
     public ResultCallback(int kind, Object target) {
@@ -46,7 +43,7 @@ public final class ResultCallback implements FailureHandler,
 
                     {
                         {
-                            TaskSource source = (TaskSource)this.target;
+                            TaskCompletionSource source = (TaskCompletionSource)this.target;
                             source.setException(storageException);
                         }
                         return;

@@ -9,7 +9,6 @@ import callbacks.BytesCallback;
 
 import com.google.android.gms.tasks.OnSuccessListener;
 
-import g3.SuccessHandler;
 import g3.TaskHolder;
 import g3.TaskSource;
 
@@ -17,8 +16,7 @@ import g3.TaskSource;
  * Success counterpart of ResultCallback. Kinds 0 and 1 pair with the same target types, kind 3
  * expects a TaskHolder, and any other kind expects an image view.
  */
-public final class ValueCallback implements SuccessHandler,
-        OnSuccessListener<Object> {
+public final class ValueCallback implements OnSuccessListener<Object> {
     public final int kind;
     public final Object target;
     public ValueCallback(int kind, Object target) {
