@@ -99,6 +99,8 @@ import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import com.google.android.material.textview.MaterialTextView;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.firestore.FieldPath;
 import com.google.firebase.firestore.Filter;
 import com.google.firebase.firestore.FirebaseFirestore;
@@ -194,9 +196,9 @@ public class MainActivity extends AppCompatActivity implements ItemClickListener
     public LinearLayout pictureRow;
     public LinearLayout articleSection;
     public LinearLayout moreAppsSection;
-    public i4.g_2 articleDataSource;
+    public FirebaseDatabase articleDataSource;
     public LinearLayout favouriteSection;
-    public i4.e articleQuery;
+    public DatabaseReference articleQuery;
     public LinearLayout settingsSection;
     public S_2 consentForm;
     public ArrayList moreAppsSectionItems;
@@ -483,11 +485,11 @@ public class MainActivity extends AppCompatActivity implements ItemClickListener
             imagesOneRv.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
             imageSetOne = new ArrayList<>();
 
-            i4.e query = articleDataSource.b(str);
+            DatabaseReference query = articleDataSource.getReference(str);
             articleQuery = query;
 
             int offset = (int) pageOffset;
-            A6.h task;
+            com.google.firebase.database.Query task;
 
             if (idRange != null
                     && idRange.minId < idRange.maxId) {
@@ -501,17 +503,17 @@ public class MainActivity extends AppCompatActivity implements ItemClickListener
                 int range = (idRange.maxId - offset) - idRange.minId + 1;
                 int startId = new Random().nextInt(range) + idRange.minId;
 
-                task = articleQuery.x().z(startId).t(offset);
+                task = articleQuery.orderByChild("id").startAt(startId).limitToFirst(offset);
 
             } else {
-                // Without a usable id range, even and odd launch counts use the two query forms t
-                // and u in turn. The row content then differs from one launch to the next.
+                // Without a usable id range, even and odd launch counts use limitToFirst and
+                // limitToLast in turn. The row content then differs from one launch to the next.
                 task = launchCount % 2 == 0
-                        ? query.t(offset)
-                        : query.u(offset);
+                        ? query.limitToFirst(offset)
+                        : query.limitToLast(offset);
             }
 
-            task.j(new MainScreenListener(
+            task.addListenerForSingleValueEvent(new MainScreenListener(
                     this,
                     22,
                     imagesOneRv
@@ -528,11 +530,11 @@ public class MainActivity extends AppCompatActivity implements ItemClickListener
             imagesTwoRv.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
             imageSetTwo = new ArrayList<>();
 
-            i4.e query = articleDataSource.b(str);
+            DatabaseReference query = articleDataSource.getReference(str);
             articleQuery = query;
 
             int offset = (int) pageOffset;
-            A6.h task;
+            com.google.firebase.database.Query task;
 
             if (idRange != null
                     && idRange.minId < idRange.maxId) {
@@ -543,17 +545,17 @@ public class MainActivity extends AppCompatActivity implements ItemClickListener
                 int range = (idRange.maxId - offset) - idRange.minId + 1;
                 int startId = new Random().nextInt(range) + idRange.minId;
 
-                task = articleQuery.x().z(startId).t(offset);
+                task = articleQuery.orderByChild("id").startAt(startId).limitToFirst(offset);
 
             } else {
-                // Even and odd launch counts choose between the t and u query forms, as in the
+                // Even and odd launch counts choose between limitToFirst and limitToLast, as in the
                 // first row.
                 task = launchCount % 2 == 0
-                        ? query.t(offset)
-                        : query.u(offset);
+                        ? query.limitToFirst(offset)
+                        : query.limitToLast(offset);
             }
 
-            task.j(new SecondRowListener(
+            task.addListenerForSingleValueEvent(new SecondRowListener(
                     18,
                     this,
                     imagesTwoRv,
@@ -1596,7 +1598,7 @@ public class MainActivity extends AppCompatActivity implements ItemClickListener
             isAdEnabled = ((SharedPreferences) prefs.preferences).getBoolean("KEY_AD_ENABLED", false);
             AdManager.globalEnabled = ((SharedPreferences) prefs.preferences).getBoolean("KEY_CAN_REQUEST_ADS", false);
             analytics = FirebaseAnalytics.getInstance(this);
-            articleDataSource = i4.g_2.a();
+            articleDataSource = FirebaseDatabase.getInstance();
             launchCount = ((SharedPreferences) prefs.preferences).getInt("KEY_APP_LAUNCH_COUNT", 0);
             hasRated = ((SharedPreferences) prefs.preferences).getBoolean("KEY_APP_RATING", false);
             hasShared = ((SharedPreferences) prefs.preferences).getBoolean("KEY_SHARE_APP_WITH_FRIENDS", false);
