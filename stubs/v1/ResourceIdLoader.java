@@ -2,12 +2,21 @@
 package v1;
 
 import android.content.Context;
-import android.content.res.Resources;
 
-public class ResourceIdLoader implements Loader {
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.model.ModelLoader;
+
+public class ResourceIdLoader implements ModelLoader {
     public ResourceIdLoader(Context context, ResourceStreamOpener opener) {
     }
 
-    public ResourceIdLoader(Resources resources, Loader uriLoader) {
+    @Override
+    public LoadData buildLoadData(Object model, int width, int height, Options options) {
+        return null;
+    }
+
+    @Override
+    public boolean handles(Object model) {
+        return false;
     }
 }

@@ -2,12 +2,22 @@
 package v1;
 
 import android.content.res.AssetManager;
-import android.content.res.Resources;
 
-public class b_2 implements s_2 {
-    public b_2(AssetManager assetManager, int kind, a_2 factory) {
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.model.AssetUriLoader;
+import com.bumptech.glide.load.model.ModelLoader;
+
+public class b_2 implements ModelLoader {
+    public b_2(AssetManager assetManager, int kind, AssetUriLoader.AssetFetcherFactory factory) {
     }
 
-    public b_2(Resources resources, s_2 uriLoader) {
+    @Override
+    public LoadData buildLoadData(Object model, int width, int height, Options options) {
+        return null;
+    }
+
+    @Override
+    public boolean handles(Object model) {
+        return false;
     }
 }

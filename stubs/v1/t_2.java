@@ -1,6 +1,9 @@
 // Stand-in: a library-internal type that a merged class's role names (MultiHandler); compile-only.
 package v1;
 
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.model.MultiModelLoaderFactory;
+
 public interface t_2 {
-    s_2 n(y_2 multiFactory);
+    ModelLoader n(MultiModelLoaderFactory multiFactory);
 }

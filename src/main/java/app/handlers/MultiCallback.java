@@ -18,9 +18,6 @@ import config.AdConfig;
 import db.DbRequest;
 import db.DbTask;
 
-import encoding.DataEncoder;
-import encoding.EncodeOptions;
-
 import mapping.ValueMapper;
 
 import remote.RemoteError;
@@ -52,6 +49,11 @@ import android.widget.TextView;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.room.migration.Migration;
 
+import com.bumptech.glide.load.Encoder;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.model.MultiModelLoaderFactory;
+import com.bumptech.glide.load.model.ResourceLoader;
 import com.google.android.gms.internal.ads.W7;
 import com.google.android.gms.internal.ads.gx;
 import com.google.android.gms.internal.ads.mn;
@@ -80,9 +82,7 @@ import java.util.LinkedHashMap;
 import java.util.Objects;
 import java.util.TreeMap;
 
-import v1.Loader;
 import v1.LoaderFactory;
-import v1.LoaderRegistry;
 import v1.ResourceIdLoader;
 import v1.ResourceStreamOpener;
 
@@ -97,7 +97,7 @@ import v4.KeyedNode;
  * the type that role casts it to. A mismatched kind and target fails with a ClassCastException at
  * the first cast.
  */
-public final class MultiCallback implements LoaderFactory, ResourceStreamOpener, DataEncoder, gx, AdResultCallback, ItemClickListener, ItemSelectListener, ValueListener {
+public final class MultiCallback implements LoaderFactory, ResourceStreamOpener, Encoder, gx, AdResultCallback, ItemClickListener, ItemSelectListener, ValueListener {
     // Selects which of the merged callbacks this instance acts as.
     public final int kind;
     public Object target;
@@ -202,7 +202,7 @@ public final class MultiCallback implements LoaderFactory, ResourceStreamOpener,
     }
 
     @Override
-    public final boolean encode(Object data, File file, EncodeOptions options) {
+    public final boolean encode(Object data, File file, Options options) {
         InputStream inputStream = (InputStream) data;
         // The buffer is 65536 bytes (64 KiB) and goes back to h in the finally block, whether the
         // copy succeeds or fails.
@@ -442,7 +442,7 @@ public final class MultiCallback implements LoaderFactory, ResourceStreamOpener,
     }
 
     @Override
-    public final Loader build(LoaderRegistry registry) {
+    public final ModelLoader build(MultiModelLoaderFactory registry) {
         // kind 6 reads resources through this object's open method with a Context target. Any
         // other kind needs a Resources target and asks the registry for a Uri to
         // AssetFileDescriptor loader.
@@ -450,7 +450,7 @@ public final class MultiCallback implements LoaderFactory, ResourceStreamOpener,
             case 6:
                 return new ResourceIdLoader((Context) this.target, this);
             default:
-                return new ResourceIdLoader((Resources) this.target, registry.build(Uri.class, AssetFileDescriptor.class));
+                return new ResourceLoader((Resources) this.target, registry.build(Uri.class, AssetFileDescriptor.class));
         }
     }
 

@@ -28,6 +28,11 @@ import androidx.cardview.widget.CardView;
 import androidx.profileinstaller.ProfileInstallReceiver;
 import androidx.profileinstaller.ProfileInstaller;
 
+import com.bumptech.glide.load.model.AssetUriLoader;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.model.MultiModelLoaderFactory;
+import com.bumptech.glide.load.model.ResourceLoader;
+import com.bumptech.glide.load.model.UriLoader;
 import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.NativeAdView;
 import com.google.android.gms.internal.ads.Rb;
@@ -59,10 +64,7 @@ import l2.s_2;
 
 import runnables.DelayedActivityTask;
 
-import v1.C_2;
-import v1.D_2;
 import v1.t_2;
-import v1.y_2;
 
 import v2.o_2;
 
@@ -74,7 +76,7 @@ import v4.q_2;
  * instance must only get the calls that match the target it was built with, or a
  * ClassCastException follows. type picks the branch where one method serves several callers.
  */
-public final class MultiHandler implements ChipGroupListener, ProfileInstaller.DiagnosticsCallback, AdResultCallback, NativeAd.OnNativeAdLoadedListener, DatabaseTask, i4.l_2, BytesCallback, t_2, v1.a_2, C_2, gx {
+public final class MultiHandler implements ChipGroupListener, ProfileInstaller.DiagnosticsCallback, AdResultCallback, NativeAd.OnNativeAdLoadedListener, DatabaseTask, i4.l_2, BytesCallback, t_2, AssetUriLoader.AssetFetcherFactory, UriLoader.LocalUriFetcherFactory, gx {
     public final Object target;
     public final int type;
 
@@ -193,22 +195,22 @@ public final class MultiHandler implements ChipGroupListener, ProfileInstaller.D
     /**
      * Type 4 builds from the AssetManager target with this as the factory. Type 5 builds from
      * Resources and delegates to the Uri-to-InputStream loader from multiFactory. Anything else
-     * gets D_2.
+     * gets a UriLoader with this as its fetcher factory.
      */
     @Override
-    public v1.s_2 n(y_2 multiFactory) {
+    public ModelLoader n(MultiModelLoaderFactory multiFactory) {
         switch (type) {
             case 4:
                 return new v1.b_2((AssetManager) target, 0, this);
             case 5:
-                return new v1.b_2((Resources) target, multiFactory.c(Uri.class, InputStream.class));
+                return new ResourceLoader((Resources) target, multiFactory.build(Uri.class, InputStream.class));
             default:
-                return new D_2(this);
+                return new UriLoader(this);
         }
     }
 
     @Override
-    public com.bumptech.glide.load.data.e u(Uri uri) {
+    public com.bumptech.glide.load.data.DataFetcher build(Uri uri) {
         return new com.bumptech.glide.load.data.a_2(((ContentResolver) target), uri, 0);
     }
 
@@ -345,7 +347,7 @@ public final class MultiHandler implements ChipGroupListener, ProfileInstaller.D
     }
 
     @Override
-    public com.bumptech.glide.load.data.e v(AssetManager assetManager, String str) {
+    public com.bumptech.glide.load.data.DataFetcher buildFetcher(AssetManager assetManager, String str) {
         return new com.bumptech.glide.load.data.k_2(assetManager, str, 0);
     }
 

@@ -36,20 +36,19 @@ import app.loader.ArrayPoolSource;
 import app.loader.BoundedCache;
 import app.loader.ByteArrayPool;
 import app.loader.ContextLoader;
-import app.loader.DataSource;
-import app.loader.LoadRequest;
 import app.loader.SourceFactory;
-import app.loader.StreamSource;
 import app.reader.DataReader;
 import app.reader.EndOfStreamException;
 import app.scheduling.TaskScheduler;
 import app.ui.actions.DeferredActionRunner;
 import app.ui.actions.ImageRequestListener;
-import app.widget.ByteSource;
 import app.work.NetworkExecutor;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.model.MultiModelLoaderFactory;
+import com.bumptech.glide.load.model.UriLoader;
 import com.google.android.gms.ads.nativead.NativeAd;
 import com.galnonia.psychologicalfactsmulti.R;
 import com.galnonia.psychologicalfactsmulti.activities.ArticlesListActivity;
@@ -80,7 +79,7 @@ import okhttp3.Response;
  * Shared handler for many small callbacks. The discriminator {@code kind}
  * selects the behaviour, and {@code target} holds the object it works on.
  */
-public final class UiCallbackHandler implements SourceFactory, NativeAd.OnNativeAdLoadedListener, ByteSource, AdResultCallback, Callback, ItemClickListener, PopupMenu.OnMenuItemClickListener, ItemSelectListener, DataReader {
+public final class UiCallbackHandler implements SourceFactory, NativeAd.OnNativeAdLoadedListener, UriLoader.LocalUriFetcherFactory, AdResultCallback, Callback, ItemClickListener, PopupMenu.OnMenuItemClickListener, ItemSelectListener, DataReader {
 
     /**
      * Each constructor fixes kind and builds a target of a matching type. The callbacks below cast
@@ -133,15 +132,15 @@ public final class UiCallbackHandler implements SourceFactory, NativeAd.OnNative
     }
 
     @Override
-    public DataSource newSource(LoadRequest request) {
+    public ModelLoader newSource(MultiModelLoaderFactory multiFactory) {
         // Kind 2 uses target as a ByteArrayPool. Every other kind streams from this handler, which
-        // acts as the ByteSource.
+        // acts as the UriLoader's LocalUriFetcherFactory.
         switch (kind) {
             case 2: {
                 return new ArrayPoolSource(1, (ByteArrayPool) target);
             }
             default: {
-                return new StreamSource(this);
+                return new UriLoader(this);
             }
         }
     }
@@ -392,7 +391,7 @@ public final class UiCallbackHandler implements SourceFactory, NativeAd.OnNative
     }
 
     @Override
-    public com.bumptech.glide.load.data.e createDataFetcher(Uri uri) {
+    public com.bumptech.glide.load.data.DataFetcher build(Uri uri) {
         // This kind's target must be a ContentResolver.
         return new com.bumptech.glide.load.data.o_2(1, uri, (ContentResolver) target);
     }

@@ -3,7 +3,32 @@ package com.bumptech.glide.load.data;
 
 import android.content.res.AssetManager;
 
-public class k_2 implements e {
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.DataSource;
+
+public class k_2 implements DataFetcher {
     public k_2(AssetManager assetManager, String path, int kind) {
+    }
+
+    @Override
+    public void loadData(Priority priority, DataCallback callback) {
+    }
+
+    @Override
+    public void cleanup() {
+    }
+
+    @Override
+    public void cancel() {
+    }
+
+    @Override
+    public Class getDataClass() {
+        return null;
+    }
+
+    @Override
+    public DataSource getDataSource() {
+        return null;
     }
 }

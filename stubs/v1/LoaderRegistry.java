@@ -1,8 +1,0 @@
-// Stand-in: a library-internal type that a merged class's role names (MultiCallback); compile-only.
-package v1;
-
-public class LoaderRegistry {
-    public Loader build(Class modelClass, Class dataClass) {
-        return null;
-    }
-}
