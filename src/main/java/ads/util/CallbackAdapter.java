@@ -32,7 +32,6 @@ import app.ads.AppUtils;
 import java.nio.ByteBuffer;
 import java.security.MessageDigest;
 
-import support.MenuItemClickListener;
 import support.ValueHolder;
 
 import upload.TimeSource;
@@ -45,8 +44,6 @@ import app.ui.actions.VideoListTask;
 import listeners.ToggleListener;
 
 import factory.InstanceFactory;
-
-import digest.DigestUpdater;
 
 import wrapper.WrappedObject;
 
@@ -65,7 +62,7 @@ import handles.ContextHandle;
  */
 public final class CallbackAdapter implements InstanceFactory, Vw, ToggleListener,
 		ItemSelectListener, PopupMenu.OnMenuItemClickListener, Option.CacheKeyUpdater<Long>,
-		AdResultCallback, MenuItemClickListener, DigestUpdater {
+		AdResultCallback {
 /**
  * Only the home and lock wallpaper items log an analytics event. Any other item still vibrates but
  * logs nothing, because eventMsg stays empty.
@@ -128,14 +125,6 @@ public WrappedObject a_4() {
 			((ByteBuffer) this.target).position(0);
 			messageDigest.update(((ByteBuffer) this.target).putLong(value.longValue()).array());
 		}
-	}
-
-	/**
-	 * The same digest update under DigestUpdater's name; o must be a non-null Long.
-	 */
-	@Override
-	public void updateDigest(final byte[] bytes, final Object o, final MessageDigest messageDigest) {
-		update(bytes, (Long) o, messageDigest);
 	}
 
 	@Override
@@ -239,7 +228,7 @@ public WrappedObject a_4() {
 	}
 
 	/**
-	 * kind 13 supplies the scratch buffer for updateDigest. It holds exactly one long.
+	 * kind 13 supplies the scratch buffer for update. It holds exactly one long.
 	 */
 	public CallbackAdapter() {
 		this.kind = 13;

@@ -1,5 +1,0 @@
-// Stand-in: a library-internal type that a merged class's role names (CallbackAdapter); compile-only.
-package support;
-
-public interface MenuItemClickListener {
-}
