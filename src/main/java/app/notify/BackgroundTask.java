@@ -15,7 +15,6 @@ import app.config.Personalization;
 import app.config.data.ConfigSnapshot;
 
 import app.core.AssignmentTracker;
-import app.core.WorkId;
 
 import app.download.DownloadCallback;
 
@@ -55,11 +54,7 @@ import app.transport.sync.Guard;
 
 import app.ui.actions.ActivityAction;
 
-import app.work.CompletionListener;
 import app.work.WorkProcessor;
-import app.work.WorkRunner;
-import app.work.ids.WorkIds;
-import app.work.logging.WorkLogger;
 
 import android.content.Context;
 import android.content.Intent;
@@ -70,8 +65,12 @@ import android.os.Handler;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.emoji2.text.r_2;
 import androidx.work.WorkerParameters;
+import androidx.work.impl.ExecutionListener;
 import androidx.work.impl.StartStopToken;
 import androidx.work.impl.WorkManagerImpl;
+import androidx.work.impl.WorkerWrapper;
+import androidx.work.impl.model.WorkGenerationalId;
+import androidx.work.impl.model.WorkSpecKt;
 
 import com.daimajia.androidanimations.library.Techniques;
 import com.daimajia.androidanimations.library.YoYo;
@@ -231,7 +230,7 @@ public final class BackgroundTask implements Runnable {
             case 7:
                 WorkProcessor processor = (WorkProcessor) this.primary;
                 FutureHolder futureHolder = (FutureHolder) this.tertiary;
-                WorkRunner runner = (WorkRunner) this.secondary;
+                WorkerWrapper runner = (WorkerWrapper) this.secondary;
                 try {
                     // If the future fails or the wait is interrupted, reschedule keeps its default
                     // of true.
@@ -239,21 +238,21 @@ public final class BackgroundTask implements Runnable {
                 } catch (InterruptedException | ExecutionException ignored) {
                 }
                 synchronized (processor.lock) {
-                    WorkId workId = WorkIds.fromSpec(runner.spec);
-                    String specId = workId.specId;
+                    WorkGenerationalId workId = WorkSpecKt.generationalId(runner.getWorkSpec());
+                    String specId = workId.getWorkSpecId();
                     // The worker is removed only if this runner is still the registered one, so a
                     // newer runner for the same id survives.
                     if (processor.findWorker(specId) == runner) {
                         processor.removeWorker(specId);
                     }
-                    WorkLogger.get().debug(WorkProcessor.TAG, WorkProcessor.class.getSimpleName() + " " + specId + " executed; reschedule = " + reschedule);
+                    androidx.work.Logger.get().debug(WorkProcessor.TAG, WorkProcessor.class.getSimpleName() + " " + specId + " executed; reschedule = " + reschedule);
                     ArrayList listeners = processor.listeners;
                     int size = listeners.size();
                     // Listeners are called in list order while processor.lock is held.
                     while (index < size) {
                         Object listener = listeners.get(index);
                         index++;
-                        ((CompletionListener) listener).onExecuted(workId, reschedule);
+                        ((ExecutionListener) listener).onExecuted(workId, reschedule);
                     }
                 }
                 break;
