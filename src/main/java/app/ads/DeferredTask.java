@@ -5,10 +5,10 @@ import android.os.Handler;
 import android.os.Looper;
 
 import app.async.ResultCallback;
-import app.transport.TransportEvent;
-import app.transport.TransportTarget;
 import app.transport.scheduling.EventScheduler;
 
+import com.google.android.datatransport.runtime.EventInternal;
+import com.google.android.datatransport.runtime.TransportContext;
 import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.firebase.storage.FirebaseStorage;
@@ -37,7 +37,7 @@ public final class DeferredTask implements Runnable, OnSuccessListener<byte[]>, 
      * Kind 4: the event-store role that BackgroundTask's kind 10 hands a scheduled transport event
      * to. It carries no download, so it holds neither context nor callback.
      */
-    public DeferredTask(EventScheduler scheduler, TransportTarget target, TransportEvent event, int kind) {
+    public DeferredTask(EventScheduler scheduler, TransportContext target, EventInternal event, int kind) {
         this((Context) null, null, null, kind);
     }
 

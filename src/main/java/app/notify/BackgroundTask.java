@@ -42,15 +42,9 @@ import app.store.TargetRecord;
 import app.store.TargetSlot;
 import app.store.TargetTable;
 
-import app.time.TimeSource;
-
-import app.transport.TransportEvent;
-import app.transport.TransportTarget;
-import app.transport.backend.Backend;
 import app.transport.impl.DefaultBackend;
 import app.transport.scheduling.EventScheduler;
 import app.transport.store.EventStore;
-import app.transport.sync.Guard;
 
 import app.ui.actions.ActivityAction;
 
@@ -75,6 +69,11 @@ import androidx.work.impl.model.WorkSpecKt;
 import com.daimajia.androidanimations.library.Techniques;
 import com.daimajia.androidanimations.library.YoYo;
 import com.fuzzproductions.ratingbar.RatingBar;
+import com.google.android.datatransport.TransportScheduleCallback;
+import com.google.android.datatransport.runtime.EventInternal;
+import com.google.android.datatransport.runtime.TransportContext;
+import com.google.android.datatransport.runtime.backends.TransportBackend;
+import com.google.android.datatransport.runtime.synchronization.SynchronizationGuard;
 import com.google.android.gms.tasks.TaskCompletionSource;
 import com.google.android.material.button.MaterialButton;
 import com.google.firebase.messaging.EnhancedIntentService;
@@ -276,14 +275,14 @@ public final class BackgroundTask implements Runnable {
                 break;
             case 10:
                 final EventScheduler scheduler = (EventScheduler) this.primary;
-                TransportTarget transportTarget = (TransportTarget) this.tertiary;
-                final String backendName = transportTarget.backendName;
-                TransportEvent event = (TransportEvent) this.secondary;
+                TransportContext transportTarget = (TransportContext) this.tertiary;
+                final String backendName = transportTarget.getBackendName();
+                EventInternal event = (EventInternal) this.secondary;
                 // This fails with NullPointerException at once if scheduler is null.
                 scheduler.getClass();
                 Logger logger = EventScheduler.LOGGER;
                 try {
-                    Backend backend = scheduler.registry.get(backendName);
+                    TransportBackend backend = scheduler.registry.get(backendName);
                     // For an unregistered backend a warning is logged and the event is not stored.
                     if (backend == null) {
                         String message = "Transport backend '" + backendName + "' is not registered";
@@ -291,8 +290,8 @@ public final class BackgroundTask implements Runnable {
                         new IllegalArgumentException(message);
                     } else {
                         // The event is decorated first, then stored through the guard's runLocked.
-                        final TransportEvent decoratedEvent = ((DefaultBackend) backend).decorate(event);
-                        Guard guard = scheduler.guard;
+                        final EventInternal decoratedEvent = ((DefaultBackend) backend).decorate(event);
+                        SynchronizationGuard guard = scheduler.guard;
                         ((EventStore) guard).runLocked(new DeferredTask(scheduler, transportTarget, decoratedEvent, 4));
                     }
                 } catch (Exception e3) {
@@ -402,7 +401,7 @@ public final class BackgroundTask implements Runnable {
         this.secondary = third;
     }
 
-    public BackgroundTask(final EventScheduler scheduler, final TransportTarget transportTarget, final TimeSource timeSource, final TransportEvent event) {
+    public BackgroundTask(final EventScheduler scheduler, final TransportContext transportTarget, final TransportScheduleCallback callback, final EventInternal event) {
         this.kind = 10;
         this.primary = scheduler;
         this.tertiary = transportTarget;
