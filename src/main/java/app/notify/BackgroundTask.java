@@ -6,9 +6,6 @@ import app.ads.AppConfig;
 import app.ads.BitmapPathCallback;
 import app.ads.DeferredTask;
 
-import app.analytics.AnalyticsClient;
-import app.analytics.EventLogger;
-
 import app.async.ResultCallback;
 
 import app.config.Personalization;
@@ -26,8 +23,6 @@ import app.functions.ProducerFunction;
 
 import app.futures.FutureHolder;
 import app.futures.ResultSink;
-
-import app.inject.LazyRef;
 
 import app.lambdas.ValueProducer;
 
@@ -76,6 +71,8 @@ import com.google.android.datatransport.runtime.backends.TransportBackend;
 import com.google.android.datatransport.runtime.synchronization.SynchronizationGuard;
 import com.google.android.gms.tasks.TaskCompletionSource;
 import com.google.android.material.button.MaterialButton;
+import com.google.firebase.analytics.connector.AnalyticsConnector;
+import com.google.firebase.inject.Provider;
 import com.google.firebase.messaging.EnhancedIntentService;
 import com.galnonia.psychologicalfactsmulti.activities.MainActivity;
 import com.galnonia.psychologicalfactsmulti.activities.QuotePreviewActivity;
@@ -326,7 +323,7 @@ public final class BackgroundTask implements Runnable {
                 String armKey = (String) this.tertiary;
                 ConfigSnapshot snapshot = (ConfigSnapshot) this.secondary;
                 final AssignmentTracker tracker = personalization.tracker;
-                final AnalyticsClient analyticsClient = (AnalyticsClient) ((LazyRef) tracker.provider).get();
+                final AnalyticsConnector analyticsClient = (AnalyticsConnector) ((Provider) tracker.provider).get();
                 // Nothing is logged unless the client exists, metadata and values are non-empty,
                 // the arm key has an entry and its choiceId is non-empty.
                 if (analyticsClient != null) {
@@ -355,7 +352,7 @@ public final class BackgroundTask implements Runnable {
                                     // armIndex falls back to -1 when absent.
                                     bundle.putInt("arm_index", armInfo.optInt("armIndex", -1));
                                     bundle.putString("group", armInfo.optString("group"));
-                                    EventLogger eventLogger = (EventLogger) analyticsClient;
+                                    AnalyticsConnector eventLogger = (AnalyticsConnector) analyticsClient;
                                     eventLogger.logEvent("fp", "personalization_assignment", bundle);
                                     final Bundle bundle2 = new Bundle();
                                     bundle2.putString("_fpid", choiceId);

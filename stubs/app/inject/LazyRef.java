@@ -1,6 +1,0 @@
-// Stand-in: a library-internal type that a merged class's role names (BackgroundTask); compile-only.
-package app.inject;
-
-public interface LazyRef {
-    Object get();
-}
