@@ -6,16 +6,12 @@ import app.ads.AppConfig;
 import app.ads.BitmapPathCallback;
 import app.ads.DeferredTask;
 
-import app.analytics.AnalyticsClient;
-import app.analytics.EventLogger;
-
 import app.async.ResultCallback;
 
 import app.config.Personalization;
 import app.config.data.ConfigSnapshot;
 
 import app.core.AssignmentTracker;
-import app.core.WorkId;
 
 import app.download.DownloadCallback;
 
@@ -27,8 +23,6 @@ import app.functions.ProducerFunction;
 
 import app.futures.FutureHolder;
 import app.futures.ResultSink;
-
-import app.inject.LazyRef;
 
 import app.lambdas.ValueProducer;
 
@@ -43,23 +37,13 @@ import app.store.TargetRecord;
 import app.store.TargetSlot;
 import app.store.TargetTable;
 
-import app.time.TimeSource;
-
-import app.transport.TransportEvent;
-import app.transport.TransportTarget;
-import app.transport.backend.Backend;
 import app.transport.impl.DefaultBackend;
 import app.transport.scheduling.EventScheduler;
 import app.transport.store.EventStore;
-import app.transport.sync.Guard;
 
 import app.ui.actions.ActivityAction;
 
-import app.work.CompletionListener;
 import app.work.WorkProcessor;
-import app.work.WorkRunner;
-import app.work.ids.WorkIds;
-import app.work.logging.WorkLogger;
 
 import android.content.Context;
 import android.content.Intent;
@@ -70,14 +54,25 @@ import android.os.Handler;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.emoji2.text.r_2;
 import androidx.work.WorkerParameters;
+import androidx.work.impl.ExecutionListener;
 import androidx.work.impl.StartStopToken;
 import androidx.work.impl.WorkManagerImpl;
+import androidx.work.impl.WorkerWrapper;
+import androidx.work.impl.model.WorkGenerationalId;
+import androidx.work.impl.model.WorkSpecKt;
 
 import com.daimajia.androidanimations.library.Techniques;
 import com.daimajia.androidanimations.library.YoYo;
 import com.fuzzproductions.ratingbar.RatingBar;
+import com.google.android.datatransport.TransportScheduleCallback;
+import com.google.android.datatransport.runtime.EventInternal;
+import com.google.android.datatransport.runtime.TransportContext;
+import com.google.android.datatransport.runtime.backends.TransportBackend;
+import com.google.android.datatransport.runtime.synchronization.SynchronizationGuard;
 import com.google.android.gms.tasks.TaskCompletionSource;
 import com.google.android.material.button.MaterialButton;
+import com.google.firebase.analytics.connector.AnalyticsConnector;
+import com.google.firebase.inject.Provider;
 import com.google.firebase.messaging.EnhancedIntentService;
 import com.galnonia.psychologicalfactsmulti.activities.MainActivity;
 import com.galnonia.psychologicalfactsmulti.activities.QuotePreviewActivity;
@@ -231,7 +226,7 @@ public final class BackgroundTask implements Runnable {
             case 7:
                 WorkProcessor processor = (WorkProcessor) this.primary;
                 FutureHolder futureHolder = (FutureHolder) this.tertiary;
-                WorkRunner runner = (WorkRunner) this.secondary;
+                WorkerWrapper runner = (WorkerWrapper) this.secondary;
                 try {
                     // If the future fails or the wait is interrupted, reschedule keeps its default
                     // of true.
@@ -239,21 +234,21 @@ public final class BackgroundTask implements Runnable {
                 } catch (InterruptedException | ExecutionException ignored) {
                 }
                 synchronized (processor.lock) {
-                    WorkId workId = WorkIds.fromSpec(runner.spec);
-                    String specId = workId.specId;
+                    WorkGenerationalId workId = WorkSpecKt.generationalId(runner.getWorkSpec());
+                    String specId = workId.getWorkSpecId();
                     // The worker is removed only if this runner is still the registered one, so a
                     // newer runner for the same id survives.
                     if (processor.findWorker(specId) == runner) {
                         processor.removeWorker(specId);
                     }
-                    WorkLogger.get().debug(WorkProcessor.TAG, WorkProcessor.class.getSimpleName() + " " + specId + " executed; reschedule = " + reschedule);
+                    androidx.work.Logger.get().debug(WorkProcessor.TAG, WorkProcessor.class.getSimpleName() + " " + specId + " executed; reschedule = " + reschedule);
                     ArrayList listeners = processor.listeners;
                     int size = listeners.size();
                     // Listeners are called in list order while processor.lock is held.
                     while (index < size) {
                         Object listener = listeners.get(index);
                         index++;
-                        ((CompletionListener) listener).onExecuted(workId, reschedule);
+                        ((ExecutionListener) listener).onExecuted(workId, reschedule);
                     }
                 }
                 break;
@@ -277,14 +272,14 @@ public final class BackgroundTask implements Runnable {
                 break;
             case 10:
                 final EventScheduler scheduler = (EventScheduler) this.primary;
-                TransportTarget transportTarget = (TransportTarget) this.tertiary;
-                final String backendName = transportTarget.backendName;
-                TransportEvent event = (TransportEvent) this.secondary;
+                TransportContext transportTarget = (TransportContext) this.tertiary;
+                final String backendName = transportTarget.getBackendName();
+                EventInternal event = (EventInternal) this.secondary;
                 // This fails with NullPointerException at once if scheduler is null.
                 scheduler.getClass();
                 Logger logger = EventScheduler.LOGGER;
                 try {
-                    Backend backend = scheduler.registry.get(backendName);
+                    TransportBackend backend = scheduler.registry.get(backendName);
                     // For an unregistered backend a warning is logged and the event is not stored.
                     if (backend == null) {
                         String message = "Transport backend '" + backendName + "' is not registered";
@@ -292,8 +287,8 @@ public final class BackgroundTask implements Runnable {
                         new IllegalArgumentException(message);
                     } else {
                         // The event is decorated first, then stored through the guard's runLocked.
-                        final TransportEvent decoratedEvent = ((DefaultBackend) backend).decorate(event);
-                        Guard guard = scheduler.guard;
+                        final EventInternal decoratedEvent = ((DefaultBackend) backend).decorate(event);
+                        SynchronizationGuard guard = scheduler.guard;
                         ((EventStore) guard).runLocked(new DeferredTask(scheduler, transportTarget, decoratedEvent, 4));
                     }
                 } catch (Exception e3) {
@@ -328,7 +323,7 @@ public final class BackgroundTask implements Runnable {
                 String armKey = (String) this.tertiary;
                 ConfigSnapshot snapshot = (ConfigSnapshot) this.secondary;
                 final AssignmentTracker tracker = personalization.tracker;
-                final AnalyticsClient analyticsClient = (AnalyticsClient) ((LazyRef) tracker.provider).get();
+                final AnalyticsConnector analyticsClient = (AnalyticsConnector) ((Provider) tracker.provider).get();
                 // Nothing is logged unless the client exists, metadata and values are non-empty,
                 // the arm key has an entry and its choiceId is non-empty.
                 if (analyticsClient != null) {
@@ -357,7 +352,7 @@ public final class BackgroundTask implements Runnable {
                                     // armIndex falls back to -1 when absent.
                                     bundle.putInt("arm_index", armInfo.optInt("armIndex", -1));
                                     bundle.putString("group", armInfo.optString("group"));
-                                    EventLogger eventLogger = (EventLogger) analyticsClient;
+                                    AnalyticsConnector eventLogger = (AnalyticsConnector) analyticsClient;
                                     eventLogger.logEvent("fp", "personalization_assignment", bundle);
                                     final Bundle bundle2 = new Bundle();
                                     bundle2.putString("_fpid", choiceId);
@@ -403,7 +398,7 @@ public final class BackgroundTask implements Runnable {
         this.secondary = third;
     }
 
-    public BackgroundTask(final EventScheduler scheduler, final TransportTarget transportTarget, final TimeSource timeSource, final TransportEvent event) {
+    public BackgroundTask(final EventScheduler scheduler, final TransportContext transportTarget, final TransportScheduleCallback callback, final EventInternal event) {
         this.kind = 10;
         this.primary = scheduler;
         this.tertiary = transportTarget;
