@@ -83,7 +83,7 @@ public final class MainActivityHolder implements Runnable, AdResultCallback {
                 }
                 default: {
                     // Mode 9: the banner loads into the container once it is laid out.
-                    AdManager.loadAdaptiveBanner(activity, activity.adContainer, activity.adLoader, this);
+                    AdManager.loadAdaptiveBanner(activity, activity.adContainer, activity.adView, this);
                     break;
                 }
             }

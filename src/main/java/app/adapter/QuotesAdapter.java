@@ -1,8 +1,6 @@
 package app.adapter;
 
 import android.app.Activity;
-import android.graphics.drawable.Drawable;
-import android.os.RemoteException;
 import android.text.Html;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,19 +15,16 @@ import androidx.appcompat.widget.AppCompatImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.nativead.NativeAd;
+import com.google.android.gms.ads.nativead.NativeAdOptions;
 import com.google.android.gms.ads.nativead.NativeAdView;
-import com.google.android.gms.internal.ads.R8;
-import com.google.android.gms.internal.ads.yj;
 import com.galnonia.psychologicalfactsmulti.R;
 import com.galnonia.psychologicalfactsmulti.activities.TextQuotesListActivity;
 import com.galnonia.psychologicalfactsmulti.models.NotificationItem;
 
 import java.util.ArrayList;
-
-import l2.F0_2;
-import l2.G0_2;
-import l2.e1_2;
 
 import app.ads.AdManager;
 import app.ads.AppUtils;
@@ -51,7 +46,7 @@ public final class QuotesAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
      * Holds its own copy of the caller's list, so changes here do not touch that list.
      */
     public final ArrayList items = new ArrayList();
-    public f2.d_2 adLoader = null;
+    public AdLoader adLoader = null;
     public final ArrayList ads = new ArrayList();
 
     public QuotesAdapter(TextQuotesListActivity textQuotesListActivity, ArrayList arrayList) {
@@ -126,40 +121,40 @@ public final class QuotesAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         NativeAd nativeAd = (NativeAd) arrayList.get(position);
         NativeAdView nativeAdView = ((NativeAdHolder) baseHolder).adView;
         try {
-            ((TextView) nativeAdView.getHeadlineView()).setText(nativeAd.e());
-            ((TextView) nativeAdView.getBodyView()).setText(nativeAd.c());
-            ((Button) nativeAdView.getCallToActionView()).setText(nativeAd.d());
-            yj icon = nativeAd.f();
+            ((TextView) nativeAdView.getHeadlineView()).setText(nativeAd.getHeadline());
+            ((TextView) nativeAdView.getBodyView()).setText(nativeAd.getBody());
+            ((Button) nativeAdView.getCallToActionView()).setText(nativeAd.getCallToAction());
+            NativeAd.Image icon = nativeAd.getIcon();
             // Every optional asset is hidden when absent, so a recycled ad view never shows the
             // previous ad's values.
             if (icon == null) {
                 nativeAdView.getIconView().setVisibility(View.GONE);
             } else {
-                ((ImageView) nativeAdView.getIconView()).setImageDrawable((Drawable) icon.w);
+                ((ImageView) nativeAdView.getIconView()).setImageDrawable(icon.getDrawable());
                 nativeAdView.getIconView().setVisibility(View.VISIBLE);
             }
-            if (nativeAd.g() == null) {
+            if (nativeAd.getPrice() == null) {
                 nativeAdView.getPriceView().setVisibility(View.GONE);
             } else {
                 nativeAdView.getPriceView().setVisibility(View.VISIBLE);
-                ((TextView) nativeAdView.getPriceView()).setText(nativeAd.g());
+                ((TextView) nativeAdView.getPriceView()).setText(nativeAd.getPrice());
             }
-            if (nativeAd.j() == null) {
+            if (nativeAd.getStore() == null) {
                 nativeAdView.getStoreView().setVisibility(View.GONE);
             } else {
                 nativeAdView.getStoreView().setVisibility(View.VISIBLE);
-                ((TextView) nativeAdView.getStoreView()).setText(nativeAd.j());
+                ((TextView) nativeAdView.getStoreView()).setText(nativeAd.getStore());
             }
-            if (nativeAd.i() == null) {
+            if (nativeAd.getStarRating() == null) {
                 nativeAdView.getStarRatingView().setVisibility(View.GONE);
             } else {
-                ((RatingBar) nativeAdView.getStarRatingView()).setRating(nativeAd.i().floatValue());
+                ((RatingBar) nativeAdView.getStarRatingView()).setRating(nativeAd.getStarRating().floatValue());
                 nativeAdView.getStarRatingView().setVisibility(View.VISIBLE);
             }
-            if (nativeAd.b() == null) {
+            if (nativeAd.getAdvertiser() == null) {
                 nativeAdView.getAdvertiserView().setVisibility(View.GONE);
             } else {
-                ((TextView) nativeAdView.getAdvertiserView()).setText(nativeAd.b());
+                ((TextView) nativeAdView.getAdvertiserView()).setText(nativeAd.getAdvertiser());
                 nativeAdView.getAdvertiserView().setVisibility(View.VISIBLE);
             }
             // This is called only after all asset views are filled.
@@ -178,30 +173,16 @@ public final class QuotesAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     /**
-     * Requests adCount native ads with a single call. Each RemoteException is logged on its own,
-     * and the rest still runs.
+     * Requests adCount native ads with a single call.
      */
     public final void loadNativeAds() {
         try {
-            f2.c_2 builder = new f2.c_2(this.activity, this.activity.getString(R.string.ads_admob_id));
-            builder.b(new AdapterListener(19, this));
-            builder.c(new ErrorLogger(4));
-            try {
-                builder.b.C0(new R8(4, false, -1, false, 1, null, false, 0, 0, false, 0));
-            } catch (RemoteException e) {
-                p2.i_2.j("Failed to specify native ad options", e);
-            }
-            this.adLoader = builder.a();
-            F0_2 requestBuilder = new F0_2();
-            requestBuilder.d.add("B3EEABB8EE11C2BE770B684D95219ECB");
-            G0_2 request = new G0_2(requestBuilder);
-            f2.d_2 loader = this.adLoader;
-            int count = this.adCount;
-            try {
-                loader.b.u3(e1_2.a(loader.a, request), count);
-            } catch (RemoteException e) {
-                p2.i_2.g("Failed to load ads.", e);
-            }
+            AdLoader.Builder builder = new AdLoader.Builder(this.activity, this.activity.getString(R.string.ads_admob_id));
+            builder.forNativeAd(new AdapterListener(19, this));
+            builder.withAdListener(new ErrorLogger(4));
+            builder.withNativeAdOptions(new NativeAdOptions.Builder().build());
+            this.adLoader = builder.build();
+            this.adLoader.loadAds(new AdRequest.Builder().build(), this.adCount);
         } catch (Exception e2) {
             AppUtils.logException(e2);
         }

@@ -6,10 +6,8 @@ import android.content.Context;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.graphics.Color;
-import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.LocaleList;
-import android.os.RemoteException;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.view.Display;
@@ -24,28 +22,21 @@ import androidx.core.app.ActivityCompat;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.VideoController;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.nativead.MediaView;
+import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.NativeAdView;
-import com.google.android.gms.internal.ads.Rb;
-import com.google.android.gms.internal.ads.W8;
-import com.google.android.gms.internal.ads.sa;
-import com.google.android.gms.internal.ads.yj;
 import com.google.android.material.button.MaterialButton;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.galnonia.psychologicalfactsmulti.R;
 import com.galnonia.psychologicalfactsmulti.activities.MainActivity;
 import com.galnonia.psychologicalfactsmulti.activities.NotificationListActivity;
 
-import adkit.AdLoadRequest;
-import adkit.BannerSize;
-import adkit.BannerView;
-import adrequest.RequestParams;
 import anim.AnimationEndListener;
-import interstitial.InterstitialLoader;
-import ads.util.AdLog;
-import media.NativeMediaContent;
-import video.VideoState;
 
 import java.util.Locale;
 import java.util.Random;
@@ -61,7 +52,7 @@ import org.json.JSONObject;
  * also check a per-format flag.
  */
 public abstract class AdManager {
-    public static BannerView bannerAd;
+    public static AdView bannerAd;
     public static boolean bannerShown;
     public static boolean bannerLoaded;
     public static boolean nativeLoading;
@@ -69,7 +60,7 @@ public abstract class AdManager {
     public static boolean nativeShown;
     public static boolean initialized;
     public static boolean consentShown;
-    public static sa interstitialAd;
+    public static InterstitialAd interstitialAd;
     public static boolean interstitialLoading;
     public static int shownCount;
     public static int defaultIntervalSeconds = 180;
@@ -129,8 +120,8 @@ public abstract class AdManager {
             // Set before the request so that repeated calls return early while a load is in
             // flight. SimpleCallback clears it when the load ends.
             interstitialLoading = true;
-            AdLoadRequest adRequest = new AdLoadRequest(new RequestParams(20));
-            InterstitialLoader.load(context, context.getResources().getString(R.string.inter), adRequest, new SimpleCallback());
+            AdRequest adRequest = new AdRequest.Builder().build();
+            InterstitialAd.load(context, context.getResources().getString(R.string.inter), adRequest, new SimpleCallback());
         } catch (Exception ex) {
             AppUtils.logException(ex);
         }
@@ -146,20 +137,20 @@ public abstract class AdManager {
             }
 
             // Create the adView
-            bannerAd = new BannerView(context);
+            bannerAd = new AdView(context);
             bannerAd.setAdUnitId(context.getResources().getString(R.string.banner));
-            bannerAd.setAdSize(BannerSize.STANDARD);
+            bannerAd.setAdSize(AdSize.BANNER);
 
-            AdLoadRequest adRequest = new AdLoadRequest(new RequestParams(20));
-            bannerAd.load(adRequest);
+            AdRequest adRequest = new AdRequest.Builder().build();
+            bannerAd.loadAd(adRequest);
             bannerAd.setAdListener(new AdLoadCallback(0, callback));
         } catch (Exception e) {
             AppUtils.logException(e);
         }
     }
 
-    public static void populateNativeAd(Rb nativeAd, NativeAdView adView) {
-        yj icon = nativeAd.c;
+    public static void populateNativeAd(NativeAd nativeAd, NativeAdView adView) {
+        NativeAd.Image icon = nativeAd.getIcon();
         com.google.android.gms.ads.nativead.MediaView mediaView = adView.findViewById(R.id.ad_media);
         // Every asset view is registered and filled before setNativeAd, so the native ad view can
         // bind them when the ad is attached.
@@ -175,96 +166,75 @@ public abstract class AdManager {
         adView.setStoreView(adView.findViewById(R.id.ad_store));
         adView.setAdvertiserView(adView.findViewById(R.id.ad_advertiser));
 
-        ((TextView) adView.getHeadlineView()).setText(nativeAd.e());
-        adView.getMediaView().setMediaContent(nativeAd.l());
+        ((TextView) adView.getHeadlineView()).setText(nativeAd.getHeadline());
+        adView.getMediaView().setMediaContent(nativeAd.getMediaContent());
 
         // Optional assets are hidden when missing.
-        if (nativeAd.c() == null) {
+        if (nativeAd.getBody() == null) {
             adView.getBodyView().setVisibility(View.INVISIBLE);
         } else {
             adView.getBodyView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getBodyView()).setText(nativeAd.c());
+            ((TextView) adView.getBodyView()).setText(nativeAd.getBody());
         }
 
-        if (nativeAd.d() == null) {
+        if (nativeAd.getCallToAction() == null) {
             adView.getCallToActionView().setVisibility(View.INVISIBLE);
         } else {
             adView.getCallToActionView().setVisibility(View.VISIBLE);
-            ((MaterialButton) adView.getCallToActionView()).setText(nativeAd.d());
+            ((MaterialButton) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
         }
 
         if (icon == null) {
             adView.getIconView().setVisibility(View.GONE);
         } else {
-            ((ImageView) adView.getIconView()).setImageDrawable((Drawable) icon.w);
+            ((ImageView) adView.getIconView()).setImageDrawable(icon.getDrawable());
             adView.getIconView().setVisibility(View.VISIBLE);
         }
 
 
-        if (nativeAd.g() == null) {
+        if (nativeAd.getPrice() == null) {
             adView.getPriceView().setVisibility(View.INVISIBLE);
         } else {
             adView.getPriceView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getPriceView()).setText(nativeAd.g());
+            ((TextView) adView.getPriceView()).setText(nativeAd.getPrice());
         }
 
-        if (nativeAd.j() == null) {
+        if (nativeAd.getStore() == null) {
             adView.getStoreView().setVisibility(View.INVISIBLE);
         } else {
             adView.getStoreView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getStoreView()).setText(nativeAd.j());
+            ((TextView) adView.getStoreView()).setText(nativeAd.getStore());
         }
 
 
-        if (nativeAd.i() == null) {
+        if (nativeAd.getStarRating() == null) {
             adView.getStarRatingView().setVisibility(View.INVISIBLE);
         } else {
             ((RatingBar) adView.getStarRatingView())
-                    .setRating(nativeAd.i().floatValue());
+                    .setRating(nativeAd.getStarRating().floatValue());
             adView.getStarRatingView().setVisibility(View.VISIBLE);
         }
 
 
-        if (nativeAd.b() == null) {
+        if (nativeAd.getAdvertiser() == null) {
             adView.getAdvertiserView().setVisibility(View.INVISIBLE);
         } else {
-            ((TextView) adView.getAdvertiserView()).setText(nativeAd.b());
+            ((TextView) adView.getAdvertiserView()).setText(nativeAd.getAdvertiser());
             adView.getAdvertiserView().setVisibility(View.VISIBLE);
         }
 
         adView.setNativeAd(nativeAd);
 
         // Without media content there is no video to follow.
-        if (nativeAd.l() == null) {
+        if (nativeAd.getMediaContent() == null) {
             return;
         }
         // Get the video controller for the ad.
-        NativeMediaContent mediaContent = nativeAd.l();
-        VideoState vc = mediaContent.videoController;
-        try {
-            W8 source = mediaContent.source;
-            // A controller is attached only when the source reports one. A RemoteException is
-            // logged and population still completes.
-            if (source.e() != null) {
-                vc.attach(source.e());
-            }
-        } catch (Exception e) {
-            AdLog.logWarningWithThrowable("Exception occurred while getting video controller", e);
-        }
+        VideoController vc = nativeAd.getMediaContent().getVideoController();
 
         // Only listen for video events when the media content reports video.
-        if (nativeAd.l() != null) {
-            NativeMediaContent content = nativeAd.l();
-            boolean hasVideo = false;
-            try {
-                hasVideo = content.source.l();
-            } catch (RemoteException e) {
-                AdLog.logWarningWithThrowable("", e);
-            }
-            // hasVideo stays false if the query throws, so no video listener is set in that case.
-            if (hasVideo) {
-                vc.setLifecycleListener(new VideoLifecycleListener());
-            }
+        if (nativeAd.getMediaContent().hasVideoContent()) {
+            vc.setVideoLifecycleCallbacks(new VideoLifecycleListener());
         }
 
     }
@@ -303,7 +273,7 @@ public abstract class AdManager {
             // An ad unit that is already set is kept, and only an unset holder gets banner_native.
             if (bannerAdLayoutHolder.getAdUnitId() == null)
                 bannerAdLayoutHolder.setAdUnitId(context.getString(R.string.banner_native));
-            AdLoadRequest adRequest = new AdLoadRequest(new RequestParams(20));
+            AdRequest adRequest = new AdRequest.Builder().build();
             // Determine the screen diagonal in inches.
             Display display = context.getWindowManager().getDefaultDisplay();
             DisplayMetrics outMetrics = new DisplayMetrics();
@@ -312,12 +282,12 @@ public abstract class AdManager {
             float heightInches = outMetrics.heightPixels / outMetrics.ydpi;
             float widthInches = outMetrics.widthPixels / outMetrics.xdpi;
             // Worked example: 1080x2340 px at 440 dpi gives 2.45 by 5.32 inches, a diagonal of
-            // about 5.86, so the adaptive path is used. Seven inches or more selects LARGE_SCREEN.
+            // about 5.86, so the adaptive path is used. Seven inches or more selects LEADERBOARD.
             double diagonalInches = Math.sqrt(Math.pow(widthInches, 2) + Math.pow(heightInches, 2));
-            BannerSize adSize = null;
+            AdSize adSize = null;
             if (diagonalInches >= 7.0) {
                 // Larger size for tablets
-                adSize = BannerSize.LARGE_SCREEN;
+                adSize = AdSize.LEADERBOARD;
             } else {
                 //Adaptive banner
                 try {
@@ -333,7 +303,7 @@ public abstract class AdManager {
                     // Converts to dp and truncates. For example, 1080 px at density 2.75 gives 392
                     // dp.
                     int adWidth = (int) (adWidthPixels / density);
-                    adSize = BannerSize.forWidth(context, adWidth);
+                    adSize = AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(context, adWidth);
                 } catch (Exception e) {
                     AppUtils.logException(e);
                     // With a null size nothing is loaded and the callback is never called.
@@ -346,7 +316,7 @@ public abstract class AdManager {
                 if (bannerAdLayoutHolder.getAdSize() == null) {
                     bannerAdLayoutHolder.setAdSize(adSize);
                 }
-                bannerAdLayoutHolder.load(adRequest);
+                bannerAdLayoutHolder.loadAd(adRequest);
                 AdView finalBannerAdLayoutHolder = bannerAdLayoutHolder;
                 bannerAdLayoutHolder.setAdListener(new AdaptiveBannerListener(bannerFrameLayout, finalBannerAdLayoutHolder, callback));
             }
@@ -433,7 +403,7 @@ public abstract class AdManager {
                 return;
             }
 
-            sa tempInterstitial = interstitialAd;
+            InterstitialAd tempInterstitial = interstitialAd;
             if (tempInterstitial == null) {
                 // With nothing loaded, this call only starts a load. The ad can show on a later
                 // call.
@@ -457,7 +427,7 @@ public abstract class AdManager {
                     // The screen finishes, if asked, once the ad is closed.
                     sessionCount = 0;
                     tempInterstitial.setFullScreenContentCallback(new InterstitialShowCallback(context, finish));
-                    tempInterstitial.b(context);
+                    tempInterstitial.show(context);
                 }
             } catch (Exception e) {
                 AppUtils.logException(e);

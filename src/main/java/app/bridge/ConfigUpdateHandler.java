@@ -194,9 +194,9 @@ public final class ConfigUpdateHandler implements OnCompleteListener<Boolean> {
 					// The container is set to null, so later code must check adContainer before
 					// using it.
 					if (!enableAds) {
-						if (activity.adLoader != null) {
-							activity.adLoader.setVisibility(View.GONE);
-							activity.adLoader.destroy();
+						if (activity.adView != null) {
+							activity.adView.setVisibility(View.GONE);
+							activity.adView.destroy();
 						}
 
 						if (activity.adContainer != null) {

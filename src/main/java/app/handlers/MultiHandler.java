@@ -30,7 +30,6 @@ import androidx.profileinstaller.ProfileInstaller;
 
 import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.NativeAdView;
-import com.google.android.gms.internal.ads.Rb;
 import com.google.android.gms.internal.ads.W7;
 import com.google.android.gms.internal.ads.Zx;
 import com.google.android.gms.internal.ads.gx;
@@ -84,19 +83,19 @@ public final class MultiHandler implements ChipGroupListener, ProfileInstaller.D
     }
 
     @Override
-    public void B(Rb unifiedNativeAd) {
+    public void onNativeAdLoaded(NativeAd unifiedNativeAd) {
         DetailArticleActivity activity = (DetailArticleActivity) target;
-        // If the activity is going away, the new ad gets a() and is not shown, so it is never
+        // If the activity is going away, the new ad is destroyed and not shown, so it is never
         // attached to a dead view tree.
         if (activity.isDestroyed() || activity.isFinishing() || activity.isChangingConfigurations()) {
-            unifiedNativeAd.a();
+            unifiedNativeAd.destroy();
             return;
         }
-        // An earlier ad gets the same a() call before it is replaced, so the activity holds only
+        // An earlier ad is destroyed the same way before it is replaced, so the activity holds only
         // the newest one.
-        Rb previouslyLoadedUnifiedNativeAd = activity.nativeAd;
+        NativeAd previouslyLoadedUnifiedNativeAd = activity.nativeAd;
         if (previouslyLoadedUnifiedNativeAd != null) {
-            previouslyLoadedUnifiedNativeAd.a();
+            previouslyLoadedUnifiedNativeAd.destroy();
         }
         activity.nativeAd = unifiedNativeAd;
 

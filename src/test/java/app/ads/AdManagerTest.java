@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.util.Log;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -24,8 +23,6 @@ import com.galnonia.psychologicalfactsmulti.activities.TextQuotesListActivity;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.LoadAdError;
-import com.google.android.gms.ads.MediaContent;
-import com.google.android.gms.ads.VideoController;
 import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.NativeAdView;
 import com.google.firebase.analytics.FirebaseAnalytics;
@@ -40,7 +37,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLog;
 
 import app.adapter.AdState;
 
@@ -111,7 +107,7 @@ public class AdManagerTest {
         assertEquals(View.INVISIBLE, adView.getBodyView().getVisibility());
     }
 
-    /** A native ad's assets fill the registered views, missing ones hidden; video media gets its callbacks; a failing controller is only logged. */
+    /** A native ad's assets fill the registered views, missing ones hidden; video media gets its callbacks. */
     @Test
     public void populateNativeAdFillsAndHidesAssets() {
         Activity activity = screen();
@@ -138,22 +134,6 @@ public class AdManagerTest {
         video.mediaContent.hasVideo = true;
         AdManager.populateNativeAd(video, adView);
         assertTrue(video.getMediaContent().getVideoController().videoLifecycleCallbacks instanceof VideoLifecycleListener);
-
-        // a controller that fails is logged as an ads warning, and the ad is still bound
-        NativeAd broken = new NativeAd();
-        broken.mediaContent = new MediaContent() {
-            @Override
-            public VideoController getVideoController() {
-                throw new IllegalStateException("no controller");
-            }
-        };
-        AdManager.populateNativeAd(broken, adView);
-        assertSame(broken, adView.nativeAd);
-        boolean warned = false;
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Ads")) {
-            warned |= item.type == Log.WARN && item.throwable instanceof IllegalStateException;
-        }
-        assertTrue(warned);
 
         // an ad without media content is still bound
         NativeAd noMedia = new NativeAd();

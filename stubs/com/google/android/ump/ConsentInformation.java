@@ -1,7 +1,6 @@
 /*
  * Stand-in for com.google.android.ump.ConsentInformation (UMP consent SDK, not served): the consent state.
  * Updates succeed without a network, no form is available or required, and ads may always be requested.
- * UserMessagingPlatform makes it as its minified subclass W2.S_2.
  */
 package com.google.android.ump;
 

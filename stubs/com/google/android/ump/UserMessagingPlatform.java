@@ -1,7 +1,6 @@
 /*
  * Stand-in for com.google.android.ump.UserMessagingPlatform (the User Messaging Platform consent SDK, not
- * served by any registry reached here). Consent is not rebuilt: no form is ever required. The consent
- * information it makes is a W2.S_2, the name MainActivity's first-commit lines hold it by.
+ * served by any registry reached here). Consent is not rebuilt: no form is ever required.
  */
 package com.google.android.ump;
 
@@ -9,8 +8,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
-
-import W2.S_2;
 
 public final class UserMessagingPlatform {
     public static ConsentInformation consentInformation;
@@ -21,7 +18,7 @@ public final class UserMessagingPlatform {
     /** Returns the process's one ConsentInformation. */
     public static synchronized ConsentInformation getConsentInformation(Context context) {
         if (consentInformation == null) {
-            consentInformation = new S_2(W2.b_2.b(context));
+            consentInformation = new ConsentInformation();
         }
         return consentInformation;
     }

@@ -1,14 +1,13 @@
 package app.ui.actions;
 
-import app.events.ErrorDetails;
-import app.events.ErrorListener;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.LoadAdError;
 
 /**
- * In modes 0 and 1, domain and message are cast to String and code is formatted with %d. A
- * non-String value throws ClassCastException, and a non-integral code throws
- * IllegalFormatConversionException. Other modes do nothing.
+ * In modes 0 and 1, a failed load's domain, code and message are formatted into a text that is not
+ * used. Other modes do nothing.
  */
-public final class ErrorLogger extends ErrorListener {
+public final class ErrorLogger extends AdListener {
     public final int mode;
 
     public ErrorLogger(int mode) {
@@ -17,16 +16,16 @@ public final class ErrorLogger extends ErrorListener {
     }
 
     @Override
-    public final void reportError(ErrorDetails e) {
+    public final void onAdFailedToLoad(LoadAdError e) {
         switch (mode) {
             case 0: {
                 String.format(
-                        "domain: %s, code: %d, message: %s", (String) e.domain, e.code, (String) e.message);
+                        "domain: %s, code: %d, message: %s", e.getDomain(), e.getCode(), e.getMessage());
                 break;
             }
             case 1: {
                 String.format(
-                        "domain: %s, code: %d, message: %s", (String) e.domain, e.code, (String) e.message);
+                        "domain: %s, code: %d, message: %s", e.getDomain(), e.getCode(), e.getMessage());
                 break;
             }
             default: {
@@ -35,8 +34,8 @@ public final class ErrorLogger extends ErrorListener {
         }
     }
 
-    private void handleStart(ErrorDetails e) {}
-    private void handlePause(ErrorDetails e) {}
-    private void handleResume(ErrorDetails e) {}
-    private void handleStop(ErrorDetails e) {}
+    private void handleStart(LoadAdError e) {}
+    private void handlePause(LoadAdError e) {}
+    private void handleResume(LoadAdError e) {}
+    private void handleStop(LoadAdError e) {}
 }

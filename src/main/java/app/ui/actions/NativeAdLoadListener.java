@@ -11,7 +11,6 @@ import app.ads.AppUtils;
 
 import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.NativeAdView;
-import com.google.android.gms.internal.ads.Rb;
 import com.google.android.ump.ConsentForm;
 import com.google.android.ump.ConsentInformation;
 import com.google.android.ump.FormError;
@@ -33,19 +32,19 @@ public final class NativeAdLoadListener implements NativeAd.OnNativeAdLoadedList
     }
 
     @Override
-    public void B(Rb nativeAd) {
+    public void onNativeAdLoaded(NativeAd nativeAd) {
 
-        // The activity is going away, so the ad is handed to a() at once instead of being attached
+        // The activity is going away, so the ad is destroyed at once instead of being attached
         // to views that will not be shown.
         if (activity.isDestroyed() || activity.isFinishing() || activity.isChangingConfigurations()) {
 
-            nativeAd.a();
+            nativeAd.destroy();
 
         }else {
-            // The ad already held gets a() before the field is overwritten, so the activity keeps
+            // The ad held so far is destroyed before the field is overwritten, so the activity keeps
             // only the newest one.
             if (activity.nativeAd != null) {
-                activity.nativeAd.a();
+                activity.nativeAd.destroy();
             }
             activity.nativeAd = nativeAd;
             FrameLayout frameLayout = activity.findViewById(R.id.fl_adplaceholder);
@@ -70,7 +69,7 @@ public final class NativeAdLoadListener implements NativeAd.OnNativeAdLoadedList
     @Override
     public void onConsentFormDismissed(FormError formError) {
         try {
-            if (activity.consentForm != null && activity.consentForm.canRequestAds()) {
+            if (activity.consentInformation != null && activity.consentInformation.canRequestAds()) {
                 activity.prefs.putBoolean("KEY_CAN_REQUEST_ADS", true);
                 // Ads not yet started by initMobileAds start now.
                 if (!AdManager.globalEnabled) {

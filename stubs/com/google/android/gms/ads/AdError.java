@@ -1,15 +1,18 @@
 /*
  * Stand-in for com.google.android.gms.ads.AdError (Google Mobile Ads SDK, not served): an error code,
- * message and domain, kept in its minified superclass app.events.ErrorDetails.
+ * message and domain.
  */
 package com.google.android.gms.ads;
 
-import app.events.ErrorDetails;
-
-public class AdError extends ErrorDetails {
+public class AdError {
+    public final int code;
+    public final String message;
+    public final String domain;
 
     public AdError(int code, String message, String domain) {
-        super(code, domain, message);
+        this.code = code;
+        this.message = message;
+        this.domain = domain;
     }
 
     /** Returns the error code. */
@@ -19,11 +22,11 @@ public class AdError extends ErrorDetails {
 
     /** Returns the error message. */
     public String getMessage() {
-        return (String) message;
+        return message;
     }
 
     /** Returns the error domain. */
     public String getDomain() {
-        return (String) domain;
+        return domain;
     }
 }

@@ -1,14 +1,11 @@
 /*
  * Stand-in for com.google.android.gms.ads.AdSize (Google Mobile Ads SDK, not served): a banner size in dp.
- * It implements adkit.BannerSize, the name AdManager's first-commit lines use.
  */
 package com.google.android.gms.ads;
 
 import android.content.Context;
 
-import adkit.BannerSize;
-
-public class AdSize implements BannerSize {
+public class AdSize {
     /** The standard 320x50 banner. */
     public static final AdSize BANNER = new AdSize(320, 50);
     /** The 728x90 tablet banner. */

@@ -1,8 +1,6 @@
 /*
  * Stand-in for com.google.android.gms.ads.AdView (Google Mobile Ads SDK, not served): a banner view. It is
  * a plain FrameLayout that can be added to layouts or inflated from XML; a load completes with a blank ad.
- * The first commit's callers name it by minified subclasses (adkit.BannerView, f2.g_2, banner.*,
- * adview.AdViewHolder, ads.AdView) and call load, a, c and d, which are loadAd, destroy, pause and resume.
  */
 package com.google.android.gms.ads;
 
@@ -11,8 +9,6 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
-
-import adkit.BannerSize;
 
 public class AdView extends FrameLayout {
     public String adUnitId;
@@ -41,11 +37,6 @@ public class AdView extends FrameLayout {
     /** Sets the banner size. */
     public void setAdSize(AdSize adSize) {
         this.adSize = adSize;
-    }
-
-    /** setAdSize for a size under its minified type; every BannerSize is an AdSize. */
-    public void setAdSize(BannerSize adSize) {
-        setAdSize((AdSize) adSize);
     }
 
     /** Returns the banner size, or null when none has been set. */
@@ -84,25 +75,5 @@ public class AdView extends FrameLayout {
 
     /** Resumes the view; a blank ad has nothing to resume. */
     public void resume() {
-    }
-
-    /** loadAd(request). */
-    public void load(AdRequest request) {
-        loadAd(request);
-    }
-
-    /** destroy(). */
-    public void a() {
-        destroy();
-    }
-
-    /** pause(). */
-    public void c() {
-        pause();
-    }
-
-    /** resume(). */
-    public void d() {
-        resume();
     }
 }

@@ -1,17 +1,13 @@
 /*
  * Stand-in for com.google.android.gms.ads.VideoController (Google Mobile Ads SDK, not served). The blank
- * ads have no video, so the callbacks are kept but never called. Its minified superclass
- * video.VideoState gives setLifecycleListener for setVideoLifecycleCallbacks.
+ * ads have no video, so the callbacks are kept but never called.
  */
 package com.google.android.gms.ads;
 
-import video.VideoState;
-
-public class VideoController extends VideoState {
+public class VideoController {
     public VideoLifecycleCallbacks videoLifecycleCallbacks;
 
     /** Sets the callbacks told of the video's playback events. */
-    @Override
     public void setVideoLifecycleCallbacks(VideoLifecycleCallbacks callbacks) {
         this.videoLifecycleCallbacks = callbacks;
     }

@@ -58,7 +58,7 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 import com.galnonia.psychologicalfactsmulti.R;
 import com.galnonia.psychologicalfactsmulti.models.NotificationItem;
 
-import banner.BannerView;
+import com.google.android.gms.ads.AdView;
 
 import base.BaseActivity;
 
@@ -144,7 +144,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
     public AppCompatImageView opacityDownButton = null; // opacity down button
     public FirebaseAnalytics analytics = null; // firebase analytics
     public FrameLayout bannerContainer = null; // banner container layout
-    public BannerView adHelper = null; // ad helper object
+    public AdView adHelper = null; // ad helper object
     public ColorAdapter colorAdapter = null; // adapter for color list
     public OptionAdapter fontAdapter = null; // adapter for font list
     public int selectedColorIndex = 0; // index of selected color
@@ -1082,7 +1082,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
                 bannerContainer = frameLayout;
 
                 if (AdManager.nativeEnabled) {
-                    adHelper = new BannerView(this);
+                    adHelper = new AdView(this);
                     bannerContainer.post(new DetailTask(this, 1));
                 } else {
                     loadBanner(frameLayout);

@@ -28,8 +28,8 @@ import com.galnonia.psychologicalfactsmulti.models.ArticleItem;
 import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.VideoOptions;
+import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.NativeAdOptions;
-import com.google.android.gms.internal.ads.Rb;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 import base.BaseActivity;
@@ -64,7 +64,7 @@ public class DetailArticleActivity extends BaseActivity implements TextToSpeech.
     public View moreAppsSection;
     public TextView headerText;
     public WebView contentView;
-    public Rb nativeAd;
+    public NativeAd nativeAd;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {

@@ -29,7 +29,7 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 import com.galnonia.psychologicalfactsmulti.R;
 import com.galnonia.psychologicalfactsmulti.models.Quote;
 
-import adview.AdViewHolder;
+import com.google.android.gms.ads.AdView;
 
 import base.BaseActivity;
 
@@ -98,7 +98,7 @@ public class DetailQuoteImageActivity extends BaseActivity implements View.OnCli
                 try {
                     adContainer = findViewById(R.id.ad_container);
                     if (AdManager.nativeEnabled) {
-                        adManager = new AdViewHolder(this);
+                        adManager = new AdView(this);
                         // The ad view path creates adManager, so the onResume, onPause and
                         // onDestroy calls only act on this branch. The banner path leaves
                         // adManager null.
@@ -438,7 +438,7 @@ public class DetailQuoteImageActivity extends BaseActivity implements View.OnCli
 
 
     public FrameLayout adContainer;
-    public AdViewHolder adManager;
+    public AdView adManager;
 
     /**
      * Does nothing without a container or a banner id. The container height is set to

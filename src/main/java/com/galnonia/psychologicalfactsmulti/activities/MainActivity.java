@@ -48,7 +48,6 @@ import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
-import android.os.RemoteException;
 import android.text.Html;
 import android.view.Gravity;
 import android.view.Menu;
@@ -75,7 +74,6 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
-import b3.b1_2;
 import b3.l1_2;
 
 import com.bumptech.glide.Glide;
@@ -84,12 +82,15 @@ import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.daimajia.androidanimations.library.Techniques;
 import com.daimajia.androidanimations.library.YoYo;
 import com.firebase.ui.storage.images.FirebaseImageLoader;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.VideoOptions;
-import com.google.android.gms.internal.ads.R7;
-import com.google.android.gms.internal.ads.R8;
-import com.google.android.gms.internal.ads.Rb;
-import com.google.android.gms.internal.ads.W7;
-import com.google.android.gms.internal.ads.w8;
+import com.google.android.gms.ads.nativead.NativeAd;
+import com.google.android.gms.ads.nativead.NativeAdOptions;
+import com.google.android.ump.ConsentInformation;
+import com.google.android.ump.ConsentRequestParameters;
+import com.google.android.ump.UserMessagingPlatform;
 import com.google.android.material.appbar.MaterialToolbar;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;
@@ -115,19 +116,8 @@ import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Random;
-import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicBoolean;
-
-import l2.F0_2;
-import l2.G0_2;
-import l2.a1_2;
-import l2.e1_2;
-import l2.s_2;
-
-import I5.C1_2;
-import W2.M;
-import W2.S_2;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -176,8 +166,8 @@ public class MainActivity extends AppCompatActivity implements ItemClickListener
     public UiCallbackHandler adManager;
     public FirebaseAnalytics analytics;
     public Dialog loadingDialog;
-    public f2.g_2 adLoader;
-    public Rb nativeAd;
+    public AdView adView;
+    public NativeAd nativeAd;
     public FrameLayout adContainer;
     public ImagePagerAdapter pagerAdapter;
     public LinearLayout indicatorLayout;
@@ -191,7 +181,7 @@ public class MainActivity extends AppCompatActivity implements ItemClickListener
     public LinearLayout favouriteSection;
     public i4.e articleQuery;
     public LinearLayout settingsSection;
-    public S_2 consentForm;
+    public ConsentInformation consentInformation;
     public ArrayList moreAppsSectionItems;
     public ArrayList quoteItems;
     public ArrayList pictureItems;
@@ -839,39 +829,14 @@ public class MainActivity extends AppCompatActivity implements ItemClickListener
         // A native ad is requested only when ads are enabled and the banner has loaded.
         if (AdManager.adsEnabled && AdManager.bannerLoaded) {
             try {
-                f2.c_2 builder = new f2.c_2(this, getString(R.string.qtu_native));
-                builder.b(new NativeAdLoadListener(this));
+                AdLoader.Builder builder = new AdLoader.Builder(this, getString(R.string.qtu_native));
+                builder.forNativeAd(new NativeAdLoadListener(this));
                 VideoOptions option = new VideoOptions.Builder().setStartMuted(true).build();
-                try {
-                    builder.b
-                            .C0(new R8(4, false, -1, false, 1, new a1_2(option), false, 0, 0, false, 0));
-                } catch (RemoteException e3) {
-                    p2.i_2.j("Failed to specify native ad options", e3);
-                }
-                builder.c(new ErrorLogger(1));
-                f2.d_2 adInstance = builder.a();
-                F0_2 adBuilder = new F0_2();
-                adBuilder.d.add("B3EEABB8EE11C2BE770B684D95219ECB");
-                G0_2 adRequest = new G0_2(adBuilder);
-
-                Context context = adInstance.a;
-                W7.a(context);
-                // When both flags are on, the load is handed to a background executor and this
-                // method returns. Otherwise the ad loads right here, and a RemoteException is
-                // logged without reaching the caller.
-                if ((Boolean) w8.c.s()) {
-                    R7 loadOnBackgroundFlag = W7.ib;
-                    if ((Boolean) s_2.d.c.a(loadOnBackgroundFlag)) {
-                        p2.b_2.b.execute(new b1_2(
-                                6, adInstance, adRequest, false));
-                        return;
-                    }
-                }
-                try {
-                    adInstance.b.q3(e1_2.a(context, adRequest));
-                } catch (RemoteException e5) {
-                    p2.i_2.g("Failed to load ad.", e5);
-                }
+                builder.withNativeAdOptions(new NativeAdOptions.Builder().setVideoOptions(option).build());
+                builder.withAdListener(new ErrorLogger(1));
+                // The loader may load on a background thread; the ad, or the failure, comes back
+                // to the listeners set above.
+                builder.build().loadAd(new AdRequest.Builder().build());
             } catch (Exception exception) {
                 AppUtils.logException(exception);
             }
@@ -959,39 +924,20 @@ public class MainActivity extends AppCompatActivity implements ItemClickListener
 
     public final void initMobileAds() {
         try {
-            P4.f_2 requestParameters = new P4.f_2(10);
+            ConsentRequestParameters requestParameters = new ConsentRequestParameters.Builder().build();
 
-            S_2 form = (S_2) ((M) W2.b_2.b(this).A).a();
-
-            consentForm = form;
+            consentInformation = UserMessagingPlatform.getConsentInformation(this);
             // The success listener shows the consent form when one is required and records
             // when ads may be requested.
             NativeAdLoadListener successListener = new NativeAdLoadListener(this);
             b5.b_2 failureListener = new b5.b_2(17);
 
-            // The form's flag is set under the form's own lock before the consent request is
-            // queued on the manager's executor.
-            synchronized (form.c) {
-                form.d = true;
-            }
-
-            W2.b_2 manager = form.b;
-
-            C1_2 request = new C1_2(
-                    manager,
-                    this,
-                    requestParameters,
-                    successListener,
-                    failureListener,
-                    1,
-                    false
-            );
-            ((Executor) manager.w)
-                    .execute(request);
-            consentForm.a();
-            // Ads are enabled and the banner is shown only when the form's check passes at this
+            // The update's answer comes to the listeners later, on the main thread.
+            consentInformation.requestConsentInfoUpdate(this, requestParameters, successListener, failureListener);
+            consentInformation.canRequestAds();
+            // Ads are enabled and the banner is shown only when ads may be requested at this
             // point.
-            if (consentForm.a()) {
+            if (consentInformation.canRequestAds()) {
                 AdManager.globalEnabled = true;
                 AdManager.initialize(getApplicationContext());
                 showBannerAd();
@@ -1010,7 +956,7 @@ public class MainActivity extends AppCompatActivity implements ItemClickListener
             // queue rather than inline. Without the ad flag, the banner from the config list is
             // shown instead.
             if (isAdEnabled) {
-                adLoader = new f2.g_2(this);
+                adView = new AdView(this);
                 adContainer.post(new MainActivityHolder(this, 9));
             } else {
                 loadBannerIntoLayout(adContainer);
@@ -1717,11 +1663,11 @@ public class MainActivity extends AppCompatActivity implements ItemClickListener
         // The superclass teardown runs first. The ad, dialog, cache and static cleanup then
         // follow, each guarded against null.
         super.onDestroy();
-        if (adLoader != null) {
-            adLoader.a();
+        if (adView != null) {
+            adView.destroy();
         }
         if (nativeAd != null) {
-            nativeAd.a();
+            nativeAd.destroy();
         }
         if (adManager != null) {
             adManager.flushQueue();
@@ -1765,7 +1711,7 @@ public class MainActivity extends AppCompatActivity implements ItemClickListener
                 AdManager.interstitialAd = null;
             }
             if (AdManager.bannerAd != null) {
-                AdManager.bannerAd.a();
+                AdManager.bannerAd.destroy();
                 AdManager.bannerAd = null;
             }
         } catch (Exception exception) {
@@ -1840,8 +1786,8 @@ public class MainActivity extends AppCompatActivity implements ItemClickListener
     @Override
     public final void onPause() {
         super.onPause();
-        if (adLoader != null) {
-            adLoader.c();
+        if (adView != null) {
+            adView.pause();
         }
         if (refreshRunnable != null) {
             // Pairs with the post in onResume. Without removing it, each pause and resume cycle
@@ -1900,8 +1846,8 @@ public class MainActivity extends AppCompatActivity implements ItemClickListener
         Collections.shuffle(Arrays.asList(AdManager.gradientPairsDark));
         Collections.shuffle(Arrays.asList(AdManager.gradientPairsPastel));
 
-        if (adLoader != null) {
-            adLoader.d();
+        if (adView != null) {
+            adView.resume();
         }
         if (refreshRunnable != null) {
             // Posted on every resume and removed in onPause, so at most one refresh is pending, 9

@@ -32,7 +32,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import banner.BannerController;
+import com.google.android.gms.ads.AdView;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.chip.Chip;
 import com.google.android.material.chip.ChipDrawable;
@@ -57,7 +57,7 @@ import java.util.concurrent.Executors;
 import listeners.AdapterListener;
 
 public class PictureQuotesListActivity extends BaseActivity {
-    public BannerController bannerAd;
+    public AdView bannerAd;
     public FirebaseAnalytics analytics; // firebase analytics
     public PictureQuotesListActivity activityRef = null; // self reference
 
@@ -114,7 +114,7 @@ public class PictureQuotesListActivity extends BaseActivity {
                 // With native ads, setup is posted to the container so it runs after the view is
                 // attached and laid out. Otherwise a leaderboard banner is shown right away.
                 if (AdManager.nativeEnabled) {
-                    bannerAd = new BannerController(this);
+                    bannerAd = new AdView(this);
                     adContainer.post(new SetupTask(this,0));
                 } else
                     showAd(adContainer);

@@ -37,10 +37,9 @@ import com.google.android.material.button.MaterialButton;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.galnonia.psychologicalfactsmulti.R;
 
-import ads.AdRequestBuilder;
-import ads.AdSizes;
-import ads.AdView;
-import config.RequestConfig;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
 
 import base.BaseActivity;
 
@@ -213,16 +212,14 @@ public class QuotePreviewActivity extends BaseActivity implements View.OnClickLi
             if (AdManager.nativeEnabled) {
                 // Banner ad
                 adView = new AdView(this);
-                adView.setAdSize(AdSizes.bannerSize);
+                adView.setAdSize(AdSize.BANNER);
                 adView.setAdUnitId(getString(R.string.admob_banner_id));
                 // Clearing the container first keeps repeated calls from stacking several ad
                 // views.
                 adContainer.removeAllViews();
                 adContainer.addView(adView);
 
-                RequestConfig config = new RequestConfig(20);
-                AdRequestBuilder builder = new AdRequestBuilder(config);
-                adView.loadAd(builder);
+                adView.loadAd(new AdRequest.Builder().build());
                 adView.setAdListener(new AdLoadCallback(1, this));
 
             } else {

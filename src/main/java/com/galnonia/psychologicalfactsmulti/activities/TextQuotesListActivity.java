@@ -33,7 +33,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import requests.CategoryQuotesRequest;
 
-import banner.BannerAdHelper;
+import com.google.android.gms.ads.AdView;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.galnonia.psychologicalfactsmulti.R;
 
@@ -69,7 +69,7 @@ public class TextQuotesListActivity extends AppCompatActivity {
     public FirebaseAnalytics firebaseAnalytics;
     public boolean fullScreenToastEnabled;
     public LinearLayout emptyView = null;
-    public BannerAdHelper bannerAdHelper;
+    public AdView bannerAdHelper;
     public FrameLayout adContainer;
     public Dialog progressDialog;
     public final String logTag = getClass().getSimpleName();
@@ -228,7 +228,7 @@ public class TextQuotesListActivity extends AppCompatActivity {
                 try {
                     adContainer = findViewById(R.id.adContainer);
                     if (AdManager.nativeEnabled) {
-                        bannerAdHelper = new BannerAdHelper(this);
+                        bannerAdHelper = new AdView(this);
                         // post queues the banner task on the UI thread, so it runs after onCreate
                         // returns.
                         adContainer.post(new TextQuotesTask(this,1));

@@ -18,7 +18,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import banner.BannerAdHelper;
+import com.google.android.gms.ads.AdView;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.storage.f_2;
 import com.galnonia.psychologicalfactsmulti.R;
@@ -47,7 +47,7 @@ public class VideoListActivity extends AppCompatActivity {
     public ArrayList videoList = null;
     public FavouriteStore prefsManager = null;
     public boolean isOnline=false;
-    public BannerAdHelper bannerAdHelper;
+    public AdView bannerAdHelper;
     public FrameLayout adContainer;
     public FirebaseAnalytics firebaseAnalytics;
     public Dialog progressDialog;
@@ -160,7 +160,7 @@ public class VideoListActivity extends AppCompatActivity {
             try {
                 adContainer = findViewById(R.id.adContainerVideos);
                 if (AdManager.nativeEnabled) {
-                    bannerAdHelper = new BannerAdHelper(this);
+                    bannerAdHelper = new AdView(this);
                     adContainer.post(new VideoListTask(this,2));
                 } else {
                     loadBannerAd(adContainer);

@@ -21,7 +21,7 @@ import com.google.android.material.button.MaterialButton;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.galnonia.psychologicalfactsmulti.R;
 
-import banner.BannerAdHelper;
+import com.google.android.gms.ads.AdView;
 
 import runnables.DelayedActivityTask;
 
@@ -38,7 +38,7 @@ public class WallpaperActivity extends AppCompatActivity implements View.OnClick
     public MaterialButton unsplashButton,pixabayButton;
     public WallpaperActivity activityRef=null;
     public FirebaseAnalytics firebaseAnalytics;
-    public BannerAdHelper bannerAdHelper;
+    public AdView bannerAdHelper;
     public FrameLayout adContainer;
     public Dialog progressDialog;
     public final String logTag = getClass().getSimpleName();
@@ -169,7 +169,7 @@ public class WallpaperActivity extends AppCompatActivity implements View.OnClick
             try {
                 adContainer = findViewById(R.id.adContainerWallpaper);
                 if (AdManager.nativeEnabled) {
-                    bannerAdHelper = new BannerAdHelper(this);
+                    bannerAdHelper = new AdView(this);
                     adContainer.post(new DelayedActivityTask(18, this));
                 } else {
                     loadBannerAd(adContainer);

@@ -1,7 +1,6 @@
 /*
  * Stand-in for com.google.android.gms.ads.interstitial.InterstitialAd (Google Mobile Ads SDK, not served):
  * a full-screen ad. A load completes with a blank ad; showing it reports it shown and then dismissed.
- * Its minified superclass sa names show b.
  */
 package com.google.android.gms.ads.interstitial;
 
@@ -12,9 +11,8 @@ import android.os.Looper;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.FullScreenContentCallback;
-import com.google.android.gms.internal.ads.sa;
 
-public class InterstitialAd extends sa {
+public class InterstitialAd {
     public final String adUnitId;
     public FullScreenContentCallback fullScreenContentCallback;
 
@@ -37,7 +35,6 @@ public class InterstitialAd extends sa {
     }
 
     /** Sets the callback told when the ad is shown and dismissed. */
-    @Override
     public void setFullScreenContentCallback(FullScreenContentCallback callback) {
         this.fullScreenContentCallback = callback;
     }
@@ -69,11 +66,5 @@ public class InterstitialAd extends sa {
                 });
             }
         });
-    }
-
-    /** show(activity). */
-    @Override
-    public void b(Activity activity) {
-        show(activity);
     }
 }

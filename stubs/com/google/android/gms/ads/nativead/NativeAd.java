@@ -1,21 +1,19 @@
 /*
  * Stand-in for com.google.android.gms.ads.nativead.NativeAd (Google Mobile Ads SDK, not served): a loaded
  * native ad's assets. The stand-in's ads are blank: an empty headline, no optional assets, and media
- * content without video, as a real ad may have. Its minified superclass Rb names the same members as the
- * first commit's callers do; each is implemented here as the public getter.
+ * content without video, as a real ad may have.
  */
 package com.google.android.gms.ads.nativead;
 
 import android.graphics.drawable.Drawable;
 
 import com.google.android.gms.ads.MediaContent;
-import com.google.android.gms.internal.ads.Rb;
-import com.google.android.gms.internal.ads.yj;
 
-public class NativeAd extends Rb {
+public class NativeAd {
     public String headline = "";
     public String body;
     public String callToAction;
+    public Image icon;
     public String price;
     public String store;
     public Double starRating;
@@ -39,7 +37,7 @@ public class NativeAd extends Rb {
 
     /** Returns the icon, or null. */
     public Image getIcon() {
-        return c;
+        return icon;
     }
 
     /** Returns the price, or null. */
@@ -68,58 +66,7 @@ public class NativeAd extends Rb {
     }
 
     /** Releases the ad; a blank ad holds nothing to release. */
-    @Override
     public void destroy() {
-    }
-
-    @Override
-    public String e() {
-        return getHeadline();
-    }
-
-    @Override
-    public String c() {
-        return getBody();
-    }
-
-    @Override
-    public String d() {
-        return getCallToAction();
-    }
-
-    @Override
-    public yj f() {
-        return c;
-    }
-
-    @Override
-    public String g() {
-        return getPrice();
-    }
-
-    @Override
-    public String j() {
-        return getStore();
-    }
-
-    @Override
-    public Double i() {
-        return getStarRating();
-    }
-
-    @Override
-    public String b() {
-        return getAdvertiser();
-    }
-
-    @Override
-    public MediaContent l() {
-        return getMediaContent();
-    }
-
-    @Override
-    public void a() {
-        destroy();
     }
 
     /** An image asset of a native ad. */
@@ -129,19 +76,9 @@ public class NativeAd extends Rb {
         public abstract Drawable getDrawable();
     }
 
-    /**
-     * Receives each native ad that an AdLoader loads. Its minified form u2.b_2 has B(ad) for it: a
-     * listener implements one of the two, and each default hands on to the other.
-     */
-    public interface OnNativeAdLoadedListener extends u2.b_2 {
+    /** Receives each native ad that an AdLoader loads. */
+    public interface OnNativeAdLoadedListener {
         /** Called on the main thread with a loaded ad. */
-        default void onNativeAdLoaded(NativeAd nativeAd) {
-            B(nativeAd);
-        }
-
-        @Override
-        default void B(Rb nativeAd) {
-            onNativeAdLoaded((NativeAd) nativeAd);
-        }
+        void onNativeAdLoaded(NativeAd nativeAd);
     }
 }

@@ -9,8 +9,6 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import com.google.android.gms.internal.ads.Rb;
-
 public class NativeAdView extends FrameLayout {
     public View headlineView;
     public View bodyView;
@@ -124,10 +122,5 @@ public class NativeAdView extends FrameLayout {
     /** Attaches the ad whose assets the registered views show. */
     public void setNativeAd(NativeAd nativeAd) {
         this.nativeAd = nativeAd;
-    }
-
-    /** setNativeAd for the ad under its minified type; every Rb is a NativeAd. */
-    public void setNativeAd(Rb nativeAd) {
-        setNativeAd((NativeAd) nativeAd);
     }
 }
