@@ -76,7 +76,7 @@ public final class OptionAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 return;
             default:
                 Language language = (Language) ((ArrayList) this.items).get(position);
-                MainActivityHolder languageHolder = (MainActivityHolder) viewHolder;
+                LanguageHolder languageHolder = (LanguageHolder) viewHolder;
                 languageHolder.textView.setText(language.getLangName());
                 LanguageActivity languageActivity = (LanguageActivity) this.languageActivity;
                 RequestManager requestManager = Glide.with(languageActivity);
@@ -112,7 +112,7 @@ public final class OptionAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             case 0:
                 return new TextHolder(this, ViewUtils.inflate(viewGroup, R.layout.single_font_item, viewGroup, false));
             default:
-                return new MainActivityHolder(this, ViewUtils.inflate(viewGroup, R.layout.single_language_item, viewGroup, false));
+                return new LanguageHolder(this, ViewUtils.inflate(viewGroup, R.layout.single_language_item, viewGroup, false));
         }
     }
 }

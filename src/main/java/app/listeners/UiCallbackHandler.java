@@ -22,9 +22,9 @@ import app.ads.AdResultCallback;
 import app.ads.AppUtils;
 import app.ads.AppConfig;
 import app.ads.FavouriteStore;
-import app.adapter.AdState;
 import app.adapter.ItemClickListener;
 import app.adapter.ItemSelectListener;
+import app.adapter.PictureQuotesAdapter;
 import app.config.ConnectionConfig;
 import app.connection.ConnectionListener;
 import app.connection.IdleConnectionPool;
@@ -517,7 +517,7 @@ public final class UiCallbackHandler implements SourceFactory, NativeAd.OnNative
     public void onNativeAdLoaded(NativeAd nativeAd) {
         // An ad that arrives after the activity is gone or destroyed is not kept, and is
         // destroyed instead.
-        AdState adState = (AdState) target;
+        PictureQuotesAdapter adState = (PictureQuotesAdapter) target;
         Activity activity = adState.activity;
         if (activity != null && !activity.isDestroyed()) {
             adState.nativeAds.add(nativeAd);

@@ -41,7 +41,7 @@ import app.transport.impl.DefaultBackend;
 import app.transport.scheduling.EventScheduler;
 import app.transport.store.EventStore;
 
-import app.ui.actions.ActivityAction;
+import app.ui.actions.SaveResultAction;
 
 import app.work.WorkProcessor;
 
@@ -382,7 +382,7 @@ public final class BackgroundTask implements Runnable {
                     AppUtils.logException(e4);
                 }
                 // This is posted whether or not the save succeeded.
-                handler.post(new ActivityAction(quotePreviewActivity, 0));
+                handler.post(new SaveResultAction(quotePreviewActivity, 0));
                 break;
         }
     }

@@ -38,7 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import app.adapter.AdState;
+import app.adapter.PictureQuotesAdapter;
 
 /**
  * The app's ad logic over the Mobile Ads stand-in: initialisation and consent at the start, the
@@ -291,7 +291,7 @@ public class AdManagerTest {
         AdManager.lastAdTime = 10;
         ArrayList<Object> rows = new ArrayList<>();
         for (int i = 0; i < 30; i++) rows.add("quote " + i);
-        AdState adapter = new AdState(activity, rows, FirebaseAnalytics.getInstance(activity));
+        PictureQuotesAdapter adapter = new PictureQuotesAdapter(activity, rows, FirebaseAnalytics.getInstance(activity));
         assertEquals(3, adapter.adCount);
         AppRun.settle(200);
 

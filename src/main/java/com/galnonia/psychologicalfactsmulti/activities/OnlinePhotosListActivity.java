@@ -57,7 +57,7 @@ import app.ui.actions.EditorActionListener;
 import app.ui.actions.SearchTextWatcher;
 import app.ui.actions.ScrollListener;
 import app.ui.actions.LinkSpan;
-import app.ui.actions.UiRunnable;
+import app.ui.actions.AuthorLinkAction;
 
 import app.adapter.TagAdapter;
 import app.adapter.MixedAdapter;
@@ -573,7 +573,7 @@ public class OnlinePhotosListActivity extends BaseActivity implements View.OnCli
         final String name = photoModel.getName();
         final String username = photoModel.getUsername();
 
-        UiRunnable callback = new UiRunnable(this, username, name, 2);
+        AuthorLinkAction callback = new AuthorLinkAction(this, username, name, 2);
         SpannableString ssb = new SpannableString(name);
         LinkSpan link = new LinkSpan();
         link.clickAction = callback;

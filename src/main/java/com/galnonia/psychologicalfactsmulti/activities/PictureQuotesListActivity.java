@@ -4,7 +4,7 @@ import app.ads.AdManager;
 import app.ads.AppUtils;
 import app.ads.AppConfig;
 import app.ads.FavouriteStore;
-import app.adapter.AdState;
+import app.adapter.PictureQuotesAdapter;
 import app.listeners.UiCallbackHandler;
 import actions.ClickAction;
 import actions.ImageLoadListener;
@@ -65,7 +65,7 @@ public class PictureQuotesListActivity extends BaseActivity {
     public FavouriteStore preferences = null; // to manage user preferences
     public RecyclerView quotesRecyclerView = null; // full screen images recycler view
 
-    public AdState quotesAdapter = null; // full screen images adapter
+    public PictureQuotesAdapter quotesAdapter = null; // full screen images adapter
 
     public Dialog progressDialog;
     public LinearLayout noInternetLayout = null; // no internet layout
@@ -479,7 +479,7 @@ public class PictureQuotesListActivity extends BaseActivity {
                 MainActivity.detailImageList = new ArrayList<>(quoteImages);
                 quotesRecyclerView.setLayoutManager(new LinearLayoutManager(this));
                 // initialise adapter
-                quotesAdapter = new AdState(activityRef, MainActivity.detailImageList, analytics);
+                quotesAdapter = new PictureQuotesAdapter(activityRef, MainActivity.detailImageList, analytics);
                 quotesRecyclerView.setAdapter(quotesAdapter);
                 // set on item click listener
                 quotesAdapter.itemClickListener = new UiCallbackHandler(11,activityRef);

@@ -15,11 +15,11 @@ import app.ads.AppUtils;
  * clears storageError, so the next Save tap saves again; a failed write leaves storageError set
  * and shows the error snackbar.
  */
-public final class ActivityAction implements Runnable {
+public final class SaveResultAction implements Runnable {
     public final QuotePreviewActivity activity;
     public final int kind;
 
-    public ActivityAction(QuotePreviewActivity activity, int kind) {
+    public SaveResultAction(QuotePreviewActivity activity, int kind) {
         this.activity = activity;
         this.kind = kind;
     }

@@ -11,13 +11,13 @@ import app.ads.AppUtils;
  * Kind 2: the author link in OnlinePhotosListActivity's photo credit. It opens the author's page
  * on the photo's site: unsplash.com/@username, or on Pixabay pixabay.com/users/name-userid/.
  */
-public final class UiRunnable implements Runnable {
+public final class AuthorLinkAction implements Runnable {
     public final OnlinePhotosListActivity activity;
     public final String username;
     public final String name;
     public final int kind;
 
-    public UiRunnable(OnlinePhotosListActivity activity, String username, String name, int kind) {
+    public AuthorLinkAction(OnlinePhotosListActivity activity, String username, String name, int kind) {
         this.activity = activity;
         this.username = username;
         this.name = name;

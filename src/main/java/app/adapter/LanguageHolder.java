@@ -13,13 +13,13 @@ import com.galnonia.psychologicalfactsmulti.R;
  * of that type, the adapter's detailActivity field (CallbackAdapter kind 8), and then moves the
  * check mark to the tapped row.
  */
-public final class MainActivityHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
+public final class LanguageHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
     public final OptionAdapter adapter;
     public final TextView textView;
     public final AppCompatImageView imageView;
     public final View checkIcon;
 
-    public MainActivityHolder(OptionAdapter adapter, View view) {
+    public LanguageHolder(OptionAdapter adapter, View view) {
         super(view);
         this.adapter = adapter;
         this.textView = view.findViewById(R.id.language_name);

@@ -34,7 +34,7 @@ import app.util.ViewUtils;
  * getItemViewType tells the two apart. Each tile's image, reload, favourite, share and download
  * views and the tile itself report to itemClickListener (UiCallbackHandler kind 11).
  */
-public final class AdState extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+public final class PictureQuotesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public final Activity activity;
     public final FirebaseAnalytics analytics;
     public UiCallbackHandler itemClickListener;
@@ -46,7 +46,7 @@ public final class AdState extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     public AdLoader throttle = null;
     public int adCount = 0;
 
-    public AdState(Activity activity, ArrayList arrayList, FirebaseAnalytics analytics) {
+    public PictureQuotesAdapter(Activity activity, ArrayList arrayList, FirebaseAnalytics analytics) {
         this.activity = activity;
         this.analytics = analytics;
         this.items.addAll(arrayList);
@@ -132,12 +132,12 @@ public final class AdState extends RecyclerView.Adapter<RecyclerView.ViewHolder>
      * download buttons. Ad rows are not clickable items.
      */
     public static final class TileHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
-        public final AdState adapter;
+        public final PictureQuotesAdapter adapter;
         public final AppCompatImageView imageView;
         public final AppCompatImageView reloadIcon;
         public final AppCompatImageView favouriteIcon;
 
-        public TileHolder(AdState adapter, View view) {
+        public TileHolder(PictureQuotesAdapter adapter, View view) {
             super(view);
             this.adapter = adapter;
             this.imageView = view.findViewById(R.id.quote_image);
