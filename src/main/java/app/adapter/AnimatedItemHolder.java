@@ -21,9 +21,9 @@ public final class AnimatedItemHolder extends RecyclerView.ViewHolder implements
     public final AppCompatImageView imageView;
     public final TextView textView;
 
-    public AnimatedItemHolder(MixedAdapter itemAdapter, View itemView) {
+    public AnimatedItemHolder(MixedAdapter adapter, View itemView) {
         super(itemView);
-        this.adapter = itemAdapter;
+        this.adapter = adapter;
         this.textView = itemView.findViewById(R.id.text);
         this.imageView = itemView.findViewById(R.id.header_icon);
         this.badgeImage = itemView.findViewById(R.id.header_background);

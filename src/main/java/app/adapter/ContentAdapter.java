@@ -44,10 +44,10 @@ public final class ContentAdapter extends RecyclerView.Adapter<RecyclerView.View
      * Always uses viewType 2, which goes to the default branch. Each row label is the category
      * name followed by the suffix_quotes string.
      */
-    public ContentAdapter(Context context, ArrayList arrayList) {
+    public ContentAdapter(Context context, ArrayList items) {
         this.viewType = 2;
         this.suffix = "";
-        this.items = arrayList;
+        this.items = items;
         this.context = context;
         this.suffix = context.getResources().getString(R.string.suffix_quotes);
     }
@@ -107,7 +107,7 @@ public final class ContentAdapter extends RecyclerView.Adapter<RecyclerView.View
     }
 
     @Override
-    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int position) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int type) {
         switch (this.viewType) {
             case 0:
                 // Each viewType inflates its own layout, and onBindViewHolder casts the holder to

@@ -137,7 +137,7 @@ public final class MixedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
      * Each case must create the holder class that onBindViewHolder casts to for the same viewType.
      */
     @Override
-    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int position) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int type) {
         switch (this.viewType) {
             case 0:
                 return new ImageItemHolder(this, ViewUtils.inflate(viewGroup, R.layout.single_image_item, viewGroup, false));

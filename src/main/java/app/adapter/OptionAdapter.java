@@ -107,7 +107,7 @@ public final class OptionAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     @Override
-    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int position) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int type) {
         switch (this.viewType) {
             case 0:
                 return new TextHolder(this, ViewUtils.inflate(viewGroup, R.layout.single_font_item, viewGroup, false));

@@ -43,17 +43,17 @@ public final class PictureQuotesAdapter extends RecyclerView.Adapter<RecyclerVie
      */
     public final ArrayList items = new ArrayList();
     public final ArrayList nativeAds = new ArrayList();
-    public AdLoader throttle = null;
+    public AdLoader adLoader = null;
     public int adCount = 0;
 
-    public PictureQuotesAdapter(Activity activity, ArrayList arrayList, FirebaseAnalytics analytics) {
+    public PictureQuotesAdapter(Activity activity, ArrayList quotes, FirebaseAnalytics analytics) {
         this.activity = activity;
         this.analytics = analytics;
-        this.items.addAll(arrayList);
+        this.items.addAll(quotes);
         if (AdManager.adsEnabled && AdManager.globalEnabled && AdManager.lastAdTime != 0) {
             try {
                 // native ads as a percentage of the list, at most five
-                this.adCount = Math.min(5, Math.round((arrayList.size() * AdManager.lastAdTime) / 100));
+                this.adCount = Math.min(5, Math.round((quotes.size() * AdManager.lastAdTime) / 100));
                 if (this.adCount > 0) {
                     loadNativeAds();
                 }
@@ -115,13 +115,13 @@ public final class PictureQuotesAdapter extends RecyclerView.Adapter<RecyclerVie
      */
     public final void loadNativeAds() {
         try {
-            this.throttle = new AdLoader.Builder(this.activity, this.activity.getString(R.string.ads_admob_id))
+            this.adLoader = new AdLoader.Builder(this.activity, this.activity.getString(R.string.ads_admob_id))
                     // The picture-quote list's handler kind; onNativeAdLoaded takes this adapter as its target.
                     .forNativeAd(new UiCallbackHandler(11, this))
                     .withAdListener(new ErrorLogger(4))
                     .withNativeAdOptions(new NativeAdOptions.Builder().build())
                     .build();
-            this.throttle.loadAds(new AdRequest.Builder().build(), this.adCount);
+            this.adLoader.loadAds(new AdRequest.Builder().build(), this.adCount);
         } catch (Exception e) {
             AppUtils.logException(e);
         }

@@ -22,24 +22,24 @@ public final class QuoteHolder extends RecyclerView.ViewHolder implements View.O
     public final AppCompatImageView favouriteIcon;
     public final TextView textView;
 
-    public QuoteHolder(QuotesAdapter quotesAdapter, View view) {
+    public QuoteHolder(QuotesAdapter adapter, View view) {
         super(view);
-        this.adapter = quotesAdapter;
+        this.adapter = adapter;
         this.textView = view.findViewById(R.id.text_quote);
         this.favouriteIcon = view.findViewById(R.id.favourite);
-        RelativeLayout relativeLayout = view.findViewById(R.id.relative_background);
+        RelativeLayout background = view.findViewById(R.id.relative_background);
         this.backgroundImage = view.findViewById(R.id.background_image);
-        LinearLayout linearLayout = view.findViewById(R.id.share_whats_app);
-        LinearLayout linearLayout2 = view.findViewById(R.id.layout_copy);
-        LinearLayout linearLayout3 = view.findViewById(R.id.layout_fav);
-        LinearLayout linearLayout4 = view.findViewById(R.id.layout_share);
-        LinearLayout linearLayout5 = view.findViewById(R.id.layout_download_image);
-        linearLayout.setOnClickListener(this);
-        linearLayout2.setOnClickListener(this);
-        linearLayout3.setOnClickListener(this);
-        linearLayout4.setOnClickListener(this);
-        linearLayout5.setOnClickListener(this);
-        relativeLayout.setOnClickListener(this);
+        LinearLayout whatsAppButton = view.findViewById(R.id.share_whats_app);
+        LinearLayout copyButton = view.findViewById(R.id.layout_copy);
+        LinearLayout favouriteButton = view.findViewById(R.id.layout_fav);
+        LinearLayout shareButton = view.findViewById(R.id.layout_share);
+        LinearLayout downloadButton = view.findViewById(R.id.layout_download_image);
+        whatsAppButton.setOnClickListener(this);
+        copyButton.setOnClickListener(this);
+        favouriteButton.setOnClickListener(this);
+        shareButton.setOnClickListener(this);
+        downloadButton.setOnClickListener(this);
+        background.setOnClickListener(this);
     }
 
     @Override
@@ -47,12 +47,12 @@ public final class QuoteHolder extends RecyclerView.ViewHolder implements View.O
         QuotesAdapter adapter = this.adapter;
         // With no click listener set, every tap is ignored.
         if (adapter.clickListener != null) {
-            Object obj = adapter.items.get(this.getBindingAdapterPosition());
+            Object item = adapter.items.get(this.getBindingAdapterPosition());
             // native ad rows are not clickable items
-            if (obj == null || !(obj instanceof NativeAd)) {
+            if (item == null || !(item instanceof NativeAd)) {
                 // The row object and the clicked view are both passed on, and null rows are passed
                 // on as well.
-                adapter.clickListener.onItemClick(this.getBindingAdapterPosition(), view, obj);
+                adapter.clickListener.onItemClick(this.getBindingAdapterPosition(), view, item);
             }
         }
     }

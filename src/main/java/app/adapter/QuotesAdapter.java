@@ -35,7 +35,7 @@ import app.ui.actions.ErrorLogger;
 import app.util.ViewUtils;
 
 /**
- * A quote list that can also hold NativeAd objects. c() tells the two kinds apart by each item's
+ * A quote list that can also hold NativeAd objects. getItemViewType() tells the two kinds apart by each item's
  * class.
  */
 public final class QuotesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
@@ -49,10 +49,10 @@ public final class QuotesAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     public AdLoader adLoader = null;
     public final ArrayList ads = new ArrayList();
 
-    public QuotesAdapter(TextQuotesListActivity textQuotesListActivity, ArrayList arrayList) {
-        this.activity = textQuotesListActivity;
-        for (Object add : arrayList) {
-            this.items.add(add);
+    public QuotesAdapter(TextQuotesListActivity activity, ArrayList quotes) {
+        this.activity = activity;
+        for (Object quote : quotes) {
+            this.items.add(quote);
         }
         if (AdManager.adsEnabled && AdManager.globalEnabled) {
             long percent = AdManager.lastAdTime;
@@ -60,7 +60,7 @@ public final class QuotesAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 try {
                     long rate = percent == 0 ? 0 : percent;
                     // number of native ads as a percentage of the list, at most five
-                    this.adCount = Math.round((arrayList.size() * rate) / 100);
+                    this.adCount = Math.round((quotes.size() * rate) / 100);
                     if (this.adCount > 5) {
                         this.adCount = 5;
                     }
@@ -96,11 +96,11 @@ public final class QuotesAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             // A null row binds nothing and keeps the recycled content.
             if (notificationItem != null) {
                 QuoteHolder quoteHolder = (QuoteHolder) baseHolder;
-                AppCompatImageView appCompatImageView = quoteHolder.backgroundImage;
+                AppCompatImageView backgroundImage = quoteHolder.backgroundImage;
                 int backgroundId = notificationItem.getBackgroundId();
                 boolean databaseReady = AppConfig.databaseReady;
                 Activity activity = this.activity;
-                AppConfig.setBackground(activity, appCompatImageView, backgroundId, databaseReady);
+                AppConfig.setBackground(activity, backgroundImage, backgroundId, databaseReady);
                 // Only the exact string "1" marks a favourite. A null value or any other value
                 // shows the plain icon.
                 int favouriteRes = (notificationItem.getFavourite() == null || !notificationItem.getFavourite().equals("1")) ? R.drawable.ic_favorite : R.drawable.ic_favorite_red;

@@ -15,22 +15,22 @@ public final class TextHolder extends RecyclerView.ViewHolder implements View.On
     public final OptionAdapter adapter;
     public final TextView textView;
 
-    public TextHolder(OptionAdapter styleAdapter, View view) {
+    public TextHolder(OptionAdapter adapter, View view) {
         super(view);
-        this.adapter = styleAdapter;
+        this.adapter = adapter;
         this.textView = view.findViewById(R.id.textFont);
         view.setOnClickListener(this);
     }
 
     @Override
     public final void onClick(View view) {
-        MultiCallback objectListener;
+        MultiCallback listener;
         OptionAdapter adapter = this.adapter;
         // Clicks go to the object stored in languageActivity, which must be a MultiCallback. A
         // null value ignores clicks.
-        objectListener = (MultiCallback) adapter.languageActivity;
-        if (objectListener != null) {
-            objectListener.onItemSelected(view, this.getBindingAdapterPosition(), "");
+        listener = (MultiCallback) adapter.languageActivity;
+        if (listener != null) {
+            listener.onItemSelected(view, this.getBindingAdapterPosition(), "");
             // The selection is recorded only after the callback runs, so the callback still sees
             // the previous selectedPosition.
             adapter.selectedPosition = this.getLayoutPosition();

@@ -18,9 +18,9 @@ public final class TypeHolder extends RecyclerView.ViewHolder implements View.On
     public final AppCompatImageView imageView;
     public final TextView textView;
 
-    public TypeHolder(ContentAdapter itemAdapter, View view) {
+    public TypeHolder(ContentAdapter adapter, View view) {
         super(view);
-        this.adapter = itemAdapter;
+        this.adapter = adapter;
         this.textView = view.findViewById(R.id.type_text);
         this.imageView = view.findViewById(R.id.type_image);
         view.setOnClickListener(this);
@@ -29,12 +29,12 @@ public final class TypeHolder extends RecyclerView.ViewHolder implements View.On
     @Override
     public final void onClick(View view) {
         MainActivity mainActivity;
-        ContentAdapter itemAdapter = this.adapter;
+        ContentAdapter adapter = this.adapter;
         // The adapter's listener must be a MainActivity, or this cast throws. While it is null,
         // clicks are ignored.
-        mainActivity = (MainActivity) itemAdapter.listener;
+        mainActivity = (MainActivity) adapter.listener;
         if (mainActivity != null) {
-            mainActivity.onItemClick(this.getBindingAdapterPosition(), view, itemAdapter.items.get(this.getBindingAdapterPosition()));
+            mainActivity.onItemClick(this.getBindingAdapterPosition(), view, adapter.items.get(this.getBindingAdapterPosition()));
         }
     }
 }

@@ -523,7 +523,7 @@ public final class UiCallbackHandler implements SourceFactory, NativeAd.OnNative
             adState.nativeAds.add(nativeAd);
             // Ads are collected until the throttle refuses further requests, and only then
             // inserted into items.
-            if (!adState.throttle.isLoading()) {
+            if (!adState.adLoader.isLoading()) {
                 adState.nativeAds.size();
                 if (adState.nativeAds.size() > 0) {
                     ArrayList arrayList = adState.nativeAds;
