@@ -25,24 +25,24 @@ public final class ArticlesClickListener implements View.OnClickListener  {
     public final void onClick(View v) {
         switch (mode) {
             case 0: {
-                ArticlesListActivity artCatNActivity = listActivity;
-                AppUtils.vibrateMedium(artCatNActivity.activityContext);
-                artCatNActivity.onBackPressed();
+                ArticlesListActivity activity = listActivity;
+                AppUtils.vibrateMedium(activity.activityContext);
+                activity.onBackPressed();
                 break;
             }
             default: {
-                ArticlesListActivity artActivity = listActivity;
-                AppUtils.vibrateMedium(artActivity.activityContext);
-                if (AppUtils.isNetworkAvailable(artActivity.activityContext)) {
+                ArticlesListActivity activity = listActivity;
+                AppUtils.vibrateMedium(activity.activityContext);
+                if (AppUtils.isNetworkAvailable(activity.activityContext)) {
                     // errorLayout may be null. It is faded out only when it is currently visible,
                     // so a hidden layout is left alone.
-                    if (artActivity.errorLayout != null && artActivity.errorLayout.getVisibility() == View.VISIBLE) {
-                        AdManager.fadeOut(artActivity.errorLayout);
+                    if (activity.errorLayout != null && activity.errorLayout.getVisibility() == View.VISIBLE) {
+                        AdManager.fadeOut(activity.errorLayout);
                     }
-                    artActivity.loadArticles();
+                    activity.loadArticles();
                 } else {
                     // When offline, nothing is reloaded. The snackbar is anchored to errorLayout.
-                    AppUtils.showSnackbar(-1, artActivity.rootLayout, artActivity.errorLayout, artActivity.getString(R.string.error_network_unavailable));
+                    AppUtils.showSnackbar(-1, activity.rootLayout, activity.errorLayout, activity.getString(R.string.error_network_unavailable));
                 }
                 break;
             }

@@ -19,24 +19,24 @@ import java.io.Serializable;
 public final class DashboardClickListener implements View.OnClickListener {
 
     /**
-     * Despite its name, this field holds the payload. The switch selector is value.
+     * The payload of the tap: the float[] of mode 0 or the String of any other mode.
      */
-    public final Serializable mode;
+    public final Serializable payload;
 
     public final MainActivity activity;
 
-    public final int value;
+    public final int mode;
 
 
-    public DashboardClickListener(MainActivity activity, Serializable s, int mode) {
-        this.value = mode;
+    public DashboardClickListener(MainActivity activity, Serializable payload, int mode) {
+        this.mode = mode;
         this.activity = activity;
-        this.mode = s;
+        this.payload = payload;
     }
 
     @Override
     public final void onClick(View v) {
-        switch (value) {
+        switch (mode) {
             case 0:
                 MainActivity mainActivity = this.activity;
                 boolean shouldShowRatingPrompt = MainActivity.shouldShowRatingPrompt;
@@ -46,7 +46,7 @@ public final class DashboardClickListener implements View.OnClickListener {
                 AppUtils.openPlayStore(this.activity, this.activity.getPackageName());
                 AppUtils.markAppRated(this.activity.prefs);
                 // Only the first element is logged. For example, 4.0f gives "DASH_TRUE_4.0".
-                AppUtils.logActivityEvent(this.activity.analytics, this.activity.screenName, "RATING_TAP", "DASH_TRUE_" + ((float[]) this.mode)[0]);
+                AppUtils.logActivityEvent(this.activity.analytics, this.activity.screenName, "RATING_TAP", "DASH_TRUE_" + ((float[]) this.payload)[0]);
 
                 AdManager.incrementSessionCount();
                 this.activity.hasRated = true;
@@ -58,19 +58,19 @@ public final class DashboardClickListener implements View.OnClickListener {
                 MainActivity mainActivity2 = this.activity;
                 boolean shouldShowRatingPrompt2 = MainActivity.shouldShowRatingPrompt;
 
-                Intent k = new Intent(this.activity, PictureQuotesListActivity.class);
+                Intent intent = new Intent(this.activity, PictureQuotesListActivity.class);
                 // An empty string opens Popular filtered by pendingSubtitle. A non-empty string
                 // opens Random with no tag. A null payload throws NullPointerException.
-                if (((String) this.mode).isEmpty()) {
-                    k.putExtra("MAIN_CATEGORY_NAME", "Popular");
-                    k.putExtra("SELECTED_TAG", this.activity.pendingSubtitle);
+                if (((String) this.payload).isEmpty()) {
+                    intent.putExtra("MAIN_CATEGORY_NAME", "Popular");
+                    intent.putExtra("SELECTED_TAG", this.activity.pendingSubtitle);
                 } else {
-                    k.putExtra("MAIN_CATEGORY_NAME", "Random");
+                    intent.putExtra("MAIN_CATEGORY_NAME", "Random");
 
                 }
-                this.activity.startActivity(k);
+                this.activity.startActivity(intent);
                 // The event label follows the same empty-string test as the branch above.
-                AppUtils.logActivityEvent(this.activity.analytics, this.activity.screenName, "DASHBOARD", ((String) this.mode).isEmpty() ? "PIC_SEE_ALL2" : "PIC_SEE_RANDOM");
+                AppUtils.logActivityEvent(this.activity.analytics, this.activity.screenName, "DASHBOARD", ((String) this.payload).isEmpty() ? "PIC_SEE_ALL2" : "PIC_SEE_RANDOM");
                 break;
         }
     }

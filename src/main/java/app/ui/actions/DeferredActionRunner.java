@@ -57,24 +57,24 @@ public final class DeferredActionRunner implements Runnable {
                 break;
             }
             case 2: {
-                ArticlesHolder h = (ArticlesHolder) target;
-                h.owner.refresh();
+                ArticlesHolder holder = (ArticlesHolder) target;
+                holder.owner.refresh();
                 break;
             }
             case 3: {
-                MainDelayedTask h = (MainDelayedTask) target;
+                MainDelayedTask task = (MainDelayedTask) target;
                 try {
                     // A null or empty category loads "data/store_apps.json" on a new single-thread
                     // executor. JsonLoader mode 1 hands the result to MultiHandler mode 12. Any
                     // other category is parsed directly on this thread.
-                    if (h.activity.currentCategory == null || h.activity.currentCategory.isEmpty()) {
-                        MultiHandler handler = new MultiHandler(12, h.activity);
+                    if (task.activity.currentCategory == null || task.activity.currentCategory.isEmpty()) {
+                        MultiHandler handler = new MultiHandler(12, task.activity);
                         com.google.firebase.storage.StorageReference storage = StorageHolder.storage;
                         AppUtils.runInBackground(
                                 new JsonLoader("data/store_apps.json", 1, handler)
                         );
                     } else {
-                        h.activity.parseAppListJson(h.activity.currentCategory);
+                        task.activity.parseAppListJson(task.activity.currentCategory);
                     }
                 } catch (Exception e) {
                     AppUtils.logException(e);
@@ -82,9 +82,9 @@ public final class DeferredActionRunner implements Runnable {
                 break;
             }
             case 4: {
-                MainResultCallback h = (MainResultCallback) target;
-                AppUtils.showProgressDialog(h.activity,
-                        h.activity.progressDialog, false,
+                MainResultCallback callback = (MainResultCallback) target;
+                AppUtils.showProgressDialog(callback.activity,
+                        callback.activity.progressDialog, false,
                         "");
                 break;
             }
@@ -111,8 +111,8 @@ public final class DeferredActionRunner implements Runnable {
             }
             default: {
                 // Every mode not listed above treats target as a ClosableResource and closes it.
-                ClosableResource res = (ClosableResource) target;
-                res.close();
+                ClosableResource resource = (ClosableResource) target;
+                resource.close();
                 break;
             }
         }

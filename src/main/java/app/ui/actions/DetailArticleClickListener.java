@@ -41,39 +41,39 @@ public final class DetailArticleClickListener implements View.OnClickListener {
 
                     // A fresh dialog is built on every click, with its title bar removed before
                     // the content view is set.
-                    Dialog source_dialog = new Dialog(activity, R.style.NewDialog);
-                    source_dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+                    Dialog sourceDialog = new Dialog(activity, R.style.NewDialog);
+                    sourceDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
-                    source_dialog.setContentView(R.layout.source_dialog);
-                    WindowManager.LayoutParams wmlp = source_dialog.getWindow().getAttributes();
-                    wmlp.windowAnimations = R.style.DialogAnimation;
-                    source_dialog.getWindow().setBackgroundDrawableResource(R.color.semi_transparent);
+                    sourceDialog.setContentView(R.layout.source_dialog);
+                    WindowManager.LayoutParams layoutParams = sourceDialog.getWindow().getAttributes();
+                    layoutParams.windowAnimations = R.style.DialogAnimation;
+                    sourceDialog.getWindow().setBackgroundDrawableResource(R.color.semi_transparent);
 
-                    TextView viewId = source_dialog.findViewById(R.id.viewSourceText);
-                    TextView authorId = source_dialog.findViewById(R.id.viewAuthorText);
+                    TextView sourceText = sourceDialog.findViewById(R.id.viewSourceText);
+                    TextView authorText = sourceDialog.findViewById(R.id.viewAuthorText);
 
                     // Author and source are shown only when non-null and non-empty. A null
                     // selectedArticle throws here, and no dialog appears.
                     if (MainActivity.selectedArticle.getAuthor() != null && !MainActivity.selectedArticle.getAuthor().isEmpty()) {
-                        authorId.setText("Author: " + MainActivity.selectedArticle.getAuthor().trim());
-                        authorId.setVisibility(View.VISIBLE);
+                        authorText.setText("Author: " + MainActivity.selectedArticle.getAuthor().trim());
+                        authorText.setVisibility(View.VISIBLE);
                     }
 
                     if (MainActivity.selectedArticle.getSrc() != null && !MainActivity.selectedArticle.getSrc().isEmpty()) {
                         // The source text is underlined and italic. Taps on the view also go to
                         // the click listener set further down.
-                        viewId.setText(AppUtils.fromHtml("Article Source: <u><i>" + MainActivity.selectedArticle.getSrc() + " </i></u>"));
-                        viewId.setMovementMethod(LinkMovementMethod.getInstance());
-                        viewId.setTextColor(activity.getResources().getColor(R.color.link_color));
-                        viewId.setVisibility(View.VISIBLE);
+                        sourceText.setText(AppUtils.fromHtml("Article Source: <u><i>" + MainActivity.selectedArticle.getSrc() + " </i></u>"));
+                        sourceText.setMovementMethod(LinkMovementMethod.getInstance());
+                        sourceText.setTextColor(activity.getResources().getColor(R.color.link_color));
+                        sourceText.setVisibility(View.VISIBLE);
                     }
 
-                    AppCompatImageView closeX = source_dialog.findViewById(R.id.closeX);
-                    closeX.setOnClickListener(new SourceDialogClickListener(activity, source_dialog, 0));
+                    AppCompatImageView closeButton = sourceDialog.findViewById(R.id.closeX);
+                    closeButton.setOnClickListener(new SourceDialogClickListener(activity, sourceDialog, 0));
                     // Both listeners get the dialog: mode 0 on the close icon, mode 1 on the
                     // source text.
-                    viewId.setOnClickListener(new SourceDialogClickListener(activity, source_dialog, 1));
-                    source_dialog.show();
+                    sourceText.setOnClickListener(new SourceDialogClickListener(activity, sourceDialog, 1));
+                    sourceDialog.show();
 
                 } catch (Exception e) {
                     AppUtils.logException(e);
@@ -86,7 +86,7 @@ public final class DetailArticleClickListener implements View.OnClickListener {
             }
             case 1: {
                 final DetailArticleActivity activity = articleActivity;
-                String flagTxt2Update = activity.className;
+                String className = activity.className;
                 AppUtils.vibrateMedium(activity.activityContext);
                 // When no engine exists yet, the first tap only initialises one and leaves
                 // isSpeechEnabled unchanged.
@@ -100,7 +100,7 @@ public final class DetailArticleClickListener implements View.OnClickListener {
                             activity.textToSpeech.stop();
                         }
                         activity.speakerButton.setImageResource(R.drawable.speaker_off);
-                        AppUtils.logActivityEvent(activity.analytics, flagTxt2Update, "DETAIL_ARTICLE", "TTS_OFF");
+                        AppUtils.logActivityEvent(activity.analytics, className, "DETAIL_ARTICLE", "TTS_OFF");
                     } else {
                         activity.isSpeechEnabled = true;
                         AppUtils.showSnackbar(-1,
@@ -111,7 +111,7 @@ public final class DetailArticleClickListener implements View.OnClickListener {
                         activity.startSpeaking();
 
                         activity.speakerButton.setImageResource(R.drawable.speaker_on);
-                        AppUtils.logActivityEvent(activity.analytics, flagTxt2Update, "DETAIL_ARTICLE", "TTS_ON");
+                        AppUtils.logActivityEvent(activity.analytics, className, "DETAIL_ARTICLE", "TTS_ON");
                     }
                 }
                 AdManager.incrementSessionCount();
@@ -128,10 +128,10 @@ public final class DetailArticleClickListener implements View.OnClickListener {
                     // Only the article source is shared, which is what the snackbar above tells
                     // the user. Any failure, including a null selectedArticle, shows the generic
                     // failure message.
-                    String articleTxt = MainActivity.selectedArticle.getSrc();
+                    String articleSource = MainActivity.selectedArticle.getSrc();
                     Intent shareIntent = new Intent(Intent.ACTION_SEND);
                     shareIntent.setType("text/plain");
-                    shareIntent.putExtra(Intent.EXTRA_TEXT, articleTxt);
+                    shareIntent.putExtra(Intent.EXTRA_TEXT, articleSource);
                     activity.startActivity(Intent.createChooser(shareIntent,
                             activity.getResources().getString(R.string.action_chooser_msg_send_article_link)));
                     AppUtils.logActivityEvent(activity.analytics, activity.className, "DETAIL_ARTICLE", "SHARE_CONTENT");

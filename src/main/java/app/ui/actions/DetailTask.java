@@ -35,16 +35,16 @@ public final class DetailTask implements Runnable {
                 DetailActivity detailActivity = activity;
                 try {
                     View rootView = detailActivity.swipeArea.getRootView();
-                    Bitmap screenShotTmp = null;
+                    Bitmap screenshot = null;
                     // If the screenshot fails, the error is logged and reported, but the code
-                    // carries on with screenShotTmp null. cachedPreviewBitmap is then cleared, and
+                    // carries on with screenshot null. cachedPreviewBitmap is then cleared, and
                     // WallpaperSetTask mode 0 falls back to cachedBitmap.
                     try {
                         rootView.setDrawingCacheEnabled(true);
                         rootView.buildDrawingCache(true);
                         // The drawing cache is copied because disabling the cache on the next line
                         // releases the view's own bitmap.
-                        screenShotTmp = Bitmap.createBitmap(rootView.getDrawingCache());
+                        screenshot = Bitmap.createBitmap(rootView.getDrawingCache());
                         rootView.setDrawingCacheEnabled(false);
                     } catch (Exception e) {
                         AppUtils.logException(e);
@@ -56,7 +56,7 @@ public final class DetailTask implements Runnable {
                     }
                     // This is always assigned, so a preview left over from an earlier quote is
                     // overwritten even when the capture failed.
-                    MainActivity.cachedPreviewBitmap = screenShotTmp;
+                    MainActivity.cachedPreviewBitmap = screenshot;
                     Bitmap textBitmap = DetailActivity.captureView(detailActivity.activity, detailActivity.swipeArea);
                     if (textBitmap != null) {
                         // cachedBitmap is replaced only on a successful render; a failed one keeps
@@ -96,11 +96,11 @@ public final class DetailTask implements Runnable {
                 break;
             }
             case 1: {
-                DetailActivity activity1 = activity;
+                DetailActivity detailActivity = activity;
                 AdManager.loadAdaptiveBanner(
-                        activity1.activity,
-                        activity1.bannerContainer,
-                        activity1.adHelper,
+                        detailActivity.activity,
+                        detailActivity.bannerContainer,
+                        detailActivity.adHelper,
                         new MultiHandler(10, this)
                 );
                 break;

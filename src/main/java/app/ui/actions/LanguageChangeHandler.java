@@ -31,27 +31,27 @@ public final class LanguageChangeHandler extends ResultCallback {
     }
 
     @Override
-    public final void onResult(Serializable s) {
+    public final void onResult(Serializable downloadResult) {
         // The result must be a Long. Any other Serializable throws ClassCastException here, and a
         // null one throws NullPointerException on unboxing.
-        long result = ((Long) s);
-        LanguageActivity instance = this.activity;
-        String lang = this.languageCode;
+        long result = ((Long) downloadResult);
+        LanguageActivity activity = this.activity;
+        String languageCode = this.languageCode;
         // Any positive result counts as success. Zero or a negative value leaves the current
         // language in place.
         if (result > 0) {
             // commit() writes synchronously, so the key is stored before the activity is finished
             // and relaunched below.
-            PreferenceManager.getDefaultSharedPreferences(instance).edit().putString("language_key", lang).commit();
-            AdManager.applyLocale(instance, lang);
-            instance.favouriteStore.putString("KEY_LANGUAGE", lang);
+            PreferenceManager.getDefaultSharedPreferences(activity).edit().putString("language_key", languageCode).commit();
+            AdManager.applyLocale(activity, languageCode);
+            activity.favouriteStore.putString("KEY_LANGUAGE", languageCode);
 
             // When opened from settings, the whole task is restarted from the launcher activity.
             // Otherwise (no FROM extra included) only MainActivity is started.
-            if ("SettingsFragment".equals(instance.fromScreen)) {
+            if ("SettingsFragment".equals(activity.fromScreen)) {
                 // Clear preferences that depend on the previous language
                 try {
-                    FavouriteStore store = FavouriteStore.getInstance(instance.getApplicationContext());
+                    FavouriteStore store = FavouriteStore.getInstance(activity.getApplicationContext());
                     // All three keys are removed through the same editor, each with its own
                     // commit. An exception skips the remaining removals but is only logged, and
                     // the restart still runs.
@@ -75,22 +75,22 @@ public final class LanguageChangeHandler extends ResultCallback {
                 }
                 // Restart the app from its launcher activity
                 try {
-                    AppUtils.showProgressDialog(instance, instance.progressDialog, false, "");
+                    AppUtils.showProgressDialog(activity, activity.progressDialog, false, "");
                     // If this returns null, addFlags throws and the catch finishes the activity
                     // without relaunching.
-                    Intent intent = instance.getBaseContext().getPackageManager().getLaunchIntentForPackage(instance.getBaseContext().getPackageName());
+                    Intent intent = activity.getBaseContext().getPackageManager().getLaunchIntentForPackage(activity.getBaseContext().getPackageName());
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                    instance.startActivity(intent);
-                    instance.finish();
+                    activity.startActivity(intent);
+                    activity.finish();
                 } catch (Exception e) {
-                    instance.finish();
+                    activity.finish();
                     AppUtils.logException(e);
                 }
 
             } else {
-                instance.startActivity(new Intent(instance, MainActivity.class));
-                instance.finish();
+                activity.startActivity(new Intent(activity, MainActivity.class));
+                activity.finish();
 
             }
             String source;
@@ -102,10 +102,10 @@ public final class LanguageChangeHandler extends ResultCallback {
                 int dataSource = AppConfig.dataSource;
                 source = "digitaloceanspaces";
             }
-            AppUtils.logActivityEvent(instance.analytics, instance.logTag, "DB", "LANG_".concat(source));
+            AppUtils.logActivityEvent(activity.analytics, activity.logTag, "DB", "LANG_".concat(source));
         } else {
-            AppUtils.showProgressDialog(instance, instance.progressDialog, false, "");
-            AppUtils.logActivityEvent(instance.analytics, instance.logTag, "DB", "LANG_FAILED");
+            AppUtils.showProgressDialog(activity, activity.progressDialog, false, "");
+            AppUtils.logActivityEvent(activity.analytics, activity.logTag, "DB", "LANG_FAILED");
         }
     }
 }

@@ -31,27 +31,27 @@ public final class MainTaskCompleteListener implements OnCompleteListener<DataSn
             case 0:
                 MainActivity mainActivity = this.activity;
                 Task<DataSnapshot> task2 = this.task;
-                String firstRow = this.tag;
+                String rowName = this.tag;
 
                 // A row is populated only when every check on the task and its value passes.
                 // Otherwise this listener calls nothing, and the row stays as it was.
                 if (task.isSuccessful() && task.getResult() != null && task.getResult().getValue() != null) {
                     DataSnapshot snapshot = task2.getResult();
                     String json = snapshot.getValue().toString();
-                    IdRange secondField = snapshot.getValue(IdRange.class);
-                    mainActivity.populateSecondRow(firstRow, secondField);
+                    IdRange idRange = snapshot.getValue(IdRange.class);
+                    mainActivity.populateSecondRow(rowName, idRange);
                 }
                 break;
             default:
                 mainActivity = this.activity;
                 task2 = this.task;
-                firstRow = this.tag;
+                rowName = this.tag;
 
                 if (task.isSuccessful() && task.getResult() != null && task.getResult().getValue() != null) {
                     DataSnapshot snapshot = task2.getResult();
                     String json = snapshot.getValue().toString();
-                    IdRange secondField = snapshot.getValue(IdRange.class);
-                    mainActivity.populateFirstRow(firstRow, secondField);
+                    IdRange idRange = snapshot.getValue(IdRange.class);
+                    mainActivity.populateFirstRow(rowName, idRange);
                 }
 
 

@@ -29,11 +29,11 @@ public final class MainTaskFailureListener implements OnFailureListener {
                MainActivity mainActivity = this.activity;
                String secondRow = this.tag;
 
-               IdRange secondField = null;
+               IdRange secondRange = null;
 
                // populateSecondRow and populateFirstRow must accept a null IdRange, because every
                // failure reaches them with one.
-               mainActivity.populateSecondRow(secondRow, secondField);
+               mainActivity.populateSecondRow(secondRow, secondRange);
 
                break;
            default:
@@ -41,9 +41,9 @@ public final class MainTaskFailureListener implements OnFailureListener {
                mainActivity = this.activity;
                String firstRow = this.tag;
 
-               IdRange s = null;
+               IdRange firstRange = null;
 
-               mainActivity.populateFirstRow(firstRow, s);
+               mainActivity.populateFirstRow(firstRow, firstRange);
 
                break;
        }

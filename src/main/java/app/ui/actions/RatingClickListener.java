@@ -19,9 +19,9 @@ public final  class RatingClickListener implements android.view.View.OnClickList
      public final  int mode;
 
 
-    public RatingClickListener (MainActivity activity,int value) {
+    public RatingClickListener (MainActivity activity,int mode) {
         this.activity = activity;
-        this.mode =value;
+        this.mode =mode;
     }
 
     @Override

@@ -25,20 +25,20 @@ public final class SplashTask implements Runnable {
         switch (mode) {
             case 0: {
                 int mode = SplashScreenActivity.DEFAULT_FLAG;
-                SplashScreenActivity activity1 = activity;
+                SplashScreenActivity splashActivity = activity;
                 try {
-                    Context localContext = activity1.getApplicationContext();
+                    Context appContext = splashActivity.getApplicationContext();
                     // The "db" fetch reports back through ResultHandler mode 2. The application
                     // context is passed.
                     AppConfig.fetchInBackground(
-                            new ResultHandler(2, activity1),
-                            localContext, "db"
+                            new ResultHandler(2, splashActivity),
+                            appContext, "db"
                     );
                 } catch (Exception e) {
                     AppUtils.logException(e);
                     // If starting the fetch throws, the splash still moves on to main with
                     // "DB_LOCAL_COPY" and false.
-                    activity1.proceedToMain("DB_LOCAL_COPY", false);
+                    splashActivity.proceedToMain("DB_LOCAL_COPY", false);
                 }
                 break;
             }

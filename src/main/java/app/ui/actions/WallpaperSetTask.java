@@ -37,73 +37,73 @@ public final class WallpaperSetTask implements Runnable {
                 // On API 24 and later, equals is called on this string, so it must be non-null
                 // there. A null throws NullPointerException, which the catch below reports as a
                 // failed set.
-                String flagStringFinal = wallpaperTarget;
-                QuotePreviewActivity qActivity = previewActivity;
+                String target = wallpaperTarget;
+                QuotePreviewActivity activity = previewActivity;
 
                 try {
-                    Context wallContext = qActivity.activityRef;
-                    WallpaperManager wallManager = WallpaperManager.getInstance(wallContext);
+                    Context context = activity.activityRef;
+                    WallpaperManager wallpaperManager = WallpaperManager.getInstance(context);
                     // Only cachedBitmap gates the work, even though mode 0 prefers
                     // cachedPreviewBitmap. A preview bitmap alone, without cachedBitmap, still
                     // ends in the failure snackbar and event.
                     if (MainActivity.cachedBitmap != null) {
-                        Bitmap wpBitmap;
+                        Bitmap wallpaper;
                         if (MainActivity.cachedPreviewBitmap != null)
-                            wpBitmap = MainActivity.cachedPreviewBitmap;
+                            wallpaper = MainActivity.cachedPreviewBitmap;
                         else
-                            wpBitmap = MainActivity.cachedBitmap;
+                            wallpaper = MainActivity.cachedBitmap;
 
                         // Below API 24 the target string is ignored, and cachedBitmap is set
                         // only when no preview is held.
                         if (Build.VERSION.SDK_INT >= 24) {
-                            if (flagStringFinal.equals("lock"))
-                                wallManager.setBitmap(wpBitmap, null, true, WallpaperManager.FLAG_LOCK);
-                            else if (flagStringFinal.equals("home"))
-                                wallManager.setBitmap(wpBitmap, null, true, WallpaperManager.FLAG_SYSTEM);
+                            if (target.equals("lock"))
+                                wallpaperManager.setBitmap(wallpaper, null, true, WallpaperManager.FLAG_LOCK);
+                            else if (target.equals("home"))
+                                wallpaperManager.setBitmap(wallpaper, null, true, WallpaperManager.FLAG_SYSTEM);
                             else
-                                wallManager.setBitmap(wpBitmap, null, true, WallpaperManager.FLAG_SYSTEM | WallpaperManager.FLAG_LOCK);
+                                wallpaperManager.setBitmap(wallpaper, null, true, WallpaperManager.FLAG_SYSTEM | WallpaperManager.FLAG_LOCK);
                         } else {
-                            wallManager.setBitmap(wpBitmap);
+                            wallpaperManager.setBitmap(wallpaper);
                         }
 
                         // The hint uses the full display size in pixels, for example 1080 x 2340
                         // on a phone of that resolution.
                         DisplayMetrics metrics = new DisplayMetrics();
-                        Display display = qActivity.getWindowManager().getDefaultDisplay();
+                        Display display = activity.getWindowManager().getDefaultDisplay();
                         display.getMetrics(metrics);
                         int wallpaperWidth = metrics.widthPixels;
                         int wallpaperHeight = metrics.heightPixels;
-                        wallManager.suggestDesiredDimensions(wallpaperWidth, wallpaperHeight);
+                        wallpaperManager.suggestDesiredDimensions(wallpaperWidth, wallpaperHeight);
 
                         AppUtils.showSnackbar(-1,
-                                qActivity.rootLayout, qActivity.previewImage,
-                                qActivity.getString(R.string.msg_wallpaper_set_success)
+                                activity.rootLayout, activity.previewImage,
+                                activity.getString(R.string.msg_wallpaper_set_success)
                         );
                     } else {
                         AppUtils.showSnackbar(-1,
-                                qActivity.rootLayout, qActivity.previewImage,
-                                qActivity.getString(R.string.msg_wallpaper_set_failed)
+                                activity.rootLayout, activity.previewImage,
+                                activity.getString(R.string.msg_wallpaper_set_failed)
                         );
                         AppUtils.logActivityEvent(
-                                qActivity.analytics, qActivity.className,
+                                activity.analytics, activity.className,
                                 "PREVIEW_SCREEN", "SET_WALLPAPER_FAILED"
                         );
                     }
                     // The dialog is dismissed on both the success and the null-bitmap paths; the
                     // catch dismisses it as well.
-                    AppUtils.dismissSafely(qActivity.progressDialog);
+                    AppUtils.dismissSafely(activity.progressDialog);
                 } catch (Exception e) {
                     // Any exception, such as an IOException from setBitmap or a null target, is
                     // logged and then gets the same dialog dismissal, failure snackbar and
                     // analytics event as a missing bitmap.
                     AppUtils.logException(e);
-                    AppUtils.dismissSafely(qActivity.progressDialog);
+                    AppUtils.dismissSafely(activity.progressDialog);
                     AppUtils.showSnackbar(-1,
-                            qActivity.rootLayout, qActivity.previewImage,
-                            qActivity.getString(R.string.msg_wallpaper_set_failed)
+                            activity.rootLayout, activity.previewImage,
+                            activity.getString(R.string.msg_wallpaper_set_failed)
                     );
                     AppUtils.logActivityEvent(
-                            qActivity.analytics, qActivity.className,
+                            activity.analytics, activity.className,
                             "PREVIEW_SCREEN", "SET_WALLPAPER_FAILED"
                     );
                 }
@@ -111,17 +111,17 @@ public final class WallpaperSetTask implements Runnable {
                 return;
             }
             default: {
-                String flagStringFinal = wallpaperTarget;
-                QuotePreviewActivity qActivity = previewActivity;
+                String target = wallpaperTarget;
+                QuotePreviewActivity activity = previewActivity;
 
                 try {
-                    Context wallContext = qActivity.activityRef;
-                    WallpaperManager wallManager = WallpaperManager.getInstance(wallContext);
+                    Context context = activity.activityRef;
+                    WallpaperManager wallpaperManager = WallpaperManager.getInstance(context);
                     if (MainActivity.cachedBitmap != null) {
                         // The display is measured before the bitmap is set, so the bitmap can be
                         // scaled to exactly the screen size.
                         DisplayMetrics metrics = new DisplayMetrics();
-                        Display display = qActivity.getWindowManager().getDefaultDisplay();
+                        Display display = activity.getWindowManager().getDefaultDisplay();
                         display.getMetrics(metrics);
                         int wallpaperHeight = metrics.heightPixels;
                         int wallpaperWidth = metrics.widthPixels;
@@ -134,56 +134,56 @@ public final class WallpaperSetTask implements Runnable {
                         );
 
                         if (Build.VERSION.SDK_INT >= 24) {
-                            if (flagStringFinal.equals("lock")) {
-                                wallManager.setBitmap(selectedBitmap, null, true, WallpaperManager.FLAG_LOCK);
+                            if (target.equals("lock")) {
+                                wallpaperManager.setBitmap(selectedBitmap, null, true, WallpaperManager.FLAG_LOCK);
                                 // The "lock" and "home" targets get the size hint here as well as
                                 // after the branch. The third target gets it only from the later
                                 // call.
-                                wallManager.suggestDesiredDimensions(wallpaperWidth, wallpaperHeight);
-                            } else if (flagStringFinal.equals("home")) {
-                                wallManager.setBitmap(selectedBitmap, null, true, WallpaperManager.FLAG_SYSTEM);
-                                wallManager.suggestDesiredDimensions(wallpaperWidth, wallpaperHeight);
+                                wallpaperManager.suggestDesiredDimensions(wallpaperWidth, wallpaperHeight);
+                            } else if (target.equals("home")) {
+                                wallpaperManager.setBitmap(selectedBitmap, null, true, WallpaperManager.FLAG_SYSTEM);
+                                wallpaperManager.suggestDesiredDimensions(wallpaperWidth, wallpaperHeight);
                             } else {
-                                wallManager.setBitmap(selectedBitmap, null, true, WallpaperManager.FLAG_SYSTEM | WallpaperManager.FLAG_LOCK);
+                                wallpaperManager.setBitmap(selectedBitmap, null, true, WallpaperManager.FLAG_SYSTEM | WallpaperManager.FLAG_LOCK);
                             }
                         } else {
                             // Below API 24 the target is ignored, and the bitmap set is the scaled
                             // copy.
-                            wallManager.setBitmap(selectedBitmap);
+                            wallpaperManager.setBitmap(selectedBitmap);
                         }
                         // The display is measured again. The values match the first reading unless
                         // the display changed in between.
                         DisplayMetrics metrics1 = new DisplayMetrics();
-                        Display display1 = qActivity.getWindowManager().getDefaultDisplay();
+                        Display display1 = activity.getWindowManager().getDefaultDisplay();
                         display1.getMetrics(metrics1);
                         int wallpaperWidth1 = metrics1.widthPixels;
                         int wallpaperHeight1 = metrics1.heightPixels;
-                        wallManager.suggestDesiredDimensions(wallpaperWidth1, wallpaperHeight1);
+                        wallpaperManager.suggestDesiredDimensions(wallpaperWidth1, wallpaperHeight1);
 
                         AppUtils.showSnackbar(-1,
-                                qActivity.rootLayout, qActivity.previewImage,
-                                qActivity.getString(R.string.msg_wallpaper_set_success)
+                                activity.rootLayout, activity.previewImage,
+                                activity.getString(R.string.msg_wallpaper_set_success)
                         );
                     } else {
                         AppUtils.showSnackbar(-1,
-                                qActivity.rootLayout, qActivity.previewImage,
-                                qActivity.getString(R.string.msg_wallpaper_set_failed)
+                                activity.rootLayout, activity.previewImage,
+                                activity.getString(R.string.msg_wallpaper_set_failed)
                         );
                         AppUtils.logActivityEvent(
-                                qActivity.analytics, qActivity.className,
+                                activity.analytics, activity.className,
                                 "PREVIEW_SCREEN", "SET_WALLPAPER_FAILED"
                         );
                     }
-                    AppUtils.dismissSafely(qActivity.progressDialog);
+                    AppUtils.dismissSafely(activity.progressDialog);
                 } catch (Exception e) {
                     AppUtils.logException(e);
-                    AppUtils.dismissSafely(qActivity.progressDialog);
+                    AppUtils.dismissSafely(activity.progressDialog);
                     AppUtils.showSnackbar(-1,
-                            qActivity.rootLayout, qActivity.previewImage,
-                            qActivity.getString(R.string.msg_wallpaper_set_failed)
+                            activity.rootLayout, activity.previewImage,
+                            activity.getString(R.string.msg_wallpaper_set_failed)
                     );
                     AppUtils.logActivityEvent(
-                            qActivity.analytics, qActivity.className,
+                            activity.analytics, activity.className,
                             "PREVIEW_SCREEN", "SET_WALLPAPER_FAILED"
                     );
                 }
