@@ -20,17 +20,17 @@ public final class BitmapResultDispatcher implements OnSuccessListener<Object> {
     public final Object delegate;
     public final int kind;
 
-    public BitmapResultDispatcher(int kind, Object obj) {
+    public BitmapResultDispatcher(int kind, Object delegate) {
         this.kind = kind;
-        this.delegate = obj;
+        this.delegate = delegate;
     }
 
     @Override
-    public final void onSuccess(Object obj) {
+    public final void onSuccess(Object result) {
         switch (kind) {
             case 0:
                 BitmapCallback callback = (BitmapCallback) this.delegate;
-                byte[] bytes = (byte[]) obj;
+                byte[] bytes = (byte[]) result;
                 // decodeByteArray returns null for data it cannot decode, and the callback then
                 // gets null.
                 Bitmap bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
@@ -38,11 +38,11 @@ public final class BitmapResultDispatcher implements OnSuccessListener<Object> {
                 break;
 
             case 1:
-                ((TaskCompletionSource) this.delegate).setResult(obj);
+                ((TaskCompletionSource) this.delegate).setResult(result);
                 break;
 
             default:
-                ((TokenConsumer) this.delegate).onToken(((TokenResult) obj).token);
+                ((TokenConsumer) this.delegate).onToken(((TokenResult) result).token);
                 break;
         }
     }

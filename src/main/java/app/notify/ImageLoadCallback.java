@@ -40,9 +40,9 @@ public final class ImageLoadCallback implements BitmapPathCallback {
     }
 
     @Override
-    public final void onBitmapPath(Bitmap bitmap, String s) {
+    public final void onBitmapPath(Bitmap bitmap, String serveUrl) {
         Bundle args;
-        String scheduledStringTime;
+        String retryTime;
         try {
             if (bitmap != null) {
                 NotificationHelper.showImageNotification(context, topic, message, notificationType, item, bitmap);
@@ -68,12 +68,12 @@ public final class ImageLoadCallback implements BitmapPathCallback {
                     retryAt.add(Calendar.MINUTE, delay);
 
                     // Minutes are not zero-padded: 9:05 becomes "9:5".
-                    scheduledStringTime = retryAt.get(Calendar.HOUR_OF_DAY) + ":" + retryAt.get(Calendar.MINUTE);
+                    retryTime = retryAt.get(Calendar.HOUR_OF_DAY) + ":" + retryAt.get(Calendar.MINUTE);
 
                     // Outside daytime the saved pending time is used, or "20:15" when none is
                     // saved.
                     if (!MyFirebaseMessagingService.isDaytime(retryAt)) {
-                        scheduledStringTime = ((SharedPreferences) NotificationHelper.prefs.preferences).getString("KEY_PENDING_IMAGE_NOT_TIME", "20:15");
+                        retryTime = ((SharedPreferences) NotificationHelper.prefs.preferences).getString("KEY_PENDING_IMAGE_NOT_TIME", "20:15");
                     }
 
                     try {
@@ -81,7 +81,7 @@ public final class ImageLoadCallback implements BitmapPathCallback {
                         // saved either, so the next failure tries again.
                         JSONObject retryPayload = new JSONObject(payload);
                         retryPayload.put("PENDING_INFO", "FAILED_IMAGE");
-                        NotificationHelper.scheduleNotificationAt(scheduledStringTime, retryPayload.toString(), context, PictureNotificationWorker.class);
+                        NotificationHelper.scheduleNotificationAt(retryTime, retryPayload.toString(), context, PictureNotificationWorker.class);
                         NotificationHelper.prefs.putString("KEY_IMAGE_NOT_FAILED_ID", currentId);
 
                         args = new Bundle();

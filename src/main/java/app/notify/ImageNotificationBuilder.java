@@ -76,15 +76,15 @@ public final class ImageNotificationBuilder implements BitmapCallback {
         this.service = executor;
     }
 
-    public ImageNotificationBuilder(MyFirebaseMessagingService service, NotificationCompat.Builder builder, String tag, String context, NotificationManager manager, int notificationId, String topics) {
+    public ImageNotificationBuilder(MyFirebaseMessagingService service, NotificationCompat.Builder builder, String summary, String title, NotificationManager manager, int notificationId, String topicName) {
         this.kind = 0;
         this.service = service;
         this.lock = builder;
-        this.tag = tag;
-        this.context = context;
+        this.tag = summary;
+        this.context = title;
         this.manager = manager;
         this.notificationId = notificationId;
-        this.topics = topics;
+        this.topics = topicName;
     }
 
     @Override
@@ -110,8 +110,8 @@ public final class ImageNotificationBuilder implements BitmapCallback {
         // Posting with an id already in use replaces that notification.
         manager.notify(id, builder.build());
 
-        String currentInsertion = (String) topics;
-        NotificationHelper.saveReceivedId(service.getApplicationContext(), currentInsertion, "VIDEO_RECEIVED_TOPICS");
+        String topicName = (String) topics;
+        NotificationHelper.saveReceivedId(service.getApplicationContext(), topicName, "VIDEO_RECEIVED_TOPICS");
         NotificationHelper.playSound(service);
     }
 

@@ -16,16 +16,16 @@ public final class InsertionResultHandler extends ResultCallback {
     public final int kind;
     public final MyFirebaseMessagingService service;
 
-    public InsertionResultHandler(MyFirebaseMessagingService myFirebaseMessagingService, int kind) {
+    public InsertionResultHandler(MyFirebaseMessagingService service, int kind) {
         this.kind = kind;
-        this.service = myFirebaseMessagingService;
+        this.service = service;
     }
 
     @Override
     public final void onResult(Serializable serializable) {
         switch (kind) {
             default:
-                Long lArgs = (Long) serializable;
+                Long rowId = (Long) serializable;
                 Bundle bundleArgs = new Bundle();
                 // lastMessageType is read when this callback runs, not when the insertion started.
                 bundleArgs.putString("NOT_TYPE", service.lastMessageType);
@@ -34,7 +34,7 @@ public final class InsertionResultHandler extends ResultCallback {
                 break;
 
             case 1:
-                Long lArgs2 = (Long) serializable;
+                Long rowId2 = (Long) serializable;
                 Bundle bundleArgs2 = new Bundle();
                 bundleArgs2.putString("NOT_TYPE", service.lastMessageType);
                 bundleArgs2.putString("INSERTION", "TRUE");
@@ -42,7 +42,7 @@ public final class InsertionResultHandler extends ResultCallback {
                 break;
 
             case 0:
-                Long lArgs3 = (Long) serializable;
+                Long rowId3 = (Long) serializable;
                 Bundle bundleArgs3 = new Bundle();
                 bundleArgs3.putString("NOT_TYPE", service.lastMessageType);
                 bundleArgs3.putString("INSERTION", "TRUE");

@@ -70,8 +70,8 @@ public abstract class NotificationChannelUtils {
         canvas.clipOutRect(rectF);
     }
 
-    public static void createDirectories(java.nio.file.Path path, FileAttribute[] fileAttributeArr) throws IOException {
-        Files.createDirectories(path, fileAttributeArr);
+    public static void createDirectories(java.nio.file.Path path, FileAttribute[] attributes) throws IOException {
+        Files.createDirectories(path, attributes);
     }
 
     public static NotificationChannel getAvailabilityChannel(NotificationManager manager) {

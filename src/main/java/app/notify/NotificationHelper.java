@@ -103,21 +103,21 @@ public abstract class NotificationHelper {
 
     /**
      * Cancels the alarm that was registered with the given request code.
-     * @param activity Activity
+     * @param context Context
      * @param requestCode Request code used for the alarm's pending intent
      */
-    public static void cancelAlarm(Context activity, long requestCode) {
+    public static void cancelAlarm(Context context, long requestCode) {
         try {
 
-            Intent intentAlarm = new Intent(activity, AlarmReceiver.class);
+            Intent intentAlarm = new Intent(context, AlarmReceiver.class);
             final PendingIntent pendingIntent = PendingIntent.getBroadcast(
-                    activity,
+                    context,
                     (int) requestCode,
                     intentAlarm,
                     PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
 
             //cancel alarm if already created and exists
-            AlarmManager alarmManager = (AlarmManager) activity.getSystemService(Context.ALARM_SERVICE);
+            AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
             if (alarmManager != null) {
                 // Both the alarm and the pending intent are cancelled. The intent and request code
                 // must match those used when scheduling, or nothing is cancelled.
@@ -196,14 +196,14 @@ public abstract class NotificationHelper {
         }
     }
 
-    public static void loadImageFromSpaces(BitmapPathCallback callback, Context context, String serveName) {
+    public static void loadImageFromSpaces(BitmapPathCallback callback, Context context, String imageUrl) {
         try {
             // The part after the storage host marker is the object path. The marker must appear
             // exactly once. With no marker or a repeated marker, the callback gets a null bitmap
             // and an empty path.
-            String[] temp = serveName.split("digitaloceanspaces.com/");
-            if (temp != null && temp.length == 2) {
-                String filePath = temp[1];
+            String[] parts = imageUrl.split("digitaloceanspaces.com/");
+            if (parts != null && parts.length == 2) {
+                String filePath = parts[1];
                 if (filePath != null) {
                     downloadFromStorage(filePath, new PathBitmapDispatcher(callback, 0, context));
                     return;
@@ -218,15 +218,15 @@ public abstract class NotificationHelper {
         }
     }
 
-    public static void loadImageFromHttp(BitmapPathCallback callback, Context context, String strUrl) {
+    public static void loadImageFromHttp(BitmapPathCallback callback, Context context, String imagePath) {
         // Resets serveUrl to the base URL on every call, discarding any host chosen earlier by
         // pickUrl. Callbacks and analytics below report this host.
-        String rawServe = serveUrl = AppConfig.baseUrl;
+        String baseUrl = serveUrl = AppConfig.baseUrl;
         URL url = null;
-        String str = AppUtils.buildUrlWithSuffix(strUrl, rawServe);
+        String imageUrl = AppUtils.buildUrlWithSuffix(imagePath, baseUrl);
         HttpURLConnection urlConnection = null;
         try {
-            url = new URL(str);
+            url = new URL(imageUrl);
             urlConnection = (HttpURLConnection) url.openConnection();
             urlConnection.setDoInput(true);
             urlConnection.setConnectTimeout(90000);
@@ -250,7 +250,7 @@ public abstract class NotificationHelper {
                 // Only image notifications fall back to storage. The fallback is given the full
                 // built URL, so it succeeds only when that URL contains the storage host marker.
                 if (notificationType != null && notificationType.equals("IMAGE")) {
-                    loadImageFromSpaces(callback, context, str);
+                    loadImageFromSpaces(callback, context, imageUrl);
                 } else {
                     callback.onBitmapPath(null, serveUrl);
                 }
@@ -262,7 +262,7 @@ public abstract class NotificationHelper {
             bundle.putString("SERVE_NAME", AppUtils.extractKeyCode(serveUrl) + "_HTTP_FAIL_B");
             logAnalytics(context, bundle);
             if (notificationType != null && notificationType.equals("IMAGE")) {
-                loadImageFromSpaces(callback, context, str);
+                loadImageFromSpaces(callback, context, imageUrl);
             } else {
                 callback.onBitmapPath(null, serveUrl);
             }
@@ -275,14 +275,14 @@ public abstract class NotificationHelper {
         }
     }
 
-    public static void loadImageFromApi(BitmapPathCallback callback, Context context, String strUrl) {
+    public static void loadImageFromApi(BitmapPathCallback callback, Context context, String imagePath) {
         try {
             // serveUrl is updated before the request, so the callback and any later intent report
             // the host that was tried.
-            String rawServe = serveUrl = AppUtils.pickUrl(serveUrl);
+            String baseUrl = serveUrl = AppUtils.pickUrl(serveUrl);
             URL url = null;
-            String str = AppUtils.buildUrlWithSuffix(strUrl, rawServe);
-            url = new URL(str);
+            String imageUrl = AppUtils.buildUrlWithSuffix(imagePath, baseUrl);
+            url = new URL(imageUrl);
             OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
             // 90 second timeout
             clientBuilder.connectTimeout(90L, TimeUnit.SECONDS);
@@ -293,14 +293,14 @@ public abstract class NotificationHelper {
             Request request = requestBuilder.build();
             // Returns before the image arrives. Only setup failures reach the callback from this
             // method.
-            client.newCall(request).enqueue(new DownloadCallback(context, strUrl, callback, 3));
+            client.newCall(request).enqueue(new DownloadCallback(context, imagePath, callback, 3));
         } catch (Exception e) {
             AppUtils.logException(e);
             callback.onBitmapPath(null, serveUrl);
         }
     }
 
-    public static void loadImageWithGlide(BitmapPathCallback callback, Context context, String strUrl) {
+    public static void loadImageWithGlide(BitmapPathCallback callback, Context context, String imagePath) {
         Bitmap bitmap = null;
         DiskCacheStrategy diskCacheStrategy = DiskCacheStrategy.NONE;
         try {
@@ -320,12 +320,12 @@ public abstract class NotificationHelper {
         } catch (java.lang.Exception e) {
             AppUtils.logException(e);
         }
-        String rawServe = serveUrl = AppUtils.pickUrl(serveUrl);
-        String str = AppUtils.buildUrlWithSuffix(strUrl, rawServe);
+        String baseUrl = serveUrl = AppUtils.pickUrl(serveUrl);
+        String imageUrl = AppUtils.buildUrlWithSuffix(imagePath, baseUrl);
         try {
             // Load synchronously through a future target
             FutureTarget<Bitmap> futureTarget = Glide.with(context)
-                    .asBitmap().load(str).timeout(90000).diskCacheStrategy(diskCacheStrategy).submit();
+                    .asBitmap().load(imageUrl).timeout(90000).diskCacheStrategy(diskCacheStrategy).submit();
             // Blocks the calling thread until the load finishes or fails, so every caller of this
             // method must run off the main thread.
             bitmap = (Bitmap) futureTarget.get();
@@ -341,9 +341,9 @@ public abstract class NotificationHelper {
             // The retry picks a host again, so it may use a different server than the failed
             // attempt. It continues asynchronously through ImageBannerTarget with the original
             // relative path.
-            String rawServe2 = serveUrl = AppUtils.pickUrl(serveUrl);
-            String str2 = AppUtils.buildUrlWithSuffix(strUrl, rawServe2);
-            Glide.with(context).asBitmap().load(str2).into(new ImageBannerTarget(callback, context, strUrl));
+            String retryBaseUrl = serveUrl = AppUtils.pickUrl(serveUrl);
+            String retryUrl = AppUtils.buildUrlWithSuffix(imagePath, retryBaseUrl);
+            Glide.with(context).asBitmap().load(retryUrl).into(new ImageBannerTarget(callback, context, imagePath));
         } else {
             callback.onBitmapPath(bitmap, serveUrl);
             Bundle bundle = new Bundle();
@@ -422,28 +422,28 @@ public abstract class NotificationHelper {
             boolean hasPermission = ContextCompat.checkSelfPermission(context, "android.permission.POST_NOTIFICATIONS") == PackageManager.PERMISSION_GRANTED;
             // No sound plays unless the permission check passes.
             if (notificationSound != null && hasPermission) {
-                MediaPlayer mp = MediaPlayer.create(context, notificationSound);
+                MediaPlayer player = MediaPlayer.create(context, notificationSound);
                 AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
                 int currentVolume = audioManager.getStreamVolume(AudioManager.STREAM_RING);
                 int maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_RING);
-                mp.setAudioStreamType(AudioManager.STREAM_MUSIC);
+                player.setAudioStreamType(AudioManager.STREAM_MUSIC);
                 // Scales the player volume from the ring stream level on a log curve. Example: max
                 // 7 and current 4 gives 1 - ln 3 / ln 7 ≈ 0.44. A current level of 0 gives 0,
                 // which is silent.
-                float log = (float) (1 - (Math.log(maxVolume - currentVolume) / Math.log(maxVolume)));
+                float volume = (float) (1 - (Math.log(maxVolume - currentVolume) / Math.log(maxVolume)));
                 // The top level would take the log of 0, and a one-step stream divides by log 1:
                 // level 0 stays silent and the top level plays at full volume.
                 if (currentVolume == 0) {
-                    log = 0f;
+                    volume = 0f;
                 } else if (currentVolume >= maxVolume) {
-                    log = 1f;
+                    volume = 1f;
                 }
-                mp.setVolume(log, log);
+                player.setVolume(volume, volume);
                 audioManager.getStreamVolume(AudioManager.STREAM_RING);
 
-                mp.setOnCompletionListener(new MediaReleaseListener(mp));
-                if (!mp.isPlaying()) {
-                    mp.start();
+                player.setOnCompletionListener(new MediaReleaseListener(player));
+                if (!player.isPlaying()) {
+                    player.start();
                 }
             }
         } catch (Exception e) {
@@ -525,13 +525,13 @@ public abstract class NotificationHelper {
         }
     }
 
-    public static long scheduleDailyAlarm(Context context, int hour_of_day, int minute) {
+    public static long scheduleDailyAlarm(Context context, int hourOfDay, int minute) {
         long requestCode = 100;
         try {
 
             Calendar calNow = Calendar.getInstance();
             Calendar calSet = Calendar.getInstance();
-            calSet.set(Calendar.HOUR_OF_DAY, hour_of_day);
+            calSet.set(Calendar.HOUR_OF_DAY, hourOfDay);
             calSet.set(Calendar.MINUTE, minute);
             calSet.set(Calendar.SECOND, 0);
             // If today's time has already passed, the alarm moves to tomorrow. Example: at 21:30
@@ -578,8 +578,8 @@ public abstract class NotificationHelper {
             if (Build.VERSION.SDK_INT >= 31) {
                 requestBuilder.setExpedited(OutOfQuotaPolicy.RUN_AS_NON_EXPEDITED_WORK_REQUEST);
             }
-            OneTimeWorkRequest wr = requestBuilder.build();
-            WorkManager.getInstance(context).enqueue(wr);
+            OneTimeWorkRequest workRequest = requestBuilder.build();
+            WorkManager.getInstance(context).enqueue(workRequest);
         } catch (java.lang.Exception e) {
             AppUtils.logException(e);
         }
@@ -598,8 +598,8 @@ public abstract class NotificationHelper {
             // that was just shown.
             lastArticleId = 0;
             lastImageId = 0;
-            Calendar cal1 = Calendar.getInstance();
-            Calendar cal2 = Calendar.getInstance();
+            Calendar calNow = Calendar.getInstance();
+            Calendar calSet = Calendar.getInstance();
 
             notificationScheduleTime = notificationScheduleTime.trim();
             // Sixteen characters is exactly two-digit day, month and four-digit year, then a space
@@ -608,11 +608,11 @@ public abstract class NotificationHelper {
             if (notificationScheduleTime.length() == 16) {
                 SimpleDateFormat dateFormat = new SimpleDateFormat("dd/MM/yyyy HH:mm", Locale.getDefault());
                 Date date = dateFormat.parse(notificationScheduleTime);
-                cal2.setTime(date);
+                calSet.setTime(date);
             } else if (notificationScheduleTime.contains(":")) {
-                String[] temp = notificationScheduleTime.split(":");
-                int hour = Integer.parseInt(temp[0]);
-                int minute = Integer.parseInt(temp[1]);
+                String[] parts = notificationScheduleTime.split(":");
+                int hour = Integer.parseInt(parts[0]);
+                int minute = Integer.parseInt(parts[1]);
                 // Minutes of 60 or more become 0.
                 if (minute >= 60) {
                     minute = 0;
@@ -620,28 +620,28 @@ public abstract class NotificationHelper {
                 if (hour >= 60) {
                     hour = 0;
                 }
-                cal2.set(Calendar.HOUR_OF_DAY, hour);
-                cal2.set(Calendar.MINUTE, minute);
-                cal2.set(Calendar.SECOND, 0);
+                calSet.set(Calendar.HOUR_OF_DAY, hour);
+                calSet.set(Calendar.MINUTE, minute);
+                calSet.set(Calendar.SECOND, 0);
             } else {
                 int hour = 12;
                 int minute = 15;
-                cal2.set(Calendar.HOUR_OF_DAY, hour);
-                cal2.set(Calendar.MINUTE, minute);
-                cal2.set(Calendar.SECOND, 0);
+                calSet.set(Calendar.HOUR_OF_DAY, hour);
+                calSet.set(Calendar.MINUTE, minute);
+                calSet.set(Calendar.SECOND, 0);
             }
 
             // Only one day is added. Example: at 14:00 with "9:05", the target is tomorrow 09:05,
             // a delay of about 68,700,000 ms (19 h 5 min). Milliseconds are not cleared, so the
             // delay is approximate.
-            if (cal2.before(cal1)) {
-                cal2.add(Calendar.DATE, 1);
+            if (calSet.before(calNow)) {
+                calSet.add(Calendar.DATE, 1);
             }
 
-            long nowMillis = cal1.getTimeInMillis();
-            long timeStamp = cal2.getTimeInMillis();
+            long nowMillis = calNow.getTimeInMillis();
+            long targetMillis = calSet.getTimeInMillis();
 
-            long timeToAlarm = timeStamp - nowMillis;
+            long delayMillis = targetMillis - nowMillis;
 
             Constraints workConstraints = new Constraints.Builder().setRequiredNetworkType(NetworkType.CONNECTED).build();
 
@@ -654,9 +654,9 @@ public abstract class NotificationHelper {
             TimeUnit unit = TimeUnit.MILLISECONDS;
             // setInitialDelay rejects a delay that would overflow when added to the current time.
             // The exception is caught below, so nothing is enqueued in that case.
-            requestBuilder.setInitialDelay(timeToAlarm, unit);
-            OneTimeWorkRequest wr = requestBuilder.build();
-            WorkManager.getInstance(context).enqueue(wr);
+            requestBuilder.setInitialDelay(delayMillis, unit);
+            OneTimeWorkRequest workRequest = requestBuilder.build();
+            WorkManager.getInstance(context).enqueue(workRequest);
         } catch (java.lang.Exception e) {
             AppUtils.logException(e);
         }
@@ -668,11 +668,11 @@ public abstract class NotificationHelper {
             NotificationHelper.createChannel(notificationManager);
             NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "1000");
             builder.setSmallIcon(R.drawable.logo_notification);
-            Bitmap bm = BitmapFactory.decodeResource(context.getResources(), R.drawable.not_phone_banner_portrait);
-            builder.setLargeIcon(bm);
-            NotificationCompat.BigTextStyle bs = new NotificationCompat.BigTextStyle();
-            bs.bigText(body);
-            builder.setStyle(bs);
+            Bitmap largeIcon = BitmapFactory.decodeResource(context.getResources(), R.drawable.not_phone_banner_portrait);
+            builder.setLargeIcon(largeIcon);
+            NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
+            bigTextStyle.bigText(body);
+            builder.setStyle(bigTextStyle);
             builder.setContentTitle(title);
             builder.setContentText(body);
             builder.setAutoCancel(true);
@@ -712,13 +712,13 @@ public abstract class NotificationHelper {
                     intent.putExtra("SERVE_URL", serveUrl);
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
-                    ArrayList<Intent> arrIntents = new ArrayList<>();
-                    ComponentName cn = new ComponentName(context, MainActivity.class);
-                    int insertPosition = arrIntents.size();
+                    ArrayList<Intent> parentIntents = new ArrayList<>();
+                    ComponentName componentName = new ComponentName(context, MainActivity.class);
+                    int insertPosition = parentIntents.size();
                     try {
-                        Intent parentIntent = NavUtils.getParentActivityIntent(context, cn);
+                        Intent parentIntent = NavUtils.getParentActivityIntent(context, componentName);
                         while (parentIntent != null) {
-                            arrIntents.add(insertPosition, parentIntent);
+                            parentIntents.add(insertPosition, parentIntent);
                             parentIntent = NavUtils.getParentActivityIntent(context, parentIntent.getComponent());
                         }
                     } catch (PackageManager.NameNotFoundException e) {
@@ -727,7 +727,7 @@ public abstract class NotificationHelper {
                         // notification is posted.
                         throw new IllegalArgumentException(e);
                     }
-                    arrIntents.add(intent);
+                    parentIntents.add(intent);
 
 
                     // The per-notification counter is also the request code. Each pending intent
@@ -812,11 +812,11 @@ public abstract class NotificationHelper {
                 NotificationHelper.createChannel(notificationManager);
                 NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "1000");
                 builder.setSmallIcon(R.drawable.logo_notification);
-                Bitmap bm = BitmapFactory.decodeResource(context.getResources(), R.drawable.not_phone_banner_portrait);
-                builder.setLargeIcon(bm);
-                NotificationCompat.BigTextStyle bs = new NotificationCompat.BigTextStyle();
-                bs.bigText(body);
-                builder.setStyle(bs);
+                Bitmap largeIcon = BitmapFactory.decodeResource(context.getResources(), R.drawable.not_phone_banner_portrait);
+                builder.setLargeIcon(largeIcon);
+                NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
+                bigTextStyle.bigText(body);
+                builder.setStyle(bigTextStyle);
                 builder.setContentTitle(title);
                 builder.setContentText(body);
                 builder.setAutoCancel(true);
@@ -826,10 +826,10 @@ public abstract class NotificationHelper {
 
                 // A missing or non-numeric id throws here. The outer catch swallows it, and no
                 // notification is shown.
-                int isNewReceivedArticle = Integer.parseInt(id);
+                int articleId = Integer.parseInt(id);
                 // Second, in-process duplicate check against the last article id, separate from
                 // the stored id list checked above.
-                if (!(NotificationHelper.lastArticleId == isNewReceivedArticle)) {
+                if (!(NotificationHelper.lastArticleId == articleId)) {
                     NotificationHelper.lastArticleId = Integer.parseInt(id);
                     // Set before loading so that the HTTP loader, which checks for "IMAGE", does
                     // not take the storage fallback for articles.
@@ -913,11 +913,11 @@ public abstract class NotificationHelper {
                 quote.setA(author);
                 quote.setAu(authorURL);
 
-                int isNewReceivedImageId = Integer.parseInt(id);
+                int imageId = Integer.parseInt(id);
                 NotificationHelper.notificationType = "IMAGE";
                 // An empty path is logged under the same _TRUE_B duplicate tag as a repeated id.
                 // showImageNotification sets lastImageId once the image is shown.
-                if (!path.isEmpty() && (!(NotificationHelper.lastImageId == isNewReceivedImageId))) {
+                if (!path.isEmpty() && (!(NotificationHelper.lastImageId == imageId))) {
                     String imagePath = quote.getP();
 
                     BitmapPathCallback imageCallback = new ImageLoadCallback(context, title, body, typeNotification, quote, message);
@@ -955,7 +955,7 @@ public abstract class NotificationHelper {
         String typeId;
         String title = "";
         String description;
-        String localCat = "";
+        String categoryId = "";
         String typeNotification = "";
         try {
             JSONObject data = new JSONObject(message);
@@ -964,7 +964,7 @@ public abstract class NotificationHelper {
                 id = data.getString("id");
             }
             if (data.has("catId")) {
-                localCat = data.getString("catId");
+                categoryId = data.getString("catId");
             }
             if (data.has("title")) {
                 title = data.getString("title");
@@ -984,7 +984,7 @@ public abstract class NotificationHelper {
             NotificationHelper.notificationId = id;
             boolean newId = NotificationHelper.isNewReceivedId(context, id, "KEY_TEXT_NOTIFICATION_RECEIVED_IDS");
             if (newId) {
-                typeId = localCat;
+                typeId = categoryId;
                 // catId must be numeric. A missing or non-numeric value throws here, and nothing
                 // is stored or shown.
                 int intTypeId = Integer.parseInt(typeId);
@@ -1004,13 +1004,13 @@ public abstract class NotificationHelper {
                 SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(context);
                 final boolean isNotificationEnabled = sharedPref.getBoolean(context.getString(R.string.key_notification_enabled), true);
                 if (isDBExists) {
-                    final ContextLoader findMany = new ContextLoader(context, 3);
-                    final MultiCallback dbTask = new MultiCallback(18);
-                    BackgroundExecutor.execute(new NetworkExecutor(findMany, 8, dbTask));
+                    final ContextLoader databaseLoader = new ContextLoader(context, 3);
+                    final MultiCallback databaseHolder = new MultiCallback(18);
+                    BackgroundExecutor.execute(new NetworkExecutor(databaseLoader, 8, databaseHolder));
                     InsertionCallback insertCallback = new InsertionCallback(context, isNotificationEnabled);
                     try {
-                        final QuoteInsertRequest insertMany = new QuoteInsertRequest(notificationItems, 19, insertCallback);
-                        BackgroundExecutor.execute(new DbTask(dbTask, insertMany, 0));
+                        final QuoteInsertRequest insertRequest = new QuoteInsertRequest(notificationItems, 19, insertCallback);
+                        BackgroundExecutor.execute(new DbTask(databaseHolder, insertRequest, 0));
                     } catch (java.lang.Exception e) {
                         AppUtils.logException(e);
                     }
@@ -1056,7 +1056,7 @@ public abstract class NotificationHelper {
     public static void showTextNotification(Context context, NotificationItem item, String typeNotification, String title) {
         try {
             int notificationId = NotificationHelper.nextNotificationId(context, NotificationHelper.getPrefs(context));
-            String notification = item.getDescription();
+            String text = item.getDescription();
 
             // Only an empty title is replaced. A null title stays null.
             if (title != null && title.isEmpty()) {
@@ -1084,39 +1084,39 @@ public abstract class NotificationHelper {
             // HTML is stripped before the length check, so the 120-character limit counts visible
             // text. For example, 200 visible characters become the first 120 plus " ...", 124 in
             // total.
-            notification = (Html.fromHtml(notification)).toString();
-            if (notification != null && notification.length() > MAX_LEN_TO_SHOW_STORY_TEXT) {
-                notification = notification.substring(0, Math.min(notification.length(), MAX_LEN_TO_SHOW_STORY_TEXT)) + " ...";
+            text = (Html.fromHtml(text)).toString();
+            if (text != null && text.length() > MAX_LEN_TO_SHOW_STORY_TEXT) {
+                text = text.substring(0, Math.min(text.length(), MAX_LEN_TO_SHOW_STORY_TEXT)) + " ...";
             }
 
-            ArrayList<Intent> arrIntents = new ArrayList<>();
-            ComponentName cn = new ComponentName(context, MainActivity.class);
-            int insertPosition = arrIntents.size();
+            ArrayList<Intent> parentIntents = new ArrayList<>();
+            ComponentName componentName = new ComponentName(context, MainActivity.class);
+            int insertPosition = parentIntents.size();
             try {
-                Intent parentIntent = NavUtils.getParentActivityIntent(context, cn);
+                Intent parentIntent = NavUtils.getParentActivityIntent(context, componentName);
                 while (parentIntent != null) {
-                    arrIntents.add(insertPosition, parentIntent);
+                    parentIntents.add(insertPosition, parentIntent);
                     parentIntent = NavUtils.getParentActivityIntent(context, parentIntent.getComponent());
                 }
             } catch (PackageManager.NameNotFoundException e) {
                 Log.e("TaskStackBuilder", "Bad ComponentName while traversing activity parent metadata");
                 throw new IllegalArgumentException(e);
             }
-            arrIntents.add(intent);
+            parentIntents.add(intent);
 
             PendingIntent pendingNotificationIntent = PendingIntent.getActivity(context, notificationId, intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
             NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "1000");
             builder.setSmallIcon(R.drawable.logo_notification);
-            Bitmap bm = BitmapFactory.decodeResource(context.getResources(), R.drawable.not_phone_banner_portrait);
-            builder.setLargeIcon(bm);
+            Bitmap largeIcon = BitmapFactory.decodeResource(context.getResources(), R.drawable.not_phone_banner_portrait);
+            builder.setLargeIcon(largeIcon);
             builder.setContentTitle(title);
-            builder.setContentText(notification);
+            builder.setContentText(text);
 
-            NotificationCompat.BigTextStyle bs = new NotificationCompat.BigTextStyle();
+            NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
             // Only the expanded text gets the show-more suffix. The collapsed text stays the
             // truncated description.
-            bs.bigText(notification + context.getResources().getString(R.string.show_more));
-            builder.setStyle(bs);
+            bigTextStyle.bigText(text + context.getResources().getString(R.string.show_more));
+            builder.setStyle(bigTextStyle);
             builder.setAutoCancel(true);
             // Max priority, default sound and lights
             builder.setPriority(NotificationCompat.PRIORITY_MAX);

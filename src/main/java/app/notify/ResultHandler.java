@@ -62,9 +62,9 @@ public final class ResultHandler extends ResultCallback {
                 }
 
                 // Flushed once and then cleared so that a later result cannot flush it again.
-                UiCallbackHandler schedulePreLoaderReceiver = worker.handler;
-                if (schedulePreLoaderReceiver != null) {
-                    schedulePreLoaderReceiver.flushQueue();
+                UiCallbackHandler queueHandler = worker.handler;
+                if (queueHandler != null) {
+                    queueHandler.flushQueue();
                     worker.handler = null;
                 }
                 break;
@@ -140,31 +140,31 @@ public final class ResultHandler extends ResultCallback {
             default:
                 // A null result is not unboxed until the comparison inside the try, so it ends in
                 // the catch and takes the DB path.
-                Long minDate = (Long) result;
-                SplashScreenActivity activity2 = (SplashScreenActivity) handler;
+                Long fetchResult = (Long) result;
+                SplashScreenActivity splashActivity = (SplashScreenActivity) handler;
                 try {
-                    if (minDate > 0) {
-                        activity2.prefsHelper.putBoolean("KEY_IS_DB_READY", true);
-                        String isForFirebase;
+                    if (fetchResult > 0) {
+                        splashActivity.prefsHelper.putBoolean("KEY_IS_DB_READY", true);
+                        String source;
 
                         // Only the exact value 111 selects FIREBASE_STORAGE; every other positive
                         // value selects the other storage.
-                        if(minDate == 111){
-                            isForFirebase = "FIREBASE_STORAGE";
+                        if(fetchResult == 111){
+                            source = "FIREBASE_STORAGE";
                         }
                         else {
                             int storageMode = AppConfig.mode;
-                            isForFirebase = "digitaloceanspaces";
+                            source = "digitaloceanspaces";
                         }
 
-                        activity2.proceedToMain(isForFirebase, true);
+                        splashActivity.proceedToMain(source, true);
                     } else {
                         // Zero or a negative value marks the database as not ready.
-                        activity2.prefsHelper.putBoolean("KEY_IS_DB_READY", false);
-                        activity2.proceedToMain("DB", false);
+                        splashActivity.prefsHelper.putBoolean("KEY_IS_DB_READY", false);
+                        splashActivity.proceedToMain("DB", false);
                     }
                 } catch (Exception e) {
-                    activity2.proceedToMain("DB", false);
+                    splashActivity.proceedToMain("DB", false);
                     AppUtils.logException(e);
                 }
                 break;
