@@ -93,9 +93,9 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
             SeekBarPreference fontSizePreference = (SeekBarPreference) findPreference(getString(R.string.pref_font_key));
             // The font value defaults to 0 when none is stored; speech rate and pitch below
             // default to 100.
-            int speechValue = preferences.getInt(getString(R.string.pref_font_key),0);
+            int fontSize = preferences.getInt(getString(R.string.pref_font_key),0);
             fontSizePreference.setSeekBarIncrement(5);
-            fontSizePreference.setTitle("Font size - " + AppUtils.snapToStep(speechValue));
+            fontSizePreference.setTitle("Font size - " + AppUtils.snapToStep(fontSize));
             fontSizePreference.setOnPreferenceChangeListener(new FontListener(this, 1, fontSizePreference));
             int speechRate = preferences.getInt(getString(R.string.pref_speech_rate_key),100);
             int speechPitch = preferences.getInt(getString(R.string.pref_pitch_key),100);
@@ -105,10 +105,10 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
             speechRatePref.setTitle("Speech rate - ".concat(AppUtils.formatRating(speechRate)));
             speechRatePref.setOnPreferenceChangeListener(new FontListener(this, 3, speechRatePref));
 
-            SeekBarPreference pitchChange = (SeekBarPreference) findPreference(getString(R.string.pref_pitch_key));
-            pitchChange.setSeekBarIncrement(10);
-            pitchChange.setTitle("Pitch - ".concat(AppUtils.formatRating(speechPitch)));
-            pitchChange.setOnPreferenceChangeListener(new FontListener(this, 2, pitchChange));
+            SeekBarPreference pitchPref = (SeekBarPreference) findPreference(getString(R.string.pref_pitch_key));
+            pitchPref.setSeekBarIncrement(10);
+            pitchPref.setTitle("Pitch - ".concat(AppUtils.formatRating(speechPitch)));
+            pitchPref.setOnPreferenceChangeListener(new FontListener(this, 2, pitchPref));
 
             removeRemindersPreference.setOnPreferenceClickListener(new HelpListener(this,1));
             appVersionPref.setOnPreferenceClickListener(new ActionListener(this,0));
@@ -320,8 +320,8 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
                             permissionDialog.setCancelable(false);
                             permissionDialog.setContentView(R.layout.dialog_permission);
 
-                            WindowManager.LayoutParams lp = permissionDialog.getWindow().getAttributes();
-                            lp.windowAnimations = R.style.Animation_AppCompat_Dialog;
+                            WindowManager.LayoutParams layoutParams = permissionDialog.getWindow().getAttributes();
+                            layoutParams.windowAnimations = R.style.Animation_AppCompat_Dialog;
 
                             permissionDialog.getWindow().setBackgroundDrawableResource(R.color.dialog_permission_bg);
                             TextView dialogTitle = permissionDialog.findViewById(R.id.permission_dialog_title);
