@@ -7,6 +7,7 @@ import app.ads.AppUtils;
 
 import com.galnonia.psychologicalfactsmulti.R;
 import com.galnonia.psychologicalfactsmulti.activities.ArticlesListActivity;
+import com.google.android.material.snackbar.Snackbar;
 
 /**
  * Mode 0 acts as a back button. Any other mode retries loading articles, but only when a network
@@ -42,7 +43,7 @@ public final class ArticlesClickListener implements View.OnClickListener  {
                     activity.loadArticles();
                 } else {
                     // When offline, nothing is reloaded. The snackbar is anchored to errorLayout.
-                    AppUtils.showSnackbar(-1, activity.rootLayout, activity.errorLayout, activity.getString(R.string.error_network_unavailable));
+                    AppUtils.showSnackbar(Snackbar.LENGTH_SHORT, activity.rootLayout, activity.errorLayout, activity.getString(R.string.error_network_unavailable));
                 }
                 break;
             }

@@ -9,6 +9,7 @@ import app.ads.AppUtils;
 import com.galnonia.psychologicalfactsmulti.R;
 import com.galnonia.psychologicalfactsmulti.activities.MainActivity;
 import com.galnonia.psychologicalfactsmulti.activities.PictureQuotesListActivity;
+import com.google.android.material.snackbar.Snackbar;
 
 import java.io.Serializable;
 
@@ -41,7 +42,7 @@ public final class DashboardClickListener implements View.OnClickListener {
                 MainActivity mainActivity = this.activity;
                 boolean shouldShowRatingPrompt = MainActivity.shouldShowRatingPrompt;
                 AppUtils.vibrateShort(mainActivity);
-                AppUtils.showSnackbar(-1, this.activity.rootLayout,this.activity.adContainer, this.activity.getResources().getString(R.string.thanks_for_rating));
+                AppUtils.showSnackbar(Snackbar.LENGTH_SHORT, this.activity.rootLayout,this.activity.adContainer, this.activity.getResources().getString(R.string.thanks_for_rating));
                 MainActivity.adCardView.setVisibility(View.GONE);
                 AppUtils.openPlayStore(this.activity, this.activity.getPackageName());
                 AppUtils.markAppRated(this.activity.prefs);

@@ -16,6 +16,7 @@ import app.ads.AppUtils;
 import com.galnonia.psychologicalfactsmulti.R;
 import com.galnonia.psychologicalfactsmulti.activities.DetailArticleActivity;
 import com.galnonia.psychologicalfactsmulti.activities.MainActivity;
+import com.google.android.material.snackbar.Snackbar;
 
 /**
  * Mode 0 opens the source dialog, 1 toggles text-to-speech, 2 shares the article source, and any
@@ -103,7 +104,7 @@ public final class DetailArticleClickListener implements View.OnClickListener {
                         AppUtils.logActivityEvent(activity.analytics, className, "DETAIL_ARTICLE", "TTS_OFF");
                     } else {
                         activity.isSpeechEnabled = true;
-                        AppUtils.showSnackbar(-1,
+                        AppUtils.showSnackbar(Snackbar.LENGTH_SHORT,
                                 activity.rootLayout, activity.snackbarAnchor,
                                 activity.getString(R.string.msg_text_to_speech_enabled)
                         );
@@ -121,7 +122,7 @@ public final class DetailArticleClickListener implements View.OnClickListener {
                 final DetailArticleActivity activity = articleActivity;
                 AppUtils.vibrateMedium(activity.activityContext);
                 try {
-                    AppUtils.showSnackbar(-1,
+                    AppUtils.showSnackbar(Snackbar.LENGTH_SHORT,
                             activity.rootLayout, activity.snackbarAnchor,
                             activity.getString(R.string.msg_share_text_only)
                     );
@@ -136,7 +137,7 @@ public final class DetailArticleClickListener implements View.OnClickListener {
                             activity.getResources().getString(R.string.action_chooser_msg_send_article_link)));
                     AppUtils.logActivityEvent(activity.analytics, activity.className, "DETAIL_ARTICLE", "SHARE_CONTENT");
                 } catch (Exception e) {
-                    AppUtils.showSnackbar(-1,
+                    AppUtils.showSnackbar(Snackbar.LENGTH_SHORT,
                             activity.rootLayout, activity.snackbarAnchor,
                             activity.getString(R.string.error_msg)
                     );

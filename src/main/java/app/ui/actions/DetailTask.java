@@ -13,6 +13,7 @@ import com.galnonia.psychologicalfactsmulti.R;
 import com.galnonia.psychologicalfactsmulti.activities.DetailActivity;
 import com.galnonia.psychologicalfactsmulti.activities.MainActivity;
 import com.galnonia.psychologicalfactsmulti.activities.QuotePreviewActivity;
+import com.google.android.material.snackbar.Snackbar;
 
 /**
  * Deferred steps for DetailActivity. Mode 0 captures the quote and opens the preview; 1 loads the
@@ -49,7 +50,7 @@ public final class DetailTask implements Runnable {
                     } catch (Exception e) {
                         AppUtils.logException(e);
                         AppUtils.dismissSafely(detailActivity.loadingDialog);
-                        AppUtils.showSnackbar(-1,
+                        AppUtils.showSnackbar(Snackbar.LENGTH_SHORT,
                                 detailActivity.rootLayout, detailActivity.contentLayout,
                                 detailActivity.getResources().getString(R.string.msg_wallpaper_set_failed)
                         );
@@ -71,7 +72,7 @@ public final class DetailTask implements Runnable {
                             AppUtils.logException(ex);
                         }
                     } else {
-                        AppUtils.showSnackbar(-1,
+                        AppUtils.showSnackbar(Snackbar.LENGTH_SHORT,
                                 detailActivity.rootLayout, detailActivity.contentLayout,
                                 detailActivity.getResources().getString(R.string.msg_wallpaper_set_failed)
                         );
@@ -88,7 +89,7 @@ public final class DetailTask implements Runnable {
                 } catch (Exception e) {
                     AppUtils.logException(e);
                     AppUtils.dismissSafely(detailActivity.loadingDialog);
-                    AppUtils.showSnackbar(-1,
+                    AppUtils.showSnackbar(Snackbar.LENGTH_SHORT,
                             detailActivity.rootLayout, detailActivity.contentLayout,
                             detailActivity.getResources().getString(R.string.msg_wallpaper_set_failed)
                     );
@@ -115,7 +116,7 @@ public final class DetailTask implements Runnable {
                         && MainActivity.bannerItems != null
                         && MainActivity.bannerItems.size() > 1
                 ) {
-                    AppUtils.showSnackbar(-1,
+                    AppUtils.showSnackbar(Snackbar.LENGTH_SHORT,
                             detailActivity.rootLayout, detailActivity.contentLayout,
                             detailActivity.getResources().getString(R.string.msg_banners_ad_reminder));
                     detailActivity.isReminderShown = true;

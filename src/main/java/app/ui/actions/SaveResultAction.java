@@ -4,6 +4,7 @@ import android.view.View;
 
 import com.galnonia.psychologicalfactsmulti.R;
 import com.galnonia.psychologicalfactsmulti.activities.QuotePreviewActivity;
+import com.google.android.material.snackbar.Snackbar;
 
 import java.io.File;
 
@@ -38,7 +39,7 @@ public final class SaveResultAction implements Runnable {
                 }
             } else {
                 activity.savedImageFile = null;
-                AppUtils.showSnackbar(-1, activity.rootLayout, activity.previewImage, activity.getString(R.string.error_msg));
+                AppUtils.showSnackbar(Snackbar.LENGTH_SHORT, activity.rootLayout, activity.previewImage, activity.getString(R.string.error_msg));
                 AppUtils.logActivityEvent(activity.analytics, activity.className, "PREVIEW_SCREEN", "DOWNLOAD_FAILED");
             }
         } catch (Exception e) {

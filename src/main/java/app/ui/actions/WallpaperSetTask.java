@@ -12,6 +12,7 @@ import app.ads.AppUtils;
 import com.galnonia.psychologicalfactsmulti.R;
 import com.galnonia.psychologicalfactsmulti.activities.MainActivity;
 import com.galnonia.psychologicalfactsmulti.activities.QuotePreviewActivity;
+import com.google.android.material.snackbar.Snackbar;
 
 /**
  * Applies the cached quote bitmap as the device wallpaper. In mode 0 the preview bitmap is used
@@ -55,7 +56,7 @@ public final class WallpaperSetTask implements Runnable {
 
                         // Below API 24 the target string is ignored, and cachedBitmap is set
                         // only when no preview is held.
-                        if (Build.VERSION.SDK_INT >= 24) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                             if (target.equals("lock"))
                                 wallpaperManager.setBitmap(wallpaper, null, true, WallpaperManager.FLAG_LOCK);
                             else if (target.equals("home"))
@@ -75,12 +76,12 @@ public final class WallpaperSetTask implements Runnable {
                         int wallpaperHeight = metrics.heightPixels;
                         wallpaperManager.suggestDesiredDimensions(wallpaperWidth, wallpaperHeight);
 
-                        AppUtils.showSnackbar(-1,
+                        AppUtils.showSnackbar(Snackbar.LENGTH_SHORT,
                                 activity.rootLayout, activity.previewImage,
                                 activity.getString(R.string.msg_wallpaper_set_success)
                         );
                     } else {
-                        AppUtils.showSnackbar(-1,
+                        AppUtils.showSnackbar(Snackbar.LENGTH_SHORT,
                                 activity.rootLayout, activity.previewImage,
                                 activity.getString(R.string.msg_wallpaper_set_failed)
                         );
@@ -98,7 +99,7 @@ public final class WallpaperSetTask implements Runnable {
                     // analytics event as a missing bitmap.
                     AppUtils.logException(e);
                     AppUtils.dismissSafely(activity.progressDialog);
-                    AppUtils.showSnackbar(-1,
+                    AppUtils.showSnackbar(Snackbar.LENGTH_SHORT,
                             activity.rootLayout, activity.previewImage,
                             activity.getString(R.string.msg_wallpaper_set_failed)
                     );
@@ -133,7 +134,7 @@ public final class WallpaperSetTask implements Runnable {
                                 MainActivity.cachedBitmap, wallpaperWidth, wallpaperHeight, true
                         );
 
-                        if (Build.VERSION.SDK_INT >= 24) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                             if (target.equals("lock")) {
                                 wallpaperManager.setBitmap(selectedBitmap, null, true, WallpaperManager.FLAG_LOCK);
                                 // The "lock" and "home" targets get the size hint here as well as
@@ -160,12 +161,12 @@ public final class WallpaperSetTask implements Runnable {
                         int wallpaperHeight1 = metrics1.heightPixels;
                         wallpaperManager.suggestDesiredDimensions(wallpaperWidth1, wallpaperHeight1);
 
-                        AppUtils.showSnackbar(-1,
+                        AppUtils.showSnackbar(Snackbar.LENGTH_SHORT,
                                 activity.rootLayout, activity.previewImage,
                                 activity.getString(R.string.msg_wallpaper_set_success)
                         );
                     } else {
-                        AppUtils.showSnackbar(-1,
+                        AppUtils.showSnackbar(Snackbar.LENGTH_SHORT,
                                 activity.rootLayout, activity.previewImage,
                                 activity.getString(R.string.msg_wallpaper_set_failed)
                         );
@@ -178,7 +179,7 @@ public final class WallpaperSetTask implements Runnable {
                 } catch (Exception e) {
                     AppUtils.logException(e);
                     AppUtils.dismissSafely(activity.progressDialog);
-                    AppUtils.showSnackbar(-1,
+                    AppUtils.showSnackbar(Snackbar.LENGTH_SHORT,
                             activity.rootLayout, activity.previewImage,
                             activity.getString(R.string.msg_wallpaper_set_failed)
                     );
