@@ -82,7 +82,7 @@ public final class ArticleNotifier implements BitmapPathCallback {
                 intent.putExtra("SERVE_URL", serveUrl);
                 // This is FLAG_ACTIVITY_CLEAR_TOP: an existing MainActivity is reused, and the
                 // activities above it are cleared.
-                intent.addFlags(67108864);
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 ArrayList parentIntents = new ArrayList();
                 ComponentName componentName = new ComponentName(context, MainActivity.class);
                 int size = parentIntents.size();
@@ -97,12 +97,12 @@ public final class ArticleNotifier implements BitmapPathCallback {
                     parentIntents.add(intent);
                     // These are the immutable and update-current flags. The distinct request code
                     // keeps earlier notifications' intents from being overwritten.
-                    notificationBuilder.setContentIntent(PendingIntent.getActivity(context, nextNotificationId, intent, 201326592));
+                    notificationBuilder.setContentIntent(PendingIntent.getActivity(context, nextNotificationId, intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT));
                     manager.notify(nextNotificationId, notificationBuilder.build());
                     NotificationHelper.playSound(context);
                     // The article id is saved only after the notification was posted.
                     NotificationHelper.saveReceivedId(context, articleId, "KEY_ARTICLE_NOTIFICATION_RECEIVED_IDS");
-                    boolean hasPermission = ContextCompat.checkSelfPermission(context, "android.permission.POST_NOTIFICATIONS") == 0;
+                    boolean hasPermission = ContextCompat.checkSelfPermission(context, "android.permission.POST_NOTIFICATIONS") == PackageManager.PERMISSION_GRANTED;
                     Bundle bundle = new Bundle();
                     bundle.putString("NOT_TYPE", notificationType);
                     bundle.putString("NOT_ID", NotificationHelper.notificationId);
@@ -121,10 +121,10 @@ public final class ArticleNotifier implements BitmapPathCallback {
                 // The delay is 5 to 29 minutes, since nextInt(25) yields 0 to 24.
                 int delayMinutes = new Random().nextInt(25) + 5;
                 Calendar calendar = Calendar.getInstance();
-                calendar.add(12, delayMinutes);
+                calendar.add(Calendar.MINUTE, delayMinutes);
                 // This is the hour of day and the minute, not zero-padded, so 14:07 becomes
                 // "14:7".
-                String pendingTime = calendar.get(11) + ":" + calendar.get(12);
+                String pendingTime = calendar.get(Calendar.HOUR_OF_DAY) + ":" + calendar.get(Calendar.MINUTE);
                 // Outside daytime the saved pending time is used instead, defaulting to "10:15".
                 if (!MyFirebaseMessagingService.isDaytime(calendar)) {
                     pendingTime = ((SharedPreferences) NotificationHelper.prefs.preferences).getString("KEY_PENDING_ARTICLE_NOT_TIME", "10:15");
@@ -138,7 +138,7 @@ public final class ArticleNotifier implements BitmapPathCallback {
                 } catch (Exception e2) {
                     AppUtils.logException(e2);
                 }
-                boolean hasPermission = ContextCompat.checkSelfPermission(context, "android.permission.POST_NOTIFICATIONS") == 0;
+                boolean hasPermission = ContextCompat.checkSelfPermission(context, "android.permission.POST_NOTIFICATIONS") == PackageManager.PERMISSION_GRANTED;
                 Bundle bundle2 = new Bundle();
                 bundle2.putString("NOT_TYPE", notificationType);
                 bundle2.putString("SET_PENDING", NotificationHelper.notificationId + "_TRUE");

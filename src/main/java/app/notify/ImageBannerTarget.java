@@ -14,11 +14,11 @@ import android.widget.LinearLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatImageView;
-import androidx.cardview.widget.CardView;
 
 import com.bumptech.glide.request.target.CustomTarget;
 import com.bumptech.glide.request.transition.Transition;
 
+import com.galnonia.psychologicalfactsmulti.R;
 import com.galnonia.psychologicalfactsmulti.activities.DetailArticleActivity;
 import com.galnonia.psychologicalfactsmulti.activities.MainActivity;
 
@@ -108,17 +108,17 @@ public final class ImageBannerTarget extends CustomTarget<Bitmap> {
                 DetailArticleActivity detailArticleActivity = (DetailArticleActivity) this.context;
                 try {
                     ((AppCompatImageView) this.target).setImageBitmap(bitmap2);
-                    View bannerCard = (CardView) detailArticleActivity.findViewById(2131362131);
+                    View bannerCard = detailArticleActivity.findViewById(R.id.article_banner_card);
                     LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) bannerCard.getLayoutParams();
-                    // Unit 1 is dip, so the value is scaled by display density: 60 at density 2.0
+                    // The unit is dip, so the value is scaled by display density: 60 at density 2.0
                     // gives 120 px.
-                    int height = (int) TypedValue.applyDimension(1, AdManager.defaultIntervalSeconds, detailArticleActivity.getResources().getDisplayMetrics());
+                    int height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, AdManager.defaultIntervalSeconds, detailArticleActivity.getResources().getDisplayMetrics());
                     bannerCard.getLayoutParams().height = height;
-                    // -1 is MATCH_PARENT, so the card fills its parent's width.
-                    layoutParams.width = -1;
+                    // The card fills its parent's width.
+                    layoutParams.width = LinearLayout.LayoutParams.MATCH_PARENT;
                     bannerCard.requestLayout();
                     bannerCard.setLayoutParams(layoutParams);
-                    detailArticleActivity.moreAppsSection.setVisibility(0);
+                    detailArticleActivity.moreAppsSection.setVisibility(View.VISIBLE);
                     AppUtils.logActivityEvent(detailArticleActivity.analytics, detailArticleActivity.className, "MORE_APPS_TILE_BANNER", "DETAIL_" + this.label);
                 } catch (Exception e) {
                     // Failures are logged. If one occurs before setVisibility, the section is not
@@ -133,14 +133,14 @@ public final class ImageBannerTarget extends CustomTarget<Bitmap> {
                 MainActivity mainActivity = (MainActivity) this.context;
                 try {
                     ((AppCompatImageView) this.target).setImageBitmap(bitmap3);
-                    View mainBannerCard = (CardView) mainActivity.findViewById(2131362094);
+                    View mainBannerCard = mainActivity.findViewById(R.id.main_banner_card);
                     LinearLayout.LayoutParams layoutParams2 = (LinearLayout.LayoutParams) mainBannerCard.getLayoutParams();
-                    int height2 = (int) TypedValue.applyDimension(1, AdManager.defaultIntervalSeconds, mainActivity.getResources().getDisplayMetrics());
+                    int height2 = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, AdManager.defaultIntervalSeconds, mainActivity.getResources().getDisplayMetrics());
                     mainBannerCard.getLayoutParams().height = height2;
-                    layoutParams2.width = -1;
+                    layoutParams2.width = LinearLayout.LayoutParams.MATCH_PARENT;
                     mainBannerCard.requestLayout();
                     mainBannerCard.setLayoutParams(layoutParams2);
-                    mainActivity.moreAppsSection.setVisibility(0);
+                    mainActivity.moreAppsSection.setVisibility(View.VISIBLE);
                     AppUtils.logActivityEvent(mainActivity.analytics, mainActivity.screenName, "MORE_APPS_TILE_BANNER", this.label);
                 } catch (Exception e2) {
                     AppUtils.logException(e2);

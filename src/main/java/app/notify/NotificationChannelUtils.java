@@ -1,5 +1,6 @@
 package app.notify;
 
+import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.graphics.Canvas;
@@ -36,8 +37,8 @@ public abstract class NotificationChannelUtils {
     }
 
     public static void setLockscreenPublic(NotificationChannel channel) {
-        // 1 is Notification.VISIBILITY_PUBLIC, so full content shows on the lock screen.
-        channel.setLockscreenVisibility(1);
+        // Full content shows on the lock screen.
+        channel.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC);
     }
 
     public static NotificationChannel createPsychologyChannel() {

@@ -234,7 +234,7 @@ public abstract class NotificationHelper {
             int responseCode = urlConnection.getResponseCode();
             // Success is judged by the status code alone. BitmapFactory.decodeStream returns null
             // for undecodable data, so the bitmap passed on may still be null.
-            if (responseCode == 200) {
+            if (responseCode == HttpURLConnection.HTTP_OK) {
                 InputStream is = urlConnection.getInputStream();
                 Bitmap bitmap = BitmapFactory.decodeStream(is);
                 callback.onBitmapPath(bitmap, serveUrl);
@@ -575,7 +575,7 @@ public abstract class NotificationHelper {
             Data jobInputData = new Data.Builder().putAll(map).build();
             requestBuilder.setInputData(jobInputData);
             // Expedited work on API 31+
-            if (Build.VERSION.SDK_INT >= 31) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                 requestBuilder.setExpedited(OutOfQuotaPolicy.RUN_AS_NON_EXPEDITED_WORK_REQUEST);
             }
             OneTimeWorkRequest workRequest = requestBuilder.build();
@@ -678,7 +678,7 @@ public abstract class NotificationHelper {
             builder.setAutoCancel(true);
             // Max priority, default sound and lights
             builder.setPriority(NotificationCompat.PRIORITY_MAX);
-            builder.setDefaults(5);
+            builder.setDefaults(NotificationCompat.DEFAULT_SOUND | NotificationCompat.DEFAULT_LIGHTS);
 
             prefs = NotificationHelper.getPrefs(context);
             // Two layers of duplicate checks. The stored IMAGE_ID survives restarts, and
@@ -822,7 +822,7 @@ public abstract class NotificationHelper {
                 builder.setAutoCancel(true);
                 // Max priority, default sound and lights
                 builder.setPriority(NotificationCompat.PRIORITY_MAX);
-                builder.setDefaults(5);
+                builder.setDefaults(NotificationCompat.DEFAULT_SOUND | NotificationCompat.DEFAULT_LIGHTS);
 
                 // A missing or non-numeric id throws here. The outer catch swallows it, and no
                 // notification is shown.
@@ -1121,7 +1121,7 @@ public abstract class NotificationHelper {
             // Max priority, default sound and lights
             builder.setPriority(NotificationCompat.PRIORITY_MAX);
             builder.setContentIntent(pendingNotificationIntent);
-            builder.setDefaults(5);
+            builder.setDefaults(NotificationCompat.DEFAULT_SOUND | NotificationCompat.DEFAULT_LIGHTS);
 
             NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             NotificationHelper.createChannel(notificationManager);

@@ -10,6 +10,7 @@ import android.view.View;
 
 import app.async.ResultCallback;
 
+import com.galnonia.psychologicalfactsmulti.R;
 import com.galnonia.psychologicalfactsmulti.activities.CategoryListActivity;
 import com.galnonia.psychologicalfactsmulti.activities.SplashScreenActivity;
 import com.galnonia.psychologicalfactsmulti.models.NotificationItem;
@@ -118,7 +119,7 @@ public final class ResultHandler extends ResultCallback {
                         contentAdapter.suffix = "";
                         contentAdapter.items = list;
                         contentAdapter.context = baseActivity;
-                        contentAdapter.suffix = baseActivity.getResources().getString(2131951760);
+                        contentAdapter.suffix = baseActivity.getResources().getString(R.string.category_suffix);
                         activity.adapter = contentAdapter;
                         activity.recyclerView.setAdapter(contentAdapter);
                         activity.adapter.listener = new CallbackAdapter(6, activity);
