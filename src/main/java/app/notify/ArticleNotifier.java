@@ -8,7 +8,6 @@ import android.app.PendingIntent;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.os.Bundle;
@@ -127,7 +126,7 @@ public final class ArticleNotifier implements BitmapPathCallback {
                 String pendingTime = calendar.get(Calendar.HOUR_OF_DAY) + ":" + calendar.get(Calendar.MINUTE);
                 // Outside daytime the saved pending time is used instead, defaulting to "10:15".
                 if (!MyFirebaseMessagingService.isDaytime(calendar)) {
-                    pendingTime = ((SharedPreferences) NotificationHelper.prefs.preferences).getString("KEY_PENDING_ARTICLE_NOT_TIME", "10:15");
+                    pendingTime = NotificationHelper.prefs.preferences.getString("KEY_PENDING_ARTICLE_NOT_TIME", "10:15");
                 }
                 // A bad pendingJson only skips the reschedule; the analytics event below is still
                 // sent.

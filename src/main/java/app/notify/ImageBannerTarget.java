@@ -91,12 +91,11 @@ public final class ImageBannerTarget extends CustomTarget<Bitmap> {
     }
 
     @Override
-    public final void onResourceReady(Bitmap obj, Transition<? super Bitmap> transition) {
+    public final void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
         switch (this.kind) {
             case 0:
                 // The callback runs before the pass event is logged, so if it throws, the event is
                 // not logged.
-                Bitmap bitmap = (Bitmap) obj;
                 ((BitmapPathCallback) this.target).onBitmapPath(bitmap, NotificationHelper.serveUrl);
                 Bundle bundle = new Bundle();
                 bundle.putString("IMAGE_LOAD", NotificationHelper.notificationId + "_GLIDE_PASS");
@@ -104,10 +103,9 @@ public final class ImageBannerTarget extends CustomTarget<Bitmap> {
                 NotificationHelper.logAnalytics(this.context, bundle);
                 break;
             case 1:
-                Bitmap bitmap2 = (Bitmap) obj;
                 DetailArticleActivity detailArticleActivity = (DetailArticleActivity) this.context;
                 try {
-                    ((AppCompatImageView) this.target).setImageBitmap(bitmap2);
+                    ((AppCompatImageView) this.target).setImageBitmap(bitmap);
                     View bannerCard = detailArticleActivity.findViewById(R.id.article_banner_card);
                     LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) bannerCard.getLayoutParams();
                     // The unit is dip, so the value is scaled by display density: 60 at density 2.0
@@ -129,10 +127,9 @@ public final class ImageBannerTarget extends CustomTarget<Bitmap> {
             default:
                 // Same layout steps as the detail banner, logged with the label alone, without the
                 // DETAIL_ prefix.
-                Bitmap bitmap3 = (Bitmap) obj;
                 MainActivity mainActivity = (MainActivity) this.context;
                 try {
-                    ((AppCompatImageView) this.target).setImageBitmap(bitmap3);
+                    ((AppCompatImageView) this.target).setImageBitmap(bitmap);
                     View mainBannerCard = mainActivity.findViewById(R.id.main_banner_card);
                     LinearLayout.LayoutParams layoutParams2 = (LinearLayout.LayoutParams) mainBannerCard.getLayoutParams();
                     int height2 = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, AdManager.defaultIntervalSeconds, mainActivity.getResources().getDisplayMetrics());

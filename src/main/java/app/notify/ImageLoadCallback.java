@@ -4,7 +4,6 @@ import app.ads.AppUtils;
 import app.ads.BitmapPathCallback;
 
 import android.content.Context;
-import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 
@@ -49,7 +48,7 @@ public final class ImageLoadCallback implements BitmapPathCallback {
             } else {
                 // Also stores the prefs wrapper in NotificationHelper.prefs, which the rest of
                 // this method reads.
-                String failedId = ((SharedPreferences) (NotificationHelper.prefs = NotificationHelper.getPrefs(context)).preferences).getString("KEY_IMAGE_NOT_FAILED_ID", "");
+                String failedId = (NotificationHelper.prefs = NotificationHelper.getPrefs(context)).preferences.getString("KEY_IMAGE_NOT_FAILED_ID", "");
                 String currentId = String.valueOf(item.getId());
                 // trim never returns null, so this branch always runs.
                 if (failedId.trim() != null) {
@@ -73,7 +72,7 @@ public final class ImageLoadCallback implements BitmapPathCallback {
                     // Outside daytime the saved pending time is used, or "20:15" when none is
                     // saved.
                     if (!MyFirebaseMessagingService.isDaytime(retryAt)) {
-                        retryTime = ((SharedPreferences) NotificationHelper.prefs.preferences).getString("KEY_PENDING_IMAGE_NOT_TIME", "20:15");
+                        retryTime = NotificationHelper.prefs.preferences.getString("KEY_PENDING_IMAGE_NOT_TIME", "20:15");
                     }
 
                     try {

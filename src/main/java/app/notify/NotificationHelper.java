@@ -307,8 +307,8 @@ public abstract class NotificationHelper {
             prefs = NotificationHelper.getPrefs(context);
             // Both flags are refreshed from stored preferences on each call, before a host is
             // picked.
-            AppConfig.randomNotServerEnabled = ((SharedPreferences) prefs.preferences).getBoolean("KEY_RANDOM_NOT_SERVER_ENABLED", false);
-            boolean cdnEnabled = ((SharedPreferences) prefs.preferences).getBoolean("KEY_CDN_ENABLED", false);
+            AppConfig.randomNotServerEnabled = prefs.preferences.getBoolean("KEY_RANDOM_NOT_SERVER_ENABLED", false);
+            boolean cdnEnabled = prefs.preferences.getBoolean("KEY_CDN_ENABLED", false);
             AppConfig.cdnEnabled = cdnEnabled;
             if (cdnEnabled) {
                 if (cdnEnabled) {
@@ -328,7 +328,7 @@ public abstract class NotificationHelper {
                     .asBitmap().load(imageUrl).timeout(90000).diskCacheStrategy(diskCacheStrategy).submit();
             // Blocks the calling thread until the load finishes or fails, so every caller of this
             // method must run off the main thread.
-            bitmap = (Bitmap) futureTarget.get();
+            bitmap = futureTarget.get();
         } catch (java.lang.Exception e) {
             AppUtils.logException(e);
         }
@@ -378,7 +378,7 @@ public abstract class NotificationHelper {
             }
             // Read, increment and write back. On a fresh store the first id returned is 101. The
             // value returned is the new value, even if saving it fails.
-            lastNotId = ((SharedPreferences) prefs.preferences).getInt("NOT_ID", 100);
+            lastNotId = prefs.preferences.getInt("NOT_ID", 100);
             lastNotId = lastNotId + 1;
             prefs.putInt(lastNotId, "NOT_ID");
         } catch (Exception e) {
@@ -404,7 +404,7 @@ public abstract class NotificationHelper {
         boolean isNewId = false;
         try {
             FavouriteStore prefs = NotificationHelper.getPrefs(context);
-            String idsLoaded = ((SharedPreferences) prefs.preferences).getString(key, "");
+            String idsLoaded = prefs.preferences.getString(key, "");
             // Matching is exact per element, so "5" is not found inside "15". If anything throws,
             // the method returns false and the id is treated as already received.
             List<String> listLoadedId = Arrays.asList(idsLoaded.split("@"));
@@ -499,7 +499,7 @@ public abstract class NotificationHelper {
                 return;
             }
 
-            String idsLoaded = ((SharedPreferences) prefs.preferences).getString(key, "");
+            String idsLoaded = prefs.preferences.getString(key, "");
             if (!idsLoaded.isEmpty()) {
                 // Ids are kept as one '@'-joined string. For example, "12" plus id 15 becomes
                 // "12@15". isNewReceivedId splits on the same separator.
@@ -684,7 +684,7 @@ public abstract class NotificationHelper {
             // Two layers of duplicate checks. The stored IMAGE_ID survives restarts, and
             // lastImageId covers repeats in this process before the store is written. Both must
             // differ from the quote id for the notification to show.
-            boolean isNewImageId = !((SharedPreferences) prefs.preferences).getString("IMAGE_ID", "").equals(String.valueOf(quote.getId())) && !((NotificationHelper.lastImageId) == quote.getId());
+            boolean isNewImageId = !prefs.preferences.getString("IMAGE_ID", "").equals(String.valueOf(quote.getId())) && !((NotificationHelper.lastImageId) == quote.getId());
             if (isNewImageId) {
                 // A new id with a null bitmap shows nothing and logs nothing.
                 if (bitmap != null) {
