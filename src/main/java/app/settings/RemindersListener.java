@@ -1,7 +1,6 @@
 package app.settings;
 
 import android.app.TimePickerDialog;
-import android.content.SharedPreferences;
 import android.widget.TimePicker;
 
 import androidx.preference.Preference;
@@ -42,7 +41,7 @@ public final class RemindersListener implements Preference.OnPreferenceClickList
                 hour = now.get(Calendar.HOUR_OF_DAY);
                 minute = now.get(Calendar.MINUTE);
             } else {
-                String[] time = ((SharedPreferences) fragment.remindersStore.preferences).getString("KEY_NOTIFICATION_DATE_TIME", "08:00").split(":");
+                String[] time = fragment.remindersStore.preferences.getString("KEY_NOTIFICATION_DATE_TIME", "08:00").split(":");
                 hour = Integer.parseInt(time[0]);
                 minute = Integer.parseInt(time[1]);
             }

@@ -63,12 +63,10 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
         try {
             firebaseAnalytics = FirebaseAnalytics.getInstance(requireActivity());
             remindersStore = FavouriteStore.getInstance(requireActivity());
-            // The stored notification time is read but not used here
-            ((SharedPreferences) remindersStore.preferences).getString("KEY_NOTIFICATION_DATE_TIME", "08:00");
             preferences = getPreferenceManager().getSharedPreferences();
 
             remindersPreference = findPreference(getString(R.string.pref_reminders_key));
-            enableNotsPreference = (SwitchPreferenceCompat) findPreference(getString(R.string.pref_enable_nots_key));
+            enableNotsPreference = findPreference(getString(R.string.pref_enable_nots_key));
             Preference shareAppPreference = findPreference(getString(R.string.pref_share_app_key));
             Preference timePreference = findPreference(getString(R.string.pref_notification_time_key));
             Preference themePreference = findPreference(getString(R.string.pref_theme_key));
@@ -90,7 +88,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
             findPreference(getString(R.string.pref_action_key)).setOnPreferenceClickListener(new ActionListener(this, 1));
             timePreference.setOnPreferenceClickListener(new RemindersListener(this, 1));
 
-            SeekBarPreference fontSizePreference = (SeekBarPreference) findPreference(getString(R.string.pref_font_key));
+            SeekBarPreference fontSizePreference = findPreference(getString(R.string.pref_font_key));
             // The font value defaults to 0 when none is stored; speech rate and pitch below
             // default to 100.
             int fontSize = preferences.getInt(getString(R.string.pref_font_key),0);
@@ -100,12 +98,12 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
             int speechRate = preferences.getInt(getString(R.string.pref_speech_rate_key),100);
             int speechPitch = preferences.getInt(getString(R.string.pref_pitch_key),100);
 
-            SeekBarPreference speechRatePref = (SeekBarPreference) findPreference(getString(R.string.pref_speech_rate_key));
+            SeekBarPreference speechRatePref = findPreference(getString(R.string.pref_speech_rate_key));
             speechRatePref.setSeekBarIncrement(10);
             speechRatePref.setTitle("Speech rate - ".concat(AppUtils.formatRating(speechRate)));
             speechRatePref.setOnPreferenceChangeListener(new FontListener(this, 3, speechRatePref));
 
-            SeekBarPreference pitchPref = (SeekBarPreference) findPreference(getString(R.string.pref_pitch_key));
+            SeekBarPreference pitchPref = findPreference(getString(R.string.pref_pitch_key));
             pitchPref.setSeekBarIncrement(10);
             pitchPref.setTitle("Pitch - ".concat(AppUtils.formatRating(speechPitch)));
             pitchPref.setOnPreferenceChangeListener(new FontListener(this, 2, pitchPref));

@@ -55,17 +55,17 @@ public final class LanguageChangeHandler extends ResultCallback {
                     // All three keys are removed through the same editor, each with its own
                     // commit. An exception skips the remaining removals but is only logged, and
                     // the restart still runs.
-                    SharedPreferences.Editor fontEditor = (SharedPreferences.Editor) store.editor;
+                    SharedPreferences.Editor fontEditor = store.editor;
                     if (fontEditor != null) {
                         fontEditor.remove("DETAIL_FONT_STYLE");
                         fontEditor.commit();
                     }
-                    SharedPreferences.Editor swipeEditor = (SharedPreferences.Editor) store.editor;
+                    SharedPreferences.Editor swipeEditor = store.editor;
                     if (swipeEditor != null) {
                         swipeEditor.remove("KEY_SWIPE_QUOTE_TOAST");
                         swipeEditor.commit();
                     }
-                    SharedPreferences.Editor fullScreenEditor = (SharedPreferences.Editor) store.editor;
+                    SharedPreferences.Editor fullScreenEditor = store.editor;
                     if (fullScreenEditor != null) {
                         fullScreenEditor.remove("KEY_FULL_SCREEN_MODE_TOAST");
                         fullScreenEditor.commit();
