@@ -39,9 +39,7 @@ public final class DashboardClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         switch (mode) {
             case 0:
-                MainActivity mainActivity = this.activity;
-                boolean shouldShowRatingPrompt = MainActivity.shouldShowRatingPrompt;
-                AppUtils.vibrateShort(mainActivity);
+                AppUtils.vibrateShort(this.activity);
                 AppUtils.showSnackbar(Snackbar.LENGTH_SHORT, this.activity.rootLayout,this.activity.adContainer, this.activity.getResources().getString(R.string.thanks_for_rating));
                 MainActivity.adCardView.setVisibility(View.GONE);
                 AppUtils.openPlayStore(this.activity, this.activity.getPackageName());
@@ -56,8 +54,6 @@ public final class DashboardClickListener implements View.OnClickListener {
                 MainActivity.shouldShowRatingPrompt = false;
                 break;
             default:
-                MainActivity mainActivity2 = this.activity;
-                boolean shouldShowRatingPrompt2 = MainActivity.shouldShowRatingPrompt;
 
                 Intent intent = new Intent(this.activity, PictureQuotesListActivity.class);
                 // An empty string opens Popular filtered by pendingSubtitle. A non-empty string

@@ -45,7 +45,6 @@ public final class DeferredActionRunner implements Runnable {
             }
             case 1: {
                 DetailArticleActivity activity = (DetailArticleActivity) target;
-                int flag = DetailArticleActivity.DEFAULT_FLAG;
                 // setupContent runs before initTextToSpeech. If it throws, text-to-speech is not
                 // initialised, and the exception is only logged.
                 try {

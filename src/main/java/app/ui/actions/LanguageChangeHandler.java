@@ -6,7 +6,6 @@ import android.preference.PreferenceManager;
 
 import app.ads.AdManager;
 import app.ads.AppUtils;
-import app.ads.AppConfig;
 import app.ads.FavouriteStore;
 import app.async.ResultCallback;
 
@@ -99,7 +98,6 @@ public final class LanguageChangeHandler extends ResultCallback {
             if (result == 111) {
                 source = "FIREBASE_STORAGE";
             } else {
-                int dataSource = AppConfig.dataSource;
                 source = "digitaloceanspaces";
             }
             AppUtils.logActivityEvent(activity.analytics, activity.logTag, "DB", "LANG_".concat(source));

@@ -30,7 +30,6 @@ public final class MainActivityRunnable implements Runnable {
     public final void run() {
         switch (mode) {
             case 0:
-                boolean shouldShowRatingPrompt2 = MainActivity.shouldShowRatingPrompt;
 
                 try {
                     this.activity.scheduleDailyAlarms();
@@ -46,19 +45,16 @@ public final class MainActivityRunnable implements Runnable {
 
                 break;
             case 1:
-                boolean shouldShowRatingPrompt1 = MainActivity.shouldShowRatingPrompt;
                 try {
                     Context context = this.activity.getApplicationContext();
-                    MainActivity mainActivity = this.activity;
                     // The result of the "db" fetch goes to MainResultCallback mode 4, bound to this
                     // activity.
-                    AppConfig.fetchInBackground(new MainResultCallback(mainActivity,4), context, "db");
+                    AppConfig.fetchInBackground(new MainResultCallback(this.activity,4), context, "db");
                 } catch (Exception e) {
                     AppUtils.logException(e);
                 }
                 break;
             case 2:
-                boolean shouldShowRatingPrompt = MainActivity.shouldShowRatingPrompt;
                 try {
                     MainActivity mainActivity = this.activity;
                     FirebaseRemoteConfig remoteConfig = FirebaseRemoteConfig.getInstance();
@@ -78,7 +74,6 @@ public final class MainActivityRunnable implements Runnable {
                 }
                 break;
             default:
-                boolean shouldShowRatingPrompt3 = MainActivity.shouldShowRatingPrompt;
                 this.activity.populateArticleList();
                 break;
         }

@@ -37,7 +37,6 @@ public final class MainTaskCompleteListener implements OnCompleteListener<DataSn
                 // Otherwise this listener calls nothing, and the row stays as it was.
                 if (task.isSuccessful() && task.getResult() != null && task.getResult().getValue() != null) {
                     DataSnapshot snapshot = task2.getResult();
-                    String json = snapshot.getValue().toString();
                     IdRange idRange = snapshot.getValue(IdRange.class);
                     mainActivity.populateSecondRow(rowName, idRange);
                 }
@@ -49,7 +48,6 @@ public final class MainTaskCompleteListener implements OnCompleteListener<DataSn
 
                 if (task.isSuccessful() && task.getResult() != null && task.getResult().getValue() != null) {
                     DataSnapshot snapshot = task2.getResult();
-                    String json = snapshot.getValue().toString();
                     IdRange idRange = snapshot.getValue(IdRange.class);
                     mainActivity.populateFirstRow(rowName, idRange);
                 }

@@ -25,7 +25,6 @@ public final class MainTaskFailureListener implements OnFailureListener {
    public final void onFailure(Exception e) {
        switch (mode) {
            case 0:
-               boolean shouldShowRatingPrompt = MainActivity.shouldShowRatingPrompt;
                MainActivity mainActivity = this.activity;
                String secondRow = this.tag;
 
@@ -37,7 +36,6 @@ public final class MainTaskFailureListener implements OnFailureListener {
 
                break;
            default:
-               shouldShowRatingPrompt = MainActivity.shouldShowRatingPrompt;
                mainActivity = this.activity;
                String firstRow = this.tag;
 

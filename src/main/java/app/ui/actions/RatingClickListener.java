@@ -29,7 +29,6 @@ public final  class RatingClickListener implements android.view.View.OnClickList
         switch (mode){
             case  0:
                 MainActivity mainActivity = this.activity;
-                boolean shouldShowRatingPrompt = MainActivity.shouldShowRatingPrompt;
                 AppUtils.vibrateMedium(mainActivity);
                 // Only hides the card. Unlike the rate-now tap, it leaves shouldShowRatingPrompt
                 // and the rated state unchanged.
@@ -38,7 +37,6 @@ public final  class RatingClickListener implements android.view.View.OnClickList
                 break;
             default:
                 mainActivity = this.activity;
-                shouldShowRatingPrompt = MainActivity.shouldShowRatingPrompt;
                 Intent intent = new Intent(mainActivity, PictureQuotesListActivity.class);
                 intent.putExtra("MAIN_CATEGORY_NAME", "Popular");
                 // Uses pendingTitle, while the dashboard listener uses pendingSubtitle.

@@ -24,7 +24,6 @@ public final class SplashTask implements Runnable {
     public final void run() {
         switch (mode) {
             case 0: {
-                int mode = SplashScreenActivity.DEFAULT_FLAG;
                 SplashScreenActivity splashActivity = activity;
                 try {
                     Context appContext = splashActivity.getApplicationContext();

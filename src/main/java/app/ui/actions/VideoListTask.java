@@ -23,13 +23,11 @@ public final class VideoListTask implements Runnable {
     public final void run() {
         switch (mode) {
             case 0: {
-                VideoListActivity activity1 = activity;
-                AppUtils.dismissSafely(activity1.progressDialog);
+                AppUtils.dismissSafely(activity.progressDialog);
                 break;
             }
             case 1: {
-                VideoListActivity activity1 = activity;
-                AppUtils.dismissSafely(activity1.progressDialog);
+                AppUtils.dismissSafely(activity.progressDialog);
                 break;
             }
             default: {
