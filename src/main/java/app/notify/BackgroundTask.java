@@ -147,14 +147,14 @@ public final class BackgroundTask implements Runnable {
                 break;
             case 2:
                 final RatingBar ratingBar = (RatingBar) this.primary;
-                AppCompatImageView appCompatImageView = (AppCompatImageView) this.tertiary;
-                MaterialButton materialButton = (MaterialButton) this.secondary;
+                AppCompatImageView appIcon = (AppCompatImageView) this.tertiary;
+                MaterialButton feedbackButton = (MaterialButton) this.secondary;
                 // The image view and button are animated only together with the rating bar and are
                 // not null-checked themselves.
                 if (ratingBar != null) {
                     YoYo.with(Techniques.ZoomIn).duration(1500L).playOn(ratingBar);
-                    YoYo.with(Techniques.Bounce).duration(3000L).playOn(appCompatImageView);
-                    YoYo.with(Techniques.Pulse).duration(2000L).repeat(3).playOn(materialButton);
+                    YoYo.with(Techniques.Bounce).duration(3000L).playOn(appIcon);
+                    YoYo.with(Techniques.Pulse).duration(2000L).repeat(3).playOn(feedbackButton);
                 }
                 break;
             case 3:
@@ -367,7 +367,6 @@ public final class BackgroundTask implements Runnable {
                 final QuotePreviewActivity quotePreviewActivity = (QuotePreviewActivity) this.primary;
                 final File directory = (File) this.tertiary;
                 Handler handler = (Handler) this.secondary;
-                int noFlag = QuotePreviewActivity.NO_FLAG;
                 try {
                     // hh is a 12-hour clock, so 14:30:05 yields 023005 in the name.
                     quotePreviewActivity.savedImageFile = new File(directory, new SimpleDateFormat("yyyyMMdd_hhmmss'.jpg'").format(new Date()));

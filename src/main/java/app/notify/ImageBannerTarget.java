@@ -60,7 +60,6 @@ public final class ImageBannerTarget extends CustomTarget<Bitmap> {
 
     @Override
     public final void onLoadCleared(Drawable drawable) {
-        int kind = this.kind;
     }
 
     @Override

@@ -88,10 +88,9 @@ public final class ImageNotificationBuilder implements BitmapCallback {
     }
 
     @Override
-    public void onBitmap(Bitmap bitmap2) {
+    public void onBitmap(Bitmap bitmap) {
         MyFirebaseMessagingService service = (MyFirebaseMessagingService) this.service;
         NotificationCompat.Builder builder = (NotificationCompat.Builder) this.lock;
-        Bitmap bitmap = bitmap2;
 
         if (bitmap != null) {
             NotificationCompat.BigPictureStyle bigPicture = new NotificationCompat.BigPictureStyle();
@@ -106,9 +105,8 @@ public final class ImageNotificationBuilder implements BitmapCallback {
         }
 
         NotificationManager manager = (NotificationManager) this.manager;
-        int id = notificationId;
         // Posting with an id already in use replaces that notification.
-        manager.notify(id, builder.build());
+        manager.notify(notificationId, builder.build());
 
         String topicName = (String) topics;
         NotificationHelper.saveReceivedId(service.getApplicationContext(), topicName, "VIDEO_RECEIVED_TOPICS");

@@ -24,14 +24,12 @@ public final class InsertionCallback extends ResultCallback {
     public final void onResult(Serializable serializable) {
         // The result must be a Long, or this throws ClassCastException.
         Long rowId = (Long) serializable;
-        boolean notificationsEnabled = this.enabled;
-        Context context = this.context;
         Bundle bundle = new Bundle();
         bundle.putString("NOT_TYPE", NotificationHelper.notificationType);
         bundle.putString("NOT_ID", NotificationHelper.notificationId);
-        bundle.putString("NOT_ENABLED", notificationsEnabled ? "TRUE" : "FALSE");
+        bundle.putString("NOT_ENABLED", this.enabled ? "TRUE" : "FALSE");
         bundle.putString("DB_EXISTS", "TRUE");
         bundle.putString("INSERTION", "TRUE");
-        NotificationHelper.logAnalytics(context, bundle);
+        NotificationHelper.logAnalytics(this.context, bundle);
     }
 }

@@ -302,7 +302,6 @@ public abstract class NotificationHelper {
 
     public static void loadImageWithGlide(BitmapPathCallback callback, Context context, String imagePath) {
         Bitmap bitmap = null;
-        DiskCacheStrategy diskCacheStrategy = DiskCacheStrategy.NONE;
         try {
             prefs = NotificationHelper.getPrefs(context);
             // Both flags are refreshed from stored preferences on each call, before a host is
@@ -325,7 +324,7 @@ public abstract class NotificationHelper {
         try {
             // Load synchronously through a future target
             FutureTarget<Bitmap> futureTarget = Glide.with(context)
-                    .asBitmap().load(imageUrl).timeout(90000).diskCacheStrategy(diskCacheStrategy).submit();
+                    .asBitmap().load(imageUrl).timeout(90000).diskCacheStrategy(DiskCacheStrategy.NONE).submit();
             // Blocks the calling thread until the load finishes or fails, so every caller of this
             // method must run off the main thread.
             bitmap = futureTarget.get();
@@ -439,7 +438,6 @@ public abstract class NotificationHelper {
                     volume = 1f;
                 }
                 player.setVolume(volume, volume);
-                audioManager.getStreamVolume(AudioManager.STREAM_RING);
 
                 player.setOnCompletionListener(new MediaReleaseListener(player));
                 if (!player.isPlaying()) {
@@ -448,7 +446,6 @@ public abstract class NotificationHelper {
             }
         } catch (Exception e) {
             // Failures here are swallowed without being logged.
-            e.getMessage();
         }
     }
 
@@ -651,10 +648,9 @@ public abstract class NotificationHelper {
             Data jobInputData = new Data.Builder().putAll(map).build();
             requestBuilder.setInputData(jobInputData);
             requestBuilder.setConstraints(workConstraints);
-            TimeUnit unit = TimeUnit.MILLISECONDS;
             // setInitialDelay rejects a delay that would overflow when added to the current time.
             // The exception is caught below, so nothing is enqueued in that case.
-            requestBuilder.setInitialDelay(delayMillis, unit);
+            requestBuilder.setInitialDelay(delayMillis, TimeUnit.MILLISECONDS);
             OneTimeWorkRequest workRequest = requestBuilder.build();
             WorkManager.getInstance(context).enqueue(workRequest);
         } catch (java.lang.Exception e) {
@@ -754,7 +750,6 @@ public abstract class NotificationHelper {
                     bundle.putString("HAS_NOT_PERM", hasPermission ? "TRUE" : "FALSE");
 
                     NotificationHelper.logAnalytics(context, bundle);
-                    quote.getP();
                 }
             } else {
                 Bundle bundle = new Bundle();
@@ -952,7 +947,6 @@ public abstract class NotificationHelper {
     public static void handleTextMessage(Context context, String message) {
         NotificationHelper.prefs = NotificationHelper.getPrefs(context);
         String id = "";
-        String typeId;
         String title = "";
         String description;
         String categoryId = "";
@@ -984,10 +978,9 @@ public abstract class NotificationHelper {
             NotificationHelper.notificationId = id;
             boolean newId = NotificationHelper.isNewReceivedId(context, id, "KEY_TEXT_NOTIFICATION_RECEIVED_IDS");
             if (newId) {
-                typeId = categoryId;
                 // catId must be numeric. A missing or non-numeric value throws here, and nothing
                 // is stored or shown.
-                int intTypeId = Integer.parseInt(typeId);
+                int intTypeId = Integer.parseInt(categoryId);
 
                 NotificationItem item = new NotificationItem();
                 // An empty id becomes item id 0.

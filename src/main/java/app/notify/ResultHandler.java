@@ -1,7 +1,6 @@
 package app.notify;
 
 import app.ads.AppUtils;
-import app.ads.AppConfig;
 
 import app.adapter.ContentAdapter;
 
@@ -45,12 +44,10 @@ public final class ResultHandler extends ResultCallback {
 
     @Override
     public final void onResult(Serializable result) {
-        int kind = this.kind;
-        Object handler = target;
         switch (kind) {
             case 0:
                 ArrayList items = (ArrayList) result;
-                DailyLocalReminderWorker worker = (DailyLocalReminderWorker) handler;
+                DailyLocalReminderWorker worker = (DailyLocalReminderWorker) target;
 
                 // Only the first item is shown, and only when it has a description.
                 worker.items = items;
@@ -71,7 +68,7 @@ public final class ResultHandler extends ResultCallback {
                 break;
             case 1:
                 ArrayList categories = (ArrayList) result;
-                CategoryListActivity activity = (CategoryListActivity) handler;
+                CategoryListActivity activity = (CategoryListActivity) target;
 
                 // An empty result keeps the previous categories and only dismisses the loading
                 // dialog.
@@ -114,10 +111,9 @@ public final class ResultHandler extends ResultCallback {
 
                     try {
                         CategoryListActivity baseActivity = activity.context;
-                        ArrayList list = activity.categories;
                         ContentAdapter contentAdapter = new ContentAdapter(0);
                         contentAdapter.suffix = "";
-                        contentAdapter.items = list;
+                        contentAdapter.items = activity.categories;
                         contentAdapter.context = baseActivity;
                         contentAdapter.suffix = baseActivity.getResources().getString(R.string.category_suffix);
                         activity.adapter = contentAdapter;
@@ -142,7 +138,7 @@ public final class ResultHandler extends ResultCallback {
                 // A null result is not unboxed until the comparison inside the try, so it ends in
                 // the catch and takes the DB path.
                 Long fetchResult = (Long) result;
-                SplashScreenActivity splashActivity = (SplashScreenActivity) handler;
+                SplashScreenActivity splashActivity = (SplashScreenActivity) target;
                 try {
                     if (fetchResult > 0) {
                         splashActivity.prefsHelper.putBoolean("KEY_IS_DB_READY", true);
@@ -154,7 +150,6 @@ public final class ResultHandler extends ResultCallback {
                             source = "FIREBASE_STORAGE";
                         }
                         else {
-                            int storageMode = AppConfig.mode;
                             source = "digitaloceanspaces";
                         }
 
