@@ -11,8 +11,6 @@ import android.widget.ImageView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.AppCompatImageView;
-
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.gms.ads.AdLoader;
@@ -58,9 +56,8 @@ public final class QuotesAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             long percent = AdManager.lastAdTime;
             if (percent != 0) {
                 try {
-                    long rate = percent == 0 ? 0 : percent;
                     // number of native ads as a percentage of the list, at most five
-                    this.adCount = Math.round((quotes.size() * rate) / 100);
+                    this.adCount = Math.round((quotes.size() * percent) / 100);
                     if (this.adCount > 5) {
                         this.adCount = 5;
                     }
@@ -96,11 +93,9 @@ public final class QuotesAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             // A null row binds nothing and keeps the recycled content.
             if (notificationItem != null) {
                 QuoteHolder quoteHolder = (QuoteHolder) baseHolder;
-                AppCompatImageView backgroundImage = quoteHolder.backgroundImage;
                 int backgroundId = notificationItem.getBackgroundId();
-                boolean databaseReady = AppConfig.databaseReady;
                 Activity activity = this.activity;
-                AppConfig.setBackground(activity, backgroundImage, backgroundId, databaseReady);
+                AppConfig.setBackground(activity, quoteHolder.backgroundImage, backgroundId, AppConfig.databaseReady);
                 // Only the exact string "1" marks a favourite. A null value or any other value
                 // shows the plain icon.
                 int favouriteRes = (notificationItem.getFavourite() == null || !notificationItem.getFavourite().equals("1")) ? R.drawable.ic_favorite : R.drawable.ic_favorite_red;

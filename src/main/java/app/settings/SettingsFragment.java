@@ -216,7 +216,6 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
         try {
             FragmentActivity activity = requireActivity();
             ArrayList<AlarmItem> reminders = remindersStore.getAlarms();
-            reminders.size();
             // Only reminders that are on are cancelled and saved back as off; reminders already
             // off are left unchanged.
             for (AlarmItem alarm : reminders) {
@@ -225,9 +224,6 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
                     NotificationHelper.cancelAlarm(activity, alarm.getAlarmID());
                     alarm.setAlarmOn(false);
                     remindersStore.saveAlarm(alarm);
-                } else {
-                    long alarmId = alarm.getAlarmID();
-                    boolean isAlarmOn =alarm.isAlarmOn();
                 }
             }
             // The summary is reset even if no reminder was on.
