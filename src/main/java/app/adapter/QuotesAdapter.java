@@ -87,9 +87,9 @@ public final class QuotesAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     @Override
     public final void onBindViewHolder(RecyclerView.ViewHolder baseHolder, int position) {
         int itemViewType = this.getItemViewType(position);
-        ArrayList arrayList = this.items;
+        ArrayList items = this.items;
         if (itemViewType != 1) {
-            NotificationItem notificationItem = (NotificationItem) arrayList.get(position);
+            NotificationItem notificationItem = (NotificationItem) items.get(position);
             // A null row binds nothing and keeps the recycled content.
             if (notificationItem != null) {
                 QuoteHolder quoteHolder = (QuoteHolder) baseHolder;
@@ -113,7 +113,7 @@ public final class QuotesAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             }
             return;
         }
-        NativeAd nativeAd = (NativeAd) arrayList.get(position);
+        NativeAd nativeAd = (NativeAd) items.get(position);
         NativeAdView nativeAdView = ((NativeAdHolder) baseHolder).adView;
         try {
             ((TextView) nativeAdView.getHeadlineView()).setText(nativeAd.getHeadline());

@@ -521,7 +521,7 @@ public final class UiCallbackHandler implements SourceFactory, NativeAd.OnNative
         Activity activity = adState.activity;
         if (activity != null && !activity.isDestroyed()) {
             adState.nativeAds.add(nativeAd);
-            // Ads are collected until the throttle refuses further requests, and only then
+            // Ads are collected until the adLoader is no longer loading, and only then
             // inserted into items.
             if (!adState.adLoader.isLoading()) {
                 adState.nativeAds.size();

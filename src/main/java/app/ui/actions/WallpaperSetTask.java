@@ -130,27 +130,27 @@ public final class WallpaperSetTask implements Runnable {
                         // createScaledBitmap stretches to width x height without keeping the
                         // aspect ratio. For example, a 1000 x 1000 bitmap becomes 1080 x 2340.
                         // Passing true turns on bilinear filtering.
-                        Bitmap selectedBitmap = Bitmap.createScaledBitmap(
+                        Bitmap scaledBitmap = Bitmap.createScaledBitmap(
                                 MainActivity.cachedBitmap, wallpaperWidth, wallpaperHeight, true
                         );
 
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                             if (target.equals("lock")) {
-                                wallpaperManager.setBitmap(selectedBitmap, null, true, WallpaperManager.FLAG_LOCK);
+                                wallpaperManager.setBitmap(scaledBitmap, null, true, WallpaperManager.FLAG_LOCK);
                                 // The "lock" and "home" targets get the size hint here as well as
                                 // after the branch. The third target gets it only from the later
                                 // call.
                                 wallpaperManager.suggestDesiredDimensions(wallpaperWidth, wallpaperHeight);
                             } else if (target.equals("home")) {
-                                wallpaperManager.setBitmap(selectedBitmap, null, true, WallpaperManager.FLAG_SYSTEM);
+                                wallpaperManager.setBitmap(scaledBitmap, null, true, WallpaperManager.FLAG_SYSTEM);
                                 wallpaperManager.suggestDesiredDimensions(wallpaperWidth, wallpaperHeight);
                             } else {
-                                wallpaperManager.setBitmap(selectedBitmap, null, true, WallpaperManager.FLAG_SYSTEM | WallpaperManager.FLAG_LOCK);
+                                wallpaperManager.setBitmap(scaledBitmap, null, true, WallpaperManager.FLAG_SYSTEM | WallpaperManager.FLAG_LOCK);
                             }
                         } else {
                             // Below API 24 the target is ignored, and the bitmap set is the scaled
                             // copy.
-                            wallpaperManager.setBitmap(selectedBitmap);
+                            wallpaperManager.setBitmap(scaledBitmap);
                         }
                         // The display is measured again. The values match the first reading unless
                         // the display changed in between.
