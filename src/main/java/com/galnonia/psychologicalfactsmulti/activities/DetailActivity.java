@@ -210,13 +210,13 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
      */
     public final void showPopupMenu(View v) {
         try {
-            ContextThemeWrapper context = new ContextThemeWrapper(this, 2132017458);
+            ContextThemeWrapper context = new ContextThemeWrapper(this, R.style.DetailPopupTheme);
             PopupMenu popup = new PopupMenu(context, v);
-            popup.inflate(2131689483);
+            popup.inflate(R.menu.menu_detail_popup);
             popup.setOnMenuItemClickListener(new UiCallbackHandler(7, this));
             popup.show();
         } catch (Exception e) {
-            AppUtils.showSnackbar(-1, rootLayout, contentLayout, getResources().getString(2131951752));
+            AppUtils.showSnackbar(-1, rootLayout, contentLayout, getResources().getString(R.string.msg_error_generic));
             AppUtils.logException(e);
         }
     }
@@ -268,7 +268,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
                 size = 31f;
             }
         } catch (Exception e) {
-            AppUtils.showSnackbar(-1, rootLayout, contentLayout, getResources().getString(2131951752));
+            AppUtils.showSnackbar(-1, rootLayout, contentLayout, getResources().getString(R.string.msg_error_generic));
             AppUtils.logException(e);
         }
         // The result is also stored in the shared MainActivity.quoteTextSize, which the font size
@@ -307,8 +307,8 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
     }
 
     /**
-     * Exactly one panel is made visible, and its tab gets color 2131100516 while the other four
-     * get 2131100515. An unknown key changes nothing but still vibrates.
+     * Exactly one panel is made visible, and its tab gets color R.color.tab_text_active while the
+     * other four get R.color.tab_text_inactive. An unknown key changes nothing but still vibrates.
      */
     public final void showSettingsTab(String str) {
         try {
@@ -320,11 +320,11 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
                     fontPanel.setVisibility(View.GONE);
                     alignmentPanel.setVisibility(View.VISIBLE);
                     opacityPanel.setVisibility(View.GONE);
-                    sizeTab.setTextColor(getResources().getColor(2131100515));
-                    colorTab.setTextColor(getResources().getColor(2131100515));
-                    fontTab.setTextColor(getResources().getColor(2131100515));
-                    alignmentTab.setTextColor(getResources().getColor(2131100516));
-                    opacityTab.setTextColor(getResources().getColor(2131100515));
+                    sizeTab.setTextColor(getResources().getColor(R.color.tab_text_inactive));
+                    colorTab.setTextColor(getResources().getColor(R.color.tab_text_inactive));
+                    fontTab.setTextColor(getResources().getColor(R.color.tab_text_inactive));
+                    alignmentTab.setTextColor(getResources().getColor(R.color.tab_text_active));
+                    opacityTab.setTextColor(getResources().getColor(R.color.tab_text_inactive));
                     AppUtils.logActivityEvent(analytics, screenName, "TEXT_SETTINGS", "ALIGNMENT");
                     return;
                 case "bg_opacity":
@@ -333,11 +333,11 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
                     fontPanel.setVisibility(View.GONE);
                     alignmentPanel.setVisibility(View.GONE);
                     opacityPanel.setVisibility(View.VISIBLE);
-                    sizeTab.setTextColor(getResources().getColor(2131100515));
-                    colorTab.setTextColor(getResources().getColor(2131100515));
-                    fontTab.setTextColor(getResources().getColor(2131100515));
-                    alignmentTab.setTextColor(getResources().getColor(2131100515));
-                    opacityTab.setTextColor(getResources().getColor(2131100516));
+                    sizeTab.setTextColor(getResources().getColor(R.color.tab_text_inactive));
+                    colorTab.setTextColor(getResources().getColor(R.color.tab_text_inactive));
+                    fontTab.setTextColor(getResources().getColor(R.color.tab_text_inactive));
+                    alignmentTab.setTextColor(getResources().getColor(R.color.tab_text_inactive));
+                    opacityTab.setTextColor(getResources().getColor(R.color.tab_text_active));
                     AppUtils.logActivityEvent(analytics, screenName, "TEXT_SETTINGS", "BG_OPACITY");
                     return;
                 case "color":
@@ -346,11 +346,11 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
                     fontPanel.setVisibility(View.GONE);
                     alignmentPanel.setVisibility(View.GONE);
                     opacityPanel.setVisibility(View.GONE);
-                    sizeTab.setTextColor(getResources().getColor(2131100515));
-                    colorTab.setTextColor(getResources().getColor(2131100516));
-                    fontTab.setTextColor(getResources().getColor(2131100515));
-                    alignmentTab.setTextColor(getResources().getColor(2131100515));
-                    opacityTab.setTextColor(getResources().getColor(2131100515));
+                    sizeTab.setTextColor(getResources().getColor(R.color.tab_text_inactive));
+                    colorTab.setTextColor(getResources().getColor(R.color.tab_text_active));
+                    fontTab.setTextColor(getResources().getColor(R.color.tab_text_inactive));
+                    alignmentTab.setTextColor(getResources().getColor(R.color.tab_text_inactive));
+                    opacityTab.setTextColor(getResources().getColor(R.color.tab_text_inactive));
                     AppUtils.logActivityEvent(analytics, screenName, "TEXT_SETTINGS", "COLOR");
                     return;
                 case "font":
@@ -359,11 +359,11 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
                     fontPanel.setVisibility(View.VISIBLE);
                     alignmentPanel.setVisibility(View.GONE);
                     opacityPanel.setVisibility(View.GONE);
-                    sizeTab.setTextColor(getResources().getColor(2131100515));
-                    colorTab.setTextColor(getResources().getColor(2131100515));
-                    fontTab.setTextColor(getResources().getColor(2131100516));
-                    alignmentTab.setTextColor(getResources().getColor(2131100515));
-                    opacityTab.setTextColor(getResources().getColor(2131100515));
+                    sizeTab.setTextColor(getResources().getColor(R.color.tab_text_inactive));
+                    colorTab.setTextColor(getResources().getColor(R.color.tab_text_inactive));
+                    fontTab.setTextColor(getResources().getColor(R.color.tab_text_active));
+                    alignmentTab.setTextColor(getResources().getColor(R.color.tab_text_inactive));
+                    opacityTab.setTextColor(getResources().getColor(R.color.tab_text_inactive));
                     AppUtils.logActivityEvent(analytics, screenName, "TEXT_SETTINGS", "FONT");
                     return;
                 case "size":
@@ -372,11 +372,11 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
                     fontPanel.setVisibility(View.GONE);
                     alignmentPanel.setVisibility(View.GONE);
                     opacityPanel.setVisibility(View.GONE);
-                    sizeTab.setTextColor(getResources().getColor(2131100516));
-                    colorTab.setTextColor(getResources().getColor(2131100515));
-                    fontTab.setTextColor(getResources().getColor(2131100515));
-                    alignmentTab.setTextColor(getResources().getColor(2131100515));
-                    opacityTab.setTextColor(getResources().getColor(2131100515));
+                    sizeTab.setTextColor(getResources().getColor(R.color.tab_text_active));
+                    colorTab.setTextColor(getResources().getColor(R.color.tab_text_inactive));
+                    fontTab.setTextColor(getResources().getColor(R.color.tab_text_inactive));
+                    alignmentTab.setTextColor(getResources().getColor(R.color.tab_text_inactive));
+                    opacityTab.setTextColor(getResources().getColor(R.color.tab_text_inactive));
                     AppUtils.logActivityEvent(analytics, screenName, "TEXT_SETTINGS", "SIZE");
                     return;
                 default:
@@ -406,7 +406,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
             } catch (Exception e2) {
                 AppUtils.logException(e2);
                 AppUtils.dismissSafely(loadingDialog);
-                AppUtils.showSnackbar(-1, rootLayout, contentLayout, getResources().getString(2131951752));
+                AppUtils.showSnackbar(-1, rootLayout, contentLayout, getResources().getString(R.string.msg_error_generic));
                 return;
             }
         }
@@ -416,7 +416,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
         } catch (Exception e) {
             AppUtils.logException(e);
             AppUtils.dismissSafely(loadingDialog);
-            AppUtils.showSnackbar(-1, rootLayout, contentLayout, getResources().getString(2131951752));
+            AppUtils.showSnackbar(-1, rootLayout, contentLayout, getResources().getString(R.string.msg_error_generic));
         }
     }
 
@@ -464,7 +464,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
 
             GradientDrawable gradientDrawable = new GradientDrawable(orientation, new int[]{parseColor, darkenedColor});
             gradientDrawable.setCornerRadius(0f);
-            Glide.with(activity).load(gradientDrawable).placeholder(2131230874).transition(DrawableTransitionOptions.withCrossFade()).into(backgroundImage);
+            Glide.with(activity).load(gradientDrawable).placeholder(R.drawable.detail_bg_placeholder).transition(DrawableTransitionOptions.withCrossFade()).into(backgroundImage);
 
             // Choosing a solid color always moves the overlay to the last opacityValues entry,
             // which is 100%.
@@ -538,16 +538,16 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
             BackgroundExecutor.execute(new DbTask(repository, update, 0));
             String string = "";
             if (storyFavourite.equals("1")) {
-                favouriteIcon.setImageResource(2131230945);
-                string = getString(2131951670);
+                favouriteIcon.setImageResource(R.drawable.ic_favourite_on);
+                string = getString(R.string.msg_favourite_added);
                 // The rating prompt is offered only when the intent has no FROM extra or an empty
                 // one.
                 if ((this.getIntent().hasExtra("FROM") ? this.getIntent().getStringExtra("FROM") : "").isEmpty()) {
                     AppUtils.maybeShowRatingDialog(this, favouriteStore, loadingDialog, analytics);
                 }
             } else {
-                favouriteIcon.setImageResource(2131230944);
-                string = getString(2131952069);
+                favouriteIcon.setImageResource(R.drawable.ic_favourite_off);
+                string = getString(R.string.msg_favourite_removed);
             }
 
             ArrayList<NotificationItem> arrayList = MainActivity.bannerItems;
@@ -556,7 +556,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
             }
             AppUtils.showSnackbar(500, rootLayout, contentLayout, string);
         } catch (Exception e) {
-            AppUtils.showSnackbar(-1, rootLayout, contentLayout, getResources().getString(2131951752));
+            AppUtils.showSnackbar(-1, rootLayout, contentLayout, getResources().getString(R.string.msg_error_generic));
             AppUtils.logException(e);
         }
     }
@@ -612,15 +612,15 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
     }
 
     /**
-     * Selects the entry of string array 2130903043 that equals MainActivity.textColor exactly,
-     * with case mattering. With no match, the previous selectedColorIndex is kept.
+     * Selects the entry of string array R.array.text_colors that equals MainActivity.textColor
+     * exactly, with case mattering. With no match, the previous selectedColorIndex is kept.
      */
     public final void setupColorList() {
         try {
             LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
             colorList.setHasFixedSize(true);
             colorList.setLayoutManager(linearLayoutManager);
-            colorValues = getResources().getStringArray(2130903043);
+            colorValues = getResources().getStringArray(R.array.text_colors);
             if (MainActivity.textColor != null && !MainActivity.textColor.isEmpty()) {
                 int i = 0;
                 while (true) {
@@ -704,7 +704,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
      */
     public final void loadBackgroundImage(String str) {
         try {
-            Glide.with(this).load(str).placeholder(2131230874).diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
+            Glide.with(this).load(str).placeholder(R.drawable.detail_bg_placeholder).diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
                     .transition(DrawableTransitionOptions.withCrossFade()).into(backgroundImage);
             if (MainActivity.textColor.equalsIgnoreCase("#000000")) {
                 quoteText.setTextColor(Color.parseColor(colorValues[0]));
@@ -778,9 +778,9 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
                         ((NotificationItem) MainActivity.bannerItems.get(storyIndex)).setRead("1");
                     }
                     if (storyFavourite.equals("1")) {
-                        favouriteIcon.setImageResource(2131230945);
+                        favouriteIcon.setImageResource(R.drawable.ic_favourite_on);
                     } else {
-                        favouriteIcon.setImageResource(2131230944);
+                        favouriteIcon.setImageResource(R.drawable.ic_favourite_off);
                     }
                     // hasSeenSwipeHint is read only once in onCreate, so once launchCount exceeds
                     // 3 the preference is written again on every navigation within this screen.
@@ -803,7 +803,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
                 }
             }
         } catch (Exception e) {
-            AppUtils.showSnackbar(-1, rootLayout, contentLayout, getResources().getString(2131951752));
+            AppUtils.showSnackbar(-1, rootLayout, contentLayout, getResources().getString(R.string.msg_error_generic));
             AppUtils.logException(e);
         }
     }
@@ -884,7 +884,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
                     applyOpacity(8);
                 }
             } else if (resultCode == 204) {
-                AppUtils.showSnackbar(-1, rootLayout, contentLayout, getResources().getString(2131951752));
+                AppUtils.showSnackbar(-1, rootLayout, contentLayout, getResources().getString(R.string.msg_error_generic));
             }
         } catch (Exception e) {
             AppUtils.logException(e);
@@ -932,7 +932,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
                     }
                     AppConfig.setBackground(this, backgroundImage, -1, AppConfig.databaseReady);
                 } catch (Exception e) {
-                    backgroundImage.setBackgroundResource(2131230874);
+                    backgroundImage.setBackgroundResource(R.drawable.detail_bg_placeholder);
                     AppUtils.logException(e);
                 }
                 hideReader();
@@ -1053,7 +1053,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
             }
         } catch (Exception e) {
             AppUtils.logException(e);
-            AppUtils.showSnackbar(-1, rootLayout, contentLayout, getResources().getString(2131951752));
+            AppUtils.showSnackbar(-1, rootLayout, contentLayout, getResources().getString(R.string.msg_error_generic));
         }
     }
 
@@ -1065,7 +1065,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
                 | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
         // set translucent status bar
         getWindow().setStatusBarColor(Color.parseColor("#00FFFFFF"));
-        setContentView(2131558433);
+        setContentView(R.layout.activity_detail);
         try {
             // reference to same activity
             activity = this;
@@ -1119,12 +1119,12 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
             // initialize story position
             storyIndex = initialIndex;
 
-            PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).getBoolean(getResources().getString(2131951810), false);
+            PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).getBoolean(getResources().getString(R.string.pref_detail_flag_key), false);
 
             fontFiles = AppConfig.fontFiles;
-            opacityValues = getResources().getStringArray(2130903040);
+            opacityValues = getResources().getStringArray(R.array.opacity_values);
         } catch (Exception e) {
-            AppUtils.showSnackbar(-1, rootLayout, contentLayout, getResources().getString(2131951752));
+            AppUtils.showSnackbar(-1, rootLayout, contentLayout, getResources().getString(R.string.msg_error_generic));
             AppUtils.logException(e);
             AppUtils.dismissSafely(loadingDialog);
         }
@@ -1140,7 +1140,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
             }
             boolean resetNeeded = AppConfig.databaseReady;
 
-            boolean fromDetail = from != null && from.equals(getString(2131951617));
+            boolean fromDetail = from != null && from.equals(getString(R.string.from_main_screen));
             // The conditional operator binds looser than |, so this reads fromDetail ? true :
             // (false | resetNeeded), which is just fromDetail || resetNeeded.
             boolean loadExternal = fromDetail ? true : false | resetNeeded;
@@ -1285,7 +1285,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
 
             // if favourite, change icon
             if (storyFavourite.equals("1")) {
-                favouriteIcon.setImageResource(2131230945);
+                favouriteIcon.setImageResource(R.drawable.ic_favourite_on);
             }
 
             // add swipe gesture to swipe area
@@ -1319,7 +1319,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
             }
 
         } catch (Exception e) {
-            AppUtils.showSnackbar(-1, rootLayout, contentLayout, getResources().getString(2131951752));
+            AppUtils.showSnackbar(-1, rootLayout, contentLayout, getResources().getString(R.string.msg_error_generic));
             AppUtils.logException(e);
             AppUtils.dismissSafely(loadingDialog);
         }
