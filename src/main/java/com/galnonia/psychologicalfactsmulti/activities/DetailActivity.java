@@ -14,6 +14,7 @@ import com.jaredrummler.android.colorpicker.ColorPickerDialog;
 import com.jaredrummler.android.colorpicker.ColorPickerDialogListener;
 import com.jaredrummler.android.colorpicker.ColorShape;
 
+import com.canhub.cropper.CropImage;
 import com.canhub.cropper.CropImageContract;
 import com.canhub.cropper.CropImageContractOptions;
 import com.canhub.cropper.CropImageOptions;
@@ -54,6 +55,7 @@ import app.notify.NotificationHelper;
 
 import com.bumptech.glide.Glide;
 import androidx.appcompat.widget.PopupMenu;
+import com.google.android.material.snackbar.Snackbar;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.galnonia.psychologicalfactsmulti.R;
 import com.galnonia.psychologicalfactsmulti.models.NotificationItem;
@@ -216,7 +218,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
             popup.setOnMenuItemClickListener(new UiCallbackHandler(7, this));
             popup.show();
         } catch (Exception e) {
-            AppUtils.showSnackbar(-1, rootLayout, contentLayout, getResources().getString(R.string.msg_error_generic));
+            AppUtils.showSnackbar(Snackbar.LENGTH_SHORT, rootLayout, contentLayout, getResources().getString(R.string.msg_error_generic));
             AppUtils.logException(e);
         }
     }
@@ -268,7 +270,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
                 size = 31f;
             }
         } catch (Exception e) {
-            AppUtils.showSnackbar(-1, rootLayout, contentLayout, getResources().getString(R.string.msg_error_generic));
+            AppUtils.showSnackbar(Snackbar.LENGTH_SHORT, rootLayout, contentLayout, getResources().getString(R.string.msg_error_generic));
             AppUtils.logException(e);
         }
         // The result is also stored in the shared MainActivity.quoteTextSize, which the font size
@@ -406,7 +408,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
             } catch (Exception e2) {
                 AppUtils.logException(e2);
                 AppUtils.dismissSafely(loadingDialog);
-                AppUtils.showSnackbar(-1, rootLayout, contentLayout, getResources().getString(R.string.msg_error_generic));
+                AppUtils.showSnackbar(Snackbar.LENGTH_SHORT, rootLayout, contentLayout, getResources().getString(R.string.msg_error_generic));
                 return;
             }
         }
@@ -416,7 +418,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
         } catch (Exception e) {
             AppUtils.logException(e);
             AppUtils.dismissSafely(loadingDialog);
-            AppUtils.showSnackbar(-1, rootLayout, contentLayout, getResources().getString(R.string.msg_error_generic));
+            AppUtils.showSnackbar(Snackbar.LENGTH_SHORT, rootLayout, contentLayout, getResources().getString(R.string.msg_error_generic));
         }
     }
 
@@ -505,15 +507,15 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
 
     /**
      * Skipped unless the container exists and AdManager.leaderboardList is set. Old children are
-     * removed first so repeated calls do not stack banners. Width is wrap_content (-2), height is
-     * AdManager.nativeDelayMs in pixels, and rule 12 is ALIGN_PARENT_BOTTOM.
+     * removed first so repeated calls do not stack banners. Width is wrap_content, height is
+     * AdManager.nativeDelayMs in pixels, and the banner is aligned to the parent's bottom.
      */
     public final void loadBanner(FrameLayout fl_layout) {
         try {
             if (fl_layout != null && AdManager.leaderboardList != null) {
                 fl_layout.removeAllViews();
-                RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-2, AdManager.nativeDelayMs);
-                layoutParams.addRule(12);
+                RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, AdManager.nativeDelayMs);
+                layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
                 fl_layout.setLayoutParams(layoutParams);
                 AdManager.showLeaderboardBanner(this, fl_layout, analytics);
             }
@@ -556,7 +558,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
             }
             AppUtils.showSnackbar(500, rootLayout, contentLayout, string);
         } catch (Exception e) {
-            AppUtils.showSnackbar(-1, rootLayout, contentLayout, getResources().getString(R.string.msg_error_generic));
+            AppUtils.showSnackbar(Snackbar.LENGTH_SHORT, rootLayout, contentLayout, getResources().getString(R.string.msg_error_generic));
             AppUtils.logException(e);
         }
     }
@@ -803,7 +805,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
                 }
             }
         } catch (Exception e) {
-            AppUtils.showSnackbar(-1, rootLayout, contentLayout, getResources().getString(R.string.msg_error_generic));
+            AppUtils.showSnackbar(Snackbar.LENGTH_SHORT, rootLayout, contentLayout, getResources().getString(R.string.msg_error_generic));
             AppUtils.logException(e);
         }
     }
@@ -841,12 +843,11 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
         // runs 1.5 s later.
         loadingDialog.show();
         try {
-            // resultCode -1 is Activity.RESULT_OK. For WALLPAPER_POSITION, 1 opens the color
-            // picker and 98 loads an online URL. Values above 1 other than 98 set an asset
-            // background. 0 and negatives other than -1 open the gallery cropper, and -1 (extra
-            // absent) does nothing. requestCode is not checked, so any result carrying this extra
-            // is handled here.
-            if (data != null && resultCode == -1) {
+            // For WALLPAPER_POSITION, 1 opens the color picker and 98 loads an online URL.
+            // Values above 1 other than 98 set an asset background. 0 and negatives other than
+            // -1 open the gallery cropper, and -1 (extra absent) does nothing. requestCode is not
+            // checked, so any result carrying this extra is handled here.
+            if (data != null && resultCode == RESULT_OK) {
                 // default id is -1
                 int wallpaperId = data.getIntExtra("WALLPAPER_POSITION", -1);
                 if (wallpaperId == 1) {
@@ -883,8 +884,8 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
                     MainActivity.pendingAuthor = "";
                     applyOpacity(8);
                 }
-            } else if (resultCode == 204) {
-                AppUtils.showSnackbar(-1, rootLayout, contentLayout, getResources().getString(R.string.msg_error_generic));
+            } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
+                AppUtils.showSnackbar(Snackbar.LENGTH_SHORT, rootLayout, contentLayout, getResources().getString(R.string.msg_error_generic));
             }
         } catch (Exception e) {
             AppUtils.logException(e);
@@ -1053,7 +1054,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
             }
         } catch (Exception e) {
             AppUtils.logException(e);
-            AppUtils.showSnackbar(-1, rootLayout, contentLayout, getResources().getString(R.string.msg_error_generic));
+            AppUtils.showSnackbar(Snackbar.LENGTH_SHORT, rootLayout, contentLayout, getResources().getString(R.string.msg_error_generic));
         }
     }
 
@@ -1124,7 +1125,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
             fontFiles = AppConfig.fontFiles;
             opacityValues = getResources().getStringArray(R.array.opacity_values);
         } catch (Exception e) {
-            AppUtils.showSnackbar(-1, rootLayout, contentLayout, getResources().getString(R.string.msg_error_generic));
+            AppUtils.showSnackbar(Snackbar.LENGTH_SHORT, rootLayout, contentLayout, getResources().getString(R.string.msg_error_generic));
             AppUtils.logException(e);
             AppUtils.dismissSafely(loadingDialog);
         }
@@ -1319,7 +1320,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
             }
 
         } catch (Exception e) {
-            AppUtils.showSnackbar(-1, rootLayout, contentLayout, getResources().getString(R.string.msg_error_generic));
+            AppUtils.showSnackbar(Snackbar.LENGTH_SHORT, rootLayout, contentLayout, getResources().getString(R.string.msg_error_generic));
             AppUtils.logException(e);
             AppUtils.dismissSafely(loadingDialog);
         }

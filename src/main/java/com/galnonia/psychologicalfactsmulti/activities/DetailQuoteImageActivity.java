@@ -25,6 +25,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.google.android.material.snackbar.Snackbar;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.galnonia.psychologicalfactsmulti.R;
 import com.galnonia.psychologicalfactsmulti.models.Quote;
@@ -183,7 +184,7 @@ public class DetailQuoteImageActivity extends BaseActivity implements View.OnCli
 
 
         } catch (Exception e) {
-            AppUtils.showSnackbar(-1, rootLayout, snackbarContainer, getString(R.string.something_went_wrong_title));
+            AppUtils.showSnackbar(Snackbar.LENGTH_SHORT, rootLayout, snackbarContainer, getString(R.string.something_went_wrong_title));
             AppUtils.logException(e);
             AppUtils.dismissSafely(progressDialog);
         }
@@ -281,7 +282,7 @@ public class DetailQuoteImageActivity extends BaseActivity implements View.OnCli
             }
         } catch (Exception e) {
             AppUtils.logException(e);
-            AppUtils.showSnackbar(-1, rootLayout, snackbarContainer, getString(R.string.something_went_wrong_title));
+            AppUtils.showSnackbar(Snackbar.LENGTH_SHORT, rootLayout, snackbarContainer, getString(R.string.something_went_wrong_title));
         }
     }
 
@@ -354,7 +355,7 @@ public class DetailQuoteImageActivity extends BaseActivity implements View.OnCli
             } else {
                 alertMsg = getString(R.string.removed_from_favourite);
             }
-            AppUtils.showSnackbar(-1, rootLayout, snackbarContainer, alertMsg);
+            AppUtils.showSnackbar(Snackbar.LENGTH_SHORT, rootLayout, snackbarContainer, alertMsg);
 
             // After an add the icon becomes the favourite marker. The rating dialog is offered
             // only on adds, never on removals.
@@ -368,7 +369,7 @@ public class DetailQuoteImageActivity extends BaseActivity implements View.OnCli
             }
 
         } catch (Exception e) {
-            AppUtils.showSnackbar(-1, rootLayout, snackbarContainer, getString(R.string.something_went_wrong_title));
+            AppUtils.showSnackbar(Snackbar.LENGTH_SHORT, rootLayout, snackbarContainer, getString(R.string.something_went_wrong_title));
             AppUtils.logException(e);
             AppUtils.dismissSafely(progressDialog);
         }

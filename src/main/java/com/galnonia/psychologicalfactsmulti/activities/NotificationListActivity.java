@@ -36,6 +36,7 @@ import base.BaseActivity;
 import com.galnonia.psychologicalfactsmulti.R;
 import com.galnonia.psychologicalfactsmulti.models.AlarmItem;
 import com.google.android.gms.ads.AdView;
+import com.google.android.material.snackbar.Snackbar;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 import java.util.ArrayList;
@@ -231,7 +232,7 @@ public class NotificationListActivity extends BaseActivity implements View.OnCli
             prefs.saveAlarm(alarm);
             selectedAlarm = null;
             loadAlarms();
-            AppUtils.showSnackbar(-1, contentLayout, recyclerView, alarm.getAlarmTimeAM_PM());
+            AppUtils.showSnackbar(Snackbar.LENGTH_SHORT, contentLayout, recyclerView, alarm.getAlarmTimeAM_PM());
         } catch (Exception e) {
             AppUtils.logException(e);
         }

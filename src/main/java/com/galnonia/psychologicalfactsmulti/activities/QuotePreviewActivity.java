@@ -34,6 +34,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import androidx.appcompat.widget.PopupMenu;
 import com.google.android.material.button.MaterialButton;
+import com.google.android.material.snackbar.Snackbar;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.galnonia.psychologicalfactsmulti.R;
 
@@ -133,7 +134,7 @@ public class QuotePreviewActivity extends BaseActivity implements View.OnClickLi
             // A known storage error stops the save before any permission check, so no permission
             // prompt is shown in that state.
             if (storageError) {
-                AppUtils.showSnackbar(-1, rootLayout, previewImage, getString(R.string.no_memory_error_msg));
+                AppUtils.showSnackbar(Snackbar.LENGTH_SHORT, rootLayout, previewImage, getString(R.string.no_memory_error_msg));
                 return;
             }
 
@@ -174,11 +175,11 @@ public class QuotePreviewActivity extends BaseActivity implements View.OnClickLi
                         ((ExecutorService) bgExecutor).shutdown();
                     } catch (Exception e) {
                         AppUtils.logException(e);
-                        AppUtils.showSnackbar(-1, rootLayout, previewImage, getString(R.string.error_msg));
+                        AppUtils.showSnackbar(Snackbar.LENGTH_SHORT, rootLayout, previewImage, getString(R.string.error_msg));
                         AppUtils.logActivityEvent(analytics, className, "PREVIEW_SCREEN", "DOWNLOAD_FAILED");
                     }
                 } else {
-                    AppUtils.showSnackbar(-1, rootLayout, previewImage, getString(R.string.error_msg));
+                    AppUtils.showSnackbar(Snackbar.LENGTH_SHORT, rootLayout, previewImage, getString(R.string.error_msg));
                     AppUtils.logActivityEvent(analytics, className, "PREVIEW_SCREEN", "DOWNLOAD_FAILED");
                 }
             } else {
@@ -194,7 +195,7 @@ public class QuotePreviewActivity extends BaseActivity implements View.OnClickLi
             // The dialog may already be showing when the exception is thrown, so it is dismissed
             // here as well.
             AppUtils.logException(e);
-            AppUtils.showSnackbar(-1, rootLayout, previewImage, getString(R.string.error_msg));
+            AppUtils.showSnackbar(Snackbar.LENGTH_SHORT, rootLayout, previewImage, getString(R.string.error_msg));
             AppUtils.dismissSafely(progressDialog);
             AppUtils.logActivityEvent(analytics, className, "PREVIEW_SCREEN", "DOWNLOAD_FAILED");
         }
@@ -293,7 +294,7 @@ public class QuotePreviewActivity extends BaseActivity implements View.OnClickLi
             try {
                 // The tip is shown even when there is no bitmap. Sharing runs only when
                 // cachedBitmap is set, but SHARE_IMAGE is logged in either case.
-                AppUtils.showSnackbar(-1, rootLayout, previewImage, getString(R.string.tip_edit_quote));
+                AppUtils.showSnackbar(Snackbar.LENGTH_SHORT, rootLayout, previewImage, getString(R.string.tip_edit_quote));
                 if (MainActivity.cachedBitmap != null) {
                     Executor bgExecutor = Executors.newSingleThreadExecutor();
                     Handler mainHandler = new Handler(Looper.getMainLooper());
@@ -303,7 +304,7 @@ public class QuotePreviewActivity extends BaseActivity implements View.OnClickLi
                 }
             } catch (Exception exception) {
                 AppUtils.logException(exception);
-                AppUtils.showSnackbar(-1, rootLayout, previewImage, getString(R.string.error_msg));
+                AppUtils.showSnackbar(Snackbar.LENGTH_SHORT, rootLayout, previewImage, getString(R.string.error_msg));
             }
             AppUtils.logActivityEvent(analytics, className, "PREVIEW_SCREEN", "SHARE_IMAGE");
         } else if (id == R.id.bt_set_wall) {
@@ -319,7 +320,7 @@ public class QuotePreviewActivity extends BaseActivity implements View.OnClickLi
                 popupMenu.show();
 
             } catch (Exception e) {
-                AppUtils.showSnackbar(-1, rootLayout, previewImage, getString(R.string.error_msg));
+                AppUtils.showSnackbar(Snackbar.LENGTH_SHORT, rootLayout, previewImage, getString(R.string.error_msg));
                 AppUtils.logException(e);
             }
 
@@ -335,11 +336,11 @@ public class QuotePreviewActivity extends BaseActivity implements View.OnClickLi
                             new ScanCompleteViewer(this)
                     );
                 } else {
-                    AppUtils.showSnackbar(-1, rootLayout, previewImage, getString(R.string.error_msg));
+                    AppUtils.showSnackbar(Snackbar.LENGTH_SHORT, rootLayout, previewImage, getString(R.string.error_msg));
                     AppUtils.logActivityEvent(analytics, className, "PREVIEW_SCREEN", "OPEN-IMAGE_FAILED");
                 }
             } catch (Exception exception) {
-                AppUtils.showSnackbar(-1, rootLayout, previewImage, getString(R.string.error_msg));
+                AppUtils.showSnackbar(Snackbar.LENGTH_SHORT, rootLayout, previewImage, getString(R.string.error_msg));
                 AppUtils.logException(exception);
             }
             // Logged even when opening failed above.
@@ -392,7 +393,7 @@ public class QuotePreviewActivity extends BaseActivity implements View.OnClickLi
             if (MainActivity.cachedBitmap != null) {
                 previewImage.setImageBitmap(MainActivity.cachedBitmap);
             } else {
-                AppUtils.showSnackbar(-1, rootLayout, previewImage, getString(R.string.error_msg));
+                AppUtils.showSnackbar(Snackbar.LENGTH_SHORT, rootLayout, previewImage, getString(R.string.error_msg));
             }
 
             saveButton.setOnClickListener(this);
@@ -405,7 +406,7 @@ public class QuotePreviewActivity extends BaseActivity implements View.OnClickLi
             AppUtils.logActivityEvent(analytics, className, "PREVIEW_SCREEN",
                     "FROM: " + fromSource);
         } catch (Exception e) {
-            AppUtils.showSnackbar(-1, rootLayout, previewImage, getString(R.string.error_msg));
+            AppUtils.showSnackbar(Snackbar.LENGTH_SHORT, rootLayout, previewImage, getString(R.string.error_msg));
             AppUtils.logException(e);
         }
         if (shouldShowRating) {

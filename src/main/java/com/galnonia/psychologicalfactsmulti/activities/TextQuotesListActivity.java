@@ -34,6 +34,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import requests.CategoryQuotesRequest;
 
 import com.google.android.gms.ads.AdView;
+import com.google.android.material.snackbar.Snackbar;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.galnonia.psychologicalfactsmulti.R;
 
@@ -87,7 +88,7 @@ public class TextQuotesListActivity extends AppCompatActivity {
             AdManager.shownCount += 1;
             AppUtils.runInBackground(new QuoteCardCaptureTask(activity, 7, r));
         } catch (Exception ex) {
-            AppUtils.showSnackbar(-1, activity.contentLayout, activity.recyclerView, activity.getString(R.string.err_1752));
+            AppUtils.showSnackbar(Snackbar.LENGTH_SHORT, activity.contentLayout, activity.recyclerView, activity.getString(R.string.err_1752));
             AppUtils.logException(ex);
         }
     }
@@ -116,7 +117,7 @@ public class TextQuotesListActivity extends AppCompatActivity {
     public void assignRandomBackgrounds(){
         try {
             if (MainActivity.bannerItems == null) {
-                AppUtils.showSnackbar(-1, contentLayout, recyclerView, getString(R.string.err_1752));
+                AppUtils.showSnackbar(Snackbar.LENGTH_SHORT, contentLayout, recyclerView, getString(R.string.err_1752));
                 return;
             }
 
@@ -186,7 +187,7 @@ public class TextQuotesListActivity extends AppCompatActivity {
             new Handler().postDelayed(new TextQuotesTask(this,0),AppUtils.delayMs);
 
         } catch (Exception ex) {
-            AppUtils.showSnackbar(-1, contentLayout, recyclerView, getString(R.string.err_1752));
+            AppUtils.showSnackbar(Snackbar.LENGTH_SHORT, contentLayout, recyclerView, getString(R.string.err_1752));
             AppUtils.logException(ex);
             AppUtils.dismissSafely(progressDialog);
         }
@@ -292,7 +293,7 @@ public class TextQuotesListActivity extends AppCompatActivity {
             {emptyView.setVisibility(View.VISIBLE);
                 AppUtils.dismissSafely(progressDialog);
                 AppUtils.logException(ex);
-                AppUtils.showSnackbar(-1, contentLayout, recyclerView, getString(R.string.err_1752));}
+                AppUtils.showSnackbar(Snackbar.LENGTH_SHORT, contentLayout, recyclerView, getString(R.string.err_1752));}
         }
 
     }

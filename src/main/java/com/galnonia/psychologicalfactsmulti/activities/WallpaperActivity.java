@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.button.MaterialButton;
+import com.google.android.material.snackbar.Snackbar;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.galnonia.psychologicalfactsmulti.R;
 
@@ -56,7 +57,7 @@ public class WallpaperActivity extends AppCompatActivity implements View.OnClick
             startActivityForResult(intent, 889);
         } else {
             AppUtils.dismissSafely(progressDialog);
-            AppUtils.showSnackbar(-1, contentLayout, recyclerView, getString(R.string.err_1974));
+            AppUtils.showSnackbar(Snackbar.LENGTH_SHORT, contentLayout, recyclerView, getString(R.string.err_1974));
         }
     }
 
