@@ -23,7 +23,6 @@ import requests.FieldUpdateRequest;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -554,7 +553,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
 
             ArrayList<NotificationItem> arrayList = MainActivity.bannerItems;
             if (arrayList != null && arrayList.size() > 0) {
-                ((NotificationItem) MainActivity.bannerItems.get(storyIndex)).setFavourite(storyFavourite);
+                MainActivity.bannerItems.get(storyIndex).setFavourite(storyFavourite);
             }
             AppUtils.showSnackbar(500, rootLayout, contentLayout, string);
         } catch (Exception e) {
@@ -757,7 +756,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
                         storyIndex = MainActivity.bannerItems.size() - 1;
                     }
                 }
-                NotificationItem notificationItem = (NotificationItem) MainActivity.bannerItems.get(storyIndex);
+                NotificationItem notificationItem = MainActivity.bannerItems.get(storyIndex);
                 if (notificationItem != null) {
                     storyText = notificationItem.description;
                     storyRead = notificationItem.getRead();
@@ -777,7 +776,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
                         MultiCallback repository = (MultiCallback) callbackHandler.target;
                         FieldUpdateRequest update = new FieldUpdateRequest("READ", "1", storyId);
                         BackgroundExecutor.execute(new DbTask(repository, update, 0));
-                        ((NotificationItem) MainActivity.bannerItems.get(storyIndex)).setRead("1");
+                        MainActivity.bannerItems.get(storyIndex).setRead("1");
                     }
                     if (storyFavourite.equals("1")) {
                         favouriteIcon.setImageResource(R.drawable.ic_favourite_on);
@@ -1112,10 +1111,10 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
 
             // favourite store
             favouriteStore = FavouriteStore.getInstance(getApplicationContext());
-            hasSeenSwipeHint = ((SharedPreferences) favouriteStore.preferences).getBoolean("KEY_SWIPE_UP_DOWN_QUOTE_TOAST", false);
+            hasSeenSwipeHint = favouriteStore.preferences.getBoolean("KEY_SWIPE_UP_DOWN_QUOTE_TOAST", false);
 
             // get saved font style
-            fontStyle = ((SharedPreferences) favouriteStore.preferences).getString("DETAIL_FONT_STYLE", "raleway.ttf");
+            fontStyle = favouriteStore.preferences.getString("DETAIL_FONT_STYLE", "raleway.ttf");
 
             // initialize story position
             storyIndex = initialIndex;
@@ -1280,7 +1279,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
                 // The in-memory item is chosen by STORY_POS, so that extra must match the story's
                 // position in MainActivity.bannerItems.
                 if (MainActivity.bannerItems != null && MainActivity.bannerItems.size() > 0) {
-                    ((NotificationItem) MainActivity.bannerItems.get(storyIndex)).setRead("1");
+                    MainActivity.bannerItems.get(storyIndex).setRead("1");
                 }
             }
 

@@ -9,7 +9,6 @@ import app.ads.FavouriteStore;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Handler;
@@ -123,7 +122,7 @@ public class DetailQuoteImageActivity extends BaseActivity implements View.OnCli
 
             prefsManager = FavouriteStore.getInstance(getApplicationContext());
             // The swipe toast counts as not yet shown until the key is stored as true.
-            swipeToastShown = ((SharedPreferences) prefsManager.preferences).getBoolean("KEY_SWIPE_QUOTE_TOAST", false);
+            swipeToastShown = prefsManager.preferences.getBoolean("KEY_SWIPE_QUOTE_TOAST", false);
 
         } catch (Exception e) {
             AppUtils.logException(e);

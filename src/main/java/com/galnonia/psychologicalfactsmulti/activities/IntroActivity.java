@@ -13,7 +13,6 @@ import com.galnonia.psychologicalfactsmulti.R;
 import com.galnonia.psychologicalfactsmulti.models.IntroSlide;
 
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.os.Bundle;
@@ -57,9 +56,9 @@ public class IntroActivity extends BaseActivity {
 
         try {
             store = FavouriteStore.getInstance(this);
-            isOnboardingDone = ((SharedPreferences) store.preferences).getBoolean("KEY_APP_ONBOARDING", false);
+            isOnboardingDone = store.preferences.getBoolean("KEY_APP_ONBOARDING", false);
             int INTO_SHOW_APP_LAUNCH_LIMIT = 10;
-            int currentAppLaunchCount = ((SharedPreferences) store.preferences).getInt("KEY_APP_LAUNCH_COUNT", 0);
+            int currentAppLaunchCount = store.preferences.getInt("KEY_APP_LAUNCH_COUNT", 0);
             // Skips the intro from the 11th counted launch on (count above 10), or once onboarding
             // is done. A count of exactly 10 still shows it. The return stops view setup on a
             // finishing activity.

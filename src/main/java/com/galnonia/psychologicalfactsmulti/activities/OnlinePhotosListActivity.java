@@ -7,7 +7,6 @@ import app.ads.FavouriteStore;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -398,9 +397,9 @@ public class OnlinePhotosListActivity extends BaseActivity implements View.OnCli
                     isFirstLoad = false;
                     String cachedResponse = "";
                     if (photoSource.equals("unsplash"))
-                        cachedResponse = ((SharedPreferences) prefsStore.preferences).getString("KEY_ONLINE_UNSPLASH_DATA", "");
+                        cachedResponse = prefsStore.preferences.getString("KEY_ONLINE_UNSPLASH_DATA", "");
                     else
-                        cachedResponse = ((SharedPreferences) prefsStore.preferences).getString("KEY_ONLINE_PIXABAY_DATA", "");
+                        cachedResponse = prefsStore.preferences.getString("KEY_ONLINE_PIXABAY_DATA", "");
 
                     if (cachedResponse != null && !cachedResponse.isEmpty()) {
                         // The cached body goes through the normal parsing path as if it had just

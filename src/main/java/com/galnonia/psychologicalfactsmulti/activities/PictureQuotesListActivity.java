@@ -14,7 +14,6 @@ import actions.SpacingDecoration;
 import callbacks.TagCheckedCallback;
 
 import android.app.Dialog;
-import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.TypedValue;
@@ -124,8 +123,8 @@ public class PictureQuotesListActivity extends BaseActivity {
             isOnline = AppUtils.isNetworkAvailable(this);
             quoteLoader = FirebaseDatabase.getInstance();
             preferences = FavouriteStore.getInstance(getApplicationContext());
-            showFullScreenToast = ((SharedPreferences) preferences.preferences).getBoolean("KEY_FULL_SCREEN_PICTURE_QUOTE_TOAST", false);
-            fullScreenTapCount = ((SharedPreferences) preferences.preferences).getInt("KEY_FULL_SCREEN_PICTURE_QUOTE_TAP_COUNT", 0);
+            showFullScreenToast = preferences.preferences.getBoolean("KEY_FULL_SCREEN_PICTURE_QUOTE_TOAST", false);
+            fullScreenTapCount = preferences.preferences.getInt("KEY_FULL_SCREEN_PICTURE_QUOTE_TAP_COUNT", 0);
             MainActivity.detailImageList = new ArrayList<>(); // initialize full screen images list
             quoteImages = new ArrayList<>(); // initialize quote images list
 
@@ -306,7 +305,7 @@ public class PictureQuotesListActivity extends BaseActivity {
 
     public final void loadRandomQuotes() {
         try {
-            String lastLoadedQuoteSet = ((SharedPreferences) preferences.preferences).getString("KEY_PICTURE_QUOTE_SET", "");
+            String lastLoadedQuoteSet = preferences.preferences.getString("KEY_PICTURE_QUOTE_SET", "");
 
             //load from session
             if (MainActivity.quoteImagesSession != null && !MainActivity.quoteImagesSession.isEmpty() && !AppConfig.randomQuoteSets.isEmpty() && AppConfig.randomQuoteSets.contains(lastLoadedQuoteSet)) {
@@ -323,7 +322,7 @@ public class PictureQuotesListActivity extends BaseActivity {
                 List<String> categoryList = new ArrayList<>(Arrays.asList(AppConfig.randomQuoteSets.split(",", -1)));
                 String lastRandomQuoteSet = "";
                 if (preferences != null) {
-                    lastRandomQuoteSet = ((SharedPreferences) preferences.preferences).getString("KEY_PICTURE_GENERAL_QUOTE_SET", "");
+                    lastRandomQuoteSet = preferences.preferences.getString("KEY_PICTURE_GENERAL_QUOTE_SET", "");
                 }
 
                 // 🔹 Shuffle the list
@@ -382,7 +381,7 @@ public class PictureQuotesListActivity extends BaseActivity {
                 List<String> categoryList = new ArrayList<>(Arrays.asList(AppConfig.pictureQuoteSets.split(",", -1)));
                 String lastLoadedQuoteSet = "";
                 if (preferences != null) {
-                    lastLoadedQuoteSet = ((SharedPreferences) preferences.preferences).getString("KEY_PICTURE_QUOTE_SET", "");
+                    lastLoadedQuoteSet = preferences.preferences.getString("KEY_PICTURE_QUOTE_SET", "");
                 }
                 // Shuffle the list
                 Collections.shuffle(categoryList);
@@ -554,7 +553,7 @@ public class PictureQuotesListActivity extends BaseActivity {
                     MainActivity.quoteImagesSession = jsonQuoteImages;
                 }
             } else {
-                String json = ((SharedPreferences) preferences.preferences).getString("KEY_QUOTE_IMAGES_DATA", null);
+                String json = preferences.preferences.getString("KEY_QUOTE_IMAGES_DATA", null);
                 if (json == null || json.isEmpty()) {
                     // With no cached JSON, one server fetch is attempted. A tag request has
                     // already set skipOfflineFallback, so a second empty result shows an error
@@ -568,7 +567,7 @@ public class PictureQuotesListActivity extends BaseActivity {
                 } else {
                     // The cached JSON is parsed into a fixed-size list. It can be shuffled but not
                     // resized.
-                    quoteImages = Arrays.asList((Object[]) new Gson().fromJson(json, Quote[].class));
+                    quoteImages = Arrays.asList(new Gson().fromJson(json, Quote[].class));
                     setupAdapter();
                     AppUtils.logActivityEvent(analytics, logTag, "FIREBASE_DB", "SHARED_PREFS");
                 }

@@ -13,7 +13,6 @@ import androidx.core.content.ContextCompat;
 
 import android.app.Dialog;
 import android.content.Context;
-import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.media.MediaScannerConnection;
 import android.os.Build;
@@ -358,7 +357,7 @@ public class QuotePreviewActivity extends BaseActivity implements View.OnClickLi
         setContentView(R.layout.activity_quote_preview);
         try {
             activityRef = this;
-            rootLayout = (RelativeLayout) findViewById(R.id.rl_root);
+            rootLayout = findViewById(R.id.rl_root);
             progressDialog = AppUtils.createNoTitleDialog(activityRef);
             analytics = FirebaseAnalytics.getInstance(activityRef);
             loadAd();
@@ -367,8 +366,8 @@ public class QuotePreviewActivity extends BaseActivity implements View.OnClickLi
             fromSource = getIntent().hasExtra("FROM") ? getIntent().getStringExtra("FROM") : "";
 
             prefsHelper = FavouriteStore.getInstance(getApplicationContext());
-            boolean isRated = ((SharedPreferences) prefsHelper.preferences).getBoolean("KEY_APP_RATING", false);
-            int launchCount = ((SharedPreferences) prefsHelper.preferences).getInt("KEY_APP_LAUNCH_COUNT", 0);
+            boolean isRated = prefsHelper.preferences.getBoolean("KEY_APP_RATING", false);
+            int launchCount = prefsHelper.preferences.getInt("KEY_APP_LAUNCH_COUNT", 0);
             if (launchCount > 6 && isRated && AppConfig.inAppReviewEnabled && AppUtils.isNetworkAvailable(this))
                 canShowRating = true;
             // An exception anywhere in this block leaves shouldShowRating false.

@@ -13,7 +13,6 @@ import tasks.ProceedTask;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
@@ -130,7 +129,7 @@ public class SplashScreenActivity extends BaseActivity {
 
         prefsHelper = FavouriteStore.getInstance(getApplicationContext());
 
-        AdManager.globalEnabled = ((SharedPreferences) prefsHelper.preferences).getBoolean("KEY_CAN_REQUEST_ADS", false);
+        AdManager.globalEnabled = prefsHelper.preferences.getBoolean("KEY_CAN_REQUEST_ADS", false);
 
         // nextInt(4) + 1 gives 1 to 4, so only colors[1] to colors[4] are ever picked. The modulo
         // never wraps with 18 entries.
@@ -171,11 +170,11 @@ public class SplashScreenActivity extends BaseActivity {
 
         // Read, add one and write back. QuotePreviewActivity later reads this count for its rating
         // check (more than 6).
-        int prevLaunchCount = ((SharedPreferences) prefsHelper.preferences).getInt("KEY_APP_LAUNCH_COUNT", 0);
+        int prevLaunchCount = prefsHelper.preferences.getInt("KEY_APP_LAUNCH_COUNT", 0);
         prefsHelper.putInt(prevLaunchCount + 1, "KEY_APP_LAUNCH_COUNT");
 
         getPackageName();
-        savedVersionName = ((SharedPreferences) prefsHelper.preferences).getString("VERSION_NAME", "1.0");
+        savedVersionName = prefsHelper.preferences.getString("VERSION_NAME", "1.0");
         try {
             // An existing database proceeds after the delay. A missing one is fetched when online;
             // otherwise the app goes on with NO_NETWORK and the database is deleted.

@@ -11,7 +11,6 @@ import android.app.Dialog;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.Html;
@@ -247,7 +246,7 @@ public class TextQuotesListActivity extends AppCompatActivity {
                 this.categoryId = intent.getStringExtra("MAIN_CATEGORY_ID");
 
                 this.prefsManager = FavouriteStore.getInstance(this.getApplicationContext());
-                this.fullScreenToastEnabled=((SharedPreferences) this.prefsManager.preferences).getBoolean("KEY_FULL_SCREEN_MODE_TOAST", false);
+                this.fullScreenToastEnabled=this.prefsManager.preferences.getBoolean("KEY_FULL_SCREEN_MODE_TOAST", false);
                 this.quoteLoader = new UiCallbackHandler(this);
                 // The shared list is emptied before any load task below starts; onDestroy sets it
                 // to null again.
@@ -259,7 +258,7 @@ public class TextQuotesListActivity extends AppCompatActivity {
 
         try {
             //Layout Members Initialization
-            toolbar = (Toolbar) findViewById(R.id.toolbar);
+            toolbar = findViewById(R.id.toolbar);
             setSupportActionBar(toolbar);
             emptyView = findViewById(R.id.empty_view);
 

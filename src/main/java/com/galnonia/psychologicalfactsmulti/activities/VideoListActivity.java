@@ -179,7 +179,7 @@ public class VideoListActivity extends AppCompatActivity {
         }
 
         try {
-            Toolbar toolbar = (Toolbar) findViewById(R.id.videos_toolbar);
+            Toolbar toolbar = findViewById(R.id.videos_toolbar);
             toolbar.setTitle(getResources().getString(R.string.videos));
             setSupportActionBar(toolbar);
             toolbar.setNavigationOnClickListener(view -> onBackPressed());

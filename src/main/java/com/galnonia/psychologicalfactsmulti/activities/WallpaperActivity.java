@@ -78,7 +78,7 @@ public class WallpaperActivity extends AppCompatActivity implements View.OnClick
 
     public void setupGrid() {
         try {
-            recyclerView = (RecyclerView) findViewById(R.id.wallpaper_recycler_view);
+            recyclerView = findViewById(R.id.wallpaper_recycler_view);
             // The grid has three columns.
             recyclerView.setLayoutManager(new GridLayoutManager(this, 3));
             TagAdapter tagAdapter = new TagAdapter(1);
@@ -183,14 +183,14 @@ public class WallpaperActivity extends AppCompatActivity implements View.OnClick
         }
         try {
 
-            Toolbar toolbar = (Toolbar) findViewById(R.id.wallpaper_toolbar);
+            Toolbar toolbar = findViewById(R.id.wallpaper_toolbar);
             setSupportActionBar(toolbar);
             toolbar.setTitle(getResources().getString(R.string.choose_wallpaper));
             toolbar.setNavigationOnClickListener(v -> onBackPressed());
 
             contentLayout = findViewById(R.id.wallpaper_content_layout);
-            unsplashButton = (MaterialButton) findViewById(R.id.btn_unsplash);
-            pixabayButton = (MaterialButton) findViewById(R.id.btn_pixabay);
+            unsplashButton = findViewById(R.id.btn_unsplash);
+            pixabayButton = findViewById(R.id.btn_pixabay);
             optionsLayout = findViewById(R.id.info_layout);
 
             unsplashButton.setOnClickListener(this);
