@@ -51,7 +51,7 @@ public final class DetailRunnable implements Runnable {
                     AppUtils.dismissSafely(activity.progressDialog);
                     return;
                 default:
-                    AdManager.loadAdaptiveBanner(activity, activity.adContainer, activity.adManager,
+                    AdManager.loadAdaptiveBanner(activity, activity.adContainer, activity.bannerAdView,
                             new UiCallbackHandler(8, activity));
             }
         } catch (Exception e) {

@@ -7,7 +7,7 @@ import app.handlers.MultiCallback;
 import app.handlers.MultiHandler;
 
 /**
- * Loads the picture-quote set that the screen's pendingRequest points at, once, from the Realtime
+ * Loads the picture-quote set that the screen's quotesRef points at, once, from the Realtime
  * Database. Kind 0 is the general (Popular/Latest) set, with MultiHandler as the listener; kind 1
  * the random set, with MultiCallback. Both fill the screen's quoteImages and show the list.
  */
@@ -25,10 +25,10 @@ public final class QuoteLoadTask implements Runnable {
         try {
             switch (kind) {
                 case 0:
-                    activity.pendingRequest.addListenerForSingleValueEvent(new MultiHandler(11, activity));
+                    activity.quotesRef.addListenerForSingleValueEvent(new MultiHandler(11, activity));
                     break;
                 default:
-                    activity.pendingRequest.addListenerForSingleValueEvent(new MultiCallback(11, activity));
+                    activity.quotesRef.addListenerForSingleValueEvent(new MultiCallback(11, activity));
                     break;
             }
         } catch (Exception e) {

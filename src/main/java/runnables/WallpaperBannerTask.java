@@ -26,7 +26,7 @@ public final class WallpaperBannerTask implements Runnable {
             switch (kind) {
                 default:
                     WallpaperActivity activity = (WallpaperActivity) target;
-                    AdManager.loadAdaptiveBanner(activity, activity.adContainer, activity.bannerAdHelper,
+                    AdManager.loadAdaptiveBanner(activity, activity.adContainer, activity.bannerAdView,
                             new MultiHandler(kind, this));
             }
         } catch (Exception e) {

@@ -75,11 +75,11 @@ public boolean onMenuItemClick( MenuItem menuItem) {
 	String eventMsg = "";
 	if (menuItem.getItemId() == R.id.menu_item_wallpaper_home) {
 		// Set as Home Screen
-		QuotePreviewActivity.showWithDelay(activity, "home");
+		QuotePreviewActivity.setWallpaperWithDelay(activity, "home");
 		eventMsg = "SET_AS_HOMESCREEN";
 	}else if (menuItem.getItemId() == R.id.menu_item_wallpaper_lock) {
 		// Set as Lock Screen
-		QuotePreviewActivity.showWithDelay(activity, "lock");
+		QuotePreviewActivity.setWallpaperWithDelay(activity, "lock");
 		eventMsg = "SET_AS_LOCKSCREEN";
 	}
 	if(!eventMsg.isEmpty()) {

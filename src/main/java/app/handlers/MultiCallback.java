@@ -310,7 +310,7 @@ public final class MultiCallback implements LoaderFactory, ResourceStreamOpener,
                                 if (notificationItem2.getFavourite().equals("0")) {
                                     notificationUpdate_isFav = "1";
                                 }
-                                MultiCallback quoteDb = (MultiCallback) textQuotesListActivity.quoteLoader.target;
+                                MultiCallback quoteDb = (MultiCallback) textQuotesListActivity.databaseSession.target;
                                 FieldUpdateRequest updateRequest = new FieldUpdateRequest(eventAction, notificationUpdate_isFav, readAllUpdate_Row_ID);
                                 BackgroundExecutor.execute(new DbTask(quoteDb, updateRequest, 0));
                                 ((NotificationItem) MainActivity.bannerItems.get(notificationIndex)).setFavourite(notificationUpdate_isFav);
@@ -348,12 +348,12 @@ public final class MultiCallback implements LoaderFactory, ResourceStreamOpener,
                         } else {
                             if (view.getId() == R.id.layout_share) {
                                 eventAction = "SHARE";
-                                TextQuotesListActivity.loadAd(textQuotesListActivity, (RelativeLayout) textQuotesListActivity.recyclerView.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.relative_background));
+                                TextQuotesListActivity.captureQuoteCard(textQuotesListActivity, (RelativeLayout) textQuotesListActivity.recyclerView.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.relative_background));
                                 AdManager.incrementSessionCount();
                             } else {
                                 if (view.getId() == R.id.layout_download_image) {
                                     eventAction = "DOWNLOAD";
-                                    TextQuotesListActivity.loadAd(textQuotesListActivity, (RelativeLayout) textQuotesListActivity.recyclerView.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.relative_background));
+                                    TextQuotesListActivity.captureQuoteCard(textQuotesListActivity, (RelativeLayout) textQuotesListActivity.recyclerView.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.relative_background));
                                     AdManager.incrementSessionCount();
                                 } else if (view.getId() == R.id.share_whats_app) {
                                     eventAction = "BACKGROUND";

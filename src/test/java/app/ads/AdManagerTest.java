@@ -249,9 +249,9 @@ public class AdManagerTest {
         intent.putExtra("MAIN_CATEGORY_ID", "1");
         TextQuotesListActivity list = AppRun.launch(TextQuotesListActivity.class, intent);
         AppRun.settle(1000);
-        assertSame(list.bannerAdHelper, list.adContainer.getChildAt(0));
+        assertSame(list.bannerAdView, list.adContainer.getChildAt(0));
 
-        list.bannerAdHelper.adListener.onAdFailedToLoad(new LoadAdError(3, "No fill", "test"));
+        list.bannerAdView.adListener.onAdFailedToLoad(new LoadAdError(3, "No fill", "test"));
         assertEquals(1, list.adContainer.getChildCount());
         assertTrue(list.adContainer.getChildAt(0) instanceof ImageView);
         assertTrue(logged("LEADERBOARD_BANNER", "moodjournal"));

@@ -100,7 +100,7 @@ public final class DetailTask implements Runnable {
                 AdManager.loadAdaptiveBanner(
                         activity1.activity,
                         activity1.bannerContainer,
-                        activity1.adHelper,
+                        activity1.bannerAdView,
                         new MultiHandler(10, this)
                 );
                 break;

@@ -34,7 +34,7 @@ public final class TextQuotesTask implements Runnable {
                 AdManager.loadAdaptiveBanner(
                         quotesActivity.activityRef,
                         quotesActivity.adContainer,
-                        quotesActivity.bannerAdHelper,
+                        quotesActivity.bannerAdView,
                         new MultiHandler(15, this)
                 );
                 break;

@@ -36,7 +36,7 @@ public final class VideoListTask implements Runnable {
                 // The activity itself is passed as the context here.
                 AdManager.loadAdaptiveBanner(activity,
                         activity.adContainer,
-                        activity.bannerAdHelper,
+                        activity.bannerAdView,
                         new CallbackAdapter(12, this)
                 );
                 break;

@@ -43,7 +43,7 @@ public class CategoryListActivity extends BaseActivity {
     public LinearLayout emptyView = null;
     public ContentAdapter adapter = null;
     public ArrayList categories = null;
-    public UiCallbackHandler quoteLoader = null;
+    public UiCallbackHandler databaseSession = null;
     public FirebaseAnalytics analytics;
     public AdView bannerAd;
     public FrameLayout adContainer;
@@ -94,8 +94,8 @@ public class CategoryListActivity extends BaseActivity {
             progressDialog.show();
             // The database session opens on the background executor, and the category read is
             // queued after it.
-            quoteLoader = new UiCallbackHandler(this);
-            ((MultiCallback) quoteLoader.target).enqueue(new MultiHandler(9, new ResultHandler(1, this)));
+            databaseSession = new UiCallbackHandler(this);
+            ((MultiCallback) databaseSession.target).enqueue(new MultiHandler(9, new ResultHandler(1, this)));
 
             AppUtils.logActivityEvent(analytics, className, "LIST_CATEGORIES", categoryName.isEmpty() ? "DASHBOARD" : categoryName);
         } catch (Exception e) {
@@ -152,9 +152,9 @@ public class CategoryListActivity extends BaseActivity {
         super.onDestroy();
         if (bannerAd != null) bannerAd.destroy();
         // Closes the database session after the queued read.
-        if (quoteLoader != null) {
-            quoteLoader.flushQueue();
-            quoteLoader = null;
+        if (databaseSession != null) {
+            databaseSession.flushQueue();
+            databaseSession = null;
         }
         AppUtils.dismissSafely(progressDialog);
     }

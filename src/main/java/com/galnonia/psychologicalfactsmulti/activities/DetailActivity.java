@@ -112,7 +112,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
     public LinearLayout contentLayout = null; // content layout
     public AppCompatImageView backgroundImage = null; // background image
     public View backgroundView = null; // background view
-    public UiCallbackHandler callbackHandler = null; // callback handler
+    public UiCallbackHandler databaseSession = null; // callback handler
     public AppCompatImageView favouriteIcon = null; // favourite icon
     public AppCompatImageView menuIcon = null; // menu icon
     public AppCompatImageView backgroundIcon = null; // background icon
@@ -145,7 +145,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
     public AppCompatImageView opacityDownButton = null; // opacity down button
     public FirebaseAnalytics analytics = null; // firebase analytics
     public FrameLayout bannerContainer = null; // banner container layout
-    public AdView adHelper = null; // ad helper object
+    public AdView bannerAdView = null; // banner ad view
     public ColorAdapter colorAdapter = null; // adapter for color list
     public OptionAdapter fontAdapter = null; // adapter for font list
     public int selectedColorIndex = 0; // index of selected color
@@ -187,8 +187,8 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
      * measured size. ARGB_8888 takes 4 bytes per pixel, so a 1080 × 2340 screen costs about 10.1
      * MB per capture.
      */
-    public static Bitmap captureView(com.galnonia.psychologicalfactsmulti.activities.DetailActivity mainActivity, View view) {
-        DisplayMetrics displayMetrics = mainActivity.getResources().getDisplayMetrics();
+    public static Bitmap captureView(com.galnonia.psychologicalfactsmulti.activities.DetailActivity activity, View view) {
+        DisplayMetrics displayMetrics = activity.getResources().getDisplayMetrics();
         view.measure(
                 View.MeasureSpec.makeMeasureSpec(
                         displayMetrics.widthPixels,
@@ -209,10 +209,10 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
      * Shows the Copy / Share popup on the menu icon. A failure is shown as the generic error
      * snackbar.
      */
-    public final void showPopupMenu(View v) {
+    public final void showPopupMenu(View anchor) {
         try {
             ContextThemeWrapper context = new ContextThemeWrapper(this, R.style.DetailPopupTheme);
-            PopupMenu popup = new PopupMenu(context, v);
+            PopupMenu popup = new PopupMenu(context, anchor);
             popup.inflate(R.menu.menu_detail_popup);
             popup.setOnMenuItemClickListener(new UiCallbackHandler(7, this));
             popup.show();
@@ -311,10 +311,10 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
      * Exactly one panel is made visible, and its tab gets color R.color.tab_text_active while the
      * other four get R.color.tab_text_inactive. An unknown key changes nothing but still vibrates.
      */
-    public final void showSettingsTab(String str) {
+    public final void showSettingsTab(String tab) {
         try {
             AppUtils.vibrateShort(this);
-            switch (str) {
+            switch (tab) {
                 case "alignment":
                     sizePanel.setVisibility(View.GONE);
                     colorPanel.setVisibility(View.GONE);
@@ -436,34 +436,34 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
         }
     }
 
-    public final void applyBackgroundColor(String str) {
+    public final void applyBackgroundColor(String color) {
         try {
             GradientDrawable.Orientation orientation = GradientDrawable.Orientation.BOTTOM_TOP;
-            String str2 = str;
-            if (!str2.contains("#")) {
-                str2 = "#".concat(str2);
+            String hexColor = color;
+            if (!hexColor.contains("#")) {
+                hexColor = "#".concat(hexColor);
             }
-            if (!str2.contains("#")) {
-                str2 = "#".concat(str2);
+            if (!hexColor.contains("#")) {
+                hexColor = "#".concat(hexColor);
             }
             // The '#' prefix is added only when it is missing, because Color.parseColor needs it
             // and Integer.toHexString from the color picker gives none. An opaque pick such as
             // 0xFF336699 arrives as "ff336699" and parses as "#ff336699".
-            int parseColor = Color.parseColor(str2);
-            if (!str.contains("#")) {
-                str = "#".concat(str);
+            int startColor = Color.parseColor(hexColor);
+            if (!color.contains("#")) {
+                color = "#".concat(color);
             }
-            int parseColor2 = Color.parseColor(!str.contains("#") ? "#".concat(str) : str);
+            int baseColor = Color.parseColor(!color.contains("#") ? "#".concat(color) : color);
 
             // second gradient color, taken through HSV
             float[] hsv = new float[3];
-            Color.colorToHSV(parseColor2, hsv);
+            Color.colorToHSV(baseColor, hsv);
             // Multiplying V by 1 leaves it unchanged, so darkenedColor equals the base color and
             // the gradient draws as one flat color.
             hsv[2] *= 1f; // Value component of the color
             int darkenedColor = Color.HSVToColor(hsv);
 
-            GradientDrawable gradientDrawable = new GradientDrawable(orientation, new int[]{parseColor, darkenedColor});
+            GradientDrawable gradientDrawable = new GradientDrawable(orientation, new int[]{startColor, darkenedColor});
             gradientDrawable.setCornerRadius(0f);
             Glide.with(activity).load(gradientDrawable).placeholder(R.drawable.detail_bg_placeholder).transition(DrawableTransitionOptions.withCrossFade()).into(backgroundImage);
 
@@ -476,9 +476,9 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
         }
     }
 
-    public final void adjustOpacity(String str) {
+    public final void adjustOpacity(String direction) {
         try {
-            if (str.equals("increase")) {
+            if (direction.equals("increase")) {
                 // opacityValues runs from an opaque overlay (0) to a clear one (last), and the
                 // percent shows how much of the background comes through: "increase" steps
                 // towards the clear end and "decrease" back. The index stays within 0 to
@@ -488,7 +488,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
                     backgroundView.setBackgroundColor(Color.parseColor(opacityValues[opacityIndex]));
                 }
                 AppUtils.logActivityEvent(analytics, screenName, "TEXT_SETTINGS", "OPACITY_INCREASE");
-            } else if (str.equals("decrease")) {
+            } else if (direction.equals("decrease")) {
                 if (opacityIndex > 0 && opacityIndex < opacityValues.length) {
                     opacityIndex--;
                     backgroundView.setBackgroundColor(Color.parseColor(opacityValues[opacityIndex]));
@@ -509,14 +509,14 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
      * removed first so repeated calls do not stack banners. Width is wrap_content, height is
      * AdManager.nativeDelayMs in pixels, and the banner is aligned to the parent's bottom.
      */
-    public final void loadBanner(FrameLayout fl_layout) {
+    public final void loadBanner(FrameLayout container) {
         try {
-            if (fl_layout != null && AdManager.leaderboardList != null) {
-                fl_layout.removeAllViews();
+            if (container != null && AdManager.leaderboardList != null) {
+                container.removeAllViews();
                 RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, AdManager.nativeDelayMs);
                 layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-                fl_layout.setLayoutParams(layoutParams);
-                AdManager.showLeaderboardBanner(this, fl_layout, analytics);
+                container.setLayoutParams(layoutParams);
+                AdManager.showLeaderboardBanner(this, container, analytics);
             }
         } catch (Exception e) {
             AppUtils.logException(e);
@@ -528,19 +528,19 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
      * and copied onto the in-memory item at storyIndex.
      */
     public final void toggleFavourite() {
-        String str = "0";
+        String newValue = "0";
         try {
             if (storyFavourite.equals("0")) {
-                str = "1";
+                newValue = "1";
             }
-            storyFavourite = str;
-            MultiCallback repository = (MultiCallback) callbackHandler.target;
-            FieldUpdateRequest update = new FieldUpdateRequest("FAVOURITE", str, storyId);
+            storyFavourite = newValue;
+            MultiCallback repository = (MultiCallback) databaseSession.target;
+            FieldUpdateRequest update = new FieldUpdateRequest("FAVOURITE", newValue, storyId);
             BackgroundExecutor.execute(new DbTask(repository, update, 0));
-            String string = "";
+            String message = "";
             if (storyFavourite.equals("1")) {
                 favouriteIcon.setImageResource(R.drawable.ic_favourite_on);
-                string = getString(R.string.msg_favourite_added);
+                message = getString(R.string.msg_favourite_added);
                 // The rating prompt is offered only when the intent has no FROM extra or an empty
                 // one.
                 if ((this.getIntent().hasExtra("FROM") ? this.getIntent().getStringExtra("FROM") : "").isEmpty()) {
@@ -548,14 +548,14 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
                 }
             } else {
                 favouriteIcon.setImageResource(R.drawable.ic_favourite_off);
-                string = getString(R.string.msg_favourite_removed);
+                message = getString(R.string.msg_favourite_removed);
             }
 
             ArrayList<NotificationItem> arrayList = MainActivity.bannerItems;
             if (arrayList != null && arrayList.size() > 0) {
                 MainActivity.bannerItems.get(storyIndex).setFavourite(storyFavourite);
             }
-            AppUtils.showSnackbar(500, rootLayout, contentLayout, string);
+            AppUtils.showSnackbar(500, rootLayout, contentLayout, message);
         } catch (Exception e) {
             AppUtils.showSnackbar(Snackbar.LENGTH_SHORT, rootLayout, contentLayout, getResources().getString(R.string.msg_error_generic));
             AppUtils.logException(e);
@@ -703,9 +703,9 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
      * Loads the URL into the background with a fade. Black text (matched ignoring case) is
      * switched to colorValues[0], which relies on colorValues from setupColorList.
      */
-    public final void loadBackgroundImage(String str) {
+    public final void loadBackgroundImage(String url) {
         try {
-            Glide.with(this).load(str).placeholder(R.drawable.detail_bg_placeholder).diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
+            Glide.with(this).load(url).placeholder(R.drawable.detail_bg_placeholder).diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
                     .transition(DrawableTransitionOptions.withCrossFade()).into(backgroundImage);
             if (MainActivity.textColor.equalsIgnoreCase("#000000")) {
                 quoteText.setTextColor(Color.parseColor(colorValues[0]));
@@ -773,7 +773,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
                     // Read state goes both to storage through UpdateTask and to the in-memory list
                     // item, keeping the two in step.
                     if (!storyRead.equals("1") && MainActivity.bannerItems.get(storyIndex) != null) {
-                        MultiCallback repository = (MultiCallback) callbackHandler.target;
+                        MultiCallback repository = (MultiCallback) databaseSession.target;
                         FieldUpdateRequest update = new FieldUpdateRequest("READ", "1", storyId);
                         BackgroundExecutor.execute(new DbTask(repository, update, 0));
                         MainActivity.bannerItems.get(storyIndex).setRead("1");
@@ -968,8 +968,8 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
                 analyticsAction = "FONT";
                 if (readerView.getVisibility() == View.INVISIBLE || readerView.getVisibility() == View.GONE) {
                     readerView.setVisibility(View.VISIBLE);
-                    int quoteTextSize = (int) MainActivity.quoteTextSize;
-                    fontSizeLabel.setText("" + quoteTextSize);
+                    int labelSize = (int) MainActivity.quoteTextSize;
+                    fontSizeLabel.setText("" + labelSize);
                     AppUtils.logActivityEvent(analytics, screenName, "TEXT_SETTINGS", "SHOW_READER_VIEW");
                 } else if (readerView.getVisibility() == View.VISIBLE) {
                     readerView.setVisibility(View.GONE);
@@ -994,18 +994,18 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
                 final float MIN_TEXT_SIZE_SP = 15f;
                 if (quoteTextSize > MIN_TEXT_SIZE_SP) {
                     MainActivity.quoteTextSize--;
-                    int quoteTextSize2 = (int) MainActivity.quoteTextSize;
-                    fontSizeLabel.setText("" + quoteTextSize2);
+                    int labelSize = (int) MainActivity.quoteTextSize;
+                    fontSizeLabel.setText("" + labelSize);
                     quoteText.setTextSize(TypedValue.COMPLEX_UNIT_SP, MainActivity.quoteTextSize);
                 }
                 AppUtils.logActivityEvent(analytics, screenName, "TEXT_SETTINGS", "FONT_SMALL");
             } else if (id == R.id.txt_increase_font) { // text increase font click
-                float quoteTextSize3 = MainActivity.quoteTextSize;
+                float quoteTextSize = MainActivity.quoteTextSize;
                 final float MAX_TEXT_SIZE_SP = 50f;
-                if (quoteTextSize3 < MAX_TEXT_SIZE_SP) {
+                if (quoteTextSize < MAX_TEXT_SIZE_SP) {
                     MainActivity.quoteTextSize++;
-                    int quoteTextSize4 = (int) MainActivity.quoteTextSize;
-                    fontSizeLabel.setText("" + quoteTextSize4);
+                    int labelSize = (int) MainActivity.quoteTextSize;
+                    fontSizeLabel.setText("" + labelSize);
                     quoteText.setTextSize(TypedValue.COMPLEX_UNIT_SP, MainActivity.quoteTextSize);
                 }
                 AppUtils.logActivityEvent(analytics, screenName, "TEXT_SETTINGS", "FONT_LARGE");
@@ -1082,7 +1082,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
                 bannerContainer = frameLayout;
 
                 if (AdManager.nativeEnabled) {
-                    adHelper = new AdView(this);
+                    bannerAdView = new AdView(this);
                     bannerContainer.post(new DetailTask(this, 1));
                 } else {
                     loadBanner(frameLayout);
@@ -1107,7 +1107,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
             }
 
             // ui callback handler
-            callbackHandler = new UiCallbackHandler(this);
+            databaseSession = new UiCallbackHandler(this);
 
             // favourite store
             favouriteStore = FavouriteStore.getInstance(getApplicationContext());
@@ -1140,10 +1140,10 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
             }
             boolean resetNeeded = AppConfig.databaseReady;
 
-            boolean fromDetail = from != null && from.equals(getString(R.string.from_main_screen));
-            // The conditional operator binds looser than |, so this reads fromDetail ? true :
-            // (false | resetNeeded), which is just fromDetail || resetNeeded.
-            boolean loadExternal = fromDetail ? true : false | resetNeeded;
+            boolean fromMainScreen = from != null && from.equals(getString(R.string.from_main_screen));
+            // The conditional operator binds looser than |, so this reads fromMainScreen ? true :
+            // (false | resetNeeded), which is just fromMainScreen || resetNeeded.
+            boolean loadExternal = fromMainScreen ? true : false | resetNeeded;
 
             int currentId = AppConfig.backgroundIndex;
             if (backgroundId == -1) {
@@ -1273,7 +1273,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
 
             // if unread, mark as read
             if (!storyRead.equals("1")) {
-                MultiCallback repository = (MultiCallback) callbackHandler.target;
+                MultiCallback repository = (MultiCallback) databaseSession.target;
                 FieldUpdateRequest update = new FieldUpdateRequest("READ", "1", storyId);
                 BackgroundExecutor.execute(new DbTask(repository, update, 0));
                 // The in-memory item is chosen by STORY_POS, so that extra must match the story's
@@ -1309,9 +1309,9 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
             AdManager.showInterstitial(this, false);
 
             // is from notification or not
-            Intent intent1 = getIntent();
+            Intent intent = getIntent();
             // A missing extra counts as false.
-            boolean isFromNotification = (intent1.hasExtra("IS_FROM_NOTIFICATION") ? intent1.getBooleanExtra("IS_FROM_NOTIFICATION", false) : false);
+            boolean isFromNotification = (intent.hasExtra("IS_FROM_NOTIFICATION") ? intent.getBooleanExtra("IS_FROM_NOTIFICATION", false) : false);
             if (isFromNotification) {
                 Bundle bundle = new Bundle();
                 bundle.putString("SHOW", "TEXT_READ");
@@ -1333,13 +1333,13 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
         if (savedFontStyle != null && savedFontStyle.length() > 0) {
             favouriteStore.putString("DETAIL_FONT_STYLE", savedFontStyle);
         }
-        if (adHelper != null) {
-            adHelper.destroy();
+        if (bannerAdView != null) {
+            bannerAdView.destroy();
         }
         // Nulled after release, so later null checks skip it.
-        if (callbackHandler != null) {
-            callbackHandler.flushQueue();
-            callbackHandler = null;
+        if (databaseSession != null) {
+            databaseSession.flushQueue();
+            databaseSession = null;
         }
 
         // clear cached bitmaps
@@ -1354,16 +1354,16 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
     @Override
     public final void onPause() {
         super.onPause();
-        if (adHelper != null) {
-            adHelper.pause();
+        if (bannerAdView != null) {
+            bannerAdView.pause();
         }
     }
 
     @Override
     public final void onResume() {
         super.onResume();
-        if (adHelper != null) {
-            adHelper.resume();
+        if (bannerAdView != null) {
+            bannerAdView.resume();
         }
         FavouriteStore.refresh(); // sync preferences on resume
         new Handler().postDelayed(new DetailTask(this, 2), AppUtils.delayMs);

@@ -98,10 +98,10 @@ public class DetailQuoteImageActivity extends BaseActivity implements View.OnCli
                 try {
                     adContainer = findViewById(R.id.ad_container);
                     if (AdManager.nativeEnabled) {
-                        adManager = new AdView(this);
-                        // The ad view path creates adManager, so the onResume, onPause and
+                        bannerAdView = new AdView(this);
+                        // The ad view path creates bannerAdView, so the onResume, onPause and
                         // onDestroy calls only act on this branch. The banner path leaves
-                        // adManager null.
+                        // bannerAdView null.
                         adContainer.post(new DetailRunnable(this, 2));
                     } else {
                         loadBannerAd(adContainer);
@@ -144,8 +144,8 @@ public class DetailQuoteImageActivity extends BaseActivity implements View.OnCli
             favouriteIcon = findViewById(R.id.bottom_favouriteButtonImageView);
             AppCompatImageView downloadIcon = findViewById(R.id.bottom_downloadButtonImageView);
             AppCompatImageView shareIcon = findViewById(R.id.bottom_shareButtonImageView);
-            AppCompatImageView swipeIcon = findViewById(R.id.bottom_nextButtonImageView);
-            AppCompatImageView swipeIconRight = findViewById(R.id.bottom_prevButtonImageView);
+            AppCompatImageView leftIcon = findViewById(R.id.bottom_nextButtonImageView);
+            AppCompatImageView rightIcon = findViewById(R.id.bottom_prevButtonImageView);
 
             favouriteButton = findViewById(R.id.bottom_favouriteButtonLayout);
             downloadButton = findViewById(R.id.bottom_downloadButtonLayout);
@@ -210,7 +210,7 @@ public class DetailQuoteImageActivity extends BaseActivity implements View.OnCli
     @Override
     public final void onResume() {
         super.onResume();
-        if (adManager != null) adManager.resume();
+        if (bannerAdView != null) bannerAdView.resume();
 
         // The favourites are refreshed before the delayed runnable below runs.
         FavouriteStore.refresh();
@@ -299,10 +299,10 @@ public class DetailQuoteImageActivity extends BaseActivity implements View.OnCli
             progressDialog.show();
             // Counted on every download or share tap, even if the load later fails.
             AdManager.shownCount++;
-            String randomImage = MainActivity.detailImageList.get(storyPosition).getP();
-            String url1 = AppUtils.buildUrl(randomImage);
+            String imagePath = MainActivity.detailImageList.get(storyPosition).getP();
+            String imageUrl = AppUtils.buildUrl(imagePath);
 
-            RequestBuilder<Bitmap> requestBuilder = Glide.with(activity).asBitmap().load(url1);
+            RequestBuilder<Bitmap> requestBuilder = Glide.with(activity).asBitmap().load(imageUrl);
             requestBuilder.into(new ImageLoadListener(this, 0));
         } catch (Exception e) {
             AppUtils.logException(e);
@@ -413,13 +413,13 @@ public class DetailQuoteImageActivity extends BaseActivity implements View.OnCli
             // Uses storyPosition for the URL but the pager's current item for the target view.
             if (MainActivity.detailImageList != null && MainActivity.detailImageList.get(storyPosition) != null) {
                 progressDialog.show(); // showing Progress
-                String randomImage = MainActivity.detailImageList.get(storyPosition).getP();
+                String imagePath = MainActivity.detailImageList.get(storyPosition).getP();
                 // The alternate base is used only when AppConfig.useAlternateUrl is set.
                 // Otherwise the suffix is "".
-                String other = AppConfig.useAlternateUrl ? AppUtils.pickOtherUrl(AppConfig.spacesUrl) : "";
-                String url1 = AppUtils.buildUrlWithSuffix(randomImage, other);
+                String alternateBase = AppConfig.useAlternateUrl ? AppUtils.pickOtherUrl(AppConfig.spacesUrl) : "";
+                String imageUrl = AppUtils.buildUrlWithSuffix(imagePath, alternateBase);
                 Glide.with(DetailQuoteImageActivity.this)
-                        .load(url1)
+                        .load(imageUrl)
                         .timeout(15000)
                         .placeholder(R.drawable.large_default_pic_bg)
                         .error(R.drawable.default_pic_bg)
@@ -438,7 +438,7 @@ public class DetailQuoteImageActivity extends BaseActivity implements View.OnCli
 
 
     public FrameLayout adContainer;
-    public AdView adManager;
+    public AdView bannerAdView;
 
     /**
      * Does nothing without a container or a banner id. The container height is set to
@@ -478,13 +478,13 @@ public class DetailQuoteImageActivity extends BaseActivity implements View.OnCli
     @Override
     public final void onPause() {
         super.onPause();
-        if (adManager != null) adManager.pause();
+        if (bannerAdView != null) bannerAdView.pause();
     }
 
     @Override
     public final void onDestroy() {
         super.onDestroy();
-        if (adManager != null) adManager.destroy();
+        if (bannerAdView != null) bannerAdView.destroy();
     }
 
 

@@ -57,12 +57,12 @@ public class IntroActivity extends BaseActivity {
         try {
             store = FavouriteStore.getInstance(this);
             isOnboardingDone = store.preferences.getBoolean("KEY_APP_ONBOARDING", false);
-            int INTO_SHOW_APP_LAUNCH_LIMIT = 10;
+            int INTRO_SHOW_APP_LAUNCH_LIMIT = 10;
             int currentAppLaunchCount = store.preferences.getInt("KEY_APP_LAUNCH_COUNT", 0);
             // Skips the intro from the 11th counted launch on (count above 10), or once onboarding
             // is done. A count of exactly 10 still shows it. The return stops view setup on a
             // finishing activity.
-            if (currentAppLaunchCount > INTO_SHOW_APP_LAUNCH_LIMIT || isOnboardingDone) {
+            if (currentAppLaunchCount > INTRO_SHOW_APP_LAUNCH_LIMIT || isOnboardingDone) {
                 startActivity(new Intent(this, SplashScreenActivity.class));
                 finish();
                 return;

@@ -50,7 +50,7 @@ public class LanguageActivity extends BaseActivity implements View.OnClickListen
 
     public FavouriteStore favouriteStore = null;
     public String fromScreen = null;
-    public Dialog progressDialog = null, dialog = null;
+    public Dialog progressDialog = null, loadingDialog = null;
     public ArrayList languages = null;
     public Language selectedLanguage = null;
     public String currentCode = "en";
@@ -63,7 +63,7 @@ public class LanguageActivity extends BaseActivity implements View.OnClickListen
 
         try {
             // Getting Dialog...
-            dialog = AppUtils.createNoTitleDialog(this);
+            loadingDialog = AppUtils.createNoTitleDialog(this);
 
             SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this);
             // Defaults to "en" when nothing is stored. The OK button compares the chosen code
@@ -84,7 +84,7 @@ public class LanguageActivity extends BaseActivity implements View.OnClickListen
 
         } catch (Exception e) {
             AppUtils.logException(e);
-            AppUtils.dismissSafely(dialog);
+            AppUtils.dismissSafely(loadingDialog);
         }
         try {
             closeButton = findViewById(R.id.languageCloseBtnId);
@@ -97,16 +97,16 @@ public class LanguageActivity extends BaseActivity implements View.OnClickListen
             recyclerView.setHasFixedSize(true);
             recyclerView.setLayoutManager(new LinearLayoutManager(this));
 
-            final LinearLayoutManager mLinearLayoutManager = new LinearLayoutManager(this);
-            mLinearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
+            final LinearLayoutManager layoutManager = new LinearLayoutManager(this);
+            layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
             // This layout manager replaces the one set just above.
-            recyclerView.setLayoutManager(mLinearLayoutManager);
+            recyclerView.setLayoutManager(layoutManager);
 
             setupList();
 
         } catch (Exception e) {
             AppUtils.logException(e);
-            AppUtils.dismissSafely(dialog);
+            AppUtils.dismissSafely(loadingDialog);
         }
     }
 
@@ -164,7 +164,7 @@ public class LanguageActivity extends BaseActivity implements View.OnClickListen
             AppUtils.logException(e);
         }
         // dismissing dialog
-        AppUtils.dismissSafely(dialog);
+        AppUtils.dismissSafely(loadingDialog);
     }
 
 

@@ -170,13 +170,13 @@ public class OnlinePhotosListActivity extends BaseActivity implements View.OnCli
             List<String> tagsList = Arrays.asList(searchTags);
             // The tag list is copied so the adapter gets its own list rather than a view of
             // searchTags.
-            ArrayList<String> arrayList = new ArrayList<>(tagsList);
+            ArrayList<String> tagItems = new ArrayList<>(tagsList);
             tagAdapter = new TagAdapter(0);
-            tagAdapter.items = arrayList;
+            tagAdapter.items = tagItems;
             tagsRecycler.setAdapter(tagAdapter);
             tagAdapter.itemClickListener = (view, pos) -> {
                 // The text is set first because performSearch reads the query from the field.
-                searchEditText.setText(arrayList.get(pos));
+                searchEditText.setText(tagItems.get(pos));
                 performSearch();
             };
 
@@ -294,12 +294,12 @@ public class OnlinePhotosListActivity extends BaseActivity implements View.OnCli
                                 String imageURL = imageObject.has("regular") ? imageObject.getString("regular") : "";
                                 String previewUrl = imageObject.has("thumb") ? imageObject.getString("thumb") : "";
                                 JSONObject userObject = new JSONObject(jsonObject.getJSONObject("user").toString());
-                                String user_id = userObject.has("username") ? userObject.getString("username") : "";
+                                String userId = userObject.has("username") ? userObject.getString("username") : "";
                                 String name = userObject.has("name") ? userObject.getString("name") : "";
                                 JSONObject linkObject = new JSONObject(jsonObject.getJSONObject("links").toString());
                                 String userLink = linkObject.has("download") ? linkObject.getString("download") : "";
 
-                                String downLoadLink = linkObject.getString("download_location") + "&client_id=YOUR_UNSPLASH_ACCESS_KEY";
+                                String downloadLink = linkObject.getString("download_location") + "&client_id=YOUR_UNSPLASH_ACCESS_KEY";
                                 int width = jsonObject.getInt("width");
                                 int height = jsonObject.getInt("height");
 
@@ -307,7 +307,7 @@ public class OnlinePhotosListActivity extends BaseActivity implements View.OnCli
                                 // dropped. A page can therefore add fewer than perPage items, for
                                 // example 30 results with 12 portrait ones adds 12.
                                 if (height > width) {
-                                    MainActivity.onlinePhotoList.add(new OnlinePhoto(id, user_id, name, imageURL, previewUrl, userLink, downLoadLink));
+                                    MainActivity.onlinePhotoList.add(new OnlinePhoto(id, userId, name, imageURL, previewUrl, userLink, downloadLink));
                                 }
                             }
                         }
@@ -351,7 +351,7 @@ public class OnlinePhotosListActivity extends BaseActivity implements View.OnCli
                                 String id = jsonObject.has("id") ? jsonObject.getString("id") : "";
                                 String previewUrl = jsonObject.has("webformatURL") ? jsonObject.getString("webformatURL") : "";
                                 String name = jsonObject.has("user") ? jsonObject.getString("user") : "";
-                                String user_id = jsonObject.has("user_id") ? jsonObject.getString("user_id") : "";
+                                String userId = jsonObject.has("user_id") ? jsonObject.getString("user_id") : "";
                                 String imageURL = jsonObject.has("largeImageURL") ? jsonObject.getString("largeImageURL") : "";
                                 String userLink = jsonObject.has("pageURL") ? jsonObject.getString("pageURL") : "";
 
@@ -361,7 +361,7 @@ public class OnlinePhotosListActivity extends BaseActivity implements View.OnCli
 
                                 // Same portrait-only rule as the Unsplash branch.
                                 if (height > width) {
-                                    MainActivity.onlinePhotoList.add(new OnlinePhoto(id, user_id, name, imageURL, previewUrl, userLink, ""));
+                                    MainActivity.onlinePhotoList.add(new OnlinePhoto(id, userId, name, imageURL, previewUrl, userLink, ""));
                                 }
                             }
                         } else {
@@ -573,31 +573,31 @@ public class OnlinePhotosListActivity extends BaseActivity implements View.OnCli
         final String username = photoModel.getUsername();
 
         UiRunnable callback = new UiRunnable(this, username, name, 2);
-        SpannableString ssb = new SpannableString(name);
-        LinkSpan link = new LinkSpan();
-        link.clickAction = callback;
+        SpannableString nameText = new SpannableString(name);
+        LinkSpan nameLink = new LinkSpan();
+        nameLink.clickAction = callback;
         int start = 0;
         int end = name.length();
         // Both spans cover their whole text, the author name here and the site label below. An
         // empty name gives a zero-length span.
-        ssb.setSpan(link, start, end, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+        nameText.setSpan(nameLink, start, end, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 
-        String unsplash = photoSource.equals("unsplash") ? getString(R.string.text_unsplash_com) : getString(R.string.text_pixabay_com);
+        String siteName = photoSource.equals("unsplash") ? getString(R.string.text_unsplash_com) : getString(R.string.text_pixabay_com);
         PhotoCreditListener listener = new PhotoCreditListener(this, 3, photoModel);
-        SpannableString sb = new SpannableString(unsplash);
-        LinkSpan linkSp = new LinkSpan();
-        linkSp.clickAction = listener;
+        SpannableString siteText = new SpannableString(siteName);
+        LinkSpan siteLink = new LinkSpan();
+        siteLink.clickAction = listener;
         int startIndex = 0;
-        int endIndex = unsplash.length();
-        sb.setSpan(linkSp, startIndex, endIndex, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+        int endIndex = siteName.length();
+        siteText.setSpan(siteLink, startIndex, endIndex, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 
-        textHeader.append(ssb);
+        textHeader.append(nameText);
         textHeader.append(" on ");
-        textHeader.append(sb);
-        MovementMethod m = textHeader.getMovementMethod();
+        textHeader.append(siteText);
+        MovementMethod movementMethod = textHeader.getMovementMethod();
         // The link spans receive taps only through LinkMovementMethod. An existing one is left in
         // place, and none is set when the view has links turned off.
-        if ((m == null) || !(m instanceof LinkMovementMethod)) {
+        if ((movementMethod == null) || !(movementMethod instanceof LinkMovementMethod)) {
             if (textHeader.getLinksClickable()) {
                 textHeader.setMovementMethod(LinkMovementMethod.getInstance());
             }

@@ -78,7 +78,7 @@ public class PictureQuotesListActivity extends BaseActivity {
     public String mainCategoryName = ""; // default category name
     public int loadDelayMs = 0;
     public int fullScreenTapCount = 0; // full screen tap count
-    public String[] selectedTags;
+    public String[] tagEntries;
     public ChipGroup tagChipGroup = null;
     public String selectedTag = ""; // selected tag name
     public String defaultTag = ""; // first tag name
@@ -87,8 +87,8 @@ public class PictureQuotesListActivity extends BaseActivity {
     public AppCompatImageView placeholderImage; // placeholder image
 
     public final String logTag = getClass().getSimpleName();
-    public FirebaseDatabase quoteLoader; // quote data access
-    public DatabaseReference pendingRequest; // current quote request
+    public FirebaseDatabase database; // quote data access
+    public DatabaseReference quotesRef; // the quote set being requested
     public FrameLayout adContainer;
 
     @Override
@@ -121,7 +121,7 @@ public class PictureQuotesListActivity extends BaseActivity {
             }
 
             isOnline = AppUtils.isNetworkAvailable(this);
-            quoteLoader = FirebaseDatabase.getInstance();
+            database = FirebaseDatabase.getInstance();
             preferences = FavouriteStore.getInstance(getApplicationContext());
             showFullScreenToast = preferences.preferences.getBoolean("KEY_FULL_SCREEN_PICTURE_QUOTE_TOAST", false);
             fullScreenTapCount = preferences.preferences.getInt("KEY_FULL_SCREEN_PICTURE_QUOTE_TAP_COUNT", 0);
@@ -153,8 +153,8 @@ public class PictureQuotesListActivity extends BaseActivity {
             // <editor-fold defaultstate="collapsed" desc="NO INTERNET LAYOUT AND RETRY BUTTON">
             try {
                 noInternetLayout = findViewById(R.id.internetError);
-                MaterialButton tryAgainLabel = findViewById(R.id.tryAgain);
-                tryAgainLabel.setOnClickListener(new ClickAction(activityRef, 1));
+                MaterialButton tryAgainButton = findViewById(R.id.tryAgain);
+                tryAgainButton.setOnClickListener(new ClickAction(activityRef, 1));
             } catch (Exception e) {
                 AppUtils.dismissSafely(progressDialog);
                 AppUtils.logException(e);
@@ -167,12 +167,12 @@ public class PictureQuotesListActivity extends BaseActivity {
             String intentSelectedTag = getIntent().getStringExtra("SELECTED_TAG");
 
             // Build the tag list together with the selected tag
-            selectedTags = AppUtils.shuffleWithFirst(intentSelectedTag, MainActivity.categoryIds);
+            tagEntries = AppUtils.shuffleWithFirst(intentSelectedTag, MainActivity.categoryIds);
             // Default handling for first tag
-            if (selectedTags != null && selectedTags.length > 0) {
+            if (tagEntries != null && tagEntries.length > 0) {
                 // Each tag entry must have the form "name@value". An entry without '@' throws
                 // here, and the outer catch then skips loading and chip creation entirely.
-                String[] defaultTagParts = selectedTags[0].trim().split("@");
+                String[] defaultTagParts = tagEntries[0].trim().split("@");
                 defaultTag = defaultTagParts[0].trim();
                 defaultTagValue = defaultTagParts[1].trim();
             }
@@ -204,10 +204,10 @@ public class PictureQuotesListActivity extends BaseActivity {
                 showNoInternet();
             }
 
-            // *create tag chips only if selectedTags is not null
-            if (selectedTags != null && selectedTags.length > 0) {
-                for (String s : selectedTags) {
-                    addTagChip(s.trim());
+            // *create tag chips only if tagEntries is not null
+            if (tagEntries != null && tagEntries.length > 0) {
+                for (String tagEntry : tagEntries) {
+                    addTagChip(tagEntry.trim());
                 }
             }
             // The listener is attached after the chips are built. Checking the selected chip
@@ -240,10 +240,10 @@ public class PictureQuotesListActivity extends BaseActivity {
         if (mainCategoryName.equals("Random")) MainActivity.quoteImagesSession = "";
     }
 
-    public final void addTagChip(String tagName_and_tagValue) {
+    public final void addTagChip(String tagEntry) {
         try {
             // get tag value
-            String[] parts = tagName_and_tagValue.split("@");
+            String[] parts = tagEntry.split("@");
             String tagName = parts[0];
             String tagValue = parts[1];
 
@@ -329,28 +329,28 @@ public class PictureQuotesListActivity extends BaseActivity {
                 Collections.shuffle(categoryList);
 
                 // 🔹 Pick the first category that differs from the last one
-                String RandomQuoteSet = "quotes"; // default fallback
+                String randomQuoteSet = "quotes"; // default fallback
                 if (!categoryList.isEmpty()) {
                     // The loop takes the first shuffled set that differs from the last saved one
                     // and saves it. If every entry equals the last set, the final entry is used
                     // and nothing is saved.
                     for (int i = 0; i < categoryList.size(); i++) {
-                        RandomQuoteSet = categoryList.get(i).trim();
-                        if (!lastRandomQuoteSet.equals(RandomQuoteSet)) {
+                        randomQuoteSet = categoryList.get(i).trim();
+                        if (!lastRandomQuoteSet.equals(randomQuoteSet)) {
                             // accept
-                            preferences.putString("KEY_PICTURE_GENERAL_QUOTE_SET", RandomQuoteSet);
+                            preferences.putString("KEY_PICTURE_GENERAL_QUOTE_SET", randomQuoteSet);
                             break;
                         }
                     }
                 }
 
-                if (RandomQuoteSet == null || RandomQuoteSet.isEmpty()) {
+                if (randomQuoteSet == null || randomQuoteSet.isEmpty()) {
                     AppUtils.dismissSafely(progressDialog);
                     return;
                 }
 
                 // 🔹 Request quotes for that random category
-                pendingRequest = quoteLoader.getReference(RandomQuoteSet);
+                quotesRef = database.getReference(randomQuoteSet);
 
                 // Task: background fetch
                 AppUtils.runInBackground(new QuoteLoadTask(activityRef, 1));
@@ -409,7 +409,7 @@ public class PictureQuotesListActivity extends BaseActivity {
                 }
 
                 // retrieve quotes from server
-                pendingRequest = quoteLoader.getReference(randomCategory);
+                quotesRef = database.getReference(randomCategory);
 
                 // Task: background fetch
                 AppUtils.runInBackground(new QuoteLoadTask(activityRef, 0));
@@ -435,10 +435,10 @@ public class PictureQuotesListActivity extends BaseActivity {
                 return;
             }
             // request tag content from server
-            pendingRequest = quoteLoader.getReference(tagValue);
+            quotesRef = database.getReference(tagValue);
             // Results for a specific tag arrive through this listener, not through a
             // QuoteLoadTask.
-            pendingRequest.addListenerForSingleValueEvent(new AdapterListener(16, activityRef));
+            quotesRef.addListenerForSingleValueEvent(new AdapterListener(16, activityRef));
         } catch (Exception e) {
             AppUtils.logException(e);
             AppUtils.dismissSafely(progressDialog);
@@ -508,15 +508,15 @@ public class PictureQuotesListActivity extends BaseActivity {
         }
     }
 
-    public static void loadQuoteImage(PictureQuotesListActivity activity, Quote q) {
+    public static void loadQuoteImage(PictureQuotesListActivity activity, Quote quote) {
         try {
             // The dialog is shown before the image request starts. The image listener is expected
             // to dismiss it.
             activity.progressDialog.show();
             AdManager.shownCount++;
-            String imageLoaderModel = AppUtils.buildUrl(q.getP());
+            String imageUrl = AppUtils.buildUrl(quote.getP());
             // The target is called on the main thread, so it may touch views.
-            Glide.with(activity).asBitmap().load(imageLoaderModel).into(new ImageLoadListener(activity,1));
+            Glide.with(activity).asBitmap().load(imageUrl).into(new ImageLoadListener(activity,1));
 
         } catch (Exception e) {
             AppUtils.logException(e);

@@ -116,14 +116,14 @@ public class QuotePreviewActivity extends BaseActivity implements View.OnClickLi
      * gets 0 when opened from "TEXT_QUOTE" and 1 otherwise. progressDialog and fromSource must
      * already be set, as onCreate does.
      */
-    public static void showWithDelay(QuotePreviewActivity activity, String tag) {
+    public static void setWallpaperWithDelay(QuotePreviewActivity activity, String wallpaperTarget) {
 
         if (activity.fromSource.equals("TEXT_QUOTE")) {
             activity.progressDialog.show();
-            ((new android.os.Handler())).postDelayed(new WallpaperSetTask(activity, tag, 0), 1000);
+            ((new android.os.Handler())).postDelayed(new WallpaperSetTask(activity, wallpaperTarget, 0), 1000);
         }else{
             activity.progressDialog.show();
-            ((new android.os.Handler())).postDelayed(new WallpaperSetTask(activity, tag, 1), 1000);
+            ((new android.os.Handler())).postDelayed(new WallpaperSetTask(activity, wallpaperTarget, 1), 1000);
         }
     }
 
@@ -361,7 +361,7 @@ public class QuotePreviewActivity extends BaseActivity implements View.OnClickLi
             progressDialog = AppUtils.createNoTitleDialog(activityRef);
             analytics = FirebaseAnalytics.getInstance(activityRef);
             loadAd();
-            // fromSource stays "" when the FROM extra is absent. showWithDelay then takes its
+            // fromSource stays "" when the FROM extra is absent. setWallpaperWithDelay then takes its
             // non-"TEXT_QUOTE" branch.
             fromSource = getIntent().hasExtra("FROM") ? getIntent().getStringExtra("FROM") : "";
 

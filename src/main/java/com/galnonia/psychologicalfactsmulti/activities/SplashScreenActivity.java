@@ -51,14 +51,14 @@ public class SplashScreenActivity extends BaseActivity {
     public final long splashDelayMs;
     public String savedVersionName;
     public final String className;
-    public boolean dbCopySucceeded;
+    public boolean adSetupStarted;
 
     static {
         DEFAULT_FLAG = 0;
     }
 
     public SplashScreenActivity() {
-        dbCopySucceeded = true;
+        adSetupStarted = true;
         loadingDialog = null;
         statusText = null;
         splashLayout = null;
@@ -71,7 +71,7 @@ public class SplashScreenActivity extends BaseActivity {
     /**
      * On success the version name is saved; on failure the database is deleted. MainActivity is
      * started and this activity finishes even if those steps throw. MainActivity receives
-     * dbCopySucceeded, not isSuccess.
+     * adSetupStarted, not isSuccess.
      * It is false only when the ads set-up in onCreate failed to start, and MainActivity then
      * starts that set-up itself. The database's state is KEY_IS_DB_READY.
      */
@@ -90,7 +90,7 @@ public class SplashScreenActivity extends BaseActivity {
             AppUtils.logException(e);
         }
         Intent intent = new Intent(SplashScreenActivity.this, MainActivity.class);
-        intent.putExtra("KEY_SPLASH_SCREEN_LOADED", dbCopySucceeded);
+        intent.putExtra("KEY_SPLASH_SCREEN_LOADED", adSetupStarted);
         startActivity(intent);
         finish();
         // Posted to the main looper after finish(), so SplashTask runs once this call has
@@ -165,7 +165,7 @@ public class SplashScreenActivity extends BaseActivity {
         } catch (Exception e) {
             AppUtils.logException(e);
             // A false value here reaches MainActivity through the KEY_SPLASH_SCREEN_LOADED extra.
-            dbCopySucceeded = false;
+            adSetupStarted = false;
         }
 
         // Read, add one and write back. QuotePreviewActivity later reads this count for its rating

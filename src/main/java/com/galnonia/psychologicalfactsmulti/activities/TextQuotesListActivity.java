@@ -63,13 +63,13 @@ public class TextQuotesListActivity extends AppCompatActivity {
     public RecyclerView recyclerView=null;
     public QuotesAdapter quotesAdapter=null;
     public FavouriteStore prefsManager=null;
-    public UiCallbackHandler quoteLoader=null;
+    public UiCallbackHandler databaseSession=null;
     public String categoryName="";
     public String categoryId="";
     public FirebaseAnalytics firebaseAnalytics;
     public boolean fullScreenToastEnabled;
     public LinearLayout emptyView = null;
-    public AdView bannerAdHelper;
+    public AdView bannerAdView;
     public FrameLayout adContainer;
     public Dialog progressDialog;
     public final String logTag = getClass().getSimpleName();
@@ -78,14 +78,14 @@ public class TextQuotesListActivity extends AppCompatActivity {
      * Static, so it takes the activity explicitly; a null layout returns before the shown counter
      * changes.
      */
-    public static void loadAd(TextQuotesListActivity activity, RelativeLayout r) {
-        if (r == null) return;
+    public static void captureQuoteCard(TextQuotesListActivity activity, RelativeLayout quoteCard) {
+        if (quoteCard == null) return;
 
         try {
             // Counted before the load task is queued, so the count rises even if the load later
             // fails; onDestroy persists it under KEY_DOWNLOAD_COUNT.
             AdManager.shownCount += 1;
-            AppUtils.runInBackground(new QuoteCardCaptureTask(activity, 7, r));
+            AppUtils.runInBackground(new QuoteCardCaptureTask(activity, 7, quoteCard));
         } catch (Exception ex) {
             AppUtils.showSnackbar(Snackbar.LENGTH_SHORT, activity.contentLayout, activity.recyclerView, activity.getString(R.string.err_1752));
             AppUtils.logException(ex);
@@ -228,7 +228,7 @@ public class TextQuotesListActivity extends AppCompatActivity {
                 try {
                     adContainer = findViewById(R.id.adContainer);
                     if (AdManager.nativeEnabled) {
-                        bannerAdHelper = new AdView(this);
+                        bannerAdView = new AdView(this);
                         // post queues the banner task on the UI thread, so it runs after onCreate
                         // returns.
                         adContainer.post(new TextQuotesTask(this,1));
@@ -247,7 +247,7 @@ public class TextQuotesListActivity extends AppCompatActivity {
 
                 this.prefsManager = FavouriteStore.getInstance(this.getApplicationContext());
                 this.fullScreenToastEnabled=this.prefsManager.preferences.getBoolean("KEY_FULL_SCREEN_MODE_TOAST", false);
-                this.quoteLoader = new UiCallbackHandler(this);
+                this.databaseSession = new UiCallbackHandler(this);
                 // The shared list is emptied before any load task below starts; onDestroy sets it
                 // to null again.
                 MainActivity.bannerItems=new ArrayList<>();
@@ -273,12 +273,12 @@ public class TextQuotesListActivity extends AppCompatActivity {
             // name loads by categoryId.
             if(this.categoryName.equals("Favourites")){
                 activityTitle = getResources().getString(R.string.favourites);
-                ((MultiCallback) this.quoteLoader.target).enqueue(new AdapterListener(20, new TextQuotesCallback(this,0)));
+                ((MultiCallback) this.databaseSession.target).enqueue(new AdapterListener(20, new TextQuotesCallback(this,0)));
             }else if(this.categoryName.equals("Random")){
                 activityTitle = getResources().getString(R.string.random);
-                ((MultiCallback) this.quoteLoader.target).enqueue(new RandomRowsRequest(250, new TextQuotesCallback(this,1), 22));
+                ((MultiCallback) this.databaseSession.target).enqueue(new RandomRowsRequest(250, new TextQuotesCallback(this,1), 22));
             }else{
-                ((MultiCallback) this.quoteLoader.target).enqueue(new CategoryQuotesRequest(27, this.categoryId, new TextQuotesCallback(this,2), false));
+                ((MultiCallback) this.databaseSession.target).enqueue(new CategoryQuotesRequest(27, this.categoryId, new TextQuotesCallback(this,2), false));
             }
 
             toolbar.setNavigationOnClickListener(view -> onBackPressed());
@@ -300,13 +300,13 @@ public class TextQuotesListActivity extends AppCompatActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (bannerAdHelper != null) {
-            bannerAdHelper.destroy();
+        if (bannerAdView != null) {
+            bannerAdView.destroy();
         }
 
-        if(quoteLoader!=null){
-            quoteLoader.flushQueue();
-            quoteLoader=null;
+        if(databaseSession!=null){
+            databaseSession.flushQueue();
+            databaseSession=null;
         }
         // Clears the shared static list so later readers see null rather than this screen's items.
         if(MainActivity.bannerItems != null) MainActivity.bannerItems=null;
@@ -318,7 +318,7 @@ public class TextQuotesListActivity extends AppCompatActivity {
     @Override
     public void onResume() {
         super.onResume();
-        if (bannerAdHelper != null) bannerAdHelper.resume();
+        if (bannerAdView != null) bannerAdView.resume();
         FavouriteStore.refresh();
     }
 }

@@ -47,7 +47,7 @@ public class VideoListActivity extends AppCompatActivity {
     public ArrayList videoList = null;
     public FavouriteStore prefsManager = null;
     public boolean isOnline=false;
-    public AdView bannerAdHelper;
+    public AdView bannerAdView;
     public FrameLayout adContainer;
     public FirebaseAnalytics firebaseAnalytics;
     public Dialog progressDialog;
@@ -160,7 +160,7 @@ public class VideoListActivity extends AppCompatActivity {
             try {
                 adContainer = findViewById(R.id.adContainerVideos);
                 if (AdManager.nativeEnabled) {
-                    bannerAdHelper = new AdView(this);
+                    bannerAdView = new AdView(this);
                     adContainer.post(new VideoListTask(this,2));
                 } else {
                     loadBannerAd(adContainer);
@@ -194,16 +194,17 @@ public class VideoListActivity extends AppCompatActivity {
 
             // A non-empty pendingNotificationId is parsed as the video list itself and skips the
             // download.
-            String result = MainActivity.pendingNotificationId;
-            if (result != null && !result.isEmpty()) {
+            String videosJson = MainActivity.pendingNotificationId;
+            if (videosJson != null && !videosJson.isEmpty()) {
                 parseVideosJson(MainActivity.pendingNotificationId);
                 setupVideoAdapter();
             }else if(isOnline) {
-                AdapterListener ulc = new AdapterListener(17,this);
+                AdapterListener downloadListener = new AdapterListener(17,this);
                 // reads the shared storage reference before the download starts
                 StorageReference storageRoot = StorageHolder.storage;
-                // The download runs on its own single thread, and its result arrives through ulc.
-                AppUtils.runInBackground(new JsonLoader("data/videos_info.json", 1, ulc));
+                // The download runs on its own single thread, and its result arrives through
+                // downloadListener.
+                AppUtils.runInBackground(new JsonLoader("data/videos_info.json", 1, downloadListener));
             } else {
                 // Offline with nothing pending, only the dialog is dismissed and the list stays
                 // empty.
@@ -218,8 +219,8 @@ public class VideoListActivity extends AppCompatActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (bannerAdHelper != null) {
-            bannerAdHelper.destroy();
+        if (bannerAdView != null) {
+            bannerAdView.destroy();
         }
     }
 

@@ -39,7 +39,7 @@ public class WallpaperActivity extends AppCompatActivity implements View.OnClick
     public MaterialButton unsplashButton,pixabayButton;
     public WallpaperActivity activityRef=null;
     public FirebaseAnalytics firebaseAnalytics;
-    public AdView bannerAdHelper;
+    public AdView bannerAdView;
     public FrameLayout adContainer;
     public Dialog progressDialog;
     public final String logTag = getClass().getSimpleName();
@@ -170,7 +170,7 @@ public class WallpaperActivity extends AppCompatActivity implements View.OnClick
             try {
                 adContainer = findViewById(R.id.adContainerWallpaper);
                 if (AdManager.nativeEnabled) {
-                    bannerAdHelper = new AdView(this);
+                    bannerAdView = new AdView(this);
                     adContainer.post(new WallpaperBannerTask(18, this));
                 } else {
                     loadBannerAd(adContainer);
