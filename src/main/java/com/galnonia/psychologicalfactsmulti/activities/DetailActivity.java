@@ -65,7 +65,6 @@ import base.BaseActivity;
 
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 
 import androidx.appcompat.view.ContextThemeWrapper;
@@ -551,8 +550,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
                 message = getString(R.string.msg_favourite_removed);
             }
 
-            ArrayList<NotificationItem> arrayList = MainActivity.bannerItems;
-            if (arrayList != null && arrayList.size() > 0) {
+            if (MainActivity.bannerItems != null && MainActivity.bannerItems.size() > 0) {
                 MainActivity.bannerItems.get(storyIndex).setFavourite(storyFavourite);
             }
             AppUtils.showSnackbar(500, rootLayout, contentLayout, message);
@@ -743,8 +741,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
      */
     public final void navigateStory(String direction) {
         try {
-            ArrayList<NotificationItem> arrayList = MainActivity.bannerItems;
-            if (arrayList != null && arrayList.size() > 0) {
+            if (MainActivity.bannerItems != null && MainActivity.bannerItems.size() > 0) {
                 if (direction.equals("LEFT")) {
                     storyIndex++;
                     if (storyIndex > MainActivity.bannerItems.size() - 1) {
@@ -968,8 +965,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
                 analyticsAction = "FONT";
                 if (readerView.getVisibility() == View.INVISIBLE || readerView.getVisibility() == View.GONE) {
                     readerView.setVisibility(View.VISIBLE);
-                    int labelSize = (int) MainActivity.quoteTextSize;
-                    fontSizeLabel.setText("" + labelSize);
+                    fontSizeLabel.setText("" + (int) MainActivity.quoteTextSize);
                     AppUtils.logActivityEvent(analytics, screenName, "TEXT_SETTINGS", "SHOW_READER_VIEW");
                 } else if (readerView.getVisibility() == View.VISIBLE) {
                     readerView.setVisibility(View.GONE);
@@ -994,8 +990,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
                 final float MIN_TEXT_SIZE_SP = 15f;
                 if (quoteTextSize > MIN_TEXT_SIZE_SP) {
                     MainActivity.quoteTextSize--;
-                    int labelSize = (int) MainActivity.quoteTextSize;
-                    fontSizeLabel.setText("" + labelSize);
+                    fontSizeLabel.setText("" + (int) MainActivity.quoteTextSize);
                     quoteText.setTextSize(TypedValue.COMPLEX_UNIT_SP, MainActivity.quoteTextSize);
                 }
                 AppUtils.logActivityEvent(analytics, screenName, "TEXT_SETTINGS", "FONT_SMALL");
@@ -1004,8 +999,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
                 final float MAX_TEXT_SIZE_SP = 50f;
                 if (quoteTextSize < MAX_TEXT_SIZE_SP) {
                     MainActivity.quoteTextSize++;
-                    int labelSize = (int) MainActivity.quoteTextSize;
-                    fontSizeLabel.setText("" + labelSize);
+                    fontSizeLabel.setText("" + (int) MainActivity.quoteTextSize);
                     quoteText.setTextSize(TypedValue.COMPLEX_UNIT_SP, MainActivity.quoteTextSize);
                 }
                 AppUtils.logActivityEvent(analytics, screenName, "TEXT_SETTINGS", "FONT_LARGE");
@@ -1078,14 +1072,13 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
 
             // load banner
             try {
-                FrameLayout frameLayout = findViewById(R.id.id_banner_container);
-                bannerContainer = frameLayout;
+                bannerContainer = findViewById(R.id.id_banner_container);
 
                 if (AdManager.nativeEnabled) {
                     bannerAdView = new AdView(this);
                     bannerContainer.post(new DetailTask(this, 1));
                 } else {
-                    loadBanner(frameLayout);
+                    loadBanner(bannerContainer);
                 }
 
             } catch (Exception e) {
@@ -1101,9 +1094,6 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
             storyFavourite = intent.getStringExtra("STORY_FAVOURITE");
             if (intent.hasExtra("STORY_BG_ID")) {
                 backgroundId = intent.getIntExtra("STORY_BG_ID", -1);
-            }
-            if (intent.hasExtra("MAIN_CATEGORY_NAME")) {
-                intent.getStringExtra("MAIN_CATEGORY_NAME");
             }
 
             // ui callback handler

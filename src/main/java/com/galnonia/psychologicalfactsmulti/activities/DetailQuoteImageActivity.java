@@ -40,7 +40,6 @@ import actions.PageChangeListener;
 import actions.QuotePagerAdapter;
 
 import java.util.ArrayList;
-import java.util.Objects;
 
 /**
  * Full-screen pager over MainActivity.detailImageList, with favourite, download, share,
@@ -166,12 +165,10 @@ public class DetailQuoteImageActivity extends BaseActivity implements View.OnCli
 
             setupViewPager();
 
-            final Quote quote;
             // get(storyPosition) runs only when the list has items. With an empty list the heart
             // icon keeps its layout default and has no tag.
             if (MainActivity.detailImageList != null && MainActivity.detailImageList.size() > 0) {
-                quote = MainActivity.detailImageList.get(storyPosition);
-                setHeartIcon(quote);
+                setHeartIcon(MainActivity.detailImageList.get(storyPosition));
             }
 
 
@@ -325,7 +322,6 @@ public class DetailQuoteImageActivity extends BaseActivity implements View.OnCli
             // heart_unfilled marks a quote that is already a favourite (see setHeartIcon), so
             // tapping it removes the quote.
             if (favIcon == R.drawable.heart_unfilled) {
-                quote.getId();
                 try {
                     ArrayList favourites = prefsManager.getFavourites();
                     if (favourites != null) {
@@ -341,7 +337,6 @@ public class DetailQuoteImageActivity extends BaseActivity implements View.OnCli
                 eventItemName = "REMOVED_FAV";
                 favState = false;
             } else {
-                Objects.toString(quote);
                 prefsManager.addFavourite(quote);
                 eventItemName = "ADDED_FAV";
             }
@@ -404,7 +399,6 @@ public class DetailQuoteImageActivity extends BaseActivity implements View.OnCli
     public final void reloadImage() {
         try {
             ViewPager viewPager = DetailQuoteImageActivity.this.viewPager;
-            int currentItem = viewPager.getCurrentItem();
 
             String tag = "View" + viewPager.getCurrentItem();
             View child = viewPager.findViewWithTag(tag);

@@ -39,7 +39,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
-import java.util.Objects;
 import java.util.concurrent.TimeUnit;
 
 import listeners.AdapterListener;
@@ -275,19 +274,15 @@ public class OnlinePhotosListActivity extends BaseActivity implements View.OnCli
                 try {
                     JSONObject jsonResponse = new JSONObject(responseString);
                     if (jsonResponse.has("results")) {
-                        JSONArray jsonArray1 = jsonResponse.getJSONArray("results");
-                        jsonArray = jsonArray1;
+                        jsonArray = jsonResponse.getJSONArray("results");
                     }
 
                     if (jsonArray != null) {
-                        jsonArray.length();
                         if (jsonResponse.has("total_pages")) totalPages = jsonResponse.getInt("total_pages");
                         else totalPages = 200;
                         if (jsonArray.length() > 0) {
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 JSONObject jsonObject = new JSONObject(jsonArray.getJSONObject(i).toString());
-                                if (i == 0)
-                                    jsonObject.toString();
 
                                 String id = jsonObject.has("id") ? jsonObject.getString("id") : "";
                                 JSONObject imageObject = new JSONObject(jsonObject.getJSONObject("urls").toString());
@@ -324,7 +319,6 @@ public class OnlinePhotosListActivity extends BaseActivity implements View.OnCli
                             endReached = true;
                         isLoading = false;
                     } else {
-                        getString(R.string.text_err_unable_to_load_wallpapers);
                         updateListState(false);
                     }
                 } catch (JSONException e) {
@@ -335,18 +329,14 @@ public class OnlinePhotosListActivity extends BaseActivity implements View.OnCli
                 try {
                     JSONObject jsonResponse = new JSONObject(responseString);
                     if (jsonResponse.has("hits")) {
-                        JSONArray jsonArray1 = jsonResponse.getJSONArray("hits");
-                        jsonArray = jsonArray1;
+                        jsonArray = jsonResponse.getJSONArray("hits");
                     }
 
                     if (jsonArray != null) {
-                        jsonArray.length();
 
                         if (jsonArray.length() > 0) {
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 JSONObject jsonObject = jsonArray.getJSONObject(i);
-                                if (i == 0)
-                                    Objects.toString(jsonObject);
 
                                 String id = jsonObject.has("id") ? jsonObject.getString("id") : "";
                                 String previewUrl = jsonObject.has("webformatURL") ? jsonObject.getString("webformatURL") : "";
@@ -375,7 +365,6 @@ public class OnlinePhotosListActivity extends BaseActivity implements View.OnCli
                         cacheResponse(responseString);
 
                     } else {
-                        getString(R.string.text_err_unable_to_load_wallpapers);
                         updateListState(false);
                     }
                 } catch (JSONException e) {
@@ -407,11 +396,9 @@ public class OnlinePhotosListActivity extends BaseActivity implements View.OnCli
                         handleResponse(HttpURLConnection.HTTP_OK, cachedResponse);
                         AppUtils.logActivityEvent(analytics, screenTag, "ONLINE_PHOTO", "LOAD_INITIAL_DATA");
                     } else {
-                        getString(R.string.text_err_unable_to_load_wallpapers);
                         updateListState(false);
                     }
                 } else {
-                    getString(R.string.text_err_unable_to_load_wallpapers);
                     updateListState(false);
                 }
             } catch (Exception e) {
@@ -441,11 +428,10 @@ public class OnlinePhotosListActivity extends BaseActivity implements View.OnCli
         photoGrid.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
         photoGrid.setLayoutManager(gridLayoutManager);
 
-        ArrayList photoList = MainActivity.onlinePhotoList;
         photoAdapter = new MixedAdapter(2);
         // The adapter holds the same list object that handleResponse appends to, so parsed photos
         // reach the grid without being copied.
-        photoAdapter.items = photoList;
+        photoAdapter.items = MainActivity.onlinePhotoList;
         photoAdapter.activity = this;
         photoGrid.setAdapter(photoAdapter);
         // For the photo grid the adapter's context field is the tiles' click listener.

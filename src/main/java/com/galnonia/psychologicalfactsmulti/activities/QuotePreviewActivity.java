@@ -44,7 +44,6 @@ import com.google.android.gms.ads.AdView;
 import base.BaseActivity;
 
 import java.io.File;
-import java.util.Arrays;
 import java.util.concurrent.Executor;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -186,7 +185,6 @@ public class QuotePreviewActivity extends BaseActivity implements View.OnClickLi
                 // retries the save when permission is granted.
                 String[] permissionsToRequest = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ?
                         AppUtils.NO_PERMISSIONS : AppUtils.STORAGE_PERMISSIONS;
-                Arrays.toString(permissionsToRequest);
                 requestPermissions(permissionsToRequest, 111);
                 AppUtils.logActivityEvent(analytics, className, "PREVIEW_SCREEN", "REQUEST_PERM");
             }
@@ -203,9 +201,7 @@ public class QuotePreviewActivity extends BaseActivity implements View.OnClickLi
 
     public final void loadAd() {
         try {
-            // Fills both the field and a local. The local is what the fallback path passes to
-            // loadCustomAd.
-            FrameLayout layout = adContainer = findViewById(R.id.ad_container);
+            adContainer = findViewById(R.id.ad_container);
 
             // When AdManager.nativeEnabled is set, a banner AdView is built here. Otherwise the
             // leaderboard fallback fills the same container.
@@ -224,7 +220,7 @@ public class QuotePreviewActivity extends BaseActivity implements View.OnClickLi
 
             } else {
                 // Fallback ad
-                loadCustomAd(layout);
+                loadCustomAd(adContainer);
             }
         } catch (Exception e) {
             AppUtils.logException(e);

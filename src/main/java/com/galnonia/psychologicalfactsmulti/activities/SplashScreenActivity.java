@@ -173,7 +173,6 @@ public class SplashScreenActivity extends BaseActivity {
         int prevLaunchCount = prefsHelper.preferences.getInt("KEY_APP_LAUNCH_COUNT", 0);
         prefsHelper.putInt(prevLaunchCount + 1, "KEY_APP_LAUNCH_COUNT");
 
-        getPackageName();
         savedVersionName = prefsHelper.preferences.getString("VERSION_NAME", "1.0");
         try {
             // An existing database proceeds after the delay. A missing one is fetched when online;
@@ -184,7 +183,6 @@ public class SplashScreenActivity extends BaseActivity {
             } else if (hasNetwork) {
                 loadingDialog = AppUtils.showProgressDialog(activityRef, loadingDialog, true, "");
                 statusText.setVisibility(View.GONE);
-                getApplicationContext();
                 // The store is reset before the background SplashTask starts.
                 FavouriteStore.reset();
                 Executors.newSingleThreadExecutor().execute(new SplashTask(this, 0));
