@@ -380,8 +380,8 @@ public final class MultiCallback implements LoaderFactory, ResourceStreamOpener,
                                     }
                                     // Once the launch count reaches 3 or more, this stores the
                                     // toast preference on every detail-open click while
-                                    // fullScreenToastEnabled is false.
-                                    if (!textQuotesListActivity.fullScreenToastEnabled && MainActivity.launchCount > 2) {
+                                    // fullScreenToastShown is false.
+                                    if (!textQuotesListActivity.fullScreenToastShown && MainActivity.launchCount > 2) {
                                         textQuotesListActivity.prefsManager.putBoolean("KEY_FULL_SCREEN_MODE_TOAST", true);
                                     }
                                 }

@@ -319,7 +319,7 @@ public final class UiCallbackHandler implements SourceFactory, NativeAd.OnNative
                     }
                     // The toast flag is checked against the tap count before this tap is added.
                     // The count is persisted on every open tap.
-                    if (!activity.showFullScreenToast && MainActivity.launchCount > 2 && activity.fullScreenTapCount > 5) {
+                    if (!activity.fullScreenToastShown && MainActivity.launchCount > 2 && activity.fullScreenTapCount > 5) {
                         activity.preferences.putBoolean("KEY_FULL_SCREEN_PICTURE_QUOTE_TOAST", true);
                     }
                     int i2 = activity.fullScreenTapCount + 1;

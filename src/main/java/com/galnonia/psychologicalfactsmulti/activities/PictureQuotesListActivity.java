@@ -70,7 +70,7 @@ public class PictureQuotesListActivity extends BaseActivity {
     public LinearLayout noInternetLayout = null; // no internet layout
     public LinearLayout rootLayout = null; // root layout
     public boolean isOnline = false; // default is offline
-    public boolean showFullScreenToast = false; // show full screen toast
+    public boolean fullScreenToastShown = false; // full screen toast already shown
     public boolean pendingRefresh = false;
     public boolean skipOfflineFallback = false; // flag to skip offline fallback
     public List quoteImages = null; // contains images to show
@@ -123,7 +123,7 @@ public class PictureQuotesListActivity extends BaseActivity {
             isOnline = AppUtils.isNetworkAvailable(this);
             database = FirebaseDatabase.getInstance();
             preferences = FavouriteStore.getInstance(getApplicationContext());
-            showFullScreenToast = preferences.preferences.getBoolean("KEY_FULL_SCREEN_PICTURE_QUOTE_TOAST", false);
+            fullScreenToastShown = preferences.preferences.getBoolean("KEY_FULL_SCREEN_PICTURE_QUOTE_TOAST", false);
             fullScreenTapCount = preferences.preferences.getInt("KEY_FULL_SCREEN_PICTURE_QUOTE_TAP_COUNT", 0);
             MainActivity.detailImageList = new ArrayList<>(); // initialize full screen images list
             quoteImages = new ArrayList<>(); // initialize quote images list

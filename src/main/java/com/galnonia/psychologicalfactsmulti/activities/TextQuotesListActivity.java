@@ -67,7 +67,7 @@ public class TextQuotesListActivity extends AppCompatActivity {
     public String categoryName="";
     public String categoryId="";
     public FirebaseAnalytics firebaseAnalytics;
-    public boolean fullScreenToastEnabled;
+    public boolean fullScreenToastShown;
     public LinearLayout emptyView = null;
     public AdView bannerAdView;
     public FrameLayout adContainer;
@@ -246,7 +246,7 @@ public class TextQuotesListActivity extends AppCompatActivity {
                 this.categoryId = intent.getStringExtra("MAIN_CATEGORY_ID");
 
                 this.prefsManager = FavouriteStore.getInstance(this.getApplicationContext());
-                this.fullScreenToastEnabled=this.prefsManager.preferences.getBoolean("KEY_FULL_SCREEN_MODE_TOAST", false);
+                this.fullScreenToastShown=this.prefsManager.preferences.getBoolean("KEY_FULL_SCREEN_MODE_TOAST", false);
                 this.databaseSession = new UiCallbackHandler(this);
                 // The shared list is emptied before any load task below starts; onDestroy sets it
                 // to null again.
