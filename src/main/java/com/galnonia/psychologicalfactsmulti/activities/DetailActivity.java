@@ -1065,7 +1065,6 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
             activity = this;
             // loader
             loadingDialog = AppUtils.createNoTitleDialog(this);
-            AppUtils.isNetworkAvailable(this);
 
             // setup analytics
             analytics = FirebaseAnalytics.getInstance(this);

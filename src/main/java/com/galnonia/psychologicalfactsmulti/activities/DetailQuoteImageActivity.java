@@ -88,7 +88,6 @@ public class DetailQuoteImageActivity extends BaseActivity implements View.OnCli
         try {
             activity = this;
             progressDialog = AppUtils.createNoTitleDialog(this);
-            AppUtils.isNetworkAvailable(this);
 
 
             analytics = FirebaseAnalytics.getInstance(DetailQuoteImageActivity.this);
