@@ -101,7 +101,7 @@ public final class DetailTask implements Runnable {
                 AdManager.loadAdaptiveBanner(
                         detailActivity.activity,
                         detailActivity.bannerContainer,
-                        detailActivity.adHelper,
+                        detailActivity.bannerAdView,
                         new MultiHandler(10, this)
                 );
                 break;

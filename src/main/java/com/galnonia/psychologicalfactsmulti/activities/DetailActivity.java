@@ -14,6 +14,7 @@ import com.jaredrummler.android.colorpicker.ColorPickerDialog;
 import com.jaredrummler.android.colorpicker.ColorPickerDialogListener;
 import com.jaredrummler.android.colorpicker.ColorShape;
 
+import com.canhub.cropper.CropImage;
 import com.canhub.cropper.CropImageContract;
 import com.canhub.cropper.CropImageContractOptions;
 import com.canhub.cropper.CropImageOptions;
@@ -22,7 +23,6 @@ import requests.FieldUpdateRequest;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -54,6 +54,7 @@ import app.notify.NotificationHelper;
 
 import com.bumptech.glide.Glide;
 import androidx.appcompat.widget.PopupMenu;
+import com.google.android.material.snackbar.Snackbar;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.galnonia.psychologicalfactsmulti.R;
 import com.galnonia.psychologicalfactsmulti.models.NotificationItem;
@@ -64,7 +65,6 @@ import base.BaseActivity;
 
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 
 import androidx.appcompat.view.ContextThemeWrapper;
@@ -111,7 +111,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
     public LinearLayout contentLayout = null; // content layout
     public AppCompatImageView backgroundImage = null; // background image
     public View backgroundView = null; // background view
-    public UiCallbackHandler callbackHandler = null; // callback handler
+    public UiCallbackHandler databaseSession = null; // callback handler
     public AppCompatImageView favouriteIcon = null; // favourite icon
     public AppCompatImageView menuIcon = null; // menu icon
     public AppCompatImageView backgroundIcon = null; // background icon
@@ -144,7 +144,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
     public AppCompatImageView opacityDownButton = null; // opacity down button
     public FirebaseAnalytics analytics = null; // firebase analytics
     public FrameLayout bannerContainer = null; // banner container layout
-    public AdView adHelper = null; // ad helper object
+    public AdView bannerAdView = null; // banner ad view
     public ColorAdapter colorAdapter = null; // adapter for color list
     public OptionAdapter fontAdapter = null; // adapter for font list
     public int selectedColorIndex = 0; // index of selected color
@@ -186,8 +186,8 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
      * measured size. ARGB_8888 takes 4 bytes per pixel, so a 1080 × 2340 screen costs about 10.1
      * MB per capture.
      */
-    public static Bitmap captureView(com.galnonia.psychologicalfactsmulti.activities.DetailActivity mainActivity, View view) {
-        DisplayMetrics displayMetrics = mainActivity.getResources().getDisplayMetrics();
+    public static Bitmap captureView(com.galnonia.psychologicalfactsmulti.activities.DetailActivity activity, View view) {
+        DisplayMetrics displayMetrics = activity.getResources().getDisplayMetrics();
         view.measure(
                 View.MeasureSpec.makeMeasureSpec(
                         displayMetrics.widthPixels,
@@ -208,15 +208,15 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
      * Shows the Copy / Share popup on the menu icon. A failure is shown as the generic error
      * snackbar.
      */
-    public final void showPopupMenu(View v) {
+    public final void showPopupMenu(View anchor) {
         try {
-            ContextThemeWrapper context = new ContextThemeWrapper(this, 2132017458);
-            PopupMenu popup = new PopupMenu(context, v);
-            popup.inflate(2131689483);
+            ContextThemeWrapper context = new ContextThemeWrapper(this, R.style.DetailPopupTheme);
+            PopupMenu popup = new PopupMenu(context, anchor);
+            popup.inflate(R.menu.menu_detail_popup);
             popup.setOnMenuItemClickListener(new UiCallbackHandler(7, this));
             popup.show();
         } catch (Exception e) {
-            AppUtils.showSnackbar(-1, rootLayout, contentLayout, getResources().getString(2131951752));
+            AppUtils.showSnackbar(Snackbar.LENGTH_SHORT, rootLayout, contentLayout, getResources().getString(R.string.msg_error_generic));
             AppUtils.logException(e);
         }
     }
@@ -268,7 +268,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
                 size = 31f;
             }
         } catch (Exception e) {
-            AppUtils.showSnackbar(-1, rootLayout, contentLayout, getResources().getString(2131951752));
+            AppUtils.showSnackbar(Snackbar.LENGTH_SHORT, rootLayout, contentLayout, getResources().getString(R.string.msg_error_generic));
             AppUtils.logException(e);
         }
         // The result is also stored in the shared MainActivity.quoteTextSize, which the font size
@@ -307,24 +307,24 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
     }
 
     /**
-     * Exactly one panel is made visible, and its tab gets color 2131100516 while the other four
-     * get 2131100515. An unknown key changes nothing but still vibrates.
+     * Exactly one panel is made visible, and its tab gets color R.color.tab_text_active while the
+     * other four get R.color.tab_text_inactive. An unknown key changes nothing but still vibrates.
      */
-    public final void showSettingsTab(String str) {
+    public final void showSettingsTab(String tab) {
         try {
             AppUtils.vibrateShort(this);
-            switch (str) {
+            switch (tab) {
                 case "alignment":
                     sizePanel.setVisibility(View.GONE);
                     colorPanel.setVisibility(View.GONE);
                     fontPanel.setVisibility(View.GONE);
                     alignmentPanel.setVisibility(View.VISIBLE);
                     opacityPanel.setVisibility(View.GONE);
-                    sizeTab.setTextColor(getResources().getColor(2131100515));
-                    colorTab.setTextColor(getResources().getColor(2131100515));
-                    fontTab.setTextColor(getResources().getColor(2131100515));
-                    alignmentTab.setTextColor(getResources().getColor(2131100516));
-                    opacityTab.setTextColor(getResources().getColor(2131100515));
+                    sizeTab.setTextColor(getResources().getColor(R.color.tab_text_inactive));
+                    colorTab.setTextColor(getResources().getColor(R.color.tab_text_inactive));
+                    fontTab.setTextColor(getResources().getColor(R.color.tab_text_inactive));
+                    alignmentTab.setTextColor(getResources().getColor(R.color.tab_text_active));
+                    opacityTab.setTextColor(getResources().getColor(R.color.tab_text_inactive));
                     AppUtils.logActivityEvent(analytics, screenName, "TEXT_SETTINGS", "ALIGNMENT");
                     return;
                 case "bg_opacity":
@@ -333,11 +333,11 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
                     fontPanel.setVisibility(View.GONE);
                     alignmentPanel.setVisibility(View.GONE);
                     opacityPanel.setVisibility(View.VISIBLE);
-                    sizeTab.setTextColor(getResources().getColor(2131100515));
-                    colorTab.setTextColor(getResources().getColor(2131100515));
-                    fontTab.setTextColor(getResources().getColor(2131100515));
-                    alignmentTab.setTextColor(getResources().getColor(2131100515));
-                    opacityTab.setTextColor(getResources().getColor(2131100516));
+                    sizeTab.setTextColor(getResources().getColor(R.color.tab_text_inactive));
+                    colorTab.setTextColor(getResources().getColor(R.color.tab_text_inactive));
+                    fontTab.setTextColor(getResources().getColor(R.color.tab_text_inactive));
+                    alignmentTab.setTextColor(getResources().getColor(R.color.tab_text_inactive));
+                    opacityTab.setTextColor(getResources().getColor(R.color.tab_text_active));
                     AppUtils.logActivityEvent(analytics, screenName, "TEXT_SETTINGS", "BG_OPACITY");
                     return;
                 case "color":
@@ -346,11 +346,11 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
                     fontPanel.setVisibility(View.GONE);
                     alignmentPanel.setVisibility(View.GONE);
                     opacityPanel.setVisibility(View.GONE);
-                    sizeTab.setTextColor(getResources().getColor(2131100515));
-                    colorTab.setTextColor(getResources().getColor(2131100516));
-                    fontTab.setTextColor(getResources().getColor(2131100515));
-                    alignmentTab.setTextColor(getResources().getColor(2131100515));
-                    opacityTab.setTextColor(getResources().getColor(2131100515));
+                    sizeTab.setTextColor(getResources().getColor(R.color.tab_text_inactive));
+                    colorTab.setTextColor(getResources().getColor(R.color.tab_text_active));
+                    fontTab.setTextColor(getResources().getColor(R.color.tab_text_inactive));
+                    alignmentTab.setTextColor(getResources().getColor(R.color.tab_text_inactive));
+                    opacityTab.setTextColor(getResources().getColor(R.color.tab_text_inactive));
                     AppUtils.logActivityEvent(analytics, screenName, "TEXT_SETTINGS", "COLOR");
                     return;
                 case "font":
@@ -359,11 +359,11 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
                     fontPanel.setVisibility(View.VISIBLE);
                     alignmentPanel.setVisibility(View.GONE);
                     opacityPanel.setVisibility(View.GONE);
-                    sizeTab.setTextColor(getResources().getColor(2131100515));
-                    colorTab.setTextColor(getResources().getColor(2131100515));
-                    fontTab.setTextColor(getResources().getColor(2131100516));
-                    alignmentTab.setTextColor(getResources().getColor(2131100515));
-                    opacityTab.setTextColor(getResources().getColor(2131100515));
+                    sizeTab.setTextColor(getResources().getColor(R.color.tab_text_inactive));
+                    colorTab.setTextColor(getResources().getColor(R.color.tab_text_inactive));
+                    fontTab.setTextColor(getResources().getColor(R.color.tab_text_active));
+                    alignmentTab.setTextColor(getResources().getColor(R.color.tab_text_inactive));
+                    opacityTab.setTextColor(getResources().getColor(R.color.tab_text_inactive));
                     AppUtils.logActivityEvent(analytics, screenName, "TEXT_SETTINGS", "FONT");
                     return;
                 case "size":
@@ -372,11 +372,11 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
                     fontPanel.setVisibility(View.GONE);
                     alignmentPanel.setVisibility(View.GONE);
                     opacityPanel.setVisibility(View.GONE);
-                    sizeTab.setTextColor(getResources().getColor(2131100516));
-                    colorTab.setTextColor(getResources().getColor(2131100515));
-                    fontTab.setTextColor(getResources().getColor(2131100515));
-                    alignmentTab.setTextColor(getResources().getColor(2131100515));
-                    opacityTab.setTextColor(getResources().getColor(2131100515));
+                    sizeTab.setTextColor(getResources().getColor(R.color.tab_text_active));
+                    colorTab.setTextColor(getResources().getColor(R.color.tab_text_inactive));
+                    fontTab.setTextColor(getResources().getColor(R.color.tab_text_inactive));
+                    alignmentTab.setTextColor(getResources().getColor(R.color.tab_text_inactive));
+                    opacityTab.setTextColor(getResources().getColor(R.color.tab_text_inactive));
                     AppUtils.logActivityEvent(analytics, screenName, "TEXT_SETTINGS", "SIZE");
                     return;
                 default:
@@ -406,7 +406,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
             } catch (Exception e2) {
                 AppUtils.logException(e2);
                 AppUtils.dismissSafely(loadingDialog);
-                AppUtils.showSnackbar(-1, rootLayout, contentLayout, getResources().getString(2131951752));
+                AppUtils.showSnackbar(Snackbar.LENGTH_SHORT, rootLayout, contentLayout, getResources().getString(R.string.msg_error_generic));
                 return;
             }
         }
@@ -416,7 +416,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
         } catch (Exception e) {
             AppUtils.logException(e);
             AppUtils.dismissSafely(loadingDialog);
-            AppUtils.showSnackbar(-1, rootLayout, contentLayout, getResources().getString(2131951752));
+            AppUtils.showSnackbar(Snackbar.LENGTH_SHORT, rootLayout, contentLayout, getResources().getString(R.string.msg_error_generic));
         }
     }
 
@@ -435,36 +435,36 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
         }
     }
 
-    public final void applyBackgroundColor(String str) {
+    public final void applyBackgroundColor(String color) {
         try {
             GradientDrawable.Orientation orientation = GradientDrawable.Orientation.BOTTOM_TOP;
-            String str2 = str;
-            if (!str2.contains("#")) {
-                str2 = "#".concat(str2);
+            String hexColor = color;
+            if (!hexColor.contains("#")) {
+                hexColor = "#".concat(hexColor);
             }
-            if (!str2.contains("#")) {
-                str2 = "#".concat(str2);
+            if (!hexColor.contains("#")) {
+                hexColor = "#".concat(hexColor);
             }
             // The '#' prefix is added only when it is missing, because Color.parseColor needs it
             // and Integer.toHexString from the color picker gives none. An opaque pick such as
             // 0xFF336699 arrives as "ff336699" and parses as "#ff336699".
-            int parseColor = Color.parseColor(str2);
-            if (!str.contains("#")) {
-                str = "#".concat(str);
+            int startColor = Color.parseColor(hexColor);
+            if (!color.contains("#")) {
+                color = "#".concat(color);
             }
-            int parseColor2 = Color.parseColor(!str.contains("#") ? "#".concat(str) : str);
+            int baseColor = Color.parseColor(!color.contains("#") ? "#".concat(color) : color);
 
             // second gradient color, taken through HSV
             float[] hsv = new float[3];
-            Color.colorToHSV(parseColor2, hsv);
+            Color.colorToHSV(baseColor, hsv);
             // Multiplying V by 1 leaves it unchanged, so darkenedColor equals the base color and
             // the gradient draws as one flat color.
             hsv[2] *= 1f; // Value component of the color
             int darkenedColor = Color.HSVToColor(hsv);
 
-            GradientDrawable gradientDrawable = new GradientDrawable(orientation, new int[]{parseColor, darkenedColor});
+            GradientDrawable gradientDrawable = new GradientDrawable(orientation, new int[]{startColor, darkenedColor});
             gradientDrawable.setCornerRadius(0f);
-            Glide.with(activity).load(gradientDrawable).placeholder(2131230874).transition(DrawableTransitionOptions.withCrossFade()).into(backgroundImage);
+            Glide.with(activity).load(gradientDrawable).placeholder(R.drawable.detail_bg_placeholder).transition(DrawableTransitionOptions.withCrossFade()).into(backgroundImage);
 
             // Choosing a solid color always moves the overlay to the last opacityValues entry,
             // which is 100%.
@@ -475,9 +475,9 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
         }
     }
 
-    public final void adjustOpacity(String str) {
+    public final void adjustOpacity(String direction) {
         try {
-            if (str.equals("increase")) {
+            if (direction.equals("increase")) {
                 // opacityValues runs from an opaque overlay (0) to a clear one (last), and the
                 // percent shows how much of the background comes through: "increase" steps
                 // towards the clear end and "decrease" back. The index stays within 0 to
@@ -487,7 +487,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
                     backgroundView.setBackgroundColor(Color.parseColor(opacityValues[opacityIndex]));
                 }
                 AppUtils.logActivityEvent(analytics, screenName, "TEXT_SETTINGS", "OPACITY_INCREASE");
-            } else if (str.equals("decrease")) {
+            } else if (direction.equals("decrease")) {
                 if (opacityIndex > 0 && opacityIndex < opacityValues.length) {
                     opacityIndex--;
                     backgroundView.setBackgroundColor(Color.parseColor(opacityValues[opacityIndex]));
@@ -505,17 +505,17 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
 
     /**
      * Skipped unless the container exists and AdManager.leaderboardList is set. Old children are
-     * removed first so repeated calls do not stack banners. Width is wrap_content (-2), height is
-     * AdManager.nativeDelayMs in pixels, and rule 12 is ALIGN_PARENT_BOTTOM.
+     * removed first so repeated calls do not stack banners. Width is wrap_content, height is
+     * AdManager.nativeDelayMs in pixels, and the banner is aligned to the parent's bottom.
      */
-    public final void loadBanner(FrameLayout fl_layout) {
+    public final void loadBanner(FrameLayout container) {
         try {
-            if (fl_layout != null && AdManager.leaderboardList != null) {
-                fl_layout.removeAllViews();
-                RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-2, AdManager.nativeDelayMs);
-                layoutParams.addRule(12);
-                fl_layout.setLayoutParams(layoutParams);
-                AdManager.showLeaderboardBanner(this, fl_layout, analytics);
+            if (container != null && AdManager.leaderboardList != null) {
+                container.removeAllViews();
+                RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, AdManager.nativeDelayMs);
+                layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+                container.setLayoutParams(layoutParams);
+                AdManager.showLeaderboardBanner(this, container, analytics);
             }
         } catch (Exception e) {
             AppUtils.logException(e);
@@ -527,36 +527,35 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
      * and copied onto the in-memory item at storyIndex.
      */
     public final void toggleFavourite() {
-        String str = "0";
+        String newValue = "0";
         try {
             if (storyFavourite.equals("0")) {
-                str = "1";
+                newValue = "1";
             }
-            storyFavourite = str;
-            MultiCallback repository = (MultiCallback) callbackHandler.target;
-            FieldUpdateRequest update = new FieldUpdateRequest("FAVOURITE", str, storyId);
+            storyFavourite = newValue;
+            MultiCallback repository = (MultiCallback) databaseSession.target;
+            FieldUpdateRequest update = new FieldUpdateRequest("FAVOURITE", newValue, storyId);
             BackgroundExecutor.execute(new DbTask(repository, update, 0));
-            String string = "";
+            String message = "";
             if (storyFavourite.equals("1")) {
-                favouriteIcon.setImageResource(2131230945);
-                string = getString(2131951670);
+                favouriteIcon.setImageResource(R.drawable.ic_favourite_on);
+                message = getString(R.string.msg_favourite_added);
                 // The rating prompt is offered only when the intent has no FROM extra or an empty
                 // one.
                 if ((this.getIntent().hasExtra("FROM") ? this.getIntent().getStringExtra("FROM") : "").isEmpty()) {
                     AppUtils.maybeShowRatingDialog(this, favouriteStore, loadingDialog, analytics);
                 }
             } else {
-                favouriteIcon.setImageResource(2131230944);
-                string = getString(2131952069);
+                favouriteIcon.setImageResource(R.drawable.ic_favourite_off);
+                message = getString(R.string.msg_favourite_removed);
             }
 
-            ArrayList<NotificationItem> arrayList = MainActivity.bannerItems;
-            if (arrayList != null && arrayList.size() > 0) {
-                ((NotificationItem) MainActivity.bannerItems.get(storyIndex)).setFavourite(storyFavourite);
+            if (MainActivity.bannerItems != null && MainActivity.bannerItems.size() > 0) {
+                MainActivity.bannerItems.get(storyIndex).setFavourite(storyFavourite);
             }
-            AppUtils.showSnackbar(500, rootLayout, contentLayout, string);
+            AppUtils.showSnackbar(500, rootLayout, contentLayout, message);
         } catch (Exception e) {
-            AppUtils.showSnackbar(-1, rootLayout, contentLayout, getResources().getString(2131951752));
+            AppUtils.showSnackbar(Snackbar.LENGTH_SHORT, rootLayout, contentLayout, getResources().getString(R.string.msg_error_generic));
             AppUtils.logException(e);
         }
     }
@@ -612,15 +611,15 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
     }
 
     /**
-     * Selects the entry of string array 2130903043 that equals MainActivity.textColor exactly,
-     * with case mattering. With no match, the previous selectedColorIndex is kept.
+     * Selects the entry of string array R.array.text_colors that equals MainActivity.textColor
+     * exactly, with case mattering. With no match, the previous selectedColorIndex is kept.
      */
     public final void setupColorList() {
         try {
             LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
             colorList.setHasFixedSize(true);
             colorList.setLayoutManager(linearLayoutManager);
-            colorValues = getResources().getStringArray(2130903043);
+            colorValues = getResources().getStringArray(R.array.text_colors);
             if (MainActivity.textColor != null && !MainActivity.textColor.isEmpty()) {
                 int i = 0;
                 while (true) {
@@ -702,9 +701,9 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
      * Loads the URL into the background with a fade. Black text (matched ignoring case) is
      * switched to colorValues[0], which relies on colorValues from setupColorList.
      */
-    public final void loadBackgroundImage(String str) {
+    public final void loadBackgroundImage(String url) {
         try {
-            Glide.with(this).load(str).placeholder(2131230874).diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
+            Glide.with(this).load(url).placeholder(R.drawable.detail_bg_placeholder).diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
                     .transition(DrawableTransitionOptions.withCrossFade()).into(backgroundImage);
             if (MainActivity.textColor.equalsIgnoreCase("#000000")) {
                 quoteText.setTextColor(Color.parseColor(colorValues[0]));
@@ -742,8 +741,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
      */
     public final void navigateStory(String direction) {
         try {
-            ArrayList<NotificationItem> arrayList = MainActivity.bannerItems;
-            if (arrayList != null && arrayList.size() > 0) {
+            if (MainActivity.bannerItems != null && MainActivity.bannerItems.size() > 0) {
                 if (direction.equals("LEFT")) {
                     storyIndex++;
                     if (storyIndex > MainActivity.bannerItems.size() - 1) {
@@ -755,7 +753,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
                         storyIndex = MainActivity.bannerItems.size() - 1;
                     }
                 }
-                NotificationItem notificationItem = (NotificationItem) MainActivity.bannerItems.get(storyIndex);
+                NotificationItem notificationItem = MainActivity.bannerItems.get(storyIndex);
                 if (notificationItem != null) {
                     storyText = notificationItem.description;
                     storyRead = notificationItem.getRead();
@@ -772,15 +770,15 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
                     // Read state goes both to storage through UpdateTask and to the in-memory list
                     // item, keeping the two in step.
                     if (!storyRead.equals("1") && MainActivity.bannerItems.get(storyIndex) != null) {
-                        MultiCallback repository = (MultiCallback) callbackHandler.target;
+                        MultiCallback repository = (MultiCallback) databaseSession.target;
                         FieldUpdateRequest update = new FieldUpdateRequest("READ", "1", storyId);
                         BackgroundExecutor.execute(new DbTask(repository, update, 0));
-                        ((NotificationItem) MainActivity.bannerItems.get(storyIndex)).setRead("1");
+                        MainActivity.bannerItems.get(storyIndex).setRead("1");
                     }
                     if (storyFavourite.equals("1")) {
-                        favouriteIcon.setImageResource(2131230945);
+                        favouriteIcon.setImageResource(R.drawable.ic_favourite_on);
                     } else {
-                        favouriteIcon.setImageResource(2131230944);
+                        favouriteIcon.setImageResource(R.drawable.ic_favourite_off);
                     }
                     // hasSeenSwipeHint is read only once in onCreate, so once launchCount exceeds
                     // 3 the preference is written again on every navigation within this screen.
@@ -803,7 +801,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
                 }
             }
         } catch (Exception e) {
-            AppUtils.showSnackbar(-1, rootLayout, contentLayout, getResources().getString(2131951752));
+            AppUtils.showSnackbar(Snackbar.LENGTH_SHORT, rootLayout, contentLayout, getResources().getString(R.string.msg_error_generic));
             AppUtils.logException(e);
         }
     }
@@ -841,12 +839,11 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
         // runs 1.5 s later.
         loadingDialog.show();
         try {
-            // resultCode -1 is Activity.RESULT_OK. For WALLPAPER_POSITION, 1 opens the color
-            // picker and 98 loads an online URL. Values above 1 other than 98 set an asset
-            // background. 0 and negatives other than -1 open the gallery cropper, and -1 (extra
-            // absent) does nothing. requestCode is not checked, so any result carrying this extra
-            // is handled here.
-            if (data != null && resultCode == -1) {
+            // For WALLPAPER_POSITION, 1 opens the color picker and 98 loads an online URL.
+            // Values above 1 other than 98 set an asset background. 0 and negatives other than
+            // -1 open the gallery cropper, and -1 (extra absent) does nothing. requestCode is not
+            // checked, so any result carrying this extra is handled here.
+            if (data != null && resultCode == RESULT_OK) {
                 // default id is -1
                 int wallpaperId = data.getIntExtra("WALLPAPER_POSITION", -1);
                 if (wallpaperId == 1) {
@@ -883,8 +880,8 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
                     MainActivity.pendingAuthor = "";
                     applyOpacity(8);
                 }
-            } else if (resultCode == 204) {
-                AppUtils.showSnackbar(-1, rootLayout, contentLayout, getResources().getString(2131951752));
+            } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
+                AppUtils.showSnackbar(Snackbar.LENGTH_SHORT, rootLayout, contentLayout, getResources().getString(R.string.msg_error_generic));
             }
         } catch (Exception e) {
             AppUtils.logException(e);
@@ -932,7 +929,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
                     }
                     AppConfig.setBackground(this, backgroundImage, -1, AppConfig.databaseReady);
                 } catch (Exception e) {
-                    backgroundImage.setBackgroundResource(2131230874);
+                    backgroundImage.setBackgroundResource(R.drawable.detail_bg_placeholder);
                     AppUtils.logException(e);
                 }
                 hideReader();
@@ -968,8 +965,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
                 analyticsAction = "FONT";
                 if (readerView.getVisibility() == View.INVISIBLE || readerView.getVisibility() == View.GONE) {
                     readerView.setVisibility(View.VISIBLE);
-                    int quoteTextSize = (int) MainActivity.quoteTextSize;
-                    fontSizeLabel.setText("" + quoteTextSize);
+                    fontSizeLabel.setText("" + (int) MainActivity.quoteTextSize);
                     AppUtils.logActivityEvent(analytics, screenName, "TEXT_SETTINGS", "SHOW_READER_VIEW");
                 } else if (readerView.getVisibility() == View.VISIBLE) {
                     readerView.setVisibility(View.GONE);
@@ -994,18 +990,16 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
                 final float MIN_TEXT_SIZE_SP = 15f;
                 if (quoteTextSize > MIN_TEXT_SIZE_SP) {
                     MainActivity.quoteTextSize--;
-                    int quoteTextSize2 = (int) MainActivity.quoteTextSize;
-                    fontSizeLabel.setText("" + quoteTextSize2);
+                    fontSizeLabel.setText("" + (int) MainActivity.quoteTextSize);
                     quoteText.setTextSize(TypedValue.COMPLEX_UNIT_SP, MainActivity.quoteTextSize);
                 }
                 AppUtils.logActivityEvent(analytics, screenName, "TEXT_SETTINGS", "FONT_SMALL");
             } else if (id == R.id.txt_increase_font) { // text increase font click
-                float quoteTextSize3 = MainActivity.quoteTextSize;
+                float quoteTextSize = MainActivity.quoteTextSize;
                 final float MAX_TEXT_SIZE_SP = 50f;
-                if (quoteTextSize3 < MAX_TEXT_SIZE_SP) {
+                if (quoteTextSize < MAX_TEXT_SIZE_SP) {
                     MainActivity.quoteTextSize++;
-                    int quoteTextSize4 = (int) MainActivity.quoteTextSize;
-                    fontSizeLabel.setText("" + quoteTextSize4);
+                    fontSizeLabel.setText("" + (int) MainActivity.quoteTextSize);
                     quoteText.setTextSize(TypedValue.COMPLEX_UNIT_SP, MainActivity.quoteTextSize);
                 }
                 AppUtils.logActivityEvent(analytics, screenName, "TEXT_SETTINGS", "FONT_LARGE");
@@ -1053,7 +1047,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
             }
         } catch (Exception e) {
             AppUtils.logException(e);
-            AppUtils.showSnackbar(-1, rootLayout, contentLayout, getResources().getString(2131951752));
+            AppUtils.showSnackbar(Snackbar.LENGTH_SHORT, rootLayout, contentLayout, getResources().getString(R.string.msg_error_generic));
         }
     }
 
@@ -1065,27 +1059,25 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
                 | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
         // set translucent status bar
         getWindow().setStatusBarColor(Color.parseColor("#00FFFFFF"));
-        setContentView(2131558433);
+        setContentView(R.layout.activity_detail);
         try {
             // reference to same activity
             activity = this;
             // loader
             loadingDialog = AppUtils.createNoTitleDialog(this);
-            AppUtils.isNetworkAvailable(this);
 
             // setup analytics
             analytics = FirebaseAnalytics.getInstance(this);
 
             // load banner
             try {
-                FrameLayout frameLayout = findViewById(R.id.id_banner_container);
-                bannerContainer = frameLayout;
+                bannerContainer = findViewById(R.id.id_banner_container);
 
                 if (AdManager.nativeEnabled) {
-                    adHelper = new AdView(this);
+                    bannerAdView = new AdView(this);
                     bannerContainer.post(new DetailTask(this, 1));
                 } else {
-                    loadBanner(frameLayout);
+                    loadBanner(bannerContainer);
                 }
 
             } catch (Exception e) {
@@ -1102,29 +1094,26 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
             if (intent.hasExtra("STORY_BG_ID")) {
                 backgroundId = intent.getIntExtra("STORY_BG_ID", -1);
             }
-            if (intent.hasExtra("MAIN_CATEGORY_NAME")) {
-                intent.getStringExtra("MAIN_CATEGORY_NAME");
-            }
 
             // ui callback handler
-            callbackHandler = new UiCallbackHandler(this);
+            databaseSession = new UiCallbackHandler(this);
 
             // favourite store
             favouriteStore = FavouriteStore.getInstance(getApplicationContext());
-            hasSeenSwipeHint = ((SharedPreferences) favouriteStore.preferences).getBoolean("KEY_SWIPE_UP_DOWN_QUOTE_TOAST", false);
+            hasSeenSwipeHint = favouriteStore.preferences.getBoolean("KEY_SWIPE_UP_DOWN_QUOTE_TOAST", false);
 
             // get saved font style
-            fontStyle = ((SharedPreferences) favouriteStore.preferences).getString("DETAIL_FONT_STYLE", "raleway.ttf");
+            fontStyle = favouriteStore.preferences.getString("DETAIL_FONT_STYLE", "raleway.ttf");
 
             // initialize story position
             storyIndex = initialIndex;
 
-            PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).getBoolean(getResources().getString(2131951810), false);
+            PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).getBoolean(getResources().getString(R.string.pref_detail_flag_key), false);
 
             fontFiles = AppConfig.fontFiles;
-            opacityValues = getResources().getStringArray(2130903040);
+            opacityValues = getResources().getStringArray(R.array.opacity_values);
         } catch (Exception e) {
-            AppUtils.showSnackbar(-1, rootLayout, contentLayout, getResources().getString(2131951752));
+            AppUtils.showSnackbar(Snackbar.LENGTH_SHORT, rootLayout, contentLayout, getResources().getString(R.string.msg_error_generic));
             AppUtils.logException(e);
             AppUtils.dismissSafely(loadingDialog);
         }
@@ -1140,10 +1129,10 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
             }
             boolean resetNeeded = AppConfig.databaseReady;
 
-            boolean fromDetail = from != null && from.equals(getString(2131951617));
-            // The conditional operator binds looser than |, so this reads fromDetail ? true :
-            // (false | resetNeeded), which is just fromDetail || resetNeeded.
-            boolean loadExternal = fromDetail ? true : false | resetNeeded;
+            boolean fromMainScreen = from != null && from.equals(getString(R.string.from_main_screen));
+            // The conditional operator binds looser than |, so this reads fromMainScreen ? true :
+            // (false | resetNeeded), which is just fromMainScreen || resetNeeded.
+            boolean loadExternal = fromMainScreen ? true : false | resetNeeded;
 
             int currentId = AppConfig.backgroundIndex;
             if (backgroundId == -1) {
@@ -1273,19 +1262,19 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
 
             // if unread, mark as read
             if (!storyRead.equals("1")) {
-                MultiCallback repository = (MultiCallback) callbackHandler.target;
+                MultiCallback repository = (MultiCallback) databaseSession.target;
                 FieldUpdateRequest update = new FieldUpdateRequest("READ", "1", storyId);
                 BackgroundExecutor.execute(new DbTask(repository, update, 0));
                 // The in-memory item is chosen by STORY_POS, so that extra must match the story's
                 // position in MainActivity.bannerItems.
                 if (MainActivity.bannerItems != null && MainActivity.bannerItems.size() > 0) {
-                    ((NotificationItem) MainActivity.bannerItems.get(storyIndex)).setRead("1");
+                    MainActivity.bannerItems.get(storyIndex).setRead("1");
                 }
             }
 
             // if favourite, change icon
             if (storyFavourite.equals("1")) {
-                favouriteIcon.setImageResource(2131230945);
+                favouriteIcon.setImageResource(R.drawable.ic_favourite_on);
             }
 
             // add swipe gesture to swipe area
@@ -1309,9 +1298,9 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
             AdManager.showInterstitial(this, false);
 
             // is from notification or not
-            Intent intent1 = getIntent();
+            Intent intent = getIntent();
             // A missing extra counts as false.
-            boolean isFromNotification = (intent1.hasExtra("IS_FROM_NOTIFICATION") ? intent1.getBooleanExtra("IS_FROM_NOTIFICATION", false) : false);
+            boolean isFromNotification = (intent.hasExtra("IS_FROM_NOTIFICATION") ? intent.getBooleanExtra("IS_FROM_NOTIFICATION", false) : false);
             if (isFromNotification) {
                 Bundle bundle = new Bundle();
                 bundle.putString("SHOW", "TEXT_READ");
@@ -1319,7 +1308,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
             }
 
         } catch (Exception e) {
-            AppUtils.showSnackbar(-1, rootLayout, contentLayout, getResources().getString(2131951752));
+            AppUtils.showSnackbar(Snackbar.LENGTH_SHORT, rootLayout, contentLayout, getResources().getString(R.string.msg_error_generic));
             AppUtils.logException(e);
             AppUtils.dismissSafely(loadingDialog);
         }
@@ -1333,13 +1322,13 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
         if (savedFontStyle != null && savedFontStyle.length() > 0) {
             favouriteStore.putString("DETAIL_FONT_STYLE", savedFontStyle);
         }
-        if (adHelper != null) {
-            adHelper.destroy();
+        if (bannerAdView != null) {
+            bannerAdView.destroy();
         }
         // Nulled after release, so later null checks skip it.
-        if (callbackHandler != null) {
-            callbackHandler.flushQueue();
-            callbackHandler = null;
+        if (databaseSession != null) {
+            databaseSession.flushQueue();
+            databaseSession = null;
         }
 
         // clear cached bitmaps
@@ -1354,16 +1343,16 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
     @Override
     public final void onPause() {
         super.onPause();
-        if (adHelper != null) {
-            adHelper.pause();
+        if (bannerAdView != null) {
+            bannerAdView.pause();
         }
     }
 
     @Override
     public final void onResume() {
         super.onResume();
-        if (adHelper != null) {
-            adHelper.resume();
+        if (bannerAdView != null) {
+            bannerAdView.resume();
         }
         FavouriteStore.refresh(); // sync preferences on resume
         new Handler().postDelayed(new DetailTask(this, 2), AppUtils.delayMs);

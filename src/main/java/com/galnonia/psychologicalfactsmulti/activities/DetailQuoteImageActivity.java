@@ -9,7 +9,6 @@ import app.ads.FavouriteStore;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Handler;
@@ -25,6 +24,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.google.android.material.snackbar.Snackbar;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.galnonia.psychologicalfactsmulti.R;
 import com.galnonia.psychologicalfactsmulti.models.Quote;
@@ -40,7 +40,6 @@ import actions.PageChangeListener;
 import actions.QuotePagerAdapter;
 
 import java.util.ArrayList;
-import java.util.Objects;
 
 /**
  * Full-screen pager over MainActivity.detailImageList, with favourite, download, share,
@@ -89,7 +88,6 @@ public class DetailQuoteImageActivity extends BaseActivity implements View.OnCli
         try {
             activity = this;
             progressDialog = AppUtils.createNoTitleDialog(this);
-            AppUtils.isNetworkAvailable(this);
 
 
             analytics = FirebaseAnalytics.getInstance(DetailQuoteImageActivity.this);
@@ -98,10 +96,10 @@ public class DetailQuoteImageActivity extends BaseActivity implements View.OnCli
                 try {
                     adContainer = findViewById(R.id.ad_container);
                     if (AdManager.nativeEnabled) {
-                        adManager = new AdView(this);
-                        // The ad view path creates adManager, so the onResume, onPause and
+                        bannerAdView = new AdView(this);
+                        // The ad view path creates bannerAdView, so the onResume, onPause and
                         // onDestroy calls only act on this branch. The banner path leaves
-                        // adManager null.
+                        // bannerAdView null.
                         adContainer.post(new DetailRunnable(this, 2));
                     } else {
                         loadBannerAd(adContainer);
@@ -122,7 +120,7 @@ public class DetailQuoteImageActivity extends BaseActivity implements View.OnCli
 
             prefsManager = FavouriteStore.getInstance(getApplicationContext());
             // The swipe toast counts as not yet shown until the key is stored as true.
-            swipeToastShown = ((SharedPreferences) prefsManager.preferences).getBoolean("KEY_SWIPE_QUOTE_TOAST", false);
+            swipeToastShown = prefsManager.preferences.getBoolean("KEY_SWIPE_QUOTE_TOAST", false);
 
         } catch (Exception e) {
             AppUtils.logException(e);
@@ -144,8 +142,8 @@ public class DetailQuoteImageActivity extends BaseActivity implements View.OnCli
             favouriteIcon = findViewById(R.id.bottom_favouriteButtonImageView);
             AppCompatImageView downloadIcon = findViewById(R.id.bottom_downloadButtonImageView);
             AppCompatImageView shareIcon = findViewById(R.id.bottom_shareButtonImageView);
-            AppCompatImageView swipeIcon = findViewById(R.id.bottom_nextButtonImageView);
-            AppCompatImageView swipeIconRight = findViewById(R.id.bottom_prevButtonImageView);
+            AppCompatImageView leftIcon = findViewById(R.id.bottom_nextButtonImageView);
+            AppCompatImageView rightIcon = findViewById(R.id.bottom_prevButtonImageView);
 
             favouriteButton = findViewById(R.id.bottom_favouriteButtonLayout);
             downloadButton = findViewById(R.id.bottom_downloadButtonLayout);
@@ -166,12 +164,10 @@ public class DetailQuoteImageActivity extends BaseActivity implements View.OnCli
 
             setupViewPager();
 
-            final Quote quote;
             // get(storyPosition) runs only when the list has items. With an empty list the heart
             // icon keeps its layout default and has no tag.
             if (MainActivity.detailImageList != null && MainActivity.detailImageList.size() > 0) {
-                quote = MainActivity.detailImageList.get(storyPosition);
-                setHeartIcon(quote);
+                setHeartIcon(MainActivity.detailImageList.get(storyPosition));
             }
 
 
@@ -183,7 +179,7 @@ public class DetailQuoteImageActivity extends BaseActivity implements View.OnCli
 
 
         } catch (Exception e) {
-            AppUtils.showSnackbar(-1, rootLayout, snackbarContainer, getString(R.string.something_went_wrong_title));
+            AppUtils.showSnackbar(Snackbar.LENGTH_SHORT, rootLayout, snackbarContainer, getString(R.string.something_went_wrong_title));
             AppUtils.logException(e);
             AppUtils.dismissSafely(progressDialog);
         }
@@ -210,7 +206,7 @@ public class DetailQuoteImageActivity extends BaseActivity implements View.OnCli
     @Override
     public final void onResume() {
         super.onResume();
-        if (adManager != null) adManager.resume();
+        if (bannerAdView != null) bannerAdView.resume();
 
         // The favourites are refreshed before the delayed runnable below runs.
         FavouriteStore.refresh();
@@ -281,7 +277,7 @@ public class DetailQuoteImageActivity extends BaseActivity implements View.OnCli
             }
         } catch (Exception e) {
             AppUtils.logException(e);
-            AppUtils.showSnackbar(-1, rootLayout, snackbarContainer, getString(R.string.something_went_wrong_title));
+            AppUtils.showSnackbar(Snackbar.LENGTH_SHORT, rootLayout, snackbarContainer, getString(R.string.something_went_wrong_title));
         }
     }
 
@@ -299,10 +295,10 @@ public class DetailQuoteImageActivity extends BaseActivity implements View.OnCli
             progressDialog.show();
             // Counted on every download or share tap, even if the load later fails.
             AdManager.shownCount++;
-            String randomImage = MainActivity.detailImageList.get(storyPosition).getP();
-            String url1 = AppUtils.buildUrl(randomImage);
+            String imagePath = MainActivity.detailImageList.get(storyPosition).getP();
+            String imageUrl = AppUtils.buildUrl(imagePath);
 
-            RequestBuilder<Bitmap> requestBuilder = Glide.with(activity).asBitmap().load(url1);
+            RequestBuilder<Bitmap> requestBuilder = Glide.with(activity).asBitmap().load(imageUrl);
             requestBuilder.into(new ImageLoadListener(this, 0));
         } catch (Exception e) {
             AppUtils.logException(e);
@@ -325,7 +321,6 @@ public class DetailQuoteImageActivity extends BaseActivity implements View.OnCli
             // heart_unfilled marks a quote that is already a favourite (see setHeartIcon), so
             // tapping it removes the quote.
             if (favIcon == R.drawable.heart_unfilled) {
-                quote.getId();
                 try {
                     ArrayList favourites = prefsManager.getFavourites();
                     if (favourites != null) {
@@ -341,7 +336,6 @@ public class DetailQuoteImageActivity extends BaseActivity implements View.OnCli
                 eventItemName = "REMOVED_FAV";
                 favState = false;
             } else {
-                Objects.toString(quote);
                 prefsManager.addFavourite(quote);
                 eventItemName = "ADDED_FAV";
             }
@@ -354,7 +348,7 @@ public class DetailQuoteImageActivity extends BaseActivity implements View.OnCli
             } else {
                 alertMsg = getString(R.string.removed_from_favourite);
             }
-            AppUtils.showSnackbar(-1, rootLayout, snackbarContainer, alertMsg);
+            AppUtils.showSnackbar(Snackbar.LENGTH_SHORT, rootLayout, snackbarContainer, alertMsg);
 
             // After an add the icon becomes the favourite marker. The rating dialog is offered
             // only on adds, never on removals.
@@ -368,7 +362,7 @@ public class DetailQuoteImageActivity extends BaseActivity implements View.OnCli
             }
 
         } catch (Exception e) {
-            AppUtils.showSnackbar(-1, rootLayout, snackbarContainer, getString(R.string.something_went_wrong_title));
+            AppUtils.showSnackbar(Snackbar.LENGTH_SHORT, rootLayout, snackbarContainer, getString(R.string.something_went_wrong_title));
             AppUtils.logException(e);
             AppUtils.dismissSafely(progressDialog);
         }
@@ -404,7 +398,6 @@ public class DetailQuoteImageActivity extends BaseActivity implements View.OnCli
     public final void reloadImage() {
         try {
             ViewPager viewPager = DetailQuoteImageActivity.this.viewPager;
-            int currentItem = viewPager.getCurrentItem();
 
             String tag = "View" + viewPager.getCurrentItem();
             View child = viewPager.findViewWithTag(tag);
@@ -413,13 +406,13 @@ public class DetailQuoteImageActivity extends BaseActivity implements View.OnCli
             // Uses storyPosition for the URL but the pager's current item for the target view.
             if (MainActivity.detailImageList != null && MainActivity.detailImageList.get(storyPosition) != null) {
                 progressDialog.show(); // showing Progress
-                String randomImage = MainActivity.detailImageList.get(storyPosition).getP();
+                String imagePath = MainActivity.detailImageList.get(storyPosition).getP();
                 // The alternate base is used only when AppConfig.useAlternateUrl is set.
                 // Otherwise the suffix is "".
-                String other = AppConfig.useAlternateUrl ? AppUtils.pickOtherUrl(AppConfig.spacesUrl) : "";
-                String url1 = AppUtils.buildUrlWithSuffix(randomImage, other);
+                String alternateBase = AppConfig.useAlternateUrl ? AppUtils.pickOtherUrl(AppConfig.spacesUrl) : "";
+                String imageUrl = AppUtils.buildUrlWithSuffix(imagePath, alternateBase);
                 Glide.with(DetailQuoteImageActivity.this)
-                        .load(url1)
+                        .load(imageUrl)
                         .timeout(15000)
                         .placeholder(R.drawable.large_default_pic_bg)
                         .error(R.drawable.default_pic_bg)
@@ -438,7 +431,7 @@ public class DetailQuoteImageActivity extends BaseActivity implements View.OnCli
 
 
     public FrameLayout adContainer;
-    public AdView adManager;
+    public AdView bannerAdView;
 
     /**
      * Does nothing without a container or a banner id. The container height is set to
@@ -478,13 +471,13 @@ public class DetailQuoteImageActivity extends BaseActivity implements View.OnCli
     @Override
     public final void onPause() {
         super.onPause();
-        if (adManager != null) adManager.pause();
+        if (bannerAdView != null) bannerAdView.pause();
     }
 
     @Override
     public final void onDestroy() {
         super.onDestroy();
-        if (adManager != null) adManager.destroy();
+        if (bannerAdView != null) bannerAdView.destroy();
     }
 
 

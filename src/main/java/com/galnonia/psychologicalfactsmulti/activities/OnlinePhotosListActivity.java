@@ -7,7 +7,6 @@ import app.ads.FavouriteStore;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -40,7 +39,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
-import java.util.Objects;
 import java.util.concurrent.TimeUnit;
 
 import listeners.AdapterListener;
@@ -171,13 +169,13 @@ public class OnlinePhotosListActivity extends BaseActivity implements View.OnCli
             List<String> tagsList = Arrays.asList(searchTags);
             // The tag list is copied so the adapter gets its own list rather than a view of
             // searchTags.
-            ArrayList<String> arrayList = new ArrayList<>(tagsList);
+            ArrayList<String> tagItems = new ArrayList<>(tagsList);
             tagAdapter = new TagAdapter(0);
-            tagAdapter.items = arrayList;
+            tagAdapter.items = tagItems;
             tagsRecycler.setAdapter(tagAdapter);
             tagAdapter.itemClickListener = (view, pos) -> {
                 // The text is set first because performSearch reads the query from the field.
-                searchEditText.setText(arrayList.get(pos));
+                searchEditText.setText(tagItems.get(pos));
                 performSearch();
             };
 
@@ -276,31 +274,27 @@ public class OnlinePhotosListActivity extends BaseActivity implements View.OnCli
                 try {
                     JSONObject jsonResponse = new JSONObject(responseString);
                     if (jsonResponse.has("results")) {
-                        JSONArray jsonArray1 = jsonResponse.getJSONArray("results");
-                        jsonArray = jsonArray1;
+                        jsonArray = jsonResponse.getJSONArray("results");
                     }
 
                     if (jsonArray != null) {
-                        jsonArray.length();
                         if (jsonResponse.has("total_pages")) totalPages = jsonResponse.getInt("total_pages");
                         else totalPages = 200;
                         if (jsonArray.length() > 0) {
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 JSONObject jsonObject = new JSONObject(jsonArray.getJSONObject(i).toString());
-                                if (i == 0)
-                                    jsonObject.toString();
 
                                 String id = jsonObject.has("id") ? jsonObject.getString("id") : "";
                                 JSONObject imageObject = new JSONObject(jsonObject.getJSONObject("urls").toString());
                                 String imageURL = imageObject.has("regular") ? imageObject.getString("regular") : "";
                                 String previewUrl = imageObject.has("thumb") ? imageObject.getString("thumb") : "";
                                 JSONObject userObject = new JSONObject(jsonObject.getJSONObject("user").toString());
-                                String user_id = userObject.has("username") ? userObject.getString("username") : "";
+                                String userId = userObject.has("username") ? userObject.getString("username") : "";
                                 String name = userObject.has("name") ? userObject.getString("name") : "";
                                 JSONObject linkObject = new JSONObject(jsonObject.getJSONObject("links").toString());
                                 String userLink = linkObject.has("download") ? linkObject.getString("download") : "";
 
-                                String downLoadLink = linkObject.getString("download_location") + "&client_id=YOUR_UNSPLASH_ACCESS_KEY";
+                                String downloadLink = linkObject.getString("download_location") + "&client_id=YOUR_UNSPLASH_ACCESS_KEY";
                                 int width = jsonObject.getInt("width");
                                 int height = jsonObject.getInt("height");
 
@@ -308,7 +302,7 @@ public class OnlinePhotosListActivity extends BaseActivity implements View.OnCli
                                 // dropped. A page can therefore add fewer than perPage items, for
                                 // example 30 results with 12 portrait ones adds 12.
                                 if (height > width) {
-                                    MainActivity.onlinePhotoList.add(new OnlinePhoto(id, user_id, name, imageURL, previewUrl, userLink, downLoadLink));
+                                    MainActivity.onlinePhotoList.add(new OnlinePhoto(id, userId, name, imageURL, previewUrl, userLink, downloadLink));
                                 }
                             }
                         }
@@ -325,7 +319,6 @@ public class OnlinePhotosListActivity extends BaseActivity implements View.OnCli
                             endReached = true;
                         isLoading = false;
                     } else {
-                        getString(R.string.text_err_unable_to_load_wallpapers);
                         updateListState(false);
                     }
                 } catch (JSONException e) {
@@ -336,23 +329,19 @@ public class OnlinePhotosListActivity extends BaseActivity implements View.OnCli
                 try {
                     JSONObject jsonResponse = new JSONObject(responseString);
                     if (jsonResponse.has("hits")) {
-                        JSONArray jsonArray1 = jsonResponse.getJSONArray("hits");
-                        jsonArray = jsonArray1;
+                        jsonArray = jsonResponse.getJSONArray("hits");
                     }
 
                     if (jsonArray != null) {
-                        jsonArray.length();
 
                         if (jsonArray.length() > 0) {
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 JSONObject jsonObject = jsonArray.getJSONObject(i);
-                                if (i == 0)
-                                    Objects.toString(jsonObject);
 
                                 String id = jsonObject.has("id") ? jsonObject.getString("id") : "";
                                 String previewUrl = jsonObject.has("webformatURL") ? jsonObject.getString("webformatURL") : "";
                                 String name = jsonObject.has("user") ? jsonObject.getString("user") : "";
-                                String user_id = jsonObject.has("user_id") ? jsonObject.getString("user_id") : "";
+                                String userId = jsonObject.has("user_id") ? jsonObject.getString("user_id") : "";
                                 String imageURL = jsonObject.has("largeImageURL") ? jsonObject.getString("largeImageURL") : "";
                                 String userLink = jsonObject.has("pageURL") ? jsonObject.getString("pageURL") : "";
 
@@ -362,7 +351,7 @@ public class OnlinePhotosListActivity extends BaseActivity implements View.OnCli
 
                                 // Same portrait-only rule as the Unsplash branch.
                                 if (height > width) {
-                                    MainActivity.onlinePhotoList.add(new OnlinePhoto(id, user_id, name, imageURL, previewUrl, userLink, ""));
+                                    MainActivity.onlinePhotoList.add(new OnlinePhoto(id, userId, name, imageURL, previewUrl, userLink, ""));
                                 }
                             }
                         } else {
@@ -376,7 +365,6 @@ public class OnlinePhotosListActivity extends BaseActivity implements View.OnCli
                         cacheResponse(responseString);
 
                     } else {
-                        getString(R.string.text_err_unable_to_load_wallpapers);
                         updateListState(false);
                     }
                 } catch (JSONException e) {
@@ -398,9 +386,9 @@ public class OnlinePhotosListActivity extends BaseActivity implements View.OnCli
                     isFirstLoad = false;
                     String cachedResponse = "";
                     if (photoSource.equals("unsplash"))
-                        cachedResponse = ((SharedPreferences) prefsStore.preferences).getString("KEY_ONLINE_UNSPLASH_DATA", "");
+                        cachedResponse = prefsStore.preferences.getString("KEY_ONLINE_UNSPLASH_DATA", "");
                     else
-                        cachedResponse = ((SharedPreferences) prefsStore.preferences).getString("KEY_ONLINE_PIXABAY_DATA", "");
+                        cachedResponse = prefsStore.preferences.getString("KEY_ONLINE_PIXABAY_DATA", "");
 
                     if (cachedResponse != null && !cachedResponse.isEmpty()) {
                         // The cached body goes through the normal parsing path as if it had just
@@ -408,11 +396,9 @@ public class OnlinePhotosListActivity extends BaseActivity implements View.OnCli
                         handleResponse(HttpURLConnection.HTTP_OK, cachedResponse);
                         AppUtils.logActivityEvent(analytics, screenTag, "ONLINE_PHOTO", "LOAD_INITIAL_DATA");
                     } else {
-                        getString(R.string.text_err_unable_to_load_wallpapers);
                         updateListState(false);
                     }
                 } else {
-                    getString(R.string.text_err_unable_to_load_wallpapers);
                     updateListState(false);
                 }
             } catch (Exception e) {
@@ -442,11 +428,10 @@ public class OnlinePhotosListActivity extends BaseActivity implements View.OnCli
         photoGrid.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
         photoGrid.setLayoutManager(gridLayoutManager);
 
-        ArrayList photoList = MainActivity.onlinePhotoList;
         photoAdapter = new MixedAdapter(2);
         // The adapter holds the same list object that handleResponse appends to, so parsed photos
         // reach the grid without being copied.
-        photoAdapter.items = photoList;
+        photoAdapter.items = MainActivity.onlinePhotoList;
         photoAdapter.activity = this;
         photoGrid.setAdapter(photoAdapter);
         // For the photo grid the adapter's context field is the tiles' click listener.
@@ -574,31 +559,31 @@ public class OnlinePhotosListActivity extends BaseActivity implements View.OnCli
         final String username = photoModel.getUsername();
 
         AuthorLinkAction callback = new AuthorLinkAction(this, username, name, 2);
-        SpannableString ssb = new SpannableString(name);
-        LinkSpan link = new LinkSpan();
-        link.clickAction = callback;
+        SpannableString nameText = new SpannableString(name);
+        LinkSpan nameLink = new LinkSpan();
+        nameLink.clickAction = callback;
         int start = 0;
         int end = name.length();
         // Both spans cover their whole text, the author name here and the site label below. An
         // empty name gives a zero-length span.
-        ssb.setSpan(link, start, end, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+        nameText.setSpan(nameLink, start, end, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 
-        String unsplash = photoSource.equals("unsplash") ? getString(R.string.text_unsplash_com) : getString(R.string.text_pixabay_com);
+        String siteName = photoSource.equals("unsplash") ? getString(R.string.text_unsplash_com) : getString(R.string.text_pixabay_com);
         PhotoCreditListener listener = new PhotoCreditListener(this, 3, photoModel);
-        SpannableString sb = new SpannableString(unsplash);
-        LinkSpan linkSp = new LinkSpan();
-        linkSp.clickAction = listener;
+        SpannableString siteText = new SpannableString(siteName);
+        LinkSpan siteLink = new LinkSpan();
+        siteLink.clickAction = listener;
         int startIndex = 0;
-        int endIndex = unsplash.length();
-        sb.setSpan(linkSp, startIndex, endIndex, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+        int endIndex = siteName.length();
+        siteText.setSpan(siteLink, startIndex, endIndex, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 
-        textHeader.append(ssb);
+        textHeader.append(nameText);
         textHeader.append(" on ");
-        textHeader.append(sb);
-        MovementMethod m = textHeader.getMovementMethod();
+        textHeader.append(siteText);
+        MovementMethod movementMethod = textHeader.getMovementMethod();
         // The link spans receive taps only through LinkMovementMethod. An existing one is left in
         // place, and none is set when the view has links turned off.
-        if ((m == null) || !(m instanceof LinkMovementMethod)) {
+        if ((movementMethod == null) || !(movementMethod instanceof LinkMovementMethod)) {
             if (textHeader.getLinksClickable()) {
                 textHeader.setMovementMethod(LinkMovementMethod.getInstance());
             }

@@ -13,7 +13,6 @@ import androidx.core.content.ContextCompat;
 
 import android.app.Dialog;
 import android.content.Context;
-import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.media.MediaScannerConnection;
 import android.os.Build;
@@ -34,6 +33,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import androidx.appcompat.widget.PopupMenu;
 import com.google.android.material.button.MaterialButton;
+import com.google.android.material.snackbar.Snackbar;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.galnonia.psychologicalfactsmulti.R;
 
@@ -44,7 +44,6 @@ import com.google.android.gms.ads.AdView;
 import base.BaseActivity;
 
 import java.io.File;
-import java.util.Arrays;
 import java.util.concurrent.Executor;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -116,14 +115,14 @@ public class QuotePreviewActivity extends BaseActivity implements View.OnClickLi
      * gets 0 when opened from "TEXT_QUOTE" and 1 otherwise. progressDialog and fromSource must
      * already be set, as onCreate does.
      */
-    public static void showWithDelay(QuotePreviewActivity activity, String tag) {
+    public static void setWallpaperWithDelay(QuotePreviewActivity activity, String wallpaperTarget) {
 
         if (activity.fromSource.equals("TEXT_QUOTE")) {
             activity.progressDialog.show();
-            ((new android.os.Handler())).postDelayed(new WallpaperSetTask(activity, tag, 0), 1000);
+            ((new android.os.Handler())).postDelayed(new WallpaperSetTask(activity, wallpaperTarget, 0), 1000);
         }else{
             activity.progressDialog.show();
-            ((new android.os.Handler())).postDelayed(new WallpaperSetTask(activity, tag, 1), 1000);
+            ((new android.os.Handler())).postDelayed(new WallpaperSetTask(activity, wallpaperTarget, 1), 1000);
         }
     }
 
@@ -133,7 +132,7 @@ public class QuotePreviewActivity extends BaseActivity implements View.OnClickLi
             // A known storage error stops the save before any permission check, so no permission
             // prompt is shown in that state.
             if (storageError) {
-                AppUtils.showSnackbar(-1, rootLayout, previewImage, getString(R.string.no_memory_error_msg));
+                AppUtils.showSnackbar(Snackbar.LENGTH_SHORT, rootLayout, previewImage, getString(R.string.no_memory_error_msg));
                 return;
             }
 
@@ -174,11 +173,11 @@ public class QuotePreviewActivity extends BaseActivity implements View.OnClickLi
                         ((ExecutorService) bgExecutor).shutdown();
                     } catch (Exception e) {
                         AppUtils.logException(e);
-                        AppUtils.showSnackbar(-1, rootLayout, previewImage, getString(R.string.error_msg));
+                        AppUtils.showSnackbar(Snackbar.LENGTH_SHORT, rootLayout, previewImage, getString(R.string.error_msg));
                         AppUtils.logActivityEvent(analytics, className, "PREVIEW_SCREEN", "DOWNLOAD_FAILED");
                     }
                 } else {
-                    AppUtils.showSnackbar(-1, rootLayout, previewImage, getString(R.string.error_msg));
+                    AppUtils.showSnackbar(Snackbar.LENGTH_SHORT, rootLayout, previewImage, getString(R.string.error_msg));
                     AppUtils.logActivityEvent(analytics, className, "PREVIEW_SCREEN", "DOWNLOAD_FAILED");
                 }
             } else {
@@ -186,7 +185,6 @@ public class QuotePreviewActivity extends BaseActivity implements View.OnClickLi
                 // retries the save when permission is granted.
                 String[] permissionsToRequest = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ?
                         AppUtils.NO_PERMISSIONS : AppUtils.STORAGE_PERMISSIONS;
-                Arrays.toString(permissionsToRequest);
                 requestPermissions(permissionsToRequest, 111);
                 AppUtils.logActivityEvent(analytics, className, "PREVIEW_SCREEN", "REQUEST_PERM");
             }
@@ -194,7 +192,7 @@ public class QuotePreviewActivity extends BaseActivity implements View.OnClickLi
             // The dialog may already be showing when the exception is thrown, so it is dismissed
             // here as well.
             AppUtils.logException(e);
-            AppUtils.showSnackbar(-1, rootLayout, previewImage, getString(R.string.error_msg));
+            AppUtils.showSnackbar(Snackbar.LENGTH_SHORT, rootLayout, previewImage, getString(R.string.error_msg));
             AppUtils.dismissSafely(progressDialog);
             AppUtils.logActivityEvent(analytics, className, "PREVIEW_SCREEN", "DOWNLOAD_FAILED");
         }
@@ -203,9 +201,7 @@ public class QuotePreviewActivity extends BaseActivity implements View.OnClickLi
 
     public final void loadAd() {
         try {
-            // Fills both the field and a local. The local is what the fallback path passes to
-            // loadCustomAd.
-            FrameLayout layout = adContainer = findViewById(R.id.ad_container);
+            adContainer = findViewById(R.id.ad_container);
 
             // When AdManager.nativeEnabled is set, a banner AdView is built here. Otherwise the
             // leaderboard fallback fills the same container.
@@ -224,7 +220,7 @@ public class QuotePreviewActivity extends BaseActivity implements View.OnClickLi
 
             } else {
                 // Fallback ad
-                loadCustomAd(layout);
+                loadCustomAd(adContainer);
             }
         } catch (Exception e) {
             AppUtils.logException(e);
@@ -293,7 +289,7 @@ public class QuotePreviewActivity extends BaseActivity implements View.OnClickLi
             try {
                 // The tip is shown even when there is no bitmap. Sharing runs only when
                 // cachedBitmap is set, but SHARE_IMAGE is logged in either case.
-                AppUtils.showSnackbar(-1, rootLayout, previewImage, getString(R.string.tip_edit_quote));
+                AppUtils.showSnackbar(Snackbar.LENGTH_SHORT, rootLayout, previewImage, getString(R.string.tip_edit_quote));
                 if (MainActivity.cachedBitmap != null) {
                     Executor bgExecutor = Executors.newSingleThreadExecutor();
                     Handler mainHandler = new Handler(Looper.getMainLooper());
@@ -303,7 +299,7 @@ public class QuotePreviewActivity extends BaseActivity implements View.OnClickLi
                 }
             } catch (Exception exception) {
                 AppUtils.logException(exception);
-                AppUtils.showSnackbar(-1, rootLayout, previewImage, getString(R.string.error_msg));
+                AppUtils.showSnackbar(Snackbar.LENGTH_SHORT, rootLayout, previewImage, getString(R.string.error_msg));
             }
             AppUtils.logActivityEvent(analytics, className, "PREVIEW_SCREEN", "SHARE_IMAGE");
         } else if (id == R.id.bt_set_wall) {
@@ -319,7 +315,7 @@ public class QuotePreviewActivity extends BaseActivity implements View.OnClickLi
                 popupMenu.show();
 
             } catch (Exception e) {
-                AppUtils.showSnackbar(-1, rootLayout, previewImage, getString(R.string.error_msg));
+                AppUtils.showSnackbar(Snackbar.LENGTH_SHORT, rootLayout, previewImage, getString(R.string.error_msg));
                 AppUtils.logException(e);
             }
 
@@ -335,11 +331,11 @@ public class QuotePreviewActivity extends BaseActivity implements View.OnClickLi
                             new ScanCompleteViewer(this)
                     );
                 } else {
-                    AppUtils.showSnackbar(-1, rootLayout, previewImage, getString(R.string.error_msg));
+                    AppUtils.showSnackbar(Snackbar.LENGTH_SHORT, rootLayout, previewImage, getString(R.string.error_msg));
                     AppUtils.logActivityEvent(analytics, className, "PREVIEW_SCREEN", "OPEN-IMAGE_FAILED");
                 }
             } catch (Exception exception) {
-                AppUtils.showSnackbar(-1, rootLayout, previewImage, getString(R.string.error_msg));
+                AppUtils.showSnackbar(Snackbar.LENGTH_SHORT, rootLayout, previewImage, getString(R.string.error_msg));
                 AppUtils.logException(exception);
             }
             // Logged even when opening failed above.
@@ -357,17 +353,17 @@ public class QuotePreviewActivity extends BaseActivity implements View.OnClickLi
         setContentView(R.layout.activity_quote_preview);
         try {
             activityRef = this;
-            rootLayout = (RelativeLayout) findViewById(R.id.rl_root);
+            rootLayout = findViewById(R.id.rl_root);
             progressDialog = AppUtils.createNoTitleDialog(activityRef);
             analytics = FirebaseAnalytics.getInstance(activityRef);
             loadAd();
-            // fromSource stays "" when the FROM extra is absent. showWithDelay then takes its
+            // fromSource stays "" when the FROM extra is absent. setWallpaperWithDelay then takes its
             // non-"TEXT_QUOTE" branch.
             fromSource = getIntent().hasExtra("FROM") ? getIntent().getStringExtra("FROM") : "";
 
             prefsHelper = FavouriteStore.getInstance(getApplicationContext());
-            boolean isRated = ((SharedPreferences) prefsHelper.preferences).getBoolean("KEY_APP_RATING", false);
-            int launchCount = ((SharedPreferences) prefsHelper.preferences).getInt("KEY_APP_LAUNCH_COUNT", 0);
+            boolean isRated = prefsHelper.preferences.getBoolean("KEY_APP_RATING", false);
+            int launchCount = prefsHelper.preferences.getInt("KEY_APP_LAUNCH_COUNT", 0);
             if (launchCount > 6 && isRated && AppConfig.inAppReviewEnabled && AppUtils.isNetworkAvailable(this))
                 canShowRating = true;
             // An exception anywhere in this block leaves shouldShowRating false.
@@ -392,7 +388,7 @@ public class QuotePreviewActivity extends BaseActivity implements View.OnClickLi
             if (MainActivity.cachedBitmap != null) {
                 previewImage.setImageBitmap(MainActivity.cachedBitmap);
             } else {
-                AppUtils.showSnackbar(-1, rootLayout, previewImage, getString(R.string.error_msg));
+                AppUtils.showSnackbar(Snackbar.LENGTH_SHORT, rootLayout, previewImage, getString(R.string.error_msg));
             }
 
             saveButton.setOnClickListener(this);
@@ -405,7 +401,7 @@ public class QuotePreviewActivity extends BaseActivity implements View.OnClickLi
             AppUtils.logActivityEvent(analytics, className, "PREVIEW_SCREEN",
                     "FROM: " + fromSource);
         } catch (Exception e) {
-            AppUtils.showSnackbar(-1, rootLayout, previewImage, getString(R.string.error_msg));
+            AppUtils.showSnackbar(Snackbar.LENGTH_SHORT, rootLayout, previewImage, getString(R.string.error_msg));
             AppUtils.logException(e);
         }
         if (shouldShowRating) {

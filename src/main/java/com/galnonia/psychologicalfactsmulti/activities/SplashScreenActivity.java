@@ -13,7 +13,6 @@ import tasks.ProceedTask;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
@@ -52,14 +51,14 @@ public class SplashScreenActivity extends BaseActivity {
     public final long splashDelayMs;
     public String savedVersionName;
     public final String className;
-    public boolean dbCopySucceeded;
+    public boolean adSetupStarted;
 
     static {
         DEFAULT_FLAG = 0;
     }
 
     public SplashScreenActivity() {
-        dbCopySucceeded = true;
+        adSetupStarted = true;
         loadingDialog = null;
         statusText = null;
         splashLayout = null;
@@ -72,7 +71,7 @@ public class SplashScreenActivity extends BaseActivity {
     /**
      * On success the version name is saved; on failure the database is deleted. MainActivity is
      * started and this activity finishes even if those steps throw. MainActivity receives
-     * dbCopySucceeded, not isSuccess.
+     * adSetupStarted, not isSuccess.
      * It is false only when the ads set-up in onCreate failed to start, and MainActivity then
      * starts that set-up itself. The database's state is KEY_IS_DB_READY.
      */
@@ -91,7 +90,7 @@ public class SplashScreenActivity extends BaseActivity {
             AppUtils.logException(e);
         }
         Intent intent = new Intent(SplashScreenActivity.this, MainActivity.class);
-        intent.putExtra("KEY_SPLASH_SCREEN_LOADED", dbCopySucceeded);
+        intent.putExtra("KEY_SPLASH_SCREEN_LOADED", adSetupStarted);
         startActivity(intent);
         finish();
         // Posted to the main looper after finish(), so SplashTask runs once this call has
@@ -130,7 +129,7 @@ public class SplashScreenActivity extends BaseActivity {
 
         prefsHelper = FavouriteStore.getInstance(getApplicationContext());
 
-        AdManager.globalEnabled = ((SharedPreferences) prefsHelper.preferences).getBoolean("KEY_CAN_REQUEST_ADS", false);
+        AdManager.globalEnabled = prefsHelper.preferences.getBoolean("KEY_CAN_REQUEST_ADS", false);
 
         // nextInt(4) + 1 gives 1 to 4, so only colors[1] to colors[4] are ever picked. The modulo
         // never wraps with 18 entries.
@@ -166,16 +165,15 @@ public class SplashScreenActivity extends BaseActivity {
         } catch (Exception e) {
             AppUtils.logException(e);
             // A false value here reaches MainActivity through the KEY_SPLASH_SCREEN_LOADED extra.
-            dbCopySucceeded = false;
+            adSetupStarted = false;
         }
 
         // Read, add one and write back. QuotePreviewActivity later reads this count for its rating
         // check (more than 6).
-        int prevLaunchCount = ((SharedPreferences) prefsHelper.preferences).getInt("KEY_APP_LAUNCH_COUNT", 0);
+        int prevLaunchCount = prefsHelper.preferences.getInt("KEY_APP_LAUNCH_COUNT", 0);
         prefsHelper.putInt(prevLaunchCount + 1, "KEY_APP_LAUNCH_COUNT");
 
-        getPackageName();
-        savedVersionName = ((SharedPreferences) prefsHelper.preferences).getString("VERSION_NAME", "1.0");
+        savedVersionName = prefsHelper.preferences.getString("VERSION_NAME", "1.0");
         try {
             // An existing database proceeds after the delay. A missing one is fetched when online;
             // otherwise the app goes on with NO_NETWORK and the database is deleted.
@@ -185,7 +183,6 @@ public class SplashScreenActivity extends BaseActivity {
             } else if (hasNetwork) {
                 loadingDialog = AppUtils.showProgressDialog(activityRef, loadingDialog, true, "");
                 statusText.setVisibility(View.GONE);
-                getApplicationContext();
                 // The store is reset before the background SplashTask starts.
                 FavouriteStore.reset();
                 Executors.newSingleThreadExecutor().execute(new SplashTask(this, 0));

@@ -11,7 +11,6 @@ import android.app.Dialog;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.Html;
@@ -34,6 +33,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import requests.CategoryQuotesRequest;
 
 import com.google.android.gms.ads.AdView;
+import com.google.android.material.snackbar.Snackbar;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.galnonia.psychologicalfactsmulti.R;
 
@@ -63,13 +63,13 @@ public class TextQuotesListActivity extends AppCompatActivity {
     public RecyclerView recyclerView=null;
     public QuotesAdapter quotesAdapter=null;
     public FavouriteStore prefsManager=null;
-    public UiCallbackHandler quoteLoader=null;
+    public UiCallbackHandler databaseSession=null;
     public String categoryName="";
     public String categoryId="";
     public FirebaseAnalytics firebaseAnalytics;
-    public boolean fullScreenToastEnabled;
+    public boolean fullScreenToastShown;
     public LinearLayout emptyView = null;
-    public AdView bannerAdHelper;
+    public AdView bannerAdView;
     public FrameLayout adContainer;
     public Dialog progressDialog;
     public final String logTag = getClass().getSimpleName();
@@ -78,16 +78,16 @@ public class TextQuotesListActivity extends AppCompatActivity {
      * Static, so it takes the activity explicitly; a null layout returns before the shown counter
      * changes.
      */
-    public static void loadAd(TextQuotesListActivity activity, RelativeLayout r) {
-        if (r == null) return;
+    public static void captureQuoteCard(TextQuotesListActivity activity, RelativeLayout quoteCard) {
+        if (quoteCard == null) return;
 
         try {
             // Counted before the load task is queued, so the count rises even if the load later
             // fails; onDestroy persists it under KEY_DOWNLOAD_COUNT.
             AdManager.shownCount += 1;
-            AppUtils.runInBackground(new QuoteCardCaptureTask(activity, 7, r));
+            AppUtils.runInBackground(new QuoteCardCaptureTask(activity, 7, quoteCard));
         } catch (Exception ex) {
-            AppUtils.showSnackbar(-1, activity.contentLayout, activity.recyclerView, activity.getString(R.string.err_1752));
+            AppUtils.showSnackbar(Snackbar.LENGTH_SHORT, activity.contentLayout, activity.recyclerView, activity.getString(R.string.err_1752));
             AppUtils.logException(ex);
         }
     }
@@ -116,7 +116,7 @@ public class TextQuotesListActivity extends AppCompatActivity {
     public void assignRandomBackgrounds(){
         try {
             if (MainActivity.bannerItems == null) {
-                AppUtils.showSnackbar(-1, contentLayout, recyclerView, getString(R.string.err_1752));
+                AppUtils.showSnackbar(Snackbar.LENGTH_SHORT, contentLayout, recyclerView, getString(R.string.err_1752));
                 return;
             }
 
@@ -186,7 +186,7 @@ public class TextQuotesListActivity extends AppCompatActivity {
             new Handler().postDelayed(new TextQuotesTask(this,0),AppUtils.delayMs);
 
         } catch (Exception ex) {
-            AppUtils.showSnackbar(-1, contentLayout, recyclerView, getString(R.string.err_1752));
+            AppUtils.showSnackbar(Snackbar.LENGTH_SHORT, contentLayout, recyclerView, getString(R.string.err_1752));
             AppUtils.logException(ex);
             AppUtils.dismissSafely(progressDialog);
         }
@@ -228,7 +228,7 @@ public class TextQuotesListActivity extends AppCompatActivity {
                 try {
                     adContainer = findViewById(R.id.adContainer);
                     if (AdManager.nativeEnabled) {
-                        bannerAdHelper = new AdView(this);
+                        bannerAdView = new AdView(this);
                         // post queues the banner task on the UI thread, so it runs after onCreate
                         // returns.
                         adContainer.post(new TextQuotesTask(this,1));
@@ -246,8 +246,8 @@ public class TextQuotesListActivity extends AppCompatActivity {
                 this.categoryId = intent.getStringExtra("MAIN_CATEGORY_ID");
 
                 this.prefsManager = FavouriteStore.getInstance(this.getApplicationContext());
-                this.fullScreenToastEnabled=((SharedPreferences) this.prefsManager.preferences).getBoolean("KEY_FULL_SCREEN_MODE_TOAST", false);
-                this.quoteLoader = new UiCallbackHandler(this);
+                this.fullScreenToastShown=this.prefsManager.preferences.getBoolean("KEY_FULL_SCREEN_MODE_TOAST", false);
+                this.databaseSession = new UiCallbackHandler(this);
                 // The shared list is emptied before any load task below starts; onDestroy sets it
                 // to null again.
                 MainActivity.bannerItems=new ArrayList<>();
@@ -258,7 +258,7 @@ public class TextQuotesListActivity extends AppCompatActivity {
 
         try {
             //Layout Members Initialization
-            toolbar = (Toolbar) findViewById(R.id.toolbar);
+            toolbar = findViewById(R.id.toolbar);
             setSupportActionBar(toolbar);
             emptyView = findViewById(R.id.empty_view);
 
@@ -273,12 +273,12 @@ public class TextQuotesListActivity extends AppCompatActivity {
             // name loads by categoryId.
             if(this.categoryName.equals("Favourites")){
                 activityTitle = getResources().getString(R.string.favourites);
-                ((MultiCallback) this.quoteLoader.target).enqueue(new AdapterListener(20, new TextQuotesCallback(this,0)));
+                ((MultiCallback) this.databaseSession.target).enqueue(new AdapterListener(20, new TextQuotesCallback(this,0)));
             }else if(this.categoryName.equals("Random")){
                 activityTitle = getResources().getString(R.string.random);
-                ((MultiCallback) this.quoteLoader.target).enqueue(new RandomRowsRequest(250, new TextQuotesCallback(this,1), 22));
+                ((MultiCallback) this.databaseSession.target).enqueue(new RandomRowsRequest(250, new TextQuotesCallback(this,1), 22));
             }else{
-                ((MultiCallback) this.quoteLoader.target).enqueue(new CategoryQuotesRequest(27, this.categoryId, new TextQuotesCallback(this,2), false));
+                ((MultiCallback) this.databaseSession.target).enqueue(new CategoryQuotesRequest(27, this.categoryId, new TextQuotesCallback(this,2), false));
             }
 
             toolbar.setNavigationOnClickListener(view -> onBackPressed());
@@ -292,7 +292,7 @@ public class TextQuotesListActivity extends AppCompatActivity {
             {emptyView.setVisibility(View.VISIBLE);
                 AppUtils.dismissSafely(progressDialog);
                 AppUtils.logException(ex);
-                AppUtils.showSnackbar(-1, contentLayout, recyclerView, getString(R.string.err_1752));}
+                AppUtils.showSnackbar(Snackbar.LENGTH_SHORT, contentLayout, recyclerView, getString(R.string.err_1752));}
         }
 
     }
@@ -300,13 +300,13 @@ public class TextQuotesListActivity extends AppCompatActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (bannerAdHelper != null) {
-            bannerAdHelper.destroy();
+        if (bannerAdView != null) {
+            bannerAdView.destroy();
         }
 
-        if(quoteLoader!=null){
-            quoteLoader.flushQueue();
-            quoteLoader=null;
+        if(databaseSession!=null){
+            databaseSession.flushQueue();
+            databaseSession=null;
         }
         // Clears the shared static list so later readers see null rather than this screen's items.
         if(MainActivity.bannerItems != null) MainActivity.bannerItems=null;
@@ -318,7 +318,7 @@ public class TextQuotesListActivity extends AppCompatActivity {
     @Override
     public void onResume() {
         super.onResume();
-        if (bannerAdHelper != null) bannerAdHelper.resume();
+        if (bannerAdView != null) bannerAdView.resume();
         FavouriteStore.refresh();
     }
 }

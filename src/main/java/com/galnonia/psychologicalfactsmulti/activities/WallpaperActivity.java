@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.button.MaterialButton;
+import com.google.android.material.snackbar.Snackbar;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.galnonia.psychologicalfactsmulti.R;
 
@@ -38,7 +39,7 @@ public class WallpaperActivity extends AppCompatActivity implements View.OnClick
     public MaterialButton unsplashButton,pixabayButton;
     public WallpaperActivity activityRef=null;
     public FirebaseAnalytics firebaseAnalytics;
-    public AdView bannerAdHelper;
+    public AdView bannerAdView;
     public FrameLayout adContainer;
     public Dialog progressDialog;
     public final String logTag = getClass().getSimpleName();
@@ -56,7 +57,7 @@ public class WallpaperActivity extends AppCompatActivity implements View.OnClick
             startActivityForResult(intent, 889);
         } else {
             AppUtils.dismissSafely(progressDialog);
-            AppUtils.showSnackbar(-1, contentLayout, recyclerView, getString(R.string.err_1974));
+            AppUtils.showSnackbar(Snackbar.LENGTH_SHORT, contentLayout, recyclerView, getString(R.string.err_1974));
         }
     }
 
@@ -77,7 +78,7 @@ public class WallpaperActivity extends AppCompatActivity implements View.OnClick
 
     public void setupGrid() {
         try {
-            recyclerView = (RecyclerView) findViewById(R.id.wallpaper_recycler_view);
+            recyclerView = findViewById(R.id.wallpaper_recycler_view);
             // The grid has three columns.
             recyclerView.setLayoutManager(new GridLayoutManager(this, 3));
             TagAdapter tagAdapter = new TagAdapter(1);
@@ -169,7 +170,7 @@ public class WallpaperActivity extends AppCompatActivity implements View.OnClick
             try {
                 adContainer = findViewById(R.id.adContainerWallpaper);
                 if (AdManager.nativeEnabled) {
-                    bannerAdHelper = new AdView(this);
+                    bannerAdView = new AdView(this);
                     adContainer.post(new WallpaperBannerTask(18, this));
                 } else {
                     loadBannerAd(adContainer);
@@ -182,14 +183,14 @@ public class WallpaperActivity extends AppCompatActivity implements View.OnClick
         }
         try {
 
-            Toolbar toolbar = (Toolbar) findViewById(R.id.wallpaper_toolbar);
+            Toolbar toolbar = findViewById(R.id.wallpaper_toolbar);
             setSupportActionBar(toolbar);
             toolbar.setTitle(getResources().getString(R.string.choose_wallpaper));
             toolbar.setNavigationOnClickListener(v -> onBackPressed());
 
             contentLayout = findViewById(R.id.wallpaper_content_layout);
-            unsplashButton = (MaterialButton) findViewById(R.id.btn_unsplash);
-            pixabayButton = (MaterialButton) findViewById(R.id.btn_pixabay);
+            unsplashButton = findViewById(R.id.btn_unsplash);
+            pixabayButton = findViewById(R.id.btn_pixabay);
             optionsLayout = findViewById(R.id.info_layout);
 
             unsplashButton.setOnClickListener(this);
