@@ -25,7 +25,7 @@ public final class MenuItemListener implements PopupMenu.OnMenuItemClickListener
     @Override
     public boolean onMenuItemClick(MenuItem item) {
         try {
-            AdManager.incrementSessionCount();
+            AdManager.incrementActionCount();
             activity.downloadQuote();
             AppUtils.logActivityEvent(activity.analytics, activity.logTag, "DETAIL_IMAGE_QUOTE",
                     "MENU_" + item.getTitle());

@@ -37,7 +37,7 @@ public final class PageChangeListener implements ViewPager.OnPageChangeListener 
                 activity.swipeToastShown = true;
             }
             AdManager.showInterstitial(activity, false);
-            AdManager.incrementSessionCount();
+            AdManager.incrementActionCount();
         } catch (Exception e) {
             AppUtils.logException(e);
         }

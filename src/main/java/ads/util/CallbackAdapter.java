@@ -134,7 +134,7 @@ public WrappedObject a_4() {
 		switch (this.kind) {
 			case 6: {
 				// Category clickListener
-				AdManager.incrementSessionCount();
+				AdManager.incrementActionCount();
 				CategoryListActivity activity = ((CategoryListActivity) this.target);
 				AppUtils.vibrateMedium(activity.context);
 				if (activity.categories != null && activity.categories.get(position) != null && activity.categories.size() > 0) {

@@ -50,10 +50,10 @@ public final class AdState extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         this.activity = activity;
         this.analytics = analytics;
         this.items.addAll(arrayList);
-        if (AdManager.adsEnabled && AdManager.globalEnabled && AdManager.lastAdTime != 0) {
+        if (AdManager.adsEnabled && AdManager.canRequestAds && AdManager.nativeAdsPercentage != 0) {
             try {
                 // native ads as a percentage of the list, at most five
-                this.adCount = Math.min(5, Math.round((arrayList.size() * AdManager.lastAdTime) / 100));
+                this.adCount = Math.min(5, Math.round((arrayList.size() * AdManager.nativeAdsPercentage) / 100));
                 if (this.adCount > 0) {
                     loadNativeAds();
                 }

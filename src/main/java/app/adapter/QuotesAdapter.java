@@ -54,8 +54,8 @@ public final class QuotesAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         for (Object add : arrayList) {
             this.items.add(add);
         }
-        if (AdManager.adsEnabled && AdManager.globalEnabled) {
-            long percent = AdManager.lastAdTime;
+        if (AdManager.adsEnabled && AdManager.canRequestAds) {
+            long percent = AdManager.nativeAdsPercentage;
             if (percent != 0) {
                 try {
                     long rate = percent == 0 ? 0 : percent;

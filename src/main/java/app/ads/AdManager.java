@@ -48,38 +48,38 @@ import org.json.JSONObject;
 
 /**
  * All ad state lives in static fields shared across the process, so every activity sees the same
- * flags, counters and loaded ads. Each load or show checks adsEnabled and globalEnabled, and most
+ * flags, counters and loaded ads. Each load or show checks adsEnabled and canRequestAds, and most
  * also check a per-format flag.
  */
 public abstract class AdManager {
     public static AdView bannerAd;
-    public static boolean bannerShown;
-    public static boolean bannerLoaded;
-    public static boolean nativeLoading;
-    public static boolean nativeEnabled = true;
-    public static boolean nativeShown;
+    public static boolean exitBannerPreloaded;
+    public static boolean nativeDashboardEnabled;
+    public static boolean nativeArticlesEnabled;
+    public static boolean bannerEnabled = true;
+    public static boolean exitBannerAsFallback;
     public static boolean initialized;
-    public static boolean consentShown;
+    public static boolean notificationForceAdEnabled;
     public static InterstitialAd interstitialAd;
     public static boolean interstitialLoading;
-    public static int shownCount;
-    public static int defaultIntervalSeconds = 180;
+    public static int downloadCount;
+    public static int promoBannerHeightDp = 180;
     public static boolean rewardEnabled;
-    public static JSONArray bannerList;
+    public static JSONArray promoBannerList;
     public static boolean adsEnabled = true;
     public static boolean interstitialEnabled = true;
     public static JSONArray leaderboardList;
-    public static int sessionCount;
-    public static boolean ratingLoaded;
+    public static int actionCount;
+    public static boolean nativeDetailArticleEnabled;
     public static boolean listLoaded;
-    public static String languageCode = "";
+    public static String exitDialogApp = "";
     public static int interstitialDelayMs = 2500;
     public static int interstitialShownCount;
-    public static String bookFileName = "lifequotes.book";
-    public static long lastAdTime;
-    public static long minIntervalSeconds = 12;
-    public static boolean globalEnabled = true;
-    public static int nativeDelayMs = 155;
+    public static String instaPage = "lifequotes.book";
+    public static long nativeAdsPercentage;
+    public static long actionsPerInterstitial = 12;
+    public static boolean canRequestAds = true;
+    public static int leaderboardHeightPx = 155;
     /**
      * Each entry is two hex colours joined by '@', for example "#FEB692@#EA5455" splits into
      * "#FEB692" and "#EA5455". Pairs with the same colour twice give a flat fill.
@@ -115,7 +115,7 @@ public abstract class AdManager {
 
     public static void loadInterstitial(final Activity context) {
         try {
-            if (!adsEnabled || !interstitialEnabled || !globalEnabled || interstitialLoading)
+            if (!adsEnabled || !interstitialEnabled || !canRequestAds || interstitialLoading)
                 return;
             // Set before the request so that repeated calls return early while a load is in
             // flight. SimpleCallback clears it when the load ends.
@@ -129,7 +129,7 @@ public abstract class AdManager {
 
     public static void loadBanner(MainActivity context, AdResultCallback callback) {
         try {
-            if (!adsEnabled || !globalEnabled) {
+            if (!adsEnabled || !canRequestAds) {
                 // When ads are off the caller still gets false. Exceptions are only logged, and
                 // the callback is not called.
                 callback.onAdResult(false);
@@ -240,14 +240,14 @@ public abstract class AdManager {
     }
 
     /**
-     * showInterstitial compares this counter with minIntervalSeconds and resets it to 0 each time
-     * it shows an ad.
+     * Counts the user's taps and page changes; showInterstitial compares this counter with
+     * actionsPerInterstitial and resets it to 0 each time it shows an ad.
      */
-    public static void incrementSessionCount() {
-        sessionCount = sessionCount + 1;
+    public static void incrementActionCount() {
+        actionCount = actionCount + 1;
     }
 
-    public static boolean hasNotificationPermission(NotificationListActivity context) {
+    public static boolean shouldShowNotificationRationale(NotificationListActivity context) {
         // Below API 33 this always returns false. From API 33 up, the check goes through
         // ActivityCompat: whether the notification permission rationale should be shown.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU &&
@@ -263,7 +263,7 @@ public abstract class AdManager {
         try {
             // Disabled ads report false to the callback. A missing network, holder or frame
             // returns with no callback at all.
-            if (!adsEnabled || !nativeEnabled || !globalEnabled) {
+            if (!adsEnabled || !bannerEnabled || !canRequestAds) {
                 callback.onAdResult(false);
                 return;
             }
@@ -327,25 +327,25 @@ public abstract class AdManager {
 
     public static void showLeaderboardBanner(Activity context, FrameLayout bannerFrameLayout, FirebaseAnalytics analytics) {
         try {
-            JSONArray notifications = AdManager.leaderboardList;
-            if (notifications == null || bannerFrameLayout == null || notifications.length() <= 0)
+            JSONArray banners = AdManager.leaderboardList;
+            if (banners == null || bannerFrameLayout == null || banners.length() <= 0)
                 return;
 
             // Pick a random banner entry
             Random random = new Random();
             // Each entry has the same chance of being picked. An empty or null list returns
             // earlier.
-            int index = random.nextInt(notifications.length());
-            JSONObject notification = notifications.getJSONObject(index);
+            int index = random.nextInt(banners.length());
+            JSONObject banner = banners.getJSONObject(index);
 
             // Entries without both keys are skipped silently. The activity check comes before
             // Glide is bound to it.
-            if (notification == null || !notification.has("package") || !notification.has("bannerUrl")
+            if (banner == null || !banner.has("package") || !banner.has("bannerUrl")
                     || !AppUtils.isActivityAlive(context))
                 return;
 
-            String bannerUrl = notification.getString("bannerUrl");
-            String packageName = notification.getString("package");
+            String bannerUrl = banner.getString("bannerUrl");
+            String packageName = banner.getString("package");
 
             bannerUrl = AppUtils.buildUrl(bannerUrl);
             String[] packageParts = packageName.split("\\.");
@@ -385,19 +385,19 @@ public abstract class AdManager {
      */
     public static void showInterstitial(final Activity context, boolean finish) {
         try {
-            boolean enableTimer = false;
+            boolean canShow = false;
             if (interstitialEnabled)
-                enableTimer = (sessionCount > minIntervalSeconds);
+                canShow = (actionCount > actionsPerInterstitial);
             // Ads switched off since the interstitial loaded show nothing.
-            if (!adsEnabled || !globalEnabled)
-                enableTimer = false;
+            if (!adsEnabled || !canRequestAds)
+                canShow = false;
             // At most 5 interstitials are allowed per interstitialShownCount.
-            if (!enableTimer || interstitialShownCount >= 5 || !interstitialEnabled) {
+            if (!canShow || interstitialShownCount >= 5 || !interstitialEnabled) {
                 if (finish)
                     context.finish();
                 return;
             }
-            if (!enableTimer || !AppUtils.isNetworkAvailable(context)) {
+            if (!canShow || !AppUtils.isNetworkAvailable(context)) {
                 if (finish)
                     context.finish();
                 return;
@@ -425,7 +425,7 @@ public abstract class AdManager {
                 if (context != null) {
                     // Reset before showing, so the interval starts counting from this show.
                     // The screen finishes, if asked, once the ad is closed.
-                    sessionCount = 0;
+                    actionCount = 0;
                     tempInterstitial.setFullScreenContentCallback(new InterstitialShowCallback(context, finish));
                     tempInterstitial.show(context);
                 }

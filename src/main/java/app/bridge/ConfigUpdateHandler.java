@@ -74,27 +74,27 @@ public final class ConfigUpdateHandler implements OnCompleteListener<Boolean> {
 					boolean updated = result.getResult();
 
 					boolean enableAds = config.getBoolean("ADMOB_ENABLED");
-					boolean adApp = config.getBoolean("BANNER_ADS_ENABLED");
+					boolean bannerAdsEnabled = config.getBoolean("BANNER_ADS_ENABLED");
 					boolean enableInterstitial = config.getBoolean("INTERSTITIAL_ADS_ENABLED");
 					boolean rewardedAdsEnabled = config.getBoolean("REWARDED_ADS_ENABLED");
-					boolean nativeAdsEnabled = config.getBoolean("NATIVE_ARTICLES_ADS_ENABLED");
+					boolean nativeArticlesEnabled = config.getBoolean("NATIVE_ARTICLES_ADS_ENABLED");
 
-					long limit_nativeAds = config.getLong("NATIVE_ADS_PERCENTAGE");
-					boolean nativeHalfScreenAdsEnabled = config.getBoolean("NATIVE_ADS_DASHBOARD");
-					boolean isEnabled = config.getBoolean("NATIVE_ADS_DETAIL_ARTICLE");
+					long nativeAdsPercentage = config.getLong("NATIVE_ADS_PERCENTAGE");
+					boolean nativeDashboardEnabled = config.getBoolean("NATIVE_ADS_DASHBOARD");
+					boolean nativeDetailArticleEnabled = config.getBoolean("NATIVE_ADS_DETAIL_ARTICLE");
 
-					long ads_interval = config.getLong("INTERSTITIAL_ADS_COUNT");
+					long actionsPerInterstitial = config.getLong("INTERSTITIAL_ADS_COUNT");
 
 					activity.isFirstLaunch = config.getBoolean("MORE_APPS_ALERT_ENABLED");
 					activity.isArticleLoading = config.getBoolean("DASHBOARD_RATING_LAYOUT_SHOW");
 
-					long ads_limit = config.getLong("VIDEO_COUNT");
-					String adname = config.getString("PUBLISHER_NAME");
-					long rewarded_count = config.getLong("REWARDED_ADS_COUNT");
+					long videoCount = config.getLong("VIDEO_COUNT");
+					String publisherName = config.getString("PUBLISHER_NAME");
+					long rewardedAdsCount = config.getLong("REWARDED_ADS_COUNT");
 
-					String newChatContacts = config.getString("PIC_ARRAY_NEW");
-					String generalContacts = config.getString("PIC_ARRAY_GENERAL");
-					String instaCampaign = config.getString("INSTA_PAGE");
+					String pictureQuoteSets = config.getString("PIC_ARRAY_NEW");
+					String randomQuoteSets = config.getString("PIC_ARRAY_GENERAL");
+					String instaPage = config.getString("INSTA_PAGE");
 					String notImageTime = config.getString("PENDING_IMAGE_NOT_TIME");
 					String notArticleTime = config.getString("PENDING_ARTICLE_NOT_TIME");
 					String notTextTime = config.getString("PENDING_TEXT_NOT_TIME");
@@ -105,60 +105,60 @@ public final class ConfigUpdateHandler implements OnCompleteListener<Boolean> {
 					String todayQuoteBgId = config.getString("TODAY_QUOTE_BG_ID");
 					String todayImageQuoteBgId = config.getString("TODAY_IMAGE_QUOTE_BG_ID");
 
-					String header = config.getString("LEADERBOARD_BANNER");
+					String leaderboardBanner = config.getString("LEADERBOARD_BANNER");
 
-					long backgrounds = config.getLong("ARTICLES_LOAD_LIMIT");
-					long articles = config.getLong("ARTICLES_DASHBOARD_LOAD_LIMIT");
+					long articlesLoadLimit = config.getLong("ARTICLES_LOAD_LIMIT");
+					long dashboardArticlesLimit = config.getLong("ARTICLES_DASHBOARD_LOAD_LIMIT");
 					activity.pageOffset = config.getLong("DASHBOARD_IMAGE_QUOTES_LOAD_LIMIT");
-					String articles_tag = config.getString("ARTICLES_TAGS");
-					boolean promptToAds = config.getBoolean("NOTIFICATION_FORCE_AD_ENABLED");
+					String articlesTags = config.getString("ARTICLES_TAGS");
+					boolean notificationForceAdEnabled = config.getBoolean("NOTIFICATION_FORCE_AD_ENABLED");
 
-					String moreAppRating = config.getString("MORE_APPS_TILE_INFO");
-					String moreAppNames = config.getString("EXIT_DIALOG_APPS_INFO");
-					String articleTags = config.getString("CATEGORY_TAGS");
-					String sizes = config.getString("ARTICLE_DASHBOARD_IN_OUT_BOUNDS");
+					String moreAppsTileInfo = config.getString("MORE_APPS_TILE_INFO");
+					String exitDialogAppsInfo = config.getString("EXIT_DIALOG_APPS_INFO");
+					String categoryTags = config.getString("CATEGORY_TAGS");
+					String articleIdRange = config.getString("ARTICLE_DASHBOARD_IN_OUT_BOUNDS");
 					MainActivity.headerIconAnimationIds = config.getString("SHOW_HEADER_ICONS_ANIMATION_IDS");
 
 					AppConfig.inAppReviewEnabled = config.getBoolean("INAPP_REVIEW_ENABLED");
-					long version = config.getLong("CONTENT_RATING");
+					long maxContentRating = config.getLong("CONTENT_RATING");
 					AppConfig.randomServerEnabled = config.getBoolean("RANDOM_SERVER_ENABLED");
 					AppConfig.randomNotServerEnabled = config.getBoolean("RANDOM_NOT_SERVER_ENABLED");
 					AppConfig.cdnEnabled = config.getBoolean("CDN_ENABLED");
 
 					AdManager.adsEnabled = enableAds;
 					AdManager.interstitialEnabled = enableInterstitial;
-					AdManager.nativeEnabled = adApp;
-					AdManager.nativeLoading = nativeAdsEnabled;
+					AdManager.bannerEnabled = bannerAdsEnabled;
+					AdManager.nativeArticlesEnabled = nativeArticlesEnabled;
 
-					AdManager.bannerLoaded = nativeHalfScreenAdsEnabled;
-					AdManager.ratingLoaded = isEnabled;
+					AdManager.nativeDashboardEnabled = nativeDashboardEnabled;
+					AdManager.nativeDetailArticleEnabled = nativeDetailArticleEnabled;
 
-					AdManager.lastAdTime = limit_nativeAds;
-					AdManager.minIntervalSeconds = ads_interval;
-					AdManager.consentShown = promptToAds;
+					AdManager.nativeAdsPercentage = nativeAdsPercentage;
+					AdManager.actionsPerInterstitial = actionsPerInterstitial;
+					AdManager.notificationForceAdEnabled = notificationForceAdEnabled;
 
-					AppConfig.articleIdRange = sizes;
+					AppConfig.articleIdRange = articleIdRange;
 
 					// Zero or negative remote limits keep the current values, and the cast to int
 					// truncates the long.
-					if (backgrounds > 0) {
-						AppConfig.articleQueryLimit = (int) backgrounds;
+					if (articlesLoadLimit > 0) {
+						AppConfig.articleQueryLimit = (int) articlesLoadLimit;
 					}
-					if (articles > 0) {
-						AppConfig.articleSampleSize = (int) articles;
+					if (dashboardArticlesLimit > 0) {
+						AppConfig.articleSampleSize = (int) dashboardArticlesLimit;
 					}
 
 					// Empty remote strings leave the earlier value in place.
-					if (!instaCampaign.isEmpty()) {
-						AdManager.bookFileName = instaCampaign;
+					if (!instaPage.isEmpty()) {
+						AdManager.instaPage = instaPage;
 					}
 
-					if (!newChatContacts.isEmpty()) {
-						AppConfig.pictureQuoteSets = newChatContacts;
+					if (!pictureQuoteSets.isEmpty()) {
+						AppConfig.pictureQuoteSets = pictureQuoteSets;
 					}
 
-					if (!generalContacts.isEmpty()) {
-						AppConfig.randomQuoteSets = generalContacts;
+					if (!randomQuoteSets.isEmpty()) {
+						AppConfig.randomQuoteSets = randomQuoteSets;
 					}
 
 					// Unlike the pending-time keys below, these are written even when the remote
@@ -166,14 +166,14 @@ public final class ConfigUpdateHandler implements OnCompleteListener<Boolean> {
 					activity.prefs.putString("KEY_TODAY_QUOTE_BG_ID", todayQuoteBgId);
 					activity.prefs.putString("KEY_TODAY_IMAGE_QUOTE_BG_ID", todayImageQuoteBgId);
 
-					if (!articles_tag.isEmpty()) {
-						MainActivity.categoryNames = articles_tag.split(",");
+					if (!articlesTags.isEmpty()) {
+						MainActivity.categoryNames = articlesTags.split(",");
 					}
 
-					if (!articleTags.isEmpty()) {
+					if (!categoryTags.isEmpty()) {
 						// Trims first, then splits on commas with surrounding spaces, so " a , b "
 						// gives ["a", "b"].
-						MainActivity.categoryIds = articleTags.trim().split("\\s*,\\s*");
+						MainActivity.categoryIds = categoryTags.trim().split("\\s*,\\s*");
 					}
 
 					if (!notImageTime.isEmpty()) {
@@ -186,10 +186,10 @@ public final class ConfigUpdateHandler implements OnCompleteListener<Boolean> {
 						activity.prefs.putString("KEY_PENDING_TEXT_NOT_TIME", notTextTime);
 					}
 
-					// This must run before the app-list filters below, which compare each
+					// This must run before the app-app filters below, which compare each
 					// contentRating against maxContentRating.
-					if (version > 0) {
-						AppConfig.maxContentRating = (int) version;
+					if (maxContentRating > 0) {
+						AppConfig.maxContentRating = (int) maxContentRating;
 					}
 
 					// The container is set to null, so later code must check adContainer before
@@ -228,8 +228,8 @@ public final class ConfigUpdateHandler implements OnCompleteListener<Boolean> {
 						// A failure while reading or logging the server code is logged, and the
 						// rest of the config still applies.
 						try {
-							String version_code = AppUtils.extractKeyCode(url);
-							AppUtils.logActivityEvent(activity.analytics, activity.screenName, "SERVE_CENTER", version_code);
+							String regionCode = AppUtils.extractKeyCode(url);
+							AppUtils.logActivityEvent(activity.analytics, activity.screenName, "SERVE_CENTER", regionCode);
 						} catch (Exception e) {
 							AppUtils.logException(e);
 						}
@@ -239,7 +239,7 @@ public final class ConfigUpdateHandler implements OnCompleteListener<Boolean> {
 						// The -1 limit keeps trailing empty entries, so "a,b," gives ["a", "b",
 						// ""]. Arrays.asList is fixed-size but still allows the in-place shuffle.
 						List<String> imageSet = Arrays.asList(AppConfig.pictureQuoteSets.split(",", -1));
-						String LastQuoteSetPlayed = ((SharedPreferences) activity.prefs.preferences).getString("KEY_PICTURE_QUOTE_SET", "quotes");
+						String lastQuoteSet = ((SharedPreferences) activity.prefs.preferences).getString("KEY_PICTURE_QUOTE_SET", "quotes");
 						Collections.shuffle(imageSet);
 						String selectedSet = "quotes";
 						if (imageSet.size() > 0) {
@@ -248,7 +248,7 @@ public final class ConfigUpdateHandler implements OnCompleteListener<Boolean> {
 							// logged set is the last entry checked.
 							for (int i = 0; i < imageSet.size(); i++) {
 								selectedSet = imageSet.get(i).trim();
-								if (!LastQuoteSetPlayed.equals(selectedSet)) {
+								if (!lastQuoteSet.equals(selectedSet)) {
 									activity.prefs.putString("KEY_PICTURE_QUOTE_SET", selectedSet);
 									break;
 								}
@@ -262,12 +262,12 @@ public final class ConfigUpdateHandler implements OnCompleteListener<Boolean> {
 
 					try {
 						List<String> imageSet = Arrays.asList(AppConfig.randomQuoteSets.split(",", -1));
-						String LastQuoteSetPlayed = ((SharedPreferences) activity.prefs.preferences).getString("KEY_PICTURE_GENERAL_QUOTE_SET", "quotes");
+						String lastQuoteSet = ((SharedPreferences) activity.prefs.preferences).getString("KEY_PICTURE_GENERAL_QUOTE_SET", "quotes");
 						Collections.shuffle(imageSet);
 						if (!imageSet.isEmpty()) {
 							for (int i = 0; i < imageSet.size(); i++) {
 								String s = imageSet.get(i).trim();
-								if (!LastQuoteSetPlayed.equals(s)) {
+								if (!lastQuoteSet.equals(s)) {
 									activity.prefs.putString("KEY_PICTURE_GENERAL_QUOTE_SET", s);
 									break;
 								}
@@ -283,20 +283,20 @@ public final class ConfigUpdateHandler implements OnCompleteListener<Boolean> {
 						String screenName = activity.screenName;
 
 						try {
-							String[] randomImages = MainActivity.categoryIds;
-							if (randomImages != null && randomImages.length > 0) {
-								String[] arr = AppUtils.shuffleWithFirst("", randomImages);
-								if (arr != null && arr.length > 0) {
-									activity.pendingTitle = arr[1].trim();
-									activity.pendingSubtitle = arr[2].trim();
+							String[] categoryIds = MainActivity.categoryIds;
+							if (categoryIds != null && categoryIds.length > 0) {
+								String[] shuffledIds = AppUtils.shuffleWithFirst("", categoryIds);
+								if (shuffledIds != null && shuffledIds.length > 0) {
+									activity.pendingTitle = shuffledIds[1].trim();
+									activity.pendingSubtitle = shuffledIds[2].trim();
 
-									String[] parts_1 = activity.pendingTitle.split("@");
-									String titlePreview = parts_1[0].trim();
-									String titleQuery = parts_1[1].trim();
+									String[] titleParts = activity.pendingTitle.split("@");
+									String titlePreview = titleParts[0].trim();
+									String titleQuery = titleParts[1].trim();
 
-									String[] parts_2 = activity.pendingSubtitle.split("@");
-									String subtitlePreview = parts_2[0].trim();
-									String subtitleQuery = parts_2[1].trim();
+									String[] subtitleParts = activity.pendingSubtitle.split("@");
+									String subtitlePreview = subtitleParts[0].trim();
+									String subtitleQuery = subtitleParts[1].trim();
 
 									// A stored general picture set replaces the subtitle set
 									String genericSet = ((SharedPreferences) activity.prefs.preferences).getString("KEY_PICTURE_GENERAL_QUOTE_SET", "");
@@ -305,11 +305,11 @@ public final class ConfigUpdateHandler implements OnCompleteListener<Boolean> {
 									}
 
 									TextView title = activity.findViewById(R.id.bottombar_tabs);
-									TextView title_link = activity.findViewById(R.id.bottom_navigation);
+									TextView titleLink = activity.findViewById(R.id.bottom_navigation);
 
 									title.setText("Facts on " + titlePreview);
 									TextView subtitle = activity.findViewById(R.id.recycler_view_favorites);
-									TextView subtitle_link = activity.findViewById(R.id.recycler_view_articles);
+									TextView subtitleLink = activity.findViewById(R.id.recycler_view_articles);
 
 									if (genericSet.isEmpty()) {
 										subtitle.setText("Facts on " + subtitlePreview);
@@ -318,22 +318,22 @@ public final class ConfigUpdateHandler implements OnCompleteListener<Boolean> {
 									}
 
 									// Click listeners for header and subtitle sections
-									title_link.setOnClickListener(new RatingClickListener(activity, 1));
-									subtitle_link.setOnClickListener(new DashboardClickListener(activity, genericSet, 1));
+									titleLink.setOnClickListener(new RatingClickListener(activity, 1));
+									subtitleLink.setOnClickListener(new DashboardClickListener(activity, genericSet, 1));
 
 									// Load both image sets from "setInfo"
 									activity.articleQuery = activity.articleDataSource.getReference("setInfo");
 
 									// Update title images
-									Task<DataSnapshot> releaseTaskTitle = activity.articleQuery.child(parts_1[1].trim()).get();
-									releaseTaskTitle.addOnCompleteListener(new MainTaskCompleteListener(activity, releaseTaskTitle, titleQuery, 1));
-									releaseTaskTitle.addOnFailureListener(new MainTaskFailureListener(activity, titleQuery, 1));
+									Task<DataSnapshot> titleTask = activity.articleQuery.child(titleParts[1].trim()).get();
+									titleTask.addOnCompleteListener(new MainTaskCompleteListener(activity, titleTask, titleQuery, 1));
+									titleTask.addOnFailureListener(new MainTaskFailureListener(activity, titleQuery, 1));
 
 									// Update subtitle images
 									String nightQuery = subtitleQuery;
-									Task<DataSnapshot> releaseTask = activity.articleQuery.child(nightQuery).get();
-									releaseTask.addOnCompleteListener(new MainTaskCompleteListener(activity, releaseTask, nightQuery, 0));
-									releaseTask.addOnFailureListener(new MainTaskFailureListener(activity, nightQuery, 0));
+									Task<DataSnapshot> subtitleTask = activity.articleQuery.child(nightQuery).get();
+									subtitleTask.addOnCompleteListener(new MainTaskCompleteListener(activity, subtitleTask, nightQuery, 0));
+									subtitleTask.addOnFailureListener(new MainTaskFailureListener(activity, nightQuery, 0));
 
 									AppUtils.logActivityEvent(activity.analytics, screenName, "DASHBOARD", "IMAGE_SET_" + titlePreview);
 									AppUtils.logActivityEvent(activity.analytics, screenName, "DASHBOARD", "IMAGE_SET_" + subtitlePreview);
@@ -351,41 +351,41 @@ public final class ConfigUpdateHandler implements OnCompleteListener<Boolean> {
 					new Handler(Looper.getMainLooper()).post(new DeferredActionRunner(5, this));
 
 					try {
-						if (!header.isEmpty()) {
-							JSONObject header_obj = new JSONObject(header);
+						if (!leaderboardBanner.isEmpty()) {
+							JSONObject leaderboardJson = new JSONObject(leaderboardBanner);
 
-							if (header_obj.has("enabled")) {
-								boolean headerEnabled = header_obj.getBoolean("enabled");
-								if (headerEnabled) {
-									if (header_obj.has("dpHeight")) {
-										int downloadBtnHeight = header_obj.getInt("dpHeight");
+							if (leaderboardJson.has("enabled")) {
+								boolean leaderboardEnabled = leaderboardJson.getBoolean("enabled");
+								if (leaderboardEnabled) {
+									if (leaderboardJson.has("dpHeight")) {
+										int dpHeight = leaderboardJson.getInt("dpHeight");
 										// Converts dp to pixels as dp × densityDpi / 160, so 50 dp
 										// at 320 dpi gives 100.
-										AdManager.nativeDelayMs = (int) (((float) downloadBtnHeight) * (((float) activity.getResources().getDisplayMetrics().densityDpi) / 160.0f));
+										AdManager.leaderboardHeightPx = (int) (((float) dpHeight) * (((float) activity.getResources().getDisplayMetrics().densityDpi) / 160.0f));
 									}
 
-									if (header_obj.has("apps")) {
+									if (leaderboardJson.has("apps")) {
 
-										JSONArray moreApps_list = header_obj.getJSONArray("apps");
+										JSONArray apps = leaderboardJson.getJSONArray("apps");
 
-										if (moreApps_list != null && moreApps_list.length() > 0) {
-											JSONArray newMoreApps_list = new JSONArray();
+										if (apps != null && apps.length() > 0) {
+											JSONArray filteredApps = new JSONArray();
 
 											// A missing "package" or "contentRating" throws
 											// outside the inner try and aborts the whole
 											// leaderboard block.
-											for (int i = 0; i < moreApps_list.length(); i++) {
-												JSONObject list = moreApps_list.getJSONObject(i);
-												String packageZR0 = list.getString("package");
-												int content_ratingZR0 = list.getInt("contentRating");
+											for (int i = 0; i < apps.length(); i++) {
+												JSONObject app = apps.getJSONObject(i);
+												String packageName = app.getString("package");
+												int contentRating = app.getInt("contentRating");
 
 												try {
 													// Drops this app's own package and any app rated
 													// above maxContentRating.
-													if (!"com.galnonia.psychologicalfactsmulti".equals(packageZR0) &&
-															content_ratingZR0 <= AppConfig.maxContentRating) {
-														newMoreApps_list.put(list);
-														list.toString();
+													if (!"com.galnonia.psychologicalfactsmulti".equals(packageName) &&
+															contentRating <= AppConfig.maxContentRating) {
+														filteredApps.put(app);
+														app.toString();
 													}
 												} catch (Exception e) {
 													AppUtils.logException(e);
@@ -393,14 +393,14 @@ public final class ConfigUpdateHandler implements OnCompleteListener<Boolean> {
 
 											}
 
-											AdManager.leaderboardList = newMoreApps_list;
+											AdManager.leaderboardList = filteredApps;
 
-											// A true "show" turns nativeEnabled off, overriding
+											// A true "show" turns bannerEnabled off, overriding
 											// the BANNER_ADS_ENABLED value set earlier.
-											if (header_obj.has("show")) {
-												boolean headerIsEnable = header_obj.getBoolean("show");
-												if (headerIsEnable) {
-													AdManager.nativeEnabled = false;
+											if (leaderboardJson.has("show")) {
+												boolean hidesBanner = leaderboardJson.getBoolean("show");
+												if (hidesBanner) {
+													AdManager.bannerEnabled = false;
 												}
 											}
 										}
@@ -418,54 +418,54 @@ public final class ConfigUpdateHandler implements OnCompleteListener<Boolean> {
 					activity.showBannerAd();
 
 					try {
-						if (!moreAppRating.isEmpty()) {
-							JSONObject more_obj = null;
-							JSONArray moreApps_list;
-							JSONArray newMoreApps_list;
-							more_obj = new JSONObject(moreAppRating);
+						if (!moreAppsTileInfo.isEmpty()) {
+							JSONObject tileJson = null;
+							JSONArray apps;
+							JSONArray filteredApps;
+							tileJson = new JSONObject(moreAppsTileInfo);
 
-							boolean enable;
+							boolean enabled;
 							long height;
 
-							if (more_obj.has("enabled")) {
-								enable = more_obj.getBoolean("enabled");
-								if (enable) {
-									if (more_obj.has("height")) {
-										height = more_obj.getInt("height");
+							if (tileJson.has("enabled")) {
+								enabled = tileJson.getBoolean("enabled");
+								if (enabled) {
+									if (tileJson.has("height")) {
+										height = tileJson.getInt("height");
 										// The integer "height" from the tile info is stored as
-										// defaultIntervalSeconds.
-										AdManager.defaultIntervalSeconds = (int) height;
+										// promoBannerHeightDp.
+										AdManager.promoBannerHeightDp = (int) height;
 									}
 
-									if (more_obj.has("title")) {
-										MainActivity.moreAppsTitle = more_obj.getString("title");
+									if (tileJson.has("title")) {
+										MainActivity.moreAppsTitle = tileJson.getString("title");
 									}
 
-									if (more_obj.has("apps")) {
+									if (tileJson.has("apps")) {
 
-										moreApps_list = more_obj.getJSONArray("apps");
+										apps = tileJson.getJSONArray("apps");
 
-										if (moreApps_list != null && moreApps_list.length() > 0) {
-											newMoreApps_list = new JSONArray();
+										if (apps != null && apps.length() > 0) {
+											filteredApps = new JSONArray();
 
-											for (int i = 0; i < moreApps_list.length(); i++) {
-												JSONObject list = null;
-												list = moreApps_list.getJSONObject(i);
-												String packageZR0 = list.getString("package");
-												int content_ratingZR0 = list.getInt("contentRating");
+											for (int i = 0; i < apps.length(); i++) {
+												JSONObject app = null;
+												app = apps.getJSONObject(i);
+												String packageName = app.getString("package");
+												int contentRating = app.getInt("contentRating");
 
 												try {
-													if (!"com.galnonia.psychologicalfactsmulti".equals(packageZR0) &&
-															content_ratingZR0 <= AppConfig.maxContentRating) {
-														newMoreApps_list.put(list);
-														list.toString();
+													if (!"com.galnonia.psychologicalfactsmulti".equals(packageName) &&
+															contentRating <= AppConfig.maxContentRating) {
+														filteredApps.put(app);
+														app.toString();
 													}
 												} catch (Exception e) {
 													AppUtils.logException(e);
 												}
 											}
 
-											AdManager.bannerList = newMoreApps_list;
+											AdManager.promoBannerList = filteredApps;
 										}
 									}
 
@@ -481,49 +481,49 @@ public final class ConfigUpdateHandler implements OnCompleteListener<Boolean> {
 					}
 
 					try {
-						if (!moreAppNames.isEmpty()) {
-							JSONObject apps_obj = null;
-							JSONObject moreApps_obj = null;
-							JSONArray moreApps_list;
-							JSONArray newMoreApps_list;
-							apps_obj = new JSONObject(moreAppNames);
+						if (!exitDialogAppsInfo.isEmpty()) {
+							JSONObject exitJson = null;
+							JSONObject pickedApp = null;
+							JSONArray apps;
+							JSONArray filteredApps;
+							exitJson = new JSONObject(exitDialogAppsInfo);
 
-							boolean enable = false, isEnable = false;
+							boolean enabled = false, show = false;
 							long height;
 
-							if (apps_obj.has("enabled")) {
-								enable = apps_obj.getBoolean("enabled");
+							if (exitJson.has("enabled")) {
+								enabled = exitJson.getBoolean("enabled");
 							}
 
-							if (apps_obj.has("show")) {
-								isEnable = apps_obj.getBoolean("show");
+							if (exitJson.has("show")) {
+								show = exitJson.getBoolean("show");
 							}
 
 							// The height is read here but nothing later uses it.
-							if (apps_obj.has("height")) {
-								height = apps_obj.getInt("height");
+							if (exitJson.has("height")) {
+								height = exitJson.getInt("height");
 							}
 
-							if (apps_obj.has("title")) {
-								MainActivity.exitBannerText = apps_obj.getString("title");
+							if (exitJson.has("title")) {
+								MainActivity.exitBannerText = exitJson.getString("title");
 							}
 
-							if (apps_obj.has("apps")) {
+							if (exitJson.has("apps")) {
 
-								moreApps_list = apps_obj.getJSONArray("apps");
+								apps = exitJson.getJSONArray("apps");
 
-								if (moreApps_list != null && moreApps_list.length() > 0) {
-									newMoreApps_list = new JSONArray();
+								if (apps != null && apps.length() > 0) {
+									filteredApps = new JSONArray();
 
-									for (int i = 0; i < moreApps_list.length(); i++) {
-										JSONObject list = moreApps_list.getJSONObject(i);
-										String packageZR0 = list.getString("package");
-										int content_ratingZR0 = list.getInt("contentRating");
+									for (int i = 0; i < apps.length(); i++) {
+										JSONObject app = apps.getJSONObject(i);
+										String packageName = app.getString("package");
+										int contentRating = app.getInt("contentRating");
 
 										try {
-											if (!"com.galnonia.psychologicalfactsmulti".equals(packageZR0) &&
-													content_ratingZR0 <= AppConfig.maxContentRating) {
-												newMoreApps_list.put(list);
+											if (!"com.galnonia.psychologicalfactsmulti".equals(packageName) &&
+													contentRating <= AppConfig.maxContentRating) {
+												filteredApps.put(app);
 											}
 										} catch (Exception e) {
 											AppUtils.logException(e);
@@ -532,14 +532,14 @@ public final class ConfigUpdateHandler implements OnCompleteListener<Boolean> {
 									}
 
 									// Picks one remaining app at random and keeps its JSON text in
-									// languageCode. If the filter leaves nothing, languageCode
+									// exitDialogApp. If the filter leaves nothing, exitDialogApp
 									// keeps its previous value.
-									if (newMoreApps_list.length() > 0) {
+									if (filteredApps.length() > 0) {
 										Random rand = new Random();
-										int index = rand.nextInt(newMoreApps_list.length());
-										moreApps_obj = newMoreApps_list.getJSONObject(index);
-										AdManager.languageCode = moreApps_obj.toString();
-										moreApps_obj.toString();
+										int index = rand.nextInt(filteredApps.length());
+										pickedApp = filteredApps.getJSONObject(index);
+										AdManager.exitDialogApp = pickedApp.toString();
+										pickedApp.toString();
 									}
 								}
 							}
@@ -547,11 +547,11 @@ public final class ConfigUpdateHandler implements OnCompleteListener<Boolean> {
 							// the banner with a callback. With neither, the banner loads only if
 							// ads are enabled. When EXIT_DIALOG_APPS_INFO is empty, none of these
 							// run.
-							if (!AdManager.languageCode.isEmpty() && isEnable && enable) {
-								AdManager.bannerShown = true;
+							if (!AdManager.exitDialogApp.isEmpty() && show && enabled) {
+								AdManager.exitBannerPreloaded = true;
 								MainActivity.loadBannerFromConfig(activity);
-							} else if (!AdManager.languageCode.isEmpty() && enable) {
-								AdManager.nativeShown = true;
+							} else if (!AdManager.exitDialogApp.isEmpty() && enabled) {
+								AdManager.exitBannerAsFallback = true;
 
 								try {
 									AdManager.loadBanner(activity, new UiCallbackHandler(9, activity));

@@ -252,7 +252,7 @@ public final class MultiCallback implements LoaderFactory, ResourceStreamOpener,
                         NotificationListActivity.editAlarm(notificationListActivity);
                         AppUtils.logActivityEvent(notificationListActivity.firebaseAnalytics, notificationListActivity.logTag, "NOTIFICATION_LIST", "EDIT_ALARM_ROW");
                     }
-                    AdManager.incrementSessionCount();
+                    AdManager.incrementActionCount();
                 }
                 else {
                     AppUtils.showSnackbar(-1, notificationListActivity.contentLayout, notificationListActivity.recyclerView, notificationListActivity.getString(R.string.unknown_error));
@@ -332,7 +332,7 @@ public final class MultiCallback implements LoaderFactory, ResourceStreamOpener,
                             AppUtils.logException(e);
                             AppUtils.dismissSafely(textQuotesListActivity.progressDialog);
                         }
-                        AdManager.incrementSessionCount();
+                        AdManager.incrementActionCount();
                     } else {
                         if (view.getId() == R.id.layout_copy) {
                             eventAction = "COPY_OPTIONS";
@@ -344,17 +344,17 @@ public final class MultiCallback implements LoaderFactory, ResourceStreamOpener,
                             catch (Exception e) {
                                 AppUtils.logException(e);
                             }
-                            AdManager.incrementSessionCount();
+                            AdManager.incrementActionCount();
                         } else {
                             if (view.getId() == R.id.layout_share) {
                                 eventAction = "SHARE";
                                 TextQuotesListActivity.loadAd(textQuotesListActivity, (RelativeLayout) textQuotesListActivity.recyclerView.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.relative_background));
-                                AdManager.incrementSessionCount();
+                                AdManager.incrementActionCount();
                             } else {
                                 if (view.getId() == R.id.layout_download_image) {
                                     eventAction = "DOWNLOAD";
                                     TextQuotesListActivity.loadAd(textQuotesListActivity, (RelativeLayout) textQuotesListActivity.recyclerView.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.relative_background));
-                                    AdManager.incrementSessionCount();
+                                    AdManager.incrementActionCount();
                                 } else if (view.getId() == R.id.share_whats_app) {
                                     eventAction = "BACKGROUND";
                                     AppCompatImageView backgroundIssueView = textQuotesListActivity.recyclerView.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.background_image);
@@ -402,7 +402,7 @@ public final class MultiCallback implements LoaderFactory, ResourceStreamOpener,
             MainActivity mainActivity = (MainActivity) this.target;
             // The session is counted before any lookup, so a click on a missing article still
             // counts.
-            AdManager.incrementSessionCount();
+            AdManager.incrementActionCount();
             ArticleItem articleItem = (ArticleItem) data;
             int articleIndex = AppUtils.indexOfId(articleItem.getId(), MainActivity.articleList);
             if (MainActivity.articleList != null && MainActivity.articleList.size() > 0 && MainActivity.articleList.get(articleIndex) != null) {
@@ -500,7 +500,7 @@ public final class MultiCallback implements LoaderFactory, ResourceStreamOpener,
             default:
                 WallpaperActivity wallpaperActivity = (WallpaperActivity) this.target;
                 AppUtils.vibrateMedium(wallpaperActivity.activityRef);
-                AdManager.incrementSessionCount();
+                AdManager.incrementActionCount();
                 Intent intent2 = new Intent();
                 intent2.putExtra("WALLPAPER_POSITION", position);
                 intent2.putExtra("ONLINE_IMAGE_URL", "");

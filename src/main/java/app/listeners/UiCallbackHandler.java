@@ -122,8 +122,8 @@ public final class UiCallbackHandler implements SourceFactory, NativeAd.OnNative
             default: {
                 // The banner is reloaded only when isAdImage is false. In the default case a
                 // native ad must also have been shown first.
-                if (!isAdImage && AdManager.nativeShown) {
-                    AdManager.bannerShown = true;
+                if (!isAdImage && AdManager.exitBannerAsFallback) {
+                    AdManager.exitBannerPreloaded = true;
                     MainActivity.loadBannerFromConfig((MainActivity) target);
                 }
                 return;
@@ -152,7 +152,7 @@ public final class UiCallbackHandler implements SourceFactory, NativeAd.OnNative
                 ArticlesListActivity activity = (ArticlesListActivity) target;
                 int size = MainActivity.storyList.size();
 
-                AdManager.incrementSessionCount();
+                AdManager.incrementActionCount();
                 MainActivity.selectedArticle = (ArticleItem) item;
                 ArrayList arrayList = MainActivity.storyList;
                 int id = MainActivity.selectedArticle.getId();
@@ -221,7 +221,7 @@ public final class UiCallbackHandler implements SourceFactory, NativeAd.OnNative
                     AppUtils.logException(e);
                 }
 
-                AdManager.incrementSessionCount();
+                AdManager.incrementActionCount();
                 // str is the analytics label. It stays empty unless a branch sets it, and an empty
                 // label skips the event below.
                 String str = "";

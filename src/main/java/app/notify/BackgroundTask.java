@@ -376,7 +376,7 @@ public final class BackgroundTask implements Runnable {
                     MainActivity.cachedBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
                     fileOutputStream.flush();
                     fileOutputStream.close();
-                    AdManager.shownCount++;
+                    AdManager.downloadCount++;
                     quotePreviewActivity.storageError = true;
                 } catch (Exception e4) {
                     AppUtils.logException(e4);

@@ -112,7 +112,7 @@ public final class ImageBannerTarget extends CustomTarget<Bitmap> {
                     LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) bannerCard.getLayoutParams();
                     // Unit 1 is dip, so the value is scaled by display density: 60 at density 2.0
                     // gives 120 px.
-                    int height = (int) TypedValue.applyDimension(1, AdManager.defaultIntervalSeconds, detailArticleActivity.getResources().getDisplayMetrics());
+                    int height = (int) TypedValue.applyDimension(1, AdManager.promoBannerHeightDp, detailArticleActivity.getResources().getDisplayMetrics());
                     bannerCard.getLayoutParams().height = height;
                     // -1 is MATCH_PARENT, so the card fills its parent's width.
                     layoutParams.width = -1;
@@ -135,7 +135,7 @@ public final class ImageBannerTarget extends CustomTarget<Bitmap> {
                     ((AppCompatImageView) this.target).setImageBitmap(bitmap3);
                     View mainBannerCard = (CardView) mainActivity.findViewById(2131362094);
                     LinearLayout.LayoutParams layoutParams2 = (LinearLayout.LayoutParams) mainBannerCard.getLayoutParams();
-                    int height2 = (int) TypedValue.applyDimension(1, AdManager.defaultIntervalSeconds, mainActivity.getResources().getDisplayMetrics());
+                    int height2 = (int) TypedValue.applyDimension(1, AdManager.promoBannerHeightDp, mainActivity.getResources().getDisplayMetrics());
                     mainBannerCard.getLayoutParams().height = height2;
                     layoutParams2.width = -1;
                     mainBannerCard.requestLayout();

@@ -350,7 +350,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
                         // Without the permission, switching off disables all reminders at once.
                         areNotificationsEnabled = false;
                         disableAllReminders();
-                        AdManager.incrementSessionCount();
+                        AdManager.incrementActionCount();
                     }
                 }
             }

@@ -52,15 +52,15 @@ public class AdManagerTest {
     public void resetAds() {
         FavouriteStore.reset();
         AdManager.adsEnabled = true;
-        AdManager.globalEnabled = true;
+        AdManager.canRequestAds = true;
         AdManager.interstitialEnabled = true;
-        AdManager.nativeEnabled = true;
+        AdManager.bannerEnabled = true;
         AdManager.initialized = false;
         AdManager.interstitialAd = null;
         AdManager.interstitialLoading = false;
         AdManager.interstitialShownCount = 0;
-        AdManager.sessionCount = 0;
-        AdManager.minIntervalSeconds = 3;
+        AdManager.actionCount = 0;
+        AdManager.actionsPerInterstitial = 3;
         AdManager.leaderboardList = null;
         AdManager.bannerAd = null;
         FirebaseAnalytics.loggedEvents.clear();
@@ -83,12 +83,12 @@ public class AdManagerTest {
         AppRun.serve();
         AppRun.installDatabase();
         // ads stay off until the consent information allows them
-        AdManager.globalEnabled = false;
+        AdManager.canRequestAds = false;
         MainActivity main = AppRun.launch(MainActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
         AppRun.settle(5000);
 
-        assertTrue(AdManager.globalEnabled);
+        assertTrue(AdManager.canRequestAds);
         assertTrue(main.prefs.preferences.getBoolean("KEY_CAN_REQUEST_ADS", false));
         assertTrue(AdManager.initialized);
         // the load callback keeps the ad and lets a later load start
@@ -154,22 +154,22 @@ public class AdManagerTest {
         assertNotNull(AdManager.interstitialAd);
         assertFalse(AdManager.interstitialLoading);
 
-        for (int i = 0; i < 3; i++) AdManager.incrementSessionCount();
+        for (int i = 0; i < 3; i++) AdManager.incrementActionCount();
         AdManager.showInterstitial(first, true);
         AppRun.settle(200);
         assertEquals(0, AdManager.interstitialShownCount);
         assertTrue(first.isFinishing());
 
-        AdManager.incrementSessionCount();
+        AdManager.incrementActionCount();
         Activity stays = screen();
         AdManager.showInterstitial(stays, false);
         AppRun.settle(3000);
         assertEquals(1, AdManager.interstitialShownCount);
-        assertEquals(0, AdManager.sessionCount);
+        assertEquals(0, AdManager.actionCount);
         assertFalse(stays.isFinishing());
         assertNotNull(AdManager.interstitialAd);
 
-        for (int i = 0; i < 4; i++) AdManager.incrementSessionCount();
+        for (int i = 0; i < 4; i++) AdManager.incrementActionCount();
         Activity closes = screen();
         AdManager.showInterstitial(closes, true);
         AppRun.settle(500);
@@ -177,11 +177,11 @@ public class AdManagerTest {
         assertTrue(closes.isFinishing());
 
         AdManager.interstitialShownCount = 5;
-        for (int i = 0; i < 4; i++) AdManager.incrementSessionCount();
+        for (int i = 0; i < 4; i++) AdManager.incrementActionCount();
         AdManager.showInterstitial(screen(), false);
         AppRun.settle(500);
         assertEquals(5, AdManager.interstitialShownCount);
-        assertEquals(4, AdManager.sessionCount);
+        assertEquals(4, AdManager.actionCount);
 
         // ads switched off after the load: nothing shows, and the screen still finishes
         AdManager.interstitialShownCount = 2;
@@ -228,9 +228,9 @@ public class AdManagerTest {
 
         // the SDK reports a failed load to the listener the app set
         holder.adListener.onAdFailedToLoad(new LoadAdError(3, "No fill", "test"));
-        AdManager.nativeEnabled = false;
+        AdManager.bannerEnabled = false;
         AdManager.loadAdaptiveBanner(activity, new FrameLayout(activity), new AdView(activity), callback);
-        AdManager.nativeEnabled = true;
+        AdManager.bannerEnabled = true;
         AdManager.adsEnabled = false;
         AdManager.loadBanner(null, callback);
         assertEquals(List.of(true, false, false, false), results);
@@ -288,7 +288,7 @@ public class AdManagerTest {
     @Test
     public void nativeAdsGoIntoListEveryTenthRow() {
         Activity activity = screen();
-        AdManager.lastAdTime = 10;
+        AdManager.nativeAdsPercentage = 10;
         ArrayList<Object> rows = new ArrayList<>();
         for (int i = 0; i < 30; i++) rows.add("quote " + i);
         AdState adapter = new AdState(activity, rows, FirebaseAnalytics.getInstance(activity));
@@ -299,6 +299,6 @@ public class AdManagerTest {
         for (int i = 0; i < 33; i++) {
             assertEquals("row " + i, i == 4 || i == 14 || i == 24 ? 1 : 0, adapter.getItemViewType(i));
         }
-        AdManager.lastAdTime = 0;
+        AdManager.nativeAdsPercentage = 0;
     }
 }

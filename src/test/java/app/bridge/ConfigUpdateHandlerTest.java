@@ -50,8 +50,8 @@ public class ConfigUpdateHandlerTest {
 
         assertTrue(AdManager.adsEnabled);
         assertTrue(AdManager.interstitialEnabled);
-        assertEquals(3, AdManager.minIntervalSeconds);
-        assertEquals(20, AdManager.lastAdTime);
+        assertEquals(3, AdManager.actionsPerInterstitial);
+        assertEquals(20, AdManager.nativeAdsPercentage);
         assertTrue(prefs.getBoolean("KEY_AD_ENABLED", false));
         // the next picture-quote set differs from the last one shown ("quotes")
         assertEquals("quotes,mind", AppConfig.pictureQuoteSets);
@@ -62,11 +62,11 @@ public class ConfigUpdateHandlerTest {
         assertEquals("1,2", prefs.getString("KEY_TODAY_IMAGE_QUOTE_BG_ID", null));
         assertEquals(2, AdManager.leaderboardList.length());
         int density = main.getResources().getDisplayMetrics().densityDpi;
-        assertEquals((int) (50f * density / 160f), AdManager.nativeDelayMs);
-        assertEquals(2, AdManager.bannerList.length());
+        assertEquals((int) (50f * density / 160f), AdManager.leaderboardHeightPx);
+        assertEquals(2, AdManager.promoBannerList.length());
         assertEquals("More apps", MainActivity.moreAppsTitle);
         assertEquals("Try our other apps", MainActivity.exitBannerText);
-        assertTrue(new JSONObject(AdManager.languageCode).getString("package").startsWith("com.example."));
+        assertTrue(new JSONObject(AdManager.exitDialogApp).getString("package").startsWith("com.example."));
         assertTrue(AppConfig.unsplashEnabled);
         assertTrue(AppConfig.pixabayEnabled);
         assertTrue(AppConfig.inAppReviewEnabled);
@@ -100,16 +100,16 @@ public class ConfigUpdateHandlerTest {
             assertEquals("https://appbucket.sfo2.cdn.spaces.example/", AppConfig.baseUrl);
             assertEquals(1, AdManager.leaderboardList.length());
             assertEquals("com.example.kept", AdManager.leaderboardList.getJSONObject(0).getString("package"));
-            assertFalse(AdManager.nativeEnabled);
+            assertFalse(AdManager.bannerEnabled);
 
             config.active.put("INTERSTITIAL_ADS_COUNT", "9");
             new ConfigUpdateHandler(main, 2, config).onComplete(Tasks.forException(new Exception("offline")));
-            assertEquals(3, AdManager.minIntervalSeconds);
+            assertEquals(3, AdManager.actionsPerInterstitial);
         } finally {
             AppConfig.baseUrl = baseUrl;
             AppConfig.spacesUrl = spacesUrl;
             AdManager.adsEnabled = true;
-            AdManager.nativeEnabled = true;
+            AdManager.bannerEnabled = true;
         }
     }
 }

@@ -48,7 +48,7 @@ public final class DashboardClickListener implements View.OnClickListener {
                 // Only the first element is logged. For example, 4.0f gives "DASH_TRUE_4.0".
                 AppUtils.logActivityEvent(this.activity.analytics, this.activity.screenName, "RATING_TAP", "DASH_TRUE_" + ((float[]) this.mode)[0]);
 
-                AdManager.incrementSessionCount();
+                AdManager.incrementActionCount();
                 this.activity.hasRated = true;
                 // Clearing the static flag hides the prompt for every MainActivity instance in
                 // this process.

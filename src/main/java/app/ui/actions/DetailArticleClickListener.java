@@ -81,7 +81,7 @@ public final class DetailArticleClickListener implements View.OnClickListener {
 
                 // This is logged even when building the dialog failed and was only logged.
                 AppUtils.logActivityEvent(activity.analytics, activity.className, "DETAIL_ARTICLE", "VIEW_SOURCE");
-                AdManager.incrementSessionCount();
+                AdManager.incrementActionCount();
                 break;
             }
             case 1: {
@@ -114,7 +114,7 @@ public final class DetailArticleClickListener implements View.OnClickListener {
                         AppUtils.logActivityEvent(activity.analytics, flagTxt2Update, "DETAIL_ARTICLE", "TTS_ON");
                     }
                 }
-                AdManager.incrementSessionCount();
+                AdManager.incrementActionCount();
                 break;
             }
             case 2: {
@@ -142,7 +142,7 @@ public final class DetailArticleClickListener implements View.OnClickListener {
                     );
                     AppUtils.logException(e);
                 }
-                AdManager.incrementSessionCount();
+                AdManager.incrementActionCount();
                 break;
             }
             default: {
@@ -160,7 +160,7 @@ public final class DetailArticleClickListener implements View.OnClickListener {
                 }
 
                 AppUtils.logActivityEvent(activity.analytics, activity.className, "DETAIL_ARTICLE", "VIEW_DISCLAIMER");
-                AdManager.incrementSessionCount();
+                AdManager.incrementActionCount();
                 break;
             }
         }

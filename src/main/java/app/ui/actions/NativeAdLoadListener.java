@@ -72,8 +72,8 @@ public final class NativeAdLoadListener implements NativeAd.OnNativeAdLoadedList
             if (activity.consentInformation != null && activity.consentInformation.canRequestAds()) {
                 activity.prefs.putBoolean("KEY_CAN_REQUEST_ADS", true);
                 // Ads not yet started by initMobileAds start now.
-                if (!AdManager.globalEnabled) {
-                    AdManager.globalEnabled = true;
+                if (!AdManager.canRequestAds) {
+                    AdManager.canRequestAds = true;
                     AdManager.initialize(activity.getApplicationContext());
                     activity.showBannerAd();
                 }

@@ -69,7 +69,7 @@ public class CategoryListActivity extends BaseActivity {
             // leaderboard banner is shown at once.
             try {
                 adContainer = findViewById(R.id.category_ad_container);
-                if (AdManager.nativeEnabled) {
+                if (AdManager.bannerEnabled) {
                     bannerAd = new AdView(this);
                     adContainer.post(() -> AdManager.loadAdaptiveBanner(context, adContainer, bannerAd, new MultiCallback(20, new CategoryListHolder(context))));
                 } else {
@@ -113,7 +113,7 @@ public class CategoryListActivity extends BaseActivity {
         try {
             if (adContainer == null || AdManager.leaderboardList == null) return;
             adContainer.removeAllViews();
-            adContainer.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, AdManager.nativeDelayMs));
+            adContainer.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, AdManager.leaderboardHeightPx));
             AdManager.showLeaderboardBanner(this, adContainer, analytics);
         } catch (Exception e) {
             AppUtils.logException(e);
@@ -127,7 +127,7 @@ public class CategoryListActivity extends BaseActivity {
                 finish();
                 return;
             }
-            AdManager.incrementSessionCount();
+            AdManager.incrementActionCount();
             AdManager.showInterstitial(this, true);
         } catch (Exception e) {
             finish();

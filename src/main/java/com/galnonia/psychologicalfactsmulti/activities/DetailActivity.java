@@ -506,13 +506,13 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
     /**
      * Skipped unless the container exists and AdManager.leaderboardList is set. Old children are
      * removed first so repeated calls do not stack banners. Width is wrap_content (-2), height is
-     * AdManager.nativeDelayMs in pixels, and rule 12 is ALIGN_PARENT_BOTTOM.
+     * AdManager.leaderboardHeightPx in pixels, and rule 12 is ALIGN_PARENT_BOTTOM.
      */
     public final void loadBanner(FrameLayout fl_layout) {
         try {
             if (fl_layout != null && AdManager.leaderboardList != null) {
                 fl_layout.removeAllViews();
-                RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-2, AdManager.nativeDelayMs);
+                RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-2, AdManager.leaderboardHeightPx);
                 layoutParams.addRule(12);
                 fl_layout.setLayoutParams(layoutParams);
                 AdManager.showLeaderboardBanner(this, fl_layout, analytics);
@@ -799,7 +799,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
                     set.addAnimation(animationSet);
                     quoteText.startAnimation(animationSet);
                     AdManager.showInterstitial(this,false);
-                    AdManager.incrementSessionCount();
+                    AdManager.incrementActionCount();
                 }
             }
         } catch (Exception e) {
@@ -907,7 +907,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
                 return;
             }
             AdManager.showInterstitial(this,true);
-            AdManager.incrementSessionCount();
+            AdManager.incrementActionCount();
         } catch (Exception e) {
             finish();
             AppUtils.logException(e);
@@ -921,7 +921,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
             String analyticsAction = "";
             if (id == R.id.icon_background) { // icon background click
                 AppUtils.vibrateMedium(this);
-                AdManager.incrementSessionCount();
+                AdManager.incrementActionCount();
                 AppUtils.playFadeAnimation(this, view);
                 try {
                     // When databaseReady is set, backgroundIndex is reset to 1 before
@@ -946,7 +946,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
             } else if (id == R.id.icon_favourite) { // icon favourite click
                 AppUtils.vibrateMedium(this);
                 AppUtils.playFadeAnimation(this, view);
-                AdManager.incrementSessionCount();
+                AdManager.incrementActionCount();
                 toggleFavourite();
                 hideReader();
                 analyticsAction = "FAVOURITE";
@@ -955,13 +955,13 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
                 AppUtils.playFadeAnimation(this, view);
                 showPopupMenu(menuIcon);
                 hideReader();
-                AdManager.incrementSessionCount();
+                AdManager.incrementActionCount();
             } else if (id == R.id.icon_download) { // icon download click
                 AppUtils.vibrateMedium(this);
                 hideReader();
                 showDownloadOptions();
                 analyticsAction = "DOWNLOAD_OPTION";
-                AdManager.incrementSessionCount();
+                AdManager.incrementActionCount();
             } else if (id == R.id.icon_font) { // icon font click
                 AppUtils.vibrateMedium(this);
                 AppUtils.playFadeAnimation(this, view);
@@ -974,7 +974,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
                 } else if (readerView.getVisibility() == View.VISIBLE) {
                     readerView.setVisibility(View.GONE);
                 }
-                AdManager.incrementSessionCount();
+                AdManager.incrementActionCount();
             } else if (id == R.id.icon_wallpaper) { // icon wallpaper click
                 AppUtils.vibrateMedium(this);
                 AppUtils.playFadeAnimation(this, view);
@@ -985,7 +985,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
                 } catch (Exception e) {
                     AppUtils.logException(e);
                 }
-                AdManager.incrementSessionCount();
+                AdManager.incrementActionCount();
                 analyticsAction = "CHANGE_WALLPAPER";
             } else if (id == R.id.txt_decrease_font) { // text decrease font click
                 // The manual size range is 15–50 sp in 1 sp steps, and 15 matches the smallest
@@ -1011,7 +1011,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
                 AppUtils.logActivityEvent(analytics, screenName, "TEXT_SETTINGS", "FONT_LARGE");
             } else if (id == R.id.close_reader_view) { // close reader view click
                 AppUtils.vibrateShort(this);
-                AdManager.incrementSessionCount();
+                AdManager.incrementActionCount();
                 hideReader();
             } else if (id == R.id.tab_size) { // tab size click
                 showSettingsTab("size");
@@ -1081,7 +1081,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
                 FrameLayout frameLayout = findViewById(R.id.id_banner_container);
                 bannerContainer = frameLayout;
 
-                if (AdManager.nativeEnabled) {
+                if (AdManager.bannerEnabled) {
                     adHelper = new AdView(this);
                     bannerContainer.post(new DetailTask(this, 1));
                 } else {

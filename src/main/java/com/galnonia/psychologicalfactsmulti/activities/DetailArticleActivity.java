@@ -158,7 +158,7 @@ public class DetailArticleActivity extends BaseActivity implements TextToSpeech.
      * it into adPlaceholderFrameLayout.
      */
     public final void loadNativeAd() {
-        if (AdManager.adsEnabled && AdManager.ratingLoaded) {
+        if (AdManager.adsEnabled && AdManager.nativeDetailArticleEnabled) {
             try {
                 AdLoader.Builder builder = new AdLoader.Builder(this, getString(R.string.qtu_native));
                 builder.forNativeAd(new MultiHandler(13, this));
@@ -173,12 +173,12 @@ public class DetailArticleActivity extends BaseActivity implements TextToSpeech.
     }
 
     /**
-     * A self-promo banner of AdManager.bannerList, picked at random; ImageBannerTarget shows the
+     * A self-promo banner of AdManager.promoBannerList, picked at random; ImageBannerTarget shows the
      * card once its image has loaded, and a tap opens the app's store page.
      */
     public final void showPromoBanner() {
         try {
-            JSONArray promoBanners = AdManager.bannerList;
+            JSONArray promoBanners = AdManager.promoBannerList;
             if (MainActivity.isPromoEnabled && promoBanners != null && promoBanners.length() > 0) {
                 JSONObject selectedBanner = promoBanners.getJSONObject(new Random().nextInt(promoBanners.length()));
                 if (selectedBanner.has("package") && selectedBanner.has("bannerUrl")) {

@@ -97,7 +97,7 @@ public class DetailQuoteImageActivity extends BaseActivity implements View.OnCli
 
                 try {
                     adContainer = findViewById(R.id.ad_container);
-                    if (AdManager.nativeEnabled) {
+                    if (AdManager.bannerEnabled) {
                         adManager = new AdView(this);
                         // The ad view path creates adManager, so the onResume, onPause and
                         // onDestroy calls only act on this branch. The banner path leaves
@@ -228,19 +228,19 @@ public class DetailQuoteImageActivity extends BaseActivity implements View.OnCli
             String eventItemName = "";
             //---------------------- Bottom Navigation ------------------------------------------
             if (id == R.id.bottom_favouriteButtonLayout) {
-                AdManager.incrementSessionCount();
+                AdManager.incrementActionCount();
                 eventItemName = "PIC_FAVOURITE";
                 setFavourite();
 
             } else if (id == R.id.bottom_downloadButtonLayout) {
-                AdManager.incrementSessionCount();
+                AdManager.incrementActionCount();
                 eventItemName = "PIC_DOWNLOAD";
                 downloadQuote();
 
             } else if (id == R.id.bottom_shareButtonLayout) {
                 // Share uses the same download path as download. Only the analytics event name
                 // tells them apart.
-                AdManager.incrementSessionCount();
+                AdManager.incrementActionCount();
                 eventItemName = "PIC_SHARE";
                 downloadQuote();
 
@@ -298,7 +298,7 @@ public class DetailQuoteImageActivity extends BaseActivity implements View.OnCli
             }
             progressDialog.show();
             // Counted on every download or share tap, even if the load later fails.
-            AdManager.shownCount++;
+            AdManager.downloadCount++;
             String randomImage = MainActivity.detailImageList.get(storyPosition).getP();
             String url1 = AppUtils.buildUrl(randomImage);
 
@@ -442,14 +442,14 @@ public class DetailQuoteImageActivity extends BaseActivity implements View.OnCli
 
     /**
      * Does nothing without a container or a banner id. The container height is set to
-     * AdManager.nativeDelayMs before the banner loads into it.
+     * AdManager.leaderboardHeightPx before the banner loads into it.
      */
     public final void loadBannerAd(FrameLayout container) {
         try {
             if (container != null && !(AdManager.leaderboardList == null)) {
                 // Cleared first so that repeated calls never stack banners.
                 container.removeAllViews();
-                container.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, AdManager.nativeDelayMs));
+                container.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, AdManager.leaderboardHeightPx));
                 AdManager.showLeaderboardBanner(this, container, analytics);
             }
         } catch (Exception e) {
@@ -467,7 +467,7 @@ public class DetailQuoteImageActivity extends BaseActivity implements View.OnCli
                 finish();
             } else {
                 AdManager.showInterstitial(this, true);
-                AdManager.incrementSessionCount();
+                AdManager.incrementActionCount();
             }
         } catch (Exception e) {
             finish();

@@ -170,7 +170,7 @@ public class LanguageActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     public void onClick(View view) {
-        AdManager.incrementSessionCount();
+        AdManager.incrementActionCount();
         AppUtils.vibrateMedium(this);
         view.startAnimation(clickAnimation);
         final String eventItemName;
@@ -194,7 +194,7 @@ public class LanguageActivity extends BaseActivity implements View.OnClickListen
                     Context context = this.getApplicationContext();
 
                     AppConfig.fetchInBackground(new LanguageChangeHandler(LanguageActivity.this, languageCode), context, languageCode);
-                    AdManager.incrementSessionCount();
+                    AdManager.incrementActionCount();
 
                     // Analytics Event...
                     AppUtils.logActivityEvent(analytics, logTag, "LANGUAGE", selectedLanguage.getLangName());
@@ -214,7 +214,7 @@ public class LanguageActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     public final void onBackPressed() {
-        AdManager.incrementSessionCount();
+        AdManager.incrementActionCount();
         try {
             finish();
         } catch (Exception e) {

@@ -314,8 +314,8 @@ public class MainActivity extends AppCompatActivity implements ItemClickListener
         try {
             // An empty config string means there is no banner, so nothing is preloaded. A missing
             // "bannerUrl" key throws and is logged.
-            if (!AdManager.languageCode.isEmpty()) {
-                String string = new JSONObject(AdManager.languageCode).getString("bannerUrl");
+            if (!AdManager.exitDialogApp.isEmpty()) {
+                String string = new JSONObject(AdManager.exitDialogApp).getString("bannerUrl");
                 if (AppUtils.isActivityAlive(mainActivity)) {
                     String bannerUrl = AppUtils.buildUrl(string);
                     // Preloads the banner into the image cache
@@ -816,7 +816,7 @@ public class MainActivity extends AppCompatActivity implements ItemClickListener
 
     public final void loadNativeAd() {
         // A native ad is requested only when ads are enabled and the banner has loaded.
-        if (AdManager.adsEnabled && AdManager.bannerLoaded) {
+        if (AdManager.adsEnabled && AdManager.nativeDashboardEnabled) {
             try {
                 AdLoader.Builder builder = new AdLoader.Builder(this, getString(R.string.qtu_native));
                 builder.forNativeAd(new NativeAdLoadListener(this));
@@ -927,7 +927,7 @@ public class MainActivity extends AppCompatActivity implements ItemClickListener
             // Ads are enabled and the banner is shown only when ads may be requested at this
             // point.
             if (consentInformation.canRequestAds()) {
-                AdManager.globalEnabled = true;
+                AdManager.canRequestAds = true;
                 AdManager.initialize(getApplicationContext());
                 showBannerAd();
             }
@@ -999,7 +999,7 @@ public class MainActivity extends AppCompatActivity implements ItemClickListener
                 frameLayout.removeAllViews();
 
                 ConstraintLayout.LayoutParams params = new ConstraintLayout.LayoutParams(
-                        ConstraintLayout.LayoutParams.MATCH_PARENT, AdManager.nativeDelayMs
+                        ConstraintLayout.LayoutParams.MATCH_PARENT, AdManager.leaderboardHeightPx
                 );
                 params.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID;
                 frameLayout.setLayoutParams(params);
@@ -1075,7 +1075,7 @@ public class MainActivity extends AppCompatActivity implements ItemClickListener
         // The event is logged after the activity starts, and the session count goes up for each
         // tap.
         AppUtils.logActivityEvent(this.analytics, screenName, "DASHBOARD", "VIEW_ALL_ARTICLES");
-        AdManager.incrementSessionCount();
+        AdManager.incrementActionCount();
     }
 
     public void dashboardShowAllCategoryTap(View view) {
@@ -1092,13 +1092,13 @@ public class MainActivity extends AppCompatActivity implements ItemClickListener
         }
         // The event is logged and the count raised even if starting the activity failed.
         AppUtils.logActivityEvent(this.analytics, screenName, "CATEGORY_NAME", "VIEW_ALL_QUOTE_TYPES");
-        AdManager.incrementSessionCount();
+        AdManager.incrementActionCount();
     }
 
     public final void showPromoBanner() {
         try {
             if (isPromoEnabled) {
-                JSONArray promoBanners = AdManager.bannerList;
+                JSONArray promoBanners = AdManager.promoBannerList;
                 if (promoBanners != null && moreAppsSection != null
                         && promoBanners.length() > 0) {
 
@@ -1166,7 +1166,7 @@ public class MainActivity extends AppCompatActivity implements ItemClickListener
             String source = "Random";
             AppUtils.vibrateMedium(this);
             loadingDialog.show();
-            AdManager.incrementSessionCount();
+            AdManager.incrementActionCount();
             Category category = (Category) object;
             if (category != null) {
                 // Ids 1111 to 6666 are fixed menu entries; 1111 to 4444 are the ones created in
@@ -1387,8 +1387,8 @@ public class MainActivity extends AppCompatActivity implements ItemClickListener
             String bannerUrl = "";
             // The exit banner appears only when the configured JSON is non-empty. A missing
             // "bannerUrl" or "package" key throws and drops into the catch.
-            if (!AdManager.languageCode.isEmpty()) {
-                JSONObject promoData = new JSONObject(AdManager.languageCode);
+            if (!AdManager.exitDialogApp.isEmpty()) {
+                JSONObject promoData = new JSONObject(AdManager.exitDialogApp);
                 bannerUrl = promoData.getString("bannerUrl");
                 currentAppPackage = promoData.getString("package");
                 // Same rule as the promo banner: the last package segment becomes the name used in
@@ -1541,7 +1541,7 @@ public class MainActivity extends AppCompatActivity implements ItemClickListener
             Glide.get(this).getRegistry().replace(StorageReference.class, InputStream.class, new FirebaseImageLoader.Factory());
 
             isAdEnabled = ((SharedPreferences) prefs.preferences).getBoolean("KEY_AD_ENABLED", false);
-            AdManager.globalEnabled = ((SharedPreferences) prefs.preferences).getBoolean("KEY_CAN_REQUEST_ADS", false);
+            AdManager.canRequestAds = ((SharedPreferences) prefs.preferences).getBoolean("KEY_CAN_REQUEST_ADS", false);
             analytics = FirebaseAnalytics.getInstance(this);
             articleDataSource = FirebaseDatabase.getInstance();
             launchCount = ((SharedPreferences) prefs.preferences).getInt("KEY_APP_LAUNCH_COUNT", 0);
@@ -1558,7 +1558,7 @@ public class MainActivity extends AppCompatActivity implements ItemClickListener
             shouldPromptShare = hasRated && !hasShared;
 
             hasSeenNotificationInfo = ((SharedPreferences) prefs.preferences).getBoolean("KEY_NOTIFICATION_INFO_DIALOG_ALLOW_TAP", false);
-            AdManager.shownCount = ((SharedPreferences) prefs.preferences).getInt("KEY_DOWNLOAD_COUNT", 0);
+            AdManager.downloadCount = ((SharedPreferences) prefs.preferences).getInt("KEY_DOWNLOAD_COUNT", 0);
             FavouriteStore.initDefaults();
             if (isOnline) {
                 AppUtils.delayMs = 3000;
@@ -1570,7 +1570,7 @@ public class MainActivity extends AppCompatActivity implements ItemClickListener
 
             // The splash screen normally starts the ads SDK. Here it is started only when the
             // splash did not run and ad requests were already allowed.
-            if (!adsLoaded && AdManager.globalEnabled) {
+            if (!adsLoaded && AdManager.canRequestAds) {
                 AdManager.initialize(getApplicationContext());
             }
 
@@ -1578,7 +1578,7 @@ public class MainActivity extends AppCompatActivity implements ItemClickListener
             // on once consent allows it.
             // The flag read in onCreate decides, not a second read of the preference, which
             // AdInitTask may have written since.
-            if (!AdManager.globalEnabled) {
+            if (!AdManager.canRequestAds) {
                 initMobileAds();
             }
 
@@ -1742,7 +1742,7 @@ public class MainActivity extends AppCompatActivity implements ItemClickListener
     @Override
     public final boolean onOptionsItemSelected(MenuItem menuItem) {
         try {
-            AdManager.incrementSessionCount();
+            AdManager.incrementActionCount();
             String name = "";
             int itemId = menuItem.getItemId();
             AppUtils.vibrateMedium(this);
@@ -1994,7 +1994,7 @@ public class MainActivity extends AppCompatActivity implements ItemClickListener
     public final void onListItemClick(View view, int i2, String source) {
         try {
             AppUtils.vibrateMedium(this);
-            AdManager.incrementSessionCount();
+            AdManager.incrementActionCount();
 
             if (source.equals("ARTICLE")) {
                 ArrayList articles = articleList;

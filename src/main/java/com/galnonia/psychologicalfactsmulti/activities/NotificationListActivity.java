@@ -87,7 +87,7 @@ public class NotificationListActivity extends BaseActivity implements View.OnCli
         // ad (CallbackAdapter kind 9) shows the screen's own banner instead.
         try {
             adContainer = findViewById(R.id.notification_ad_container);
-            if (AdManager.nativeEnabled) {
+            if (AdManager.bannerEnabled) {
                 bannerAd = new AdView(this);
                 adContainer.post(new NotificationListBannerTask(this));
             } else {
@@ -125,13 +125,13 @@ public class NotificationListActivity extends BaseActivity implements View.OnCli
 
     /**
      * Without the permission no reminder can show. When the system says the user should be told
-     * why (AdManager.hasNotificationPermission), a dialog explains it first.
+     * why (AdManager.shouldShowNotificationRationale), a dialog explains it first.
      */
     public final void requestNotificationPermission() {
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
                     && ContextCompat.checkSelfPermission(this, Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
-                if (AdManager.hasNotificationPermission(this)) {
+                if (AdManager.shouldShowNotificationRationale(this)) {
                     new AlertDialog.Builder(this)
                             .setMessage(getString(R.string.permission_rationale, getString(R.string.app_name)))
                             .setPositiveButton(android.R.string.ok, this)
@@ -280,7 +280,7 @@ public class NotificationListActivity extends BaseActivity implements View.OnCli
         try {
             if (adContainer != null && AdManager.leaderboardList != null) {
                 adContainer.removeAllViews();
-                adContainer.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, AdManager.nativeDelayMs));
+                adContainer.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, AdManager.leaderboardHeightPx));
                 AdManager.showLeaderboardBanner(this, adContainer, firebaseAnalytics);
             }
         } catch (Exception e) {

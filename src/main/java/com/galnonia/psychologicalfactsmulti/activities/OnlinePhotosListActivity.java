@@ -552,7 +552,7 @@ public class OnlinePhotosListActivity extends BaseActivity implements View.OnCli
     @Override
     public void onClick(View view) {
         AppUtils.vibrateMedium(this);
-        AdManager.incrementSessionCount();
+        AdManager.incrementActionCount();
 
         if (view.getId() == (R.id.btnSearch)) {
             performSearch();
@@ -664,7 +664,7 @@ public class OnlinePhotosListActivity extends BaseActivity implements View.OnCli
             // The session count is incremented after finish; if anything throws, finish is called
             // again in the catch.
             finish();
-            AdManager.incrementSessionCount();
+            AdManager.incrementActionCount();
 
         } catch (Exception e) {
             finish();

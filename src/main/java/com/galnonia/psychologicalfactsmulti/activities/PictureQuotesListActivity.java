@@ -112,7 +112,7 @@ public class PictureQuotesListActivity extends BaseActivity {
                 adContainer = findViewById(R.id.ad_container);
                 // With native ads, setup is posted to the container so it runs after the view is
                 // attached and laid out. Otherwise a leaderboard banner is shown right away.
-                if (AdManager.nativeEnabled) {
+                if (AdManager.bannerEnabled) {
                     bannerAd = new AdView(this);
                     adContainer.post(new SetupTask(this,0));
                 } else
@@ -514,7 +514,7 @@ public class PictureQuotesListActivity extends BaseActivity {
             // The dialog is shown before the image request starts. The image listener is expected
             // to dismiss it.
             activity.progressDialog.show();
-            AdManager.shownCount++;
+            AdManager.downloadCount++;
             String imageLoaderModel = AppUtils.buildUrl(q.getP());
             // The target is called on the main thread, so it may touch views.
             Glide.with(activity).asBitmap().load(imageLoaderModel).into(new ImageLoadListener(activity,1));
@@ -531,7 +531,7 @@ public class PictureQuotesListActivity extends BaseActivity {
                 // Create the layout params for the container
                 LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
                         ViewGroup.LayoutParams.WRAP_CONTENT,
-                        AdManager.nativeDelayMs);
+                        AdManager.leaderboardHeightPx);
                 // 🔥 Apply them to the ad container
                 adContainer.setLayoutParams(layoutParams);
 
@@ -594,7 +594,7 @@ public class PictureQuotesListActivity extends BaseActivity {
             if(!AdManager.adsEnabled) finish();
             else {
                 // Show interstitial ad
-                AdManager.incrementSessionCount();
+                AdManager.incrementActionCount();
                 AdManager.showInterstitial(activityRef, true);
             }
         }catch (Exception e){

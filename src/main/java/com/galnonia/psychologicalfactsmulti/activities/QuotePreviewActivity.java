@@ -207,9 +207,9 @@ public class QuotePreviewActivity extends BaseActivity implements View.OnClickLi
             // loadCustomAd.
             FrameLayout layout = adContainer = findViewById(R.id.ad_container);
 
-            // When AdManager.nativeEnabled is set, a banner AdView is built here. Otherwise the
+            // When AdManager.bannerEnabled is set, a banner AdView is built here. Otherwise the
             // leaderboard fallback fills the same container.
-            if (AdManager.nativeEnabled) {
+            if (AdManager.bannerEnabled) {
                 // Banner ad
                 adView = new AdView(this);
                 adView.setAdSize(AdSize.BANNER);
@@ -234,7 +234,7 @@ public class QuotePreviewActivity extends BaseActivity implements View.OnClickLi
 
     /**
      * Returns without change if the container or AdManager.leaderboardList is null. The
-     * container's height is taken in pixels from AdManager.nativeDelayMs.
+     * container's height is taken in pixels from AdManager.leaderboardHeightPx.
      */
     public final void loadCustomAd(FrameLayout adContainer) {
 
@@ -245,7 +245,7 @@ public class QuotePreviewActivity extends BaseActivity implements View.OnClickLi
             adContainer.removeAllViews();
 
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
-                ViewGroup.LayoutParams.WRAP_CONTENT, AdManager.nativeDelayMs);
+                ViewGroup.LayoutParams.WRAP_CONTENT, AdManager.leaderboardHeightPx);
             // The container's parent must be a RelativeLayout for these params and for
             // ALIGN_PARENT_BOTTOM to apply.
             params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
@@ -267,7 +267,7 @@ public class QuotePreviewActivity extends BaseActivity implements View.OnClickLi
                 finish();
                 return;
             }
-            AdManager.incrementSessionCount();
+            AdManager.incrementActionCount();
             AdManager.showInterstitial(this, true);
         } catch (Exception e) {
             finish();
@@ -280,7 +280,7 @@ public class QuotePreviewActivity extends BaseActivity implements View.OnClickLi
         // Every click vibrates and counts toward AdManager's session count, whichever button was
         // pressed.
         AppUtils.vibrateMedium(activityRef);
-        AdManager.incrementSessionCount();
+        AdManager.incrementActionCount();
         int id = view.getId();
         if (id == R.id.bt_save) {
             // Set before saveImage so that onRequestPermissionsResult and onResume can retry the

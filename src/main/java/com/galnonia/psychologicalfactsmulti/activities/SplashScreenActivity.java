@@ -130,7 +130,7 @@ public class SplashScreenActivity extends BaseActivity {
 
         prefsHelper = FavouriteStore.getInstance(getApplicationContext());
 
-        AdManager.globalEnabled = ((SharedPreferences) prefsHelper.preferences).getBoolean("KEY_CAN_REQUEST_ADS", false);
+        AdManager.canRequestAds = ((SharedPreferences) prefsHelper.preferences).getBoolean("KEY_CAN_REQUEST_ADS", false);
 
         // nextInt(4) + 1 gives 1 to 4, so only colors[1] to colors[4] are ever picked. The modulo
         // never wraps with 18 entries.
@@ -159,7 +159,7 @@ public class SplashScreenActivity extends BaseActivity {
                 AppUtils.logException(initError);
             }
             // Initialize Ads
-            if (AdManager.globalEnabled) {
+            if (AdManager.canRequestAds) {
                 AdManager.initialize(getApplicationContext());
             }
 

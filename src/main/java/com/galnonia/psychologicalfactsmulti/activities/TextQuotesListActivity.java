@@ -84,7 +84,7 @@ public class TextQuotesListActivity extends AppCompatActivity {
         try {
             // Counted before the load task is queued, so the count rises even if the load later
             // fails; onDestroy persists it under KEY_DOWNLOAD_COUNT.
-            AdManager.shownCount += 1;
+            AdManager.downloadCount += 1;
             AppUtils.runInBackground(new QuoteCardCaptureTask(activity, 7, r));
         } catch (Exception ex) {
             AppUtils.showSnackbar(-1, activity.contentLayout, activity.recyclerView, activity.getString(R.string.err_1752));
@@ -151,8 +151,8 @@ public class TextQuotesListActivity extends AppCompatActivity {
             if (adContainer == null || AdManager.leaderboardList == null) return;
             adContainer.removeAllViews();
             // The params type must match the container's parent, here a LinearLayout; the height
-            // comes from AdManager.nativeDelayMs.
-            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, AdManager.nativeDelayMs);
+            // comes from AdManager.leaderboardHeightPx.
+            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, AdManager.leaderboardHeightPx);
             adContainer.setLayoutParams(layoutParams);
             AdManager.showLeaderboardBanner(this, adContainer, firebaseAnalytics);
         } catch (Exception ex) {
@@ -202,7 +202,7 @@ public class TextQuotesListActivity extends AppCompatActivity {
                 return;
             }
             // The session count rises before the interstitial is requested.
-            AdManager.incrementSessionCount();
+            AdManager.incrementActionCount();
             AdManager.showInterstitial(this, true);
         } catch (Exception ex) {
             // Any failure in the ad path still closes the screen.
@@ -227,7 +227,7 @@ public class TextQuotesListActivity extends AppCompatActivity {
 
                 try {
                     adContainer = findViewById(R.id.adContainer);
-                    if (AdManager.nativeEnabled) {
+                    if (AdManager.bannerEnabled) {
                         bannerAdHelper = new AdView(this);
                         // post queues the banner task on the UI thread, so it runs after onCreate
                         // returns.
@@ -311,7 +311,7 @@ public class TextQuotesListActivity extends AppCompatActivity {
         // Clears the shared static list so later readers see null rather than this screen's items.
         if(MainActivity.bannerItems != null) MainActivity.bannerItems=null;
         // putInt takes the value first and the key second.
-        if(prefsManager != null) prefsManager.putInt(AdManager.shownCount, "KEY_DOWNLOAD_COUNT");
+        if(prefsManager != null) prefsManager.putInt(AdManager.downloadCount, "KEY_DOWNLOAD_COUNT");
         if (quotesAdapter != null) quotesAdapter = null;
     }
 

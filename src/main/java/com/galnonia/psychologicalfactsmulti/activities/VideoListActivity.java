@@ -105,7 +105,7 @@ public class VideoListActivity extends AppCompatActivity {
         try {
             if (adContainer == null || AdManager.leaderboardList == null) return;
             adContainer.removeAllViews();
-            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, AdManager.nativeDelayMs);
+            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, AdManager.leaderboardHeightPx);
             adContainer.setLayoutParams(layoutParams);
             AdManager.showLeaderboardBanner(this, adContainer, firebaseAnalytics);
         } catch (Exception ex) {
@@ -140,7 +140,7 @@ public class VideoListActivity extends AppCompatActivity {
                 finish();
                 return;
             }
-            AdManager.incrementSessionCount();
+            AdManager.incrementActionCount();
             AdManager.showInterstitial(this, true);
         } catch (Exception ex) {
             finish();
@@ -159,7 +159,7 @@ public class VideoListActivity extends AppCompatActivity {
             firebaseAnalytics = FirebaseAnalytics.getInstance(this);
             try {
                 adContainer = findViewById(R.id.adContainerVideos);
-                if (AdManager.nativeEnabled) {
+                if (AdManager.bannerEnabled) {
                     bannerAdHelper = new AdView(this);
                     adContainer.post(new VideoListTask(this,2));
                 } else {

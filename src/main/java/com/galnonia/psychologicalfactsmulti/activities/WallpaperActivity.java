@@ -66,7 +66,7 @@ public class WallpaperActivity extends AppCompatActivity implements View.OnClick
             adContainer.removeAllViews();
             // RelativeLayout params match this container's parent; ALIGN_PARENT_BOTTOM pins the
             // banner to the bottom edge.
-            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, AdManager.nativeDelayMs);
+            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, AdManager.leaderboardHeightPx);
             layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
             adContainer.setLayoutParams(layoutParams);
             AdManager.showLeaderboardBanner(this, adContainer,firebaseAnalytics);
@@ -103,7 +103,7 @@ public class WallpaperActivity extends AppCompatActivity implements View.OnClick
                     String onlineImgUrl = data.getStringExtra("ONLINE_IMAGE_URL");
                     // A null URL leaves this screen open with no result set.
                     if (onlineImgUrl != null) {
-                        AdManager.incrementSessionCount();
+                        AdManager.incrementActionCount();
                         Intent resultIntent = new Intent();
                         // The caller receives the fixed position value 98 along with the image
                         // URL.
@@ -129,7 +129,7 @@ public class WallpaperActivity extends AppCompatActivity implements View.OnClick
                 finish();
                 return;
             }
-            AdManager.incrementSessionCount();
+            AdManager.incrementActionCount();
             AdManager.showInterstitial(this, true);
         } catch (Exception ex) {
             finish();
@@ -142,7 +142,7 @@ public class WallpaperActivity extends AppCompatActivity implements View.OnClick
         int viewId = view.getId();
         AppUtils.vibrateMedium(activityRef);
         // Every click counts toward the session, even when no source is opened.
-        AdManager.incrementSessionCount();
+        AdManager.incrementActionCount();
         // An unrecognised view id still logs CHOOSE_BG, with an empty value.
         String valueTxt = "";
         if (viewId == R.id.btn_unsplash) {
@@ -168,7 +168,7 @@ public class WallpaperActivity extends AppCompatActivity implements View.OnClick
 
             try {
                 adContainer = findViewById(R.id.adContainerWallpaper);
-                if (AdManager.nativeEnabled) {
+                if (AdManager.bannerEnabled) {
                     bannerAdHelper = new AdView(this);
                     adContainer.post(new WallpaperBannerTask(18, this));
                 } else {

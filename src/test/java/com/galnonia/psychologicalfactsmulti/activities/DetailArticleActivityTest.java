@@ -56,10 +56,10 @@ public class DetailArticleActivityTest {
         MainActivity.articleList = null;
         MainActivity.selectedArticle = null;
         MainActivity.isPromoEnabled = false;
-        AdManager.bannerList = null;
+        AdManager.promoBannerList = null;
         FavouriteStore.reset();
         AdManager.adsEnabled = false;
-        AdManager.ratingLoaded = false;
+        AdManager.nativeDetailArticleEnabled = false;
     }
 
     @After
@@ -70,12 +70,12 @@ public class DetailArticleActivityTest {
     /** Puts back the ad settings' defaults for the tests that run after these. */
     static void resetAds() {
         AdManager.adsEnabled = true;
-        AdManager.nativeEnabled = true;
+        AdManager.bannerEnabled = true;
         AdManager.interstitialEnabled = true;
-        AdManager.ratingLoaded = false;
+        AdManager.nativeDetailArticleEnabled = false;
         AdManager.interstitialAd = null;
         AdManager.leaderboardList = null;
-        AdManager.bannerList = null;
+        AdManager.promoBannerList = null;
         MainActivity.isPromoEnabled = false;
     }
 
@@ -185,7 +185,7 @@ public class DetailArticleActivityTest {
         assertEquals(View.GONE, off.findViewById(R.id.adViewLayout).getVisibility());
 
         AdManager.adsEnabled = true;
-        AdManager.ratingLoaded = true;
+        AdManager.nativeDetailArticleEnabled = true;
         DetailArticleActivity d = open();
         assertNotNull(d.nativeAd);
         assertEquals(View.VISIBLE, d.findViewById(R.id.adViewLayout).getVisibility());
@@ -197,7 +197,7 @@ public class DetailArticleActivityTest {
     @Test
     public void promoBannerCardShowsOnceItsImageLoads() throws Exception {
         MainActivity.isPromoEnabled = true;
-        AdManager.bannerList = new JSONArray("[{\"package\":\"com.example.quotes\",\"bannerUrl\":\"banners/1.png\"}]");
+        AdManager.promoBannerList = new JSONArray("[{\"package\":\"com.example.quotes\",\"bannerUrl\":\"banners/1.png\"}]");
         DetailArticleActivity d = open();
         for (int i = 0; i < 20 && d.moreAppsSection.getVisibility() != View.VISIBLE; i++) AppRun.settle(500);
         assertEquals(View.VISIBLE, d.moreAppsSection.getVisibility());

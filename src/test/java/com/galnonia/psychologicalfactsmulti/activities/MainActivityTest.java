@@ -72,7 +72,7 @@ public class MainActivityTest {
         MainActivity.adCardView = null;
         MainActivity.moreAppsList = null;
         MainActivity.textSize = 16;
-        AdManager.globalEnabled = false;
+        AdManager.canRequestAds = false;
         shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
         if (withDatabase) {
             AppRun.installDatabase();
@@ -414,7 +414,7 @@ public class MainActivityTest {
     public void consentSuccessStoresCanRequestAds() throws Exception {
         MainActivity m = start();
         assertTrue(prefs().getBoolean("KEY_CAN_REQUEST_ADS", false));
-        assertTrue(AdManager.globalEnabled);
+        assertTrue(AdManager.canRequestAds);
     }
 
     // Jobs 17 and 18: the bottom banner ad and the native ad on the dashboard.
@@ -432,7 +432,7 @@ public class MainActivityTest {
     @Test
     public void failedBannerFallsBackToLeaderboard() throws Exception {
         MainActivity m = start();
-        AdManager.bannerList = null;
+        AdManager.promoBannerList = null;
         assertNotNull(AdManager.leaderboardList);
         m.adContainer.removeAllViews();
         new actions.MainDelayedTask(m, 9).onAdResult(false);

@@ -60,7 +60,7 @@ public class PictureQuotesTest {
         AdManager.interstitialAd = null;
         AdManager.interstitialLoading = false;
         AdManager.interstitialShownCount = 0;
-        AdManager.sessionCount = 0;
+        AdManager.actionCount = 0;
     }
 
     private MainActivity main() {
@@ -305,13 +305,13 @@ public class PictureQuotesTest {
         AppRun.settle(2000);
         assertTrue(d.adContainer.getChildAt(0) instanceof AdView);
         // Back past the interval shows the interstitial, then the screen closes
-        AdManager.sessionCount = (int) AdManager.minIntervalSeconds + 1;
+        AdManager.actionCount = (int) AdManager.actionsPerInterstitial + 1;
         d.backButton.performClick();
         AppRun.settle(500);
         assertEquals(1, AdManager.interstitialShownCount);
         assertTrue(d.isFinishing());
         // ads may not be requested: the self-promo banners instead
-        AdManager.globalEnabled = false;
+        AdManager.canRequestAds = false;
         PictureQuotesListActivity promo = open(m, 2222);
         assertTrue(promo.adContainer.getChildAt(0) instanceof AppCompatImageView);
         tile(promo, 0, R.id.quote_image).performClick();

@@ -70,7 +70,7 @@ public class SplashScreenActivityTest {
         assertTrue(font != null && font != Typeface.DEFAULT);
         assertEquals(5, prefs.getInt("KEY_APP_LAUNCH_COUNT", 0));
         // Ads allowed: the Mobile Ads set-up runs besides the consent check.
-        assertTrue(AdManager.globalEnabled);
+        assertTrue(AdManager.canRequestAds);
         AppRun.settle(500);
         assertTrue(AdManager.initialized);
 

@@ -258,7 +258,7 @@ public class TextQuotePathTest {
         AdManager.adsEnabled = true;
         AdManager.interstitialEnabled = true;
         AdManager.interstitialShownCount = 0;
-        AdManager.sessionCount = (int) AdManager.minIntervalSeconds + 10;
+        AdManager.actionCount = (int) AdManager.actionsPerInterstitial + 10;
         AdManager.interstitialAd = new InterstitialAd("test");
         preview.onBackPressed();
         assertFalse(preview.isFinishing());

@@ -66,7 +66,7 @@ public class VideoListActivityTest {
         zone = TimeZone.getDefault();
         MainActivity.pendingNotificationId = "";
         AdManager.adsEnabled = false;
-        AdManager.nativeEnabled = false;
+        AdManager.bannerEnabled = false;
         AdManager.leaderboardList = null;
     }
 
@@ -127,9 +127,9 @@ public class VideoListActivityTest {
     @Test
     public void bannerLoadsAndFallsBackToThePromoBanner() throws Exception {
         AdManager.leaderboardList = new JSONArray("[{\"package\":\"com.example.quotes\",\"bannerUrl\":\"banners/1.png\"}]");
-        AdManager.nativeEnabled = true;
+        AdManager.bannerEnabled = true;
         AdManager.adsEnabled = true;
-        AdManager.globalEnabled = true;
+        AdManager.canRequestAds = true;
         VideoListActivity v = openList(new Intent(app, VideoListActivity.class));
         assertTrue(v.adContainer.getChildAt(0) instanceof AdView);
 
@@ -145,14 +145,14 @@ public class VideoListActivityTest {
         AdManager.adsEnabled = true;
         AdManager.interstitialEnabled = true;
         AdManager.interstitialShownCount = 0;
-        AdManager.minIntervalSeconds = 1;
-        AdManager.sessionCount = 5;
+        AdManager.actionsPerInterstitial = 1;
+        AdManager.actionCount = 5;
         InterstitialAd ad = new InterstitialAd("test");
         AdManager.interstitialAd = ad;
         // the system's Back (the toolbar's navigation calls the same)
         v.onBackPressed();
         assertNotNull(ad.getFullScreenContentCallback());
-        assertEquals(0, AdManager.sessionCount);
+        assertEquals(0, AdManager.actionCount);
         AppRun.settle(1000);
         assertTrue(v.isFinishing());
     }
