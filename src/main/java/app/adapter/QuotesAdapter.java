@@ -98,7 +98,7 @@ public final class QuotesAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 QuoteHolder quoteHolder = (QuoteHolder) baseHolder;
                 AppCompatImageView appCompatImageView = quoteHolder.backgroundImage;
                 int backgroundId = notificationItem.getBackgroundId();
-                boolean databaseReady = AppConfig.databaseReady;
+                boolean databaseReady = AppConfig.useGradientBackground;
                 Activity activity = this.activity;
                 AppConfig.setBackground(activity, appCompatImageView, backgroundId, databaseReady);
                 // Only the exact string "1" marks a favourite. A null value or any other value

@@ -28,7 +28,7 @@ import java.util.zip.ZipInputStream;
  * view backgrounds.
  */
 public abstract class AppConfig {
-    public static boolean databaseReady;
+    public static boolean useGradientBackground;
     public static int backgroundIndex = 1;
     public static String pictureQuoteSets = "quotes";
     public static String randomQuoteSets = "quotes";
@@ -104,10 +104,10 @@ public abstract class AppConfig {
                     throw new Error("Failed to read bytes++++");
                 }
 
-                String db_dir = context.getApplicationInfo().dataDir + "/databases/";
-                String db_path = db_dir + "psy.db";
+                String dbDir = context.getApplicationInfo().dataDir + "/databases/";
+                String dbPath = dbDir + "psy.db";
                 // The folder is missing on a fresh install until some database has been opened.
-                new File(db_dir).mkdirs();
+                new File(dbDir).mkdirs();
                 try {
                     byte[] buffer = new byte[2048];
 
@@ -115,7 +115,7 @@ public abstract class AppConfig {
                     while (zis.getNextEntry() != null) {
                         // Opening the stream truncates the file, so after the loop the file holds
                         // only the last entry's bytes.
-                        FileOutputStream fos = new FileOutputStream(db_path);
+                        FileOutputStream fos = new FileOutputStream(dbPath);
                         try {
                             int count = zis.read(buffer);
                             // read returns -1 at the end of an entry, which ends this loop.
@@ -132,7 +132,7 @@ public abstract class AppConfig {
                             fos.close();
                         }
                     }
-                    if (!new File(db_path).exists()) {
+                    if (!new File(dbPath).exists()) {
                         status = false;
                     }
                 } catch (Exception e) {
@@ -179,11 +179,11 @@ public abstract class AppConfig {
     /**
      * Each call starts a new single-thread executor that runs one task.
      */
-    public static void fetchInBackground(app.async.ResultCallback callback, Context context, String showResponse) {
+    public static void fetchInBackground(app.async.ResultCallback callback, Context context, String name) {
         try {
             ExecutorService ex = Executors.newSingleThreadExecutor();
 
-            Runnable task = new BackgroundTask(callback, context, showResponse);
+            Runnable task = new BackgroundTask(callback, context, name);
             ex.execute(task);
             ex.shutdown();
         } catch (Exception e) {
@@ -288,11 +288,11 @@ public abstract class AppConfig {
             AppConfig.backgroundIndex = index;
 
             String path = "bg" + index;
-            String stream = "backgrounds" + File.separator + path + ".jpg";
+            String assetPath = "backgrounds" + File.separator + path + ".jpg";
             String uri = "file://"
                     + "/"
                     + "android_asset/"
-                    + stream;
+                    + assetPath;
 
             Glide.with(context)
                     .load(Uri.parse(uri))

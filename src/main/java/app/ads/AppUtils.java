@@ -143,20 +143,20 @@ public abstract class AppUtils {
     }
 
 
-    public static void openNotificationSettings(Context mContext) {
+    public static void openNotificationSettings(Context context) {
         try {
             // API 26+ has a per-app notification settings screen. Older versions fall back to the
             // app details page.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 Intent intent = new Intent(Settings.ACTION_APP_NOTIFICATION_SETTINGS);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                intent.putExtra(Settings.EXTRA_APP_PACKAGE, mContext.getPackageName());
-                mContext.startActivity(intent);
+                intent.putExtra(Settings.EXTRA_APP_PACKAGE, context.getPackageName());
+                context.startActivity(intent);
             } else {
                 Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
-                Uri uri = Uri.parse("package:" + mContext.getPackageName());
+                Uri uri = Uri.parse("package:" + context.getPackageName());
                 intent.setData(uri);
-                mContext.startActivity(intent);
+                context.startActivity(intent);
             }
         } catch (Exception e) {
             logException(e);
@@ -176,57 +176,57 @@ public abstract class AppUtils {
     }
 
     public static String readStreamToString(BufferedInputStream in) {
-        StringBuffer stringbuffer = new StringBuffer();
-        BufferedReader bufferedreader = null;
+        StringBuffer buffer = new StringBuffer();
+        BufferedReader reader = null;
         try {
             String line;
-            bufferedreader = new BufferedReader(new InputStreamReader(in));
+            reader = new BufferedReader(new InputStreamReader(in));
             // Drains and closes the stream; closing the reader also closes in. Lines are appended
             // without separators.
-            while ((line = bufferedreader.readLine()) != null)
-                stringbuffer.append(line);
+            while ((line = reader.readLine()) != null)
+                buffer.append(line);
         } catch (IOException e) {
             logException(e);
         } finally {
             try {
-                if (bufferedreader != null)
-                    bufferedreader.close();
+                if (reader != null)
+                    reader.close();
             } catch (IOException e) {
                 logException(e);
             }
         }
-        return stringbuffer.toString();
+        return buffer.toString();
     }
 
-    public static Dialog showProgressDialog(Activity context, Dialog mProgressDialog, boolean isVisible, String msg) {
+    public static Dialog showProgressDialog(Activity context, Dialog dialog, boolean isVisible, String msg) {
         try {
-            if (mProgressDialog == null)
-                mProgressDialog = new Dialog(context);
+            if (dialog == null)
+                dialog = new Dialog(context);
             if (!isVisible)
-                mProgressDialog.dismiss();
+                dialog.dismiss();
             // A null msg throws here. The catch then returns the dialog without a fresh layout or
             // message.
             if (msg.isEmpty())
                 msg = context.getResources().getString(R.string.loading);
             // The layout is re-set on every call, so the message view is rebuilt each time.
             // Callers must keep the returned dialog to dismiss it later.
-            mProgressDialog.setContentView(R.layout.dialog_progressbar);
-            mProgressDialog.setCancelable(false);
-            TextView tv_msg = (TextView) mProgressDialog.findViewById(R.id.message_text);
-            tv_msg.setText(msg);
-            if (isVisible && !mProgressDialog.isShowing()) {
+            dialog.setContentView(R.layout.dialog_progressbar);
+            dialog.setCancelable(false);
+            TextView messageText = (TextView) dialog.findViewById(R.id.message_text);
+            messageText.setText(msg);
+            if (isVisible && !dialog.isShowing()) {
                 // Showing a dialog for a finishing activity can fail with a bad window token, so
                 // the show is skipped in that case.
                 if (!context.isFinishing())
-                    mProgressDialog.show();
+                    dialog.show();
             } else {
-                if (mProgressDialog.isShowing())
-                    mProgressDialog.dismiss();
+                if (dialog.isShowing())
+                    dialog.dismiss();
             }
         } catch (Exception e) {
             AppUtils.logException(e);
         }
-        return mProgressDialog;
+        return dialog;
     }
 
 
@@ -252,7 +252,7 @@ public abstract class AppUtils {
     }
 
 
-    public static void showRatingDialog(Activity activity, FavouriteStore mSharedPrefManager, Dialog mAddCategoryDialog, FirebaseAnalytics mFirebaseAnalytics) {
+    public static void showRatingDialog(Activity activity, FavouriteStore prefs, Dialog callerDialog, FirebaseAnalytics analytics) {
 
         try {
             Resources resources = activity.getResources();
@@ -264,32 +264,32 @@ public abstract class AppUtils {
             dialog.setContentView(R.layout.dialog_rate_app);
             dialog.getWindow().getAttributes().windowAnimations = R.style.DialogZoomAnimation;
             dialog.getWindow().setBackgroundDrawableResource(2131099790);
-            final String activityName = activity.getPackageName();
+            final String packageName = activity.getPackageName();
 
-            final AppCompatImageView app_ic = (AppCompatImageView) dialog.findViewById(R.id.app_icon);
-            final TextView feedback_title_text = (TextView) dialog.findViewById(R.id.feedback_title_text);
-            feedback_title_text.setText(resources.getString(R.string.rate_the_app));
-            final TextView stars_count_text = (TextView) dialog.findViewById(R.id.stars_count_text);
-            LinearLayout ll_happy = (LinearLayout) dialog.findViewById(R.id.ll_happy);
-            LinearLayout ll_neutral = (LinearLayout) dialog.findViewById(R.id.ll_neutral);
-            LinearLayout ll_unhappy = (LinearLayout) dialog.findViewById(R.id.ll_unhappy);
-            final MaterialButton btn_send_feedback = (MaterialButton) dialog.findViewById(R.id.btn_send_feedback);
-            final View btn_cancel = (MaterialButton) dialog.findViewById(R.id.btn_cancel);
-            final View btn_later = (MaterialButton) dialog.findViewById(R.id.btn_later);
-            final View btn_no = (MaterialButton) dialog.findViewById(R.id.btn_no);
-            final EditText et_feedback = (EditText) dialog.findViewById(R.id.et_feedback);
+            final AppCompatImageView appIcon = (AppCompatImageView) dialog.findViewById(R.id.app_icon);
+            final TextView titleText = (TextView) dialog.findViewById(R.id.feedback_title_text);
+            titleText.setText(resources.getString(R.string.rate_the_app));
+            final TextView starsText = (TextView) dialog.findViewById(R.id.stars_count_text);
+            LinearLayout happyLayout = (LinearLayout) dialog.findViewById(R.id.ll_happy);
+            LinearLayout neutralLayout = (LinearLayout) dialog.findViewById(R.id.ll_neutral);
+            LinearLayout unhappyLayout = (LinearLayout) dialog.findViewById(R.id.ll_unhappy);
+            final MaterialButton sendButton = (MaterialButton) dialog.findViewById(R.id.btn_send_feedback);
+            final View cancelButton = (MaterialButton) dialog.findViewById(R.id.btn_cancel);
+            final View laterButton = (MaterialButton) dialog.findViewById(R.id.btn_later);
+            final View noButton = (MaterialButton) dialog.findViewById(R.id.btn_no);
+            final EditText feedbackText = (EditText) dialog.findViewById(R.id.et_feedback);
             RatingBar ratingBar = (RatingBar) dialog.findViewById(R.id.rating_bar);
 
-            ratingBar.setOnRatingBarChangeListener(new RatingChangeListener(starsCount, app_ic, ll_neutral,
-                    ll_unhappy, ll_happy, feedback_title_text, resources, stars_count_text, btn_send_feedback,
+            ratingBar.setOnRatingBarChangeListener(new RatingChangeListener(starsCount, appIcon, neutralLayout,
+                    unhappyLayout, happyLayout, titleText, resources, starsText, sendButton,
                     activity));
-            btn_send_feedback.setOnClickListener(new SendFeedbackClickListener(activity, starsCount,
-                    feedback_title_text, resources, stars_count_text, ll_neutral, ll_unhappy, ll_happy, activityName,
-                    dialog, mSharedPrefManager, mFirebaseAnalytics));
-            btn_later.setOnClickListener(new FeedbackLaterClickListener(activity, et_feedback, resources,
-                    mSharedPrefManager, dialog, mAddCategoryDialog, mFirebaseAnalytics));
-            btn_cancel.setOnClickListener(new DismissRatingClickListener(activity, dialog, mFirebaseAnalytics, 0));
-            btn_no.setOnClickListener(new DismissRatingClickListener(activity, dialog, mFirebaseAnalytics, 1));
+            sendButton.setOnClickListener(new SendFeedbackClickListener(activity, starsCount,
+                    titleText, resources, starsText, neutralLayout, unhappyLayout, happyLayout, packageName,
+                    dialog, prefs, analytics));
+            laterButton.setOnClickListener(new FeedbackLaterClickListener(activity, feedbackText, resources,
+                    prefs, dialog, callerDialog, analytics));
+            cancelButton.setOnClickListener(new DismissRatingClickListener(activity, dialog, analytics, 0));
+            noButton.setOnClickListener(new DismissRatingClickListener(activity, dialog, analytics, 1));
             // Only MainActivity, matched by simple class name, lets back or outside taps cancel
             // the prompt.
             dialog.setCancelable(activity.getClass().getSimpleName().equals("MainActivity"));
@@ -298,7 +298,7 @@ public abstract class AppUtils {
             // The rating bar, icon and button are animated by BackgroundTask kind 2 delayMs (500 ms)
             // after show. new Handler() binds to the calling thread's Looper, so this must run on a
             // looper thread.
-            handler.postDelayed(new BackgroundTask(ratingBar, app_ic, btn_send_feedback, 2), (long) delayMs);
+            handler.postDelayed(new BackgroundTask(ratingBar, appIcon, sendButton, 2), (long) delayMs);
 
             // Cleared only after a successful show, so maybeShowRatingDialog will not prompt
             // again. If an exception occurs before this line, the flag stays set.
@@ -308,29 +308,29 @@ public abstract class AppUtils {
         }
     }
 
-    public static void maybeShowRatingDialog(Activity activity, FavouriteStore mSharedPrefManager, Dialog mAddCategoryDialog, FirebaseAnalytics mFirebaseAnalytics) {
+    public static void maybeShowRatingDialog(Activity activity, FavouriteStore prefs, Dialog callerDialog, FirebaseAnalytics analytics) {
         try {
             // Needs both the pending-prompt flag and a network. MainActivity shows the prompt at
             // once. Other activities defer it 1000 ms through RatingDialogTask.
             if (MainActivity.shouldShowRatingPrompt && isNetworkAvailable(activity)) {
                 if (activity.getClass().getSimpleName().equals("MainActivity"))
-                    showRatingDialog(activity, mSharedPrefManager, mAddCategoryDialog, mFirebaseAnalytics);
+                    showRatingDialog(activity, prefs, callerDialog, analytics);
                 else
-                    new Handler().postDelayed(new RatingDialogTask(activity, mSharedPrefManager, mAddCategoryDialog, mFirebaseAnalytics, 1), 1000);
+                    new Handler().postDelayed(new RatingDialogTask(activity, prefs, callerDialog, analytics, 1), 1000);
             }
         } catch (Exception e) {
             logException(e);
         }
     }
-    public static void showSnackbar(int duration, final View rootLayout, final View fabButton, String title) {
+    public static void showSnackbar(int duration, final View rootLayout, final View anchor, String text) {
         try {
 
-            if (fabButton != null) {
+            if (anchor != null) {
                 // Posting defers the snackbar to the FAB's message queue instead of showing it
                 // now.
-                fabButton.post(new SnackbarTask(duration, rootLayout, fabButton, title));
+                anchor.post(new SnackbarTask(duration, rootLayout, anchor, text));
             } else {
-                Snackbar snackbar = Snackbar.make(rootLayout, title, duration);
+                Snackbar snackbar = Snackbar.make(rootLayout, text, duration);
                 // positive values are a custom duration in milliseconds
                 if (duration >= 1)
                     snackbar.setDuration(duration);
@@ -342,8 +342,8 @@ public abstract class AppUtils {
 
     }
 
-    public static void playEntranceAnimation(Context mContext, View view) {
-        Animation animation = AnimationUtils.loadAnimation(mContext, R.anim.card_entrance_right_to_left);
+    public static void playEntranceAnimation(Context context, View view) {
+        Animation animation = AnimationUtils.loadAnimation(context, R.anim.card_entrance_right_to_left);
         view.startAnimation(animation);
     }
 
@@ -405,8 +405,8 @@ public abstract class AppUtils {
 
     public static void vibrateMedium(Context context) {
         try {
-            SharedPreferences mSharedPrefManager = PreferenceManager.getDefaultSharedPreferences(context);
-            boolean vibrate = mSharedPrefManager.getBoolean(context.getString(R.string.prefs_vibrate_prefs), true);
+            SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
+            boolean vibrate = prefs.getBoolean(context.getString(R.string.prefs_vibrate_prefs), true);
             if (vibrate) {
                 // getSystemService may return null on devices without a vibrator. The resulting
                 // exception is caught and logged. The preference defaults to on when unset.
@@ -421,8 +421,8 @@ public abstract class AppUtils {
 
     public static void vibrateShort(Context context) {
         try {
-            SharedPreferences mSharedPrefManager = PreferenceManager.getDefaultSharedPreferences(context);
-            boolean vibrate = mSharedPrefManager.getBoolean(context.getString(R.string.prefs_vibrate_prefs), true);
+            SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
+            boolean vibrate = prefs.getBoolean(context.getString(R.string.prefs_vibrate_prefs), true);
 
             if (vibrate) {
                 Vibrator vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
@@ -456,10 +456,10 @@ public abstract class AppUtils {
             return "0" + number;
     }
 
-    public static void logWorkRequests(Context mContext, String tag) {
+    public static void logWorkRequests(Context context, String tag) {
         // get() below blocks the calling thread until the status query finishes.
         try {
-            List<WorkInfo> infos = WorkManager.getInstance(mContext).getWorkInfosByTag(tag).get();
+            List<WorkInfo> infos = WorkManager.getInstance(context).getWorkInfosByTag(tag).get();
             infos.size();
             for (WorkInfo workInfo : infos) {
                 workInfo.toString();
@@ -472,19 +472,19 @@ public abstract class AppUtils {
         }
     }
 
-    public static Dialog createNoTitleDialog(Context mContext) {
-        Dialog mainDialog = new Dialog(mContext);
+    public static Dialog createNoTitleDialog(Context context) {
+        Dialog dialog = new Dialog(context);
         try {
             // show() runs before the content view is set. A BadTokenException, for example when
             // the window is gone, is logged, and the dialog is still configured and returned.
-            mainDialog.show();
+            dialog.show();
         } catch (WindowManager.BadTokenException e) {
             logException(e);
         }
-        mainDialog.setCancelable(false);
-        mainDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        mainDialog.setContentView(R.layout.custom_alert);
-        return mainDialog;
+        dialog.setCancelable(false);
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        dialog.setContentView(R.layout.custom_alert);
+        return dialog;
     }
 
     /**
@@ -525,14 +525,14 @@ public abstract class AppUtils {
 
     public static Bitmap loadCategoryBackground(Context context, int category) {
         AssetManager assetManager = context.getAssets();
-        InputStream istr = null;
+        InputStream stream = null;
         Bitmap bitmap = null;
         try {
             // Category 3 reads "bg/category_3.jpg". The result is null when the asset is missing
             // or cannot be decoded.
-            istr = assetManager.open("bg/category_" + category + ".jpg");
-            bitmap = BitmapFactory.decodeStream(istr);
-            istr.close();
+            stream = assetManager.open("bg/category_" + category + ".jpg");
+            bitmap = BitmapFactory.decodeStream(stream);
+            stream.close();
         } catch (IOException e) {
             // no background for this category
         }
@@ -629,26 +629,26 @@ public abstract class AppUtils {
     }
 
     public static String buildUrl(String path) {
-        String id = "";
+        String url = "";
         // A non-empty spacesUrl always takes precedence over baseUrl. trim only strips the ends of
         // the joined string.
         if (!AppConfig.spacesUrl.isEmpty())
-            id = new StringBuilder().append(AppConfig.spacesUrl).append(path).toString().trim();
+            url = new StringBuilder().append(AppConfig.spacesUrl).append(path).toString().trim();
         else
-            id = new StringBuilder().append(AppConfig.baseUrl).append(path).toString().trim();
-        return id;
+            url = new StringBuilder().append(AppConfig.baseUrl).append(path).toString().trim();
+        return url;
     }
 
     public static String buildUrlWithSuffix(String path, String suffix) {
-        String id = "";
+        String url = "";
         // Only a non-null suffix that is blank falls back to buildUrl. Any other suffix, including
         // null, is put before the path instead of an asset base.
         if (suffix != null && suffix.trim().isEmpty())
-            id = AppUtils.buildUrl(path);
+            url = AppUtils.buildUrl(path);
         else
-            id = (suffix + path).trim();
+            url = (suffix + path).trim();
 
-        return id;
+        return url;
     }
 
     public static String pickUrl(String selectedUrl) {
@@ -682,7 +682,7 @@ public abstract class AppUtils {
     public static String[] getBackupUrls() {
         try {
             // Every host must keep the pattern prefix, one digit, a dot, then a four-character
-            // region, because extractKeyCode slices it at fixed offsets.
+            // region, because extractRegionCode slices it at fixed offsets.
             return new String[]{
                     "https://sampleassets12342.fra1." + AppConfig.cdnPrefix + "spaces.example/",
                     "https://sampleassets12343.sfo3." + AppConfig.cdnPrefix + "spaces.example/",
@@ -699,7 +699,7 @@ public abstract class AppUtils {
     }
 
     // Returns the four characters of the region that follow the bucket prefix and its digit.
-    public static String extractKeyCode(String baseUrl) {
+    public static String extractRegionCode(String baseUrl) {
         try {
             if (null == baseUrl || !baseUrl.contains("sampleassets1234"))
                 baseUrl = AppConfig.baseUrl;
@@ -714,28 +714,28 @@ public abstract class AppUtils {
     public static String encodedValue = "Z3ZhcHBzZ3ZhcHBzMTIzNA==";
 
     // Rounds down to a multiple of 3, offset by 15.
-    public static float snapToStep(int p) {
-        // Java integer division truncates toward zero: p = 7 gives 3*2+15 = 21, p = 0..2 gives 15,
-        // but p = -4 gives 3*(-1)+15 = 12.
+    public static float snapToStep(int value) {
+        // Java integer division truncates toward zero: value = 7 gives 3*2+15 = 21, 0..2 give 15,
+        // but value = -4 gives 3*(-1)+15 = 12.
         try {
-            int hmm2 =  3 * (p / 3) + 15;
-            if (hmm2 == 15)
-                hmm2 =  15;
-            return hmm2;
+            int snapped =  3 * (value / 3) + 15;
+            if (snapped == 15)
+                snapped =  15;
+            return snapped;
         } catch (Exception e) {
             logException(e);
         }
         return 15;
     }
 
-    public static String formatRating(int p) {
+    public static String formatRate(int value) {
         try {
-            // p / 10 is integer division before the float step, so p = 47 gives 4 then 0.4
-            // ("0.4"), and p = 123 gives "1.2". String.format uses the default locale, so the
+            // value / 10 is integer division before the float step, so 47 gives 4 then 0.4
+            // ("0.4"), and 123 gives "1.2". String.format uses the default locale, so the
             // separator may be a comma.
-            float rating = p / 10;
-            float rating2 = rating / 10.0f;
-            return String.format("%.1f", rating2);
+            float tenths = value / 10;
+            float rate = tenths / 10.0f;
+            return String.format("%.1f", rate);
         } catch (Exception e) {
             logException(e);
             return "1.0";
@@ -748,15 +748,15 @@ public abstract class AppUtils {
         // The checks are case-insensitive but literal. "<body class=…>" does not match "<body>",
         // so another opening tag is added. html must be non-null, since these calls run outside
         // the try.
-        boolean body = html.toLowerCase().contains("<body>");
+        boolean hasBodyStart = html.toLowerCase().contains("<body>");
         String startTag = "";
-        if (!body) {
+        if (!hasBodyStart) {
             startTag = "<body>";
         }
 
-        boolean abody = html.toLowerCase().contains("</body");
+        boolean hasBodyEnd = html.toLowerCase().contains("</body");
         String endTag = "";
-        if (!abody) {
+        if (!hasBodyEnd) {
             endTag = "</body>";
         }
 
@@ -768,27 +768,27 @@ public abstract class AppUtils {
 
         } catch (Exception e) {
             logException(e);
-            return !body + html + !abody;
+            return !hasBodyStart + html + !hasBodyEnd;
         }
 
 
     }
 
-    public static String formatTime(String pt) {
+    public static String formatTime(String time) {
         // "14:05" becomes "02:05 PM", with the AM/PM text taken from the default locale. Null or
         // unparsable input gives "". New formatters on each call avoid sharing SimpleDateFormat
         // state.
-        SimpleDateFormat sdfs = new SimpleDateFormat("HH:mm");
-        SimpleDateFormat sdfs2 = new SimpleDateFormat("hh:mm a");
-        Date dt = null;
-        if (pt != null) {
+        SimpleDateFormat inputFormat = new SimpleDateFormat("HH:mm");
+        SimpleDateFormat outputFormat = new SimpleDateFormat("hh:mm a");
+        Date date = null;
+        if (time != null) {
             try {
-                dt = sdfs.parse(pt);
+                date = inputFormat.parse(time);
             } catch (Exception e) {
                 logException(e);
                 return "";
             }
-            return sdfs2.format(dt);
+            return outputFormat.format(date);
         } else {
             return "";
         }
@@ -804,9 +804,9 @@ public abstract class AppUtils {
         }
     }
 
-    public static boolean isNetworkAvailable(Context mContext) {
+    public static boolean isNetworkAvailable(Context context) {
         try {
-            ConnectivityManager connectivityManager  = (ConnectivityManager) mContext.getSystemService(Context.CONNECTIVITY_SERVICE);
+            ConnectivityManager connectivityManager  = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 
             // getActiveNetwork needs API 23. Only Wi-Fi, cellular, Ethernet or Bluetooth transport
             // counts, not confirmed internet access.
@@ -851,15 +851,15 @@ public abstract class AppUtils {
 
     }
 
-    public static void logEvent(FirebaseAnalytics mFirebaseAnalytics, final Context mContext, final String eventName, final Bundle bundle) {
+    public static void logEvent(FirebaseAnalytics analytics, final Context context, final String eventName, final Bundle bundle) {
         try {
             // A null instance is replaced with FirebaseAnalytics.getInstance. logActivityEvent has
             // no such fallback and drops the event.
-            if (null == mFirebaseAnalytics)
-                mFirebaseAnalytics = FirebaseAnalytics.getInstance(mContext);
+            if (null == analytics)
+                analytics = FirebaseAnalytics.getInstance(context);
 
-            if (null != mFirebaseAnalytics) {
-                mFirebaseAnalytics.logEvent(eventName, bundle);
+            if (null != analytics) {
+                analytics.logEvent(eventName, bundle);
             }
         } catch (Exception e) {
             logException(e);
@@ -867,15 +867,15 @@ public abstract class AppUtils {
 
     }
 
-    public static void logActivityEvent(FirebaseAnalytics mFirebaseAnalytics, String activity, String bundle_key, String bundle_value) {
+    public static void logActivityEvent(FirebaseAnalytics analytics, String screenName, String key, String value) {
         try {
             Bundle bundle = new Bundle();
             // Every activity event is logged under one name, "EVENT", with ACTIVITY plus one
             // caller-chosen key.
-            bundle.putString("ACTIVITY", activity);
-            bundle.putString(bundle_key, bundle_value);
-            if (null != mFirebaseAnalytics) {
-                mFirebaseAnalytics.logEvent("EVENT", bundle);
+            bundle.putString("ACTIVITY", screenName);
+            bundle.putString(key, value);
+            if (null != analytics) {
+                analytics.logEvent("EVENT", bundle);
             }
         } catch (Exception e) {
             logException(e);

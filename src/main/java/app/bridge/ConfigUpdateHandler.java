@@ -228,7 +228,7 @@ public final class ConfigUpdateHandler implements OnCompleteListener<Boolean> {
 						// A failure while reading or logging the server code is logged, and the
 						// rest of the config still applies.
 						try {
-							String regionCode = AppUtils.extractKeyCode(url);
+							String regionCode = AppUtils.extractRegionCode(url);
 							AppUtils.logActivityEvent(activity.analytics, activity.screenName, "SERVE_CENTER", regionCode);
 						} catch (Exception e) {
 							AppUtils.logException(e);

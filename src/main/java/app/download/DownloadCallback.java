@@ -67,7 +67,7 @@ public final class DownloadCallback implements Callback {
                         callback.onBitmapPath(bitmap, NotificationHelper.serveUrl);
                         Bundle bundle = new Bundle();
                         bundle.putString("IMAGE_LOAD", NotificationHelper.notificationId + "_API_PASS");
-                        bundle.putString("SERVE_NAME", AppUtils.extractKeyCode(NotificationHelper.serveUrl) + "_API_PASS");
+                        bundle.putString("SERVE_NAME", AppUtils.extractRegionCode(NotificationHelper.serveUrl) + "_API_PASS");
                         NotificationHelper.logAnalytics(context, bundle);
                     } else {
                         imageFailed(call, "_API_FAIL_A");
@@ -97,7 +97,7 @@ public final class DownloadCallback implements Callback {
     public void imageFailed(Call call, String tag) {
         Bundle bundle = new Bundle();
         bundle.putString("IMAGE_LOAD", NotificationHelper.notificationId + tag);
-        bundle.putString("SERVE_NAME", AppUtils.extractKeyCode(NotificationHelper.serveUrl) + tag);
+        bundle.putString("SERVE_NAME", AppUtils.extractRegionCode(NotificationHelper.serveUrl) + tag);
         NotificationHelper.logAnalytics(context, bundle);
         if ("IMAGE".equals(NotificationHelper.notificationType)) {
             NotificationHelper.loadImageFromSpaces(callback, context, call.request().url().toString());

@@ -358,7 +358,7 @@ public final class MultiCallback implements LoaderFactory, ResourceStreamOpener,
                                 } else if (view.getId() == R.id.share_whats_app) {
                                     eventAction = "BACKGROUND";
                                     AppCompatImageView backgroundIssueView = textQuotesListActivity.recyclerView.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.background_image);
-                                    int backgroundId = AppConfig.setBackground(textQuotesListActivity.activityRef, backgroundIssueView, -1, AppConfig.databaseReady);
+                                    int backgroundId = AppConfig.setBackground(textQuotesListActivity.activityRef, backgroundIssueView, -1, AppConfig.useGradientBackground);
                                     ((NotificationItem) MainActivity.bannerItems.get(notificationIndex)).setBackgroundId(backgroundId);
                                 } else {
                                     if (MainActivity.bannerItems != null && MainActivity.bannerItems.get(notificationIndex) != null) {

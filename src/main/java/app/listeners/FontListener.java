@@ -31,10 +31,10 @@ public final class FontListener implements Preference.OnPreferenceChangeListener
                     preference.setTitle("Font size - " + AppUtils.snapToStep(value));
                     break;
                 case 2:
-                    preference.setTitle("Pitch - ".concat(AppUtils.formatRating(value)));
+                    preference.setTitle("Pitch - ".concat(AppUtils.formatRate(value)));
                     break;
                 default:
-                    preference.setTitle("Speech rate - ".concat(AppUtils.formatRating(value)));
+                    preference.setTitle("Speech rate - ".concat(AppUtils.formatRate(value)));
                     break;
             }
         } catch (Exception e) {

@@ -69,7 +69,7 @@ public final class ImageBannerTarget extends CustomTarget<Bitmap> {
             case 0:
                 Bundle bundle = new Bundle();
                 bundle.putString("IMAGE_LOAD", NotificationHelper.notificationId + "_GLIDE_FAIL");
-                bundle.putString("SERVE_NAME", AppUtils.extractKeyCode(NotificationHelper.serveUrl) + "_GLIDE_FAIL");
+                bundle.putString("SERVE_NAME", AppUtils.extractRegionCode(NotificationHelper.serveUrl) + "_GLIDE_FAIL");
                 Context context = this.context;
                 NotificationHelper.logAnalytics(context, bundle);
                 // Retries through the API on a new single-thread executor. That task reports
@@ -100,7 +100,7 @@ public final class ImageBannerTarget extends CustomTarget<Bitmap> {
                 ((BitmapPathCallback) this.target).onBitmapPath(bitmap, NotificationHelper.serveUrl);
                 Bundle bundle = new Bundle();
                 bundle.putString("IMAGE_LOAD", NotificationHelper.notificationId + "_GLIDE_PASS");
-                bundle.putString("SERVE_NAME", AppUtils.extractKeyCode(NotificationHelper.serveUrl) + "_GLIDE_PASS");
+                bundle.putString("SERVE_NAME", AppUtils.extractRegionCode(NotificationHelper.serveUrl) + "_GLIDE_PASS");
                 NotificationHelper.logAnalytics(this.context, bundle);
                 break;
             case 1:

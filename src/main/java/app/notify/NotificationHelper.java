@@ -240,12 +240,12 @@ public abstract class NotificationHelper {
                 callback.onBitmapPath(bitmap, serveUrl);
                 Bundle bundle = new Bundle();
                 bundle.putString("IMAGE_LOAD", notificationId + "_HTTP_PASS");
-                bundle.putString("SERVE_NAME", AppUtils.extractKeyCode(serveUrl) + "_HTTP_PASS");
+                bundle.putString("SERVE_NAME", AppUtils.extractRegionCode(serveUrl) + "_HTTP_PASS");
                 logAnalytics(context, bundle);
             } else {
                 Bundle bundle = new Bundle();
                 bundle.putString("IMAGE_LOAD", notificationId + "_HTTP_FAIL_A");
-                bundle.putString("SERVE_NAME", AppUtils.extractKeyCode(serveUrl) + "_HTTP_FAIL_A");
+                bundle.putString("SERVE_NAME", AppUtils.extractRegionCode(serveUrl) + "_HTTP_FAIL_A");
                 logAnalytics(context, bundle);
                 // Only image notifications fall back to storage. The fallback is given the full
                 // built URL, so it succeeds only when that URL contains the storage host marker.
@@ -259,7 +259,7 @@ public abstract class NotificationHelper {
             AppUtils.logException(e);
             Bundle bundle = new Bundle();
             bundle.putString("IMAGE_LOAD", notificationId + "_HTTP_FAIL_B");
-            bundle.putString("SERVE_NAME", AppUtils.extractKeyCode(serveUrl) + "_HTTP_FAIL_B");
+            bundle.putString("SERVE_NAME", AppUtils.extractRegionCode(serveUrl) + "_HTTP_FAIL_B");
             logAnalytics(context, bundle);
             if (notificationType != null && notificationType.equals("IMAGE")) {
                 loadImageFromSpaces(callback, context, str);
@@ -336,7 +336,7 @@ public abstract class NotificationHelper {
         if (bitmap == null) {
             Bundle bundle = new Bundle();
             bundle.putString("IMAGE_LOAD", notificationId + "_FT_FAIL");
-            bundle.putString("SERVE_NAME", AppUtils.extractKeyCode(serveUrl) + "_FT_FAIL");
+            bundle.putString("SERVE_NAME", AppUtils.extractRegionCode(serveUrl) + "_FT_FAIL");
             logAnalytics(context, bundle);
             // The retry picks a host again, so it may use a different server than the failed
             // attempt. It continues asynchronously through ImageBannerTarget with the original
@@ -348,7 +348,7 @@ public abstract class NotificationHelper {
             callback.onBitmapPath(bitmap, serveUrl);
             Bundle bundle = new Bundle();
             bundle.putString("IMAGE_LOAD", notificationId + "_FT_PASS");
-            bundle.putString("SERVE_NAME", AppUtils.extractKeyCode(serveUrl) + "_FT_PASS");
+            bundle.putString("SERVE_NAME", AppUtils.extractRegionCode(serveUrl) + "_FT_PASS");
             logAnalytics(context, bundle);
         }
     }

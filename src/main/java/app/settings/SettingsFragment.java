@@ -102,12 +102,12 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
 
             SeekBarPreference speechRatePref = (SeekBarPreference) findPreference(getString(R.string.pref_speech_rate_key));
             speechRatePref.setSeekBarIncrement(10);
-            speechRatePref.setTitle("Speech rate - ".concat(AppUtils.formatRating(speechRate)));
+            speechRatePref.setTitle("Speech rate - ".concat(AppUtils.formatRate(speechRate)));
             speechRatePref.setOnPreferenceChangeListener(new FontListener(this, 3, speechRatePref));
 
             SeekBarPreference pitchChange = (SeekBarPreference) findPreference(getString(R.string.pref_pitch_key));
             pitchChange.setSeekBarIncrement(10);
-            pitchChange.setTitle("Pitch - ".concat(AppUtils.formatRating(speechPitch)));
+            pitchChange.setTitle("Pitch - ".concat(AppUtils.formatRate(speechPitch)));
             pitchChange.setOnPreferenceChangeListener(new FontListener(this, 2, pitchChange));
 
             removeRemindersPreference.setOnPreferenceClickListener(new HelpListener(this,1));

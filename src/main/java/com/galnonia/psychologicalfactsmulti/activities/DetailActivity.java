@@ -924,13 +924,13 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
                 AdManager.incrementActionCount();
                 AppUtils.playFadeAnimation(this, view);
                 try {
-                    // When databaseReady is set, backgroundIndex is reset to 1 before
+                    // When useGradientBackground is set, backgroundIndex is reset to 1 before
                     // setBackground is called with -1. On failure a fixed drawable is shown
                     // instead.
-                    if (AppConfig.databaseReady) {
+                    if (AppConfig.useGradientBackground) {
                         AppConfig.backgroundIndex = 1;
                     }
-                    AppConfig.setBackground(this, backgroundImage, -1, AppConfig.databaseReady);
+                    AppConfig.setBackground(this, backgroundImage, -1, AppConfig.useGradientBackground);
                 } catch (Exception e) {
                     backgroundImage.setBackgroundResource(2131230874);
                     AppUtils.logException(e);
@@ -1138,7 +1138,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
             if (getIntent().hasExtra("FROM")) {
                 from = getIntent().getStringExtra("FROM");
             }
-            boolean resetNeeded = AppConfig.databaseReady;
+            boolean resetNeeded = AppConfig.useGradientBackground;
 
             boolean fromDetail = from != null && from.equals(getString(2131951617));
             // The conditional operator binds looser than |, so this reads fromDetail ? true :
@@ -1157,9 +1157,9 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
             } else if (MainActivity.pendingArticleId != null && !MainActivity.pendingArticleId.isEmpty()) {
                 loadBackgroundImage(MainActivity.pendingArticleId);
             } else {
-                // An index above 1 is reused only when neither the FROM match nor databaseReady
-                // forced an external load. Every other case loads externally, with currentId 0
-                // when no STORY_BG_ID extra was passed.
+                // An index above 1 is reused only when neither the FROM match nor
+                // useGradientBackground forced an external load. Every other case loads externally,
+                // with currentId 0 when no STORY_BG_ID extra was passed.
                 if (AppConfig.backgroundIndex > 1 && !loadExternal) {
                     loadExternal = false;
                     currentId = AppConfig.backgroundIndex;

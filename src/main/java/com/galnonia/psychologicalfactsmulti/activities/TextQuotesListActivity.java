@@ -131,7 +131,7 @@ public class TextQuotesListActivity extends AppCompatActivity {
                         // 1+nextInt(16) yields 1 to 16.
                         Random random = new Random();
                         // background 1 is only picked when all backgrounds are enabled
-                        backgroundId = !AppConfig.databaseReady ? random.nextInt(15) + 2 : 1 + random.nextInt(16);
+                        backgroundId = !AppConfig.useGradientBackground ? random.nextInt(15) + 2 : 1 + random.nextInt(16);
                     } catch (Exception ex) {
                         AppUtils.logException(ex);
                     }
