@@ -128,7 +128,7 @@ public WrappedObject a_4() {
 	}
 
 	@Override
-	public void onItemSelected( View view, int position, String uniqueIdType) {
+	public void onItemSelected( View view, int position, String id) {
 		// kind 6 opens a category, and kind 7 changes the text colour. Any other kind picks a
 		// language.
 		switch (this.kind) {
@@ -185,24 +185,24 @@ public WrappedObject a_4() {
 	}
 
 	@Override
-	public void onAdResult(final boolean onOff) {
+	public void onAdResult(final boolean loaded) {
 		// Only a failed ad (false) shows the screen's own banner. kind 9 and 10 call showAd, and
 		// any other kind calls loadBannerAd.
 		switch (this.kind) {
 			case 9:
-				if (!onOff) {
+				if (!loaded) {
 					NotificationListActivity activity = ((NotificationListBannerTask) this.target).activity;
 					activity.showAd(activity.adContainer);
 				}
 				return;
 			case 10:
-				if (!onOff) {
+				if (!loaded) {
 					PictureQuotesListActivity activity = ((SetupTask) this.target).activity;
 					activity.showAd(activity.adContainer);
 				}
 				return;
 			default:
-				if (!onOff) {
+				if (!loaded) {
 					VideoListActivity activity = ((VideoListTask) this.target).activity;
 					activity.loadBannerAd(activity.adContainer);
 				}
@@ -223,8 +223,8 @@ public WrappedObject a_4() {
 	 */
 	public CallbackAdapter(Context context) {
 		this.kind = 2;
-		ContextHandle winchOp = new ContextHandle(context, 2);
-		this.target = winchOp;
+		ContextHandle handle = new ContextHandle(context, 2);
+		this.target = handle;
 	}
 
 	/**

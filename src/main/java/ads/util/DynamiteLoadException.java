@@ -5,7 +5,7 @@ package ads.util;
  */
 public final class DynamiteLoadException
         extends Exception {
-  public DynamiteLoadException(Throwable th) {
-    super(th);
+  public DynamiteLoadException(Throwable cause) {
+    super(cause);
   }
 }

@@ -23,17 +23,17 @@ public final class ChipGroupHierarchyListener implements ViewGroup.OnHierarchyCh
     }
 
     @Override
-    public final void onChildViewAdded(View view, View view2) {
+    public final void onChildViewAdded(View parent, View child) {
         ChipGroup chipGroup = this.chipGroup;
-        if (view == chipGroup && view2 instanceof Chip) {
+        if (parent == chipGroup && child instanceof Chip) {
             // -1 is View.NO_ID. A chip without an id gets a generated one, since state maps chips
             // by id.
-            if (view2.getId() == -1) {
+            if (child.getId() == -1) {
                 // Reading Q_2.a makes sure that class is initialized before an id is generated.
                 WeakHashMap weakHashMap = Q_2.a;
-                view2.setId(View.generateViewId());
+                child.setId(View.generateViewId());
             }
-            Chip chip = (Chip) view2;
+            Chip chip = (Chip) child;
             // A chip that is already checked when added is recorded at once.
             if (chip.isChecked()) {
                 chipGroup.check(chip.getId());
@@ -42,15 +42,15 @@ public final class ChipGroupHierarchyListener implements ViewGroup.OnHierarchyCh
         // Forwarded for every child, not only chips.
         ViewGroup.OnHierarchyChangeListener onHierarchyChangeListener = this.wrapped;
         if (onHierarchyChangeListener != null) {
-            onHierarchyChangeListener.onChildViewAdded(view, view2);
+            onHierarchyChangeListener.onChildViewAdded(parent, child);
         }
     }
 
     @Override
-    public final void onChildViewRemoved(View view, View view2) {
+    public final void onChildViewRemoved(View parent, View child) {
         ChipGroup chipGroup = this.chipGroup;
-        if (view == chipGroup && view2 instanceof Chip) {
-            Chip chip = (Chip) view2;
+        if (parent == chipGroup && child instanceof Chip) {
+            Chip chip = (Chip) child;
             // A removed chip that was checked no longer counts as the group's checked chip.
             if (chip.isChecked() && chipGroup.getCheckedChipId() == chip.getId()) {
                 chipGroup.clearCheck();
@@ -58,7 +58,7 @@ public final class ChipGroupHierarchyListener implements ViewGroup.OnHierarchyCh
         }
         ViewGroup.OnHierarchyChangeListener onHierarchyChangeListener = this.wrapped;
         if (onHierarchyChangeListener != null) {
-            onHierarchyChangeListener.onChildViewRemoved(view, view2);
+            onHierarchyChangeListener.onChildViewRemoved(parent, child);
         }
     }
 }

@@ -111,8 +111,8 @@ public final class MultiCallback implements LoaderFactory, ResourceStreamOpener,
         }
     }
 
-    public MultiCallback(int mode, Object target) {
-        this.kind = mode;
+    public MultiCallback(int kind, Object target) {
+        this.kind = kind;
         this.target = target;
     }
 
@@ -121,8 +121,8 @@ public final class MultiCallback implements LoaderFactory, ResourceStreamOpener,
      * banner. A true result does nothing here.
      */
     @Override
-    public void onAdResult(boolean z) {
-        if (!z) {
+    public void onAdResult(boolean loaded) {
+        if (!loaded) {
             CategoryListHolder categoryHolder = (CategoryListHolder) this.target;
             // target must be a CategoryListHolder whose owner is a CategoryListActivity.
             CategoryListActivity categoryListActivity = (CategoryListActivity) categoryHolder.owner;
@@ -273,8 +273,8 @@ public final class MultiCallback implements LoaderFactory, ResourceStreamOpener,
 
                     try {
                         if (MainActivity.bannerItems != null) {
-                            int quoteListSize = MainActivity.bannerItems.size();
-                            for (int i = 0; i < quoteListSize; i++) {
+                            int itemCount = MainActivity.bannerItems.size();
+                            for (int i = 0; i < itemCount; i++) {
                                 if (((NotificationItem) MainActivity.bannerItems.get(i)).getId() == notificationItemId) {
                                     notificationIndex = i;
                                     break;
@@ -303,26 +303,26 @@ public final class MultiCallback implements LoaderFactory, ResourceStreamOpener,
                             // The toggle turns "0" into "1" and any other value into "0". The
                             // database write is queued before the in-memory item and the icon are
                             // updated.
-                            String notificationUpdate_isFav = "0";
+                            String newFavourite = "0";
                             if (MainActivity.bannerItems != null && MainActivity.bannerItems.get(notificationIndex) != null) {
-                                NotificationItem notificationItem2 = (NotificationItem) MainActivity.bannerItems.get(notificationIndex);
-                                String readAllUpdate_Row_ID = String.valueOf(notificationItem2.getId());
-                                if (notificationItem2.getFavourite().equals("0")) {
-                                    notificationUpdate_isFav = "1";
+                                NotificationItem favouriteItem = (NotificationItem) MainActivity.bannerItems.get(notificationIndex);
+                                String itemId = String.valueOf(favouriteItem.getId());
+                                if (favouriteItem.getFavourite().equals("0")) {
+                                    newFavourite = "1";
                                 }
                                 MultiCallback quoteDb = (MultiCallback) textQuotesListActivity.quoteLoader.target;
-                                FieldUpdateRequest updateRequest = new FieldUpdateRequest(eventAction, notificationUpdate_isFav, readAllUpdate_Row_ID);
+                                FieldUpdateRequest updateRequest = new FieldUpdateRequest(eventAction, newFavourite, itemId);
                                 BackgroundExecutor.execute(new DbTask(quoteDb, updateRequest, 0));
-                                ((NotificationItem) MainActivity.bannerItems.get(notificationIndex)).setFavourite(notificationUpdate_isFav);
-                                String msgNotificationMarkedUpdateFav = notificationUpdate_isFav.equals("1") ? textQuotesListActivity.getString(R.string.add_to_favourites) : textQuotesListActivity.getString(R.string.remove_from_favourites);
+                                ((NotificationItem) MainActivity.bannerItems.get(notificationIndex)).setFavourite(newFavourite);
+                                String message = newFavourite.equals("1") ? textQuotesListActivity.getString(R.string.add_to_favourites) : textQuotesListActivity.getString(R.string.remove_from_favourites);
                                 if (favoriteIconView != null) {
-                                    if (notificationUpdate_isFav.equals("1")) {
+                                    if (newFavourite.equals("1")) {
                                         favoriteIconView.setImageResource(R.drawable.ic_favorite_icon);
                                     } else {
                                         favoriteIconView.setImageResource(R.drawable.ic_favorites_icon);
                                     }
                                 }
-                                AppUtils.showSnackbar(500, textQuotesListActivity.contentLayout, textQuotesListActivity.recyclerView, msgNotificationMarkedUpdateFav);
+                                AppUtils.showSnackbar(500, textQuotesListActivity.contentLayout, textQuotesListActivity.recyclerView, message);
                             } else {
                                 AppUtils.showSnackbar(-1, textQuotesListActivity.contentLayout, textQuotesListActivity.recyclerView, textQuotesListActivity.getString(R.string.unknown_error));
                             }
@@ -357,21 +357,21 @@ public final class MultiCallback implements LoaderFactory, ResourceStreamOpener,
                                     AdManager.incrementActionCount();
                                 } else if (view.getId() == R.id.share_whats_app) {
                                     eventAction = "BACKGROUND";
-                                    AppCompatImageView backgroundIssueView = textQuotesListActivity.recyclerView.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.background_image);
-                                    int backgroundId = AppConfig.setBackground(textQuotesListActivity.activityRef, backgroundIssueView, -1, AppConfig.useGradientBackground);
+                                    AppCompatImageView backgroundView = textQuotesListActivity.recyclerView.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.background_image);
+                                    int backgroundId = AppConfig.setBackground(textQuotesListActivity.activityRef, backgroundView, -1, AppConfig.useGradientBackground);
                                     ((NotificationItem) MainActivity.bannerItems.get(notificationIndex)).setBackgroundId(backgroundId);
                                 } else {
                                     if (MainActivity.bannerItems != null && MainActivity.bannerItems.get(notificationIndex) != null) {
-                                        NotificationItem notificationItem3 = (NotificationItem) MainActivity.bannerItems.get(notificationIndex);
-                                        AppConfig.backgroundIndex = notificationItem3.getBackgroundId();
+                                        NotificationItem detailItem = (NotificationItem) MainActivity.bannerItems.get(notificationIndex);
+                                        AppConfig.backgroundIndex = detailItem.getBackgroundId();
                                         Intent launchDetailActivityIntent = new Intent(textQuotesListActivity.activityRef, DetailActivity.class);
                                         launchDetailActivityIntent.putExtra("STORY_POS", notificationIndex);
                                         launchDetailActivityIntent.putExtra("STORY_CATEGORY_NAME", textQuotesListActivity.categoryName);
-                                        launchDetailActivityIntent.putExtra("STORY_DESCRIPTION", String.valueOf(notificationItem3.getDescription()));
-                                        launchDetailActivityIntent.putExtra("STORY_ID", String.valueOf(notificationItem3.getId()));
-                                        launchDetailActivityIntent.putExtra("STORY_READ", String.valueOf(notificationItem3.getRead()));
-                                        launchDetailActivityIntent.putExtra("STORY_FAVOURITE", String.valueOf(notificationItem3.getFavourite()));
-                                        launchDetailActivityIntent.putExtra("STORY_BG_ID", notificationItem3.getBackgroundId());
+                                        launchDetailActivityIntent.putExtra("STORY_DESCRIPTION", String.valueOf(detailItem.getDescription()));
+                                        launchDetailActivityIntent.putExtra("STORY_ID", String.valueOf(detailItem.getId()));
+                                        launchDetailActivityIntent.putExtra("STORY_READ", String.valueOf(detailItem.getRead()));
+                                        launchDetailActivityIntent.putExtra("STORY_FAVOURITE", String.valueOf(detailItem.getFavourite()));
+                                        launchDetailActivityIntent.putExtra("STORY_BG_ID", detailItem.getBackgroundId());
                                         launchDetailActivityIntent.putExtra("MAIN_CATEGORY_NAME", textQuotesListActivity.categoryName);
                                         textQuotesListActivity.startActivity(launchDetailActivityIntent);
                                         eventAction = "OPEN_DETAIL_VIEW";
@@ -477,7 +477,7 @@ public final class MultiCallback implements LoaderFactory, ResourceStreamOpener,
     }
 
     @Override
-    public final void onItemSelected(View view, int position, String readAllRowID) {
+    public final void onItemSelected(View view, int position, String id) {
         switch (kind) {
             case 12:
                 DetailActivity detailActivity = (DetailActivity) this.target;
@@ -488,9 +488,9 @@ public final class MultiCallback implements LoaderFactory, ResourceStreamOpener,
                 try {
                     Typeface typeface = Typeface.createFromAsset(detailActivity.getAssets(), "fonts/" + DetailActivity.fontFiles[detailActivity.selectedFontIndex]);
                     detailActivity.savedFontStyle = DetailActivity.fontFiles[detailActivity.selectedFontIndex];
-                    TextView aTextView = detailActivity.quoteText;
-                    if (aTextView != null) {
-                        aTextView.setTypeface(typeface);
+                    TextView quoteText = detailActivity.quoteText;
+                    if (quoteText != null) {
+                        quoteText.setTypeface(typeface);
                     }
                 } catch (Exception e) {
                     AppUtils.logException(e);
@@ -501,16 +501,16 @@ public final class MultiCallback implements LoaderFactory, ResourceStreamOpener,
                 WallpaperActivity wallpaperActivity = (WallpaperActivity) this.target;
                 AppUtils.vibrateMedium(wallpaperActivity.activityRef);
                 AdManager.incrementActionCount();
-                Intent intent2 = new Intent();
-                intent2.putExtra("WALLPAPER_POSITION", position);
-                intent2.putExtra("ONLINE_IMAGE_URL", "");
+                Intent result = new Intent();
+                result.putExtra("WALLPAPER_POSITION", position);
+                result.putExtra("ONLINE_IMAGE_URL", "");
                 // -1 is Activity.RESULT_OK. The empty URL extra goes back with every pick.
-                wallpaperActivity.setResult(-1, intent2);
+                wallpaperActivity.setResult(-1, result);
                 wallpaperActivity.finish();
                 // Position 0 logs GALLERY, 1 logs PLAIN_COLOUR, and any other position logs
                 // PREDEFINED_BG. finish() does not stop this method, so the event is still logged.
-                String cropImeOptionString = position == 0 ? "GALLERY" : position == 1 ? "PLAIN_COLOUR" : "PREDEFINED_BG";
-                AppUtils.logActivityEvent(wallpaperActivity.firebaseAnalytics, wallpaperActivity.logTag, "CHOOSE_BG", cropImeOptionString);
+                String choice = position == 0 ? "GALLERY" : position == 1 ? "PLAIN_COLOUR" : "PREDEFINED_BG";
+                AppUtils.logActivityEvent(wallpaperActivity.firebaseAnalytics, wallpaperActivity.logTag, "CHOOSE_BG", choice);
                 break;
         }
     }

@@ -85,31 +85,31 @@ public final class MultiHandler implements ChipGroupListener, ProfileInstaller.D
     }
 
     @Override
-    public void onNativeAdLoaded(NativeAd unifiedNativeAd) {
+    public void onNativeAdLoaded(NativeAd nativeAd) {
         DetailArticleActivity activity = (DetailArticleActivity) target;
         // If the activity is going away, the new ad is destroyed and not shown, so it is never
         // attached to a dead view tree.
         if (activity.isDestroyed() || activity.isFinishing() || activity.isChangingConfigurations()) {
-            unifiedNativeAd.destroy();
+            nativeAd.destroy();
             return;
         }
         // An earlier ad is destroyed the same way before it is replaced, so the activity holds only
         // the newest one.
-        NativeAd previouslyLoadedUnifiedNativeAd = activity.nativeAd;
-        if (previouslyLoadedUnifiedNativeAd != null) {
-            previouslyLoadedUnifiedNativeAd.destroy();
+        NativeAd previousAd = activity.nativeAd;
+        if (previousAd != null) {
+            previousAd.destroy();
         }
-        activity.nativeAd = unifiedNativeAd;
+        activity.nativeAd = nativeAd;
 
         FrameLayout fl_adplaceholder = activity.findViewById(R.id.adPlaceholderFrameLayout);
         // Inflate a layout and add it to the parent ViewGroup.
         CardView adView = (CardView) activity.getLayoutInflater()
                 .inflate(R.layout.native_ad_view, fl_adplaceholder, false);
 
-        NativeAdView gadView = adView.findViewById(R.id.native_ad_view);
+        NativeAdView nativeAdView = adView.findViewById(R.id.native_ad_view);
 
         // Populate the ad's view
-        AdManager.populateNativeAd(unifiedNativeAd, gadView);
+        AdManager.populateNativeAd(nativeAd, nativeAdView);
 
         // If there are any previous ad views attached to the ad placeholder
         // frame layout, remove them before adding the new ad view.
@@ -136,8 +136,8 @@ public final class MultiHandler implements ChipGroupListener, ProfileInstaller.D
                 return;
             case 15:
                 if (!loaded) {
-                    TextQuotesListActivity task = ((TextQuotesTask) target).quotesActivity;
-                    task.loadBannerAd(task.adContainer);
+                    TextQuotesListActivity quotesActivity = ((TextQuotesTask) target).quotesActivity;
+                    quotesActivity.loadBannerAd(quotesActivity.adContainer);
                 }
                 return;
             // Every other type lands here, so target must then be a WallpaperBannerTask whose
@@ -291,7 +291,7 @@ public final class MultiHandler implements ChipGroupListener, ProfileInstaller.D
      */
     @Override
     public void loadCategories(SQLiteDatabase localDB) {
-        ArrayList<SubCategory> categoryNames = new ArrayList<>();
+        ArrayList<SubCategory> categories = new ArrayList<>();
         try {
             Cursor cursor = localDB.rawQuery("select * from FACT_TYPE where TYPE_ID = 11 order by CATEGORY_NAME", null);
 
@@ -299,18 +299,18 @@ public final class MultiHandler implements ChipGroupListener, ProfileInstaller.D
             if (cursor != null && cursor.moveToFirst()) {
                 if (cursor.getCount() > 0) {
                     do {
-                        int category_id = cursor.getColumnIndex("CATEGORY_ID");
-                        int type_id = cursor.getColumnIndex("TYPE_ID");
-                        int category_name = cursor.getColumnIndex("CATEGORY_NAME");
+                        int categoryIdColumn = cursor.getColumnIndex("CATEGORY_ID");
+                        int typeIdColumn = cursor.getColumnIndex("TYPE_ID");
+                        int categoryNameColumn = cursor.getColumnIndex("CATEGORY_NAME");
 
-                        cursor.getInt(category_id);
+                        cursor.getInt(categoryIdColumn);
 
                         SubCategory subCategory = new SubCategory();
-                        subCategory.categoryId = cursor.getInt(category_id);
-                        subCategory.typeId = cursor.getInt(type_id);
-                        subCategory.categoryName = cursor.getString(category_name);
+                        subCategory.categoryId = cursor.getInt(categoryIdColumn);
+                        subCategory.typeId = cursor.getInt(typeIdColumn);
+                        subCategory.categoryName = cursor.getString(categoryNameColumn);
 
-                        categoryNames.add(subCategory);
+                        categories.add(subCategory);
 
                     } while (cursor.moveToNext());
                 }
@@ -321,7 +321,7 @@ public final class MultiHandler implements ChipGroupListener, ProfileInstaller.D
         } catch (Exception e) {
             AppUtils.logException(e);
         }
-        new Handler(Looper.getMainLooper()).post(() -> ((ResultHandler) target).onResult(categoryNames));
+        new Handler(Looper.getMainLooper()).post(() -> ((ResultHandler) target).onResult(categories));
     }
 
     @Override
@@ -344,8 +344,8 @@ public final class MultiHandler implements ChipGroupListener, ProfileInstaller.D
     }
 
     @Override
-    public com.bumptech.glide.load.data.DataFetcher buildFetcher(AssetManager assetManager, String str) {
-        return new com.bumptech.glide.load.data.k_2(assetManager, str, 0);
+    public com.bumptech.glide.load.data.DataFetcher buildFetcher(AssetManager assetManager, String assetPath) {
+        return new com.bumptech.glide.load.data.k_2(assetManager, assetPath, 0);
     }
 
     /**

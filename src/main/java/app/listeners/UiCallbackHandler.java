@@ -108,21 +108,21 @@ public final class UiCallbackHandler implements SourceFactory, NativeAd.OnNative
     }
 
     @Override
-    public void onAdResult(boolean isAdImage) {
+    public void onAdResult(boolean loaded) {
         // Kind 8 expects DetailQuoteImageActivity as the target. Every other kind expects
         // MainActivity.
         switch (kind) {
             case 8: {
-                if (!isAdImage) {
+                if (!loaded) {
                     DetailQuoteImageActivity activity = (DetailQuoteImageActivity) target;
                     activity.loadBannerAd(activity.adContainer);
                 }
                 return;
             }
             default: {
-                // The banner is reloaded only when isAdImage is false. In the default case a
-                // native ad must also have been shown first.
-                if (!isAdImage && AdManager.exitBannerAsFallback) {
+                // The exit banner is loaded only when loaded is false. In the default case
+                // exitBannerAsFallback must also be set.
+                if (!loaded && AdManager.exitBannerAsFallback) {
                     AdManager.exitBannerPreloaded = true;
                     MainActivity.loadBannerFromConfig((MainActivity) target);
                 }
@@ -154,12 +154,12 @@ public final class UiCallbackHandler implements SourceFactory, NativeAd.OnNative
 
                 AdManager.incrementActionCount();
                 MainActivity.selectedArticle = (ArticleItem) item;
-                ArrayList arrayList = MainActivity.storyList;
-                int id = MainActivity.selectedArticle.getId();
+                ArrayList stories = MainActivity.storyList;
+                int articleId = MainActivity.selectedArticle.getId();
                 // The article is looked up again by id, so selectedArticle ends up as the
                 // storyList entry rather than the clicked object.
-                int indexOfId = AppUtils.indexOfId(id, arrayList);
-                if (arrayList != null && arrayList.size() > 0 && MainActivity.storyList.get(indexOfId) != null) {
+                int indexOfId = AppUtils.indexOfId(articleId, stories);
+                if (stories != null && stories.size() > 0 && MainActivity.storyList.get(indexOfId) != null) {
                     ArticleItem articleItem = (ArticleItem) MainActivity.storyList.get(indexOfId);
                     MainActivity.selectedArticle = articleItem;
                     if (articleItem != null) {
@@ -167,18 +167,18 @@ public final class UiCallbackHandler implements SourceFactory, NativeAd.OnNative
                         Intent intent = new Intent(activity.activityContext, DetailArticleActivity.class);
 
                         activity.startActivity(intent);
-                        String id2 = "";
+                        String label = "";
                         // The analytics label is the header, or the numeric id when the header is
                         // empty. For example, an empty header with id 42 logs "42".
                         if (MainActivity.selectedArticle.getHeader().isEmpty()) {
                             StringBuilder sb = new StringBuilder();
                             sb.append("");
                             sb.append(MainActivity.selectedArticle.getId());
-                            id2 = sb.toString();
+                            label = sb.toString();
                         } else {
-                            id2 = MainActivity.selectedArticle.getHeader();
+                            label = MainActivity.selectedArticle.getHeader();
                         }
-                        AppUtils.logActivityEvent(activity.firebaseAnalytics, activity.logTag, "ARTICLE", "" + id2);
+                        AppUtils.logActivityEvent(activity.firebaseAnalytics, activity.logTag, "ARTICLE", "" + label);
                     }
                 }
 
@@ -193,22 +193,22 @@ public final class UiCallbackHandler implements SourceFactory, NativeAd.OnNative
                 PictureQuotesListActivity activity = (PictureQuotesListActivity) target;
 
                 AppUtils.vibrateMedium(activity.activityRef);
-                int size2 = 0;
+                int quoteIndex = 0;
                 Quote selectedQuote = (Quote) item;
                 activity.selectedQuote = selectedQuote;
-                int id3 = selectedQuote.getId();
+                int quoteId = selectedQuote.getId();
                 try {
                     ArrayList detailImageList = MainActivity.detailImageList;
                     if (detailImageList != null) {
-                        int size3 = detailImageList.size();
+                        int listSize = detailImageList.size();
                         // This is a linear search for the clicked quote's position in
-                        // detailImageList. size2 stays 0 when the list is null or the id is
+                        // detailImageList. quoteIndex stays 0 when the list is null or the id is
                         // absent, so index 0 is then used for the favourite toggle and STORY_POS.
                         int i = 0;
                         while (true) {
-                            if (i < size3) {
-                                if (((Quote) MainActivity.detailImageList.get(i)).getId() == id3) {
-                                    size2 = i;
+                            if (i < listSize) {
+                                if (((Quote) MainActivity.detailImageList.get(i)).getId() == quoteId) {
+                                    quoteIndex = i;
                                     break;
                                 }
                                 ++i;
@@ -222,58 +222,58 @@ public final class UiCallbackHandler implements SourceFactory, NativeAd.OnNative
                 }
 
                 AdManager.incrementActionCount();
-                // str is the analytics label. It stays empty unless a branch sets it, and an empty
-                // label skips the event below.
-                String str = "";
+                // eventLabel is the analytics label. It stays empty unless a branch sets it, and an
+                // empty label skips the event below.
+                String eventLabel = "";
                 if (view.getId() == R.id.reload_iv) {
-                    View view2 = activity.quotesRecyclerView.findViewHolderForAdapterPosition(index).itemView;
-                    AppCompatImageView imageView = view2.findViewById(R.id.quote_image);
-                    AppCompatImageView ivReload = view2.findViewById(R.id.reload_iv);
+                    View itemView = activity.quotesRecyclerView.findViewHolderForAdapterPosition(index).itemView;
+                    AppCompatImageView imageView = itemView.findViewById(R.id.quote_image);
+                    AppCompatImageView ivReload = itemView.findViewById(R.id.reload_iv);
                     Quote quote = activity.selectedQuote;
                     try {
-                        // str is still empty at this point, so no suffix is added unless the
+                        // eventLabel is still empty at this point, so no suffix is added unless the
                         // alternate URL is in use.
-                        String preSuffixUrl = AppUtils.buildUrlWithSuffix(quote.getP(), AppConfig.useAlternateUrl ? AppUtils.pickOtherUrl(AppConfig.spacesUrl) : str);
+                        String preSuffixUrl = AppUtils.buildUrlWithSuffix(quote.getP(), AppConfig.useAlternateUrl ? AppUtils.pickOtherUrl(AppConfig.spacesUrl) : eventLabel);
                         Glide.with(activity).load(preSuffixUrl).timeout(15000).placeholder(2131231043).error(2131231044).diskCacheStrategy(DiskCacheStrategy.AUTOMATIC).fitCenter().listener(new ImageRequestListener(activity, 0, ivReload)).into(imageView);
                     } catch (Exception e2) {
                         AppUtils.logException(e2);
                     }
-                    str = "PIC_RELOAD";
+                    eventLabel = "PIC_RELOAD";
                 } else if (view.getId() == R.id.fav_icon) {
-                    ImageView imageView2 = (ImageView) activity.quotesRecyclerView.findViewHolderForAdapterPosition(index).itemView.findViewById(R.id.pic_fav_icon);
+                    ImageView favIcon = (ImageView) activity.quotesRecyclerView.findViewHolderForAdapterPosition(index).itemView.findViewById(R.id.pic_fav_icon);
 
                     try {
                         String favourite = "0";
-                        ArrayList detailImageList2 = MainActivity.detailImageList;
-                        // Only a null list is caught here. On an empty list get(size2) throws, and
-                        // the outer catch logs the error and dismisses the progress dialog.
-                        Boolean valueOf = detailImageList2 != null && detailImageList2.get(size2) != null;
+                        ArrayList images = MainActivity.detailImageList;
+                        // Only a null list is caught here. On an empty list get(quoteIndex) throws,
+                        // and the outer catch logs the error and dismisses the progress dialog.
+                        Boolean hasQuote = images != null && images.get(quoteIndex) != null;
 
-                        if (valueOf) {
-                            Quote quote2 = (Quote) MainActivity.detailImageList.get(size2);
-                            if (quote2 != null) {
-                                quote2.toString();
-                                String favourite2 = quote2.getFavourite();
+                        if (hasQuote) {
+                            Quote clickedQuote = (Quote) MainActivity.detailImageList.get(quoteIndex);
+                            if (clickedQuote != null) {
+                                clickedQuote.toString();
+                                String currentFavourite = clickedQuote.getFavourite();
                                 // This toggles the flag: "0" becomes "1" and any other value
                                 // becomes "0". A null value throws and is handled by the outer
                                 // catch.
-                                if (favourite2.equals("0")) {
+                                if (currentFavourite.equals("0")) {
                                     favourite = "1";
                                 }
 
-                                ((Quote) MainActivity.detailImageList.get(size2)).setFavourite(favourite);
+                                ((Quote) MainActivity.detailImageList.get(quoteIndex)).setFavourite(favourite);
 
-                                String mStringFav = favourite.equals("1") ? activity.getString(R.string.remove_fav) : activity.getString(R.string.add_fav);
-                                AppUtils.showSnackbar(500, activity.rootLayout, activity.quotesRecyclerView, mStringFav);
+                                String message = favourite.equals("1") ? activity.getString(R.string.remove_fav) : activity.getString(R.string.add_fav);
+                                AppUtils.showSnackbar(500, activity.rootLayout, activity.quotesRecyclerView, message);
                                 // The stored favourites and the icon change only when the icon
                                 // view was found.
-                                if (imageView2 != null) {
+                                if (favIcon != null) {
                                     if (favourite.equals("1")) {
-                                        imageView2.setImageResource(R.drawable.ic_fav_filled);
+                                        favIcon.setImageResource(R.drawable.ic_fav_filled);
                                         activity.preferences.addFavourite(activity.selectedQuote);
                                         AppUtils.maybeShowRatingDialog(activity, activity.preferences, activity.progressDialog, activity.analytics);
                                     } else {
-                                        imageView2.setImageResource(R.drawable.ic_fav_blank);
+                                        favIcon.setImageResource(R.drawable.ic_fav_blank);
                                         FavouriteStore store = activity.preferences;
                                         Quote removedQuote = activity.selectedQuote;
                                         removedQuote.getId();
@@ -299,37 +299,37 @@ public final class UiCallbackHandler implements SourceFactory, NativeAd.OnNative
                         AppUtils.logException(e3);
                         AppUtils.dismissSafely(activity.progressDialog);
                     }
-                    str = "PIC_FAVOURITE";
+                    eventLabel = "PIC_FAVOURITE";
                 } else if (view.getId() == R.id.quote_share_icon) {
                     // Share and download do the same work and differ only in the logged label.
                     PictureQuotesListActivity.loadQuoteImage(activity, activity.selectedQuote);
-                    str = "PIC_SHARE";
+                    eventLabel = "PIC_SHARE";
                 } else if (view.getId() == R.id.quote_download_icon) {
                     PictureQuotesListActivity.loadQuoteImage(activity, activity.selectedQuote);
-                    str = "PIC_DOWNLOAD";
+                    eventLabel = "PIC_DOWNLOAD";
                 } else {
                     if (activity.selectedQuote != null) {
-                        Intent intent2 = new Intent(activity.activityRef, DetailQuoteImageActivity.class);
+                        Intent intent = new Intent(activity.activityRef, DetailQuoteImageActivity.class);
                         // This is the index found by the search above, or 0 when the quote was not
                         // found.
-                        intent2.putExtra("STORY_POS", size2);
+                        intent.putExtra("STORY_POS", quoteIndex);
 
-                        activity.startActivity(intent2);
-                        str = "PIC_OPEN_VIEW";
+                        activity.startActivity(intent);
+                        eventLabel = "PIC_OPEN_VIEW";
                     }
                     // The toast flag is checked against the tap count before this tap is added.
                     // The count is persisted on every open tap.
                     if (!activity.showFullScreenToast && MainActivity.launchCount > 2 && activity.fullScreenTapCount > 5) {
                         activity.preferences.putBoolean("KEY_FULL_SCREEN_PICTURE_QUOTE_TOAST", true);
                     }
-                    int i2 = activity.fullScreenTapCount + 1;
-                    activity.fullScreenTapCount = i2;
+                    int tapCount = activity.fullScreenTapCount + 1;
+                    activity.fullScreenTapCount = tapCount;
                     // The value comes first and the key second.
-                    activity.preferences.putInt(i2, "KEY_FULL_SCREEN_PICTURE_QUOTE_TAP_COUNT");
+                    activity.preferences.putInt(tapCount, "KEY_FULL_SCREEN_PICTURE_QUOTE_TAP_COUNT");
                 }
 
-                if (!str.isEmpty()) {
-                    AppUtils.logActivityEvent(activity.analytics, activity.logTag, "LIST_IMAGE_QUOTES", str);
+                if (!eventLabel.isEmpty()) {
+                    AppUtils.logActivityEvent(activity.analytics, activity.logTag, "LIST_IMAGE_QUOTES", eventLabel);
                 }
                 return;
             }
@@ -341,18 +341,18 @@ public final class UiCallbackHandler implements SourceFactory, NativeAd.OnNative
         DetailActivity activity = (DetailActivity) target;
         AppUtils.vibrateShort(activity.activity);
         int itemId = menuItem.getItemId();
-        String id = "";
+        String eventLabel = "";
         if (itemId == R.id.menu_item_copy) {
             try {
-                ArrayList arrayList = MainActivity.bannerItems;
+                ArrayList items = MainActivity.bannerItems;
 
                 // When bannerItems is non-empty, the text is taken from the entry at currentIndex,
                 // otherwise from descriptionHtml. HTML is reduced to plain text. An index out of
                 // range falls into the catch and shows try_again.
-                String string2 = Html.fromHtml(arrayList != null && arrayList.size() > 0 ? ((NotificationItem) MainActivity.bannerItems.get(activity.storyIndex)).getDescription() : activity.storyText).toString();
+                String text = Html.fromHtml(items != null && items.size() > 0 ? ((NotificationItem) MainActivity.bannerItems.get(activity.storyIndex)).getDescription() : activity.storyText).toString();
                 // copy to clipboard
                 ClipboardManager clipboardManager = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
-                ClipData clipData = ClipData.newPlainText("", string2);
+                ClipData clipData = ClipData.newPlainText("", text);
                 clipboardManager.setPrimaryClip(clipData);
                 // show snackbar
                 AppUtils.showSnackbar(-1, activity.rootLayout, activity.contentLayout, activity.getResources().getString(R.string.msg_copied));
@@ -361,31 +361,31 @@ public final class UiCallbackHandler implements SourceFactory, NativeAd.OnNative
                 AppUtils.logException(e);
             }
             // The label is set even when the copy failed.
-            id = "COPY_TEXT";
+            eventLabel = "COPY_TEXT";
         } else if (itemId == R.id.menu_item_share) {
             try {
                 AppUtils.showSnackbar(-1, activity.rootLayout, activity.contentLayout, activity.getResources().getString(R.string.txt_share));
 
-                ArrayList arrayList2 = MainActivity.bannerItems;
+                ArrayList items = MainActivity.bannerItems;
 
-                String string4 = Html.fromHtml(arrayList2 != null && arrayList2.size() > 0 ? ((NotificationItem) MainActivity.bannerItems.get(activity.storyIndex)).getDescription() : activity.storyText).toString();
+                String text = Html.fromHtml(items != null && items.size() > 0 ? ((NotificationItem) MainActivity.bannerItems.get(activity.storyIndex)).getDescription() : activity.storyText).toString();
 
                 Intent intent = new Intent(Intent.ACTION_SEND);
                 intent.setType("text/plain");
-                intent.putExtra(Intent.EXTRA_TEXT, string4);
+                intent.putExtra(Intent.EXTRA_TEXT, text);
                 activity.startActivity(Intent.createChooser(intent, activity.getResources().getString(R.string.txt_share_via)));
 
             } catch (Exception e2) {
                 AppUtils.showSnackbar(-1, activity.rootLayout, activity.contentLayout, activity.getResources().getString(R.string.try_again));
                 AppUtils.logException(e2);
             }
-            id = "SHARE_TEXT";
+            eventLabel = "SHARE_TEXT";
         }
 
-        // Only copy and share log an event, since other menu items leave id empty.
+        // Only copy and share log an event, since other menu items leave eventLabel empty.
         // Every item counts as handled.
-        if (!id.isEmpty()) {
-            AppUtils.logActivityEvent(activity.analytics, activity.screenName, "DETAIL_TEXT_QUOTE", id);
+        if (!eventLabel.isEmpty()) {
+            AppUtils.logActivityEvent(activity.analytics, activity.screenName, "DETAIL_TEXT_QUOTE", eventLabel);
         }
         return true;
     }
@@ -405,11 +405,11 @@ public final class UiCallbackHandler implements SourceFactory, NativeAd.OnNative
         if (valid) {
             AppUtils.vibrateMedium(activity);
 
-            String string = ((VideoItem) activity.videoList.get(position)).getUrl();
+            String url = ((VideoItem) activity.videoList.get(position)).getUrl();
             // Wrapping the intent in a chooser still throws ActivityNotFoundException when no app
             // can handle it. That exception is logged, and the watch event below is recorded
             // either way.
-            Intent intent = Intent.createChooser(new Intent(Intent.ACTION_VIEW, Uri.parse(string)), "Open With");
+            Intent intent = Intent.createChooser(new Intent(Intent.ACTION_VIEW, Uri.parse(url)), "Open With");
             try {
                 activity.startActivity(intent);
             } catch (ActivityNotFoundException e) {
@@ -427,27 +427,27 @@ public final class UiCallbackHandler implements SourceFactory, NativeAd.OnNative
         OnlinePhotosListActivity activity = (OnlinePhotosListActivity) target;
         try {
             boolean isSuccessful = response.isSuccessful();
-            Headers headerList = response.headers();
+            Headers headers = response.headers();
             // An unsuccessful response only dismisses the dialog. Its body is still read and
             // passed to handleResponse.
             if (!isSuccessful) {
                 AppUtils.dismissSafely(activity.loadingDialog);
             }
-            String string = response.body().string();
-            Integer integer;
+            String body = response.body().string();
+            Integer remainingHeader;
             // The remaining quota defaults to 200 when the header is absent. A value that is not
             // an integer throws NumberFormatException and takes the failure path below.
-            if (headerList.get("x-RateLimit-Remaining") != null) {
-                integer = Integer.parseInt(headerList.get("x-RateLimit-Remaining"));
+            if (headers.get("x-RateLimit-Remaining") != null) {
+                remainingHeader = Integer.parseInt(headers.get("x-RateLimit-Remaining"));
             } else {
-                integer = 200;
+                remainingHeader = 200;
             }
-            int intValue = integer.intValue();
-            if (headerList.get("x-RateLimit-Limit") != null) {
-                headerList.get("x-RateLimit-Limit");
+            int remaining = remainingHeader.intValue();
+            if (headers.get("x-RateLimit-Limit") != null) {
+                headers.get("x-RateLimit-Limit");
             }
 
-            activity.handleResponse(intValue, string);
+            activity.handleResponse(remaining, body);
         } catch (Exception e) {
             activity.getString(R.string.error_loading_photos);
             int size = OnlinePhotosListActivity.DEFAULT_INDEX;
@@ -526,18 +526,18 @@ public final class UiCallbackHandler implements SourceFactory, NativeAd.OnNative
             if (!adState.throttle.isLoading()) {
                 adState.nativeAds.size();
                 if (adState.nativeAds.size() > 0) {
-                    ArrayList arrayList = adState.nativeAds;
+                    ArrayList ads = adState.nativeAds;
 
-                    int count = arrayList.size();
+                    int count = ads.size();
                     // Each insert shifts later items, and position advances only after a
                     // successful insert. Once items is too short, every remaining ad is skipped.
                     // For example, with 12 items and 2 ads the first goes to index 4, making the
                     // size 13, and the second needs a size above 14, so it is dropped.
                     int position = 4;
                     for (int i = 0; i < count; i++) {
-                        NativeAd nativeAd2 = (NativeAd) arrayList.get(i);
+                        NativeAd ad = (NativeAd) ads.get(i);
                         if (adState.items.size() > position) {
-                            adState.items.add(position, nativeAd2);
+                            adState.items.add(position, ad);
                             // ads go at every tenth item, starting with the fifth
                             position += 10;
                         }
