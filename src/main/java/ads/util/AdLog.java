@@ -119,7 +119,7 @@ public abstract class AdLog {
     }
 
     public static void logDebug(String message) {
-        if (isLoggable(3)) {
+        if (isLoggable(Log.DEBUG)) {
             // The message must be non-null here because length() is called before any check. The
             // other log methods send a null message straight to the single-call branch.
             if (message.length() <= 4000) {
@@ -146,13 +146,13 @@ public abstract class AdLog {
     }
 
     public static void logDebugWithThrowable(String message, Throwable throwable) {
-        if (isLoggable(3)) {
+        if (isLoggable(Log.DEBUG)) {
             Log.d("Ads", message, throwable);
         }
     }
 
     public static void logError(String message) {
-        if (isLoggable(6)) {
+        if (isLoggable(Log.ERROR)) {
             Tq lineSplitter;
             // A null message or one of at most 4000 characters is logged in a single call. Only
             // longer text is chunked.
@@ -178,13 +178,13 @@ public abstract class AdLog {
     }
 
     public static void logErrorWithThrowable(String message, Throwable throwable) {
-        if (isLoggable(6)) {
+        if (isLoggable(Log.ERROR)) {
             Log.e("Ads", message, throwable);
         }
     }
 
     public static void logInfo(String message) {
-        if (isLoggable(4)) {
+        if (isLoggable(Log.INFO)) {
             Tq lineSplitter;
             if (message != null && message.length() > 4000) {
                 boolean first = true;
@@ -208,7 +208,7 @@ public abstract class AdLog {
     }
 
     public static void logWarning(String message) {
-        if (isLoggable(5)) {
+        if (isLoggable(Log.WARN)) {
             Tq lineSplitter;
             if (message != null && message.length() > 4000) {
                 boolean first = true;
@@ -232,7 +232,7 @@ public abstract class AdLog {
     }
 
     public static void logWarningWithThrowable(String message, Throwable throwable) {
-        if (isLoggable(5)) {
+        if (isLoggable(Log.WARN)) {
             Log.w("Ads", message, throwable);
         }
     }
@@ -242,7 +242,7 @@ public abstract class AdLog {
      * The level-5 gate is always open, so this always logs.
      */
     public static void logException(String message, Exception exception) {
-        if (isLoggable(5)) {
+        if (isLoggable(Log.WARN)) {
             String annotated;
             if (exception != null) {
                 annotated = withCallerLine(message);
@@ -255,12 +255,12 @@ public abstract class AdLog {
     }
 
     /**
-     * Levels below 5 ask Log.isLoggable for the "Ads" tag. Level 5 and above always return true,
-     * so tag settings never silence warnings or errors.
+     * Levels below Log.WARN ask Log.isLoggable for the "Ads" tag. Log.WARN and above always
+     * return true, so tag settings never silence warnings or errors.
      */
     public static boolean isLoggable(int level) {
         boolean loggable = true;
-        if (level < 5) {
+        if (level < Log.WARN) {
             if (!Log.isLoggable("Ads", level)) {
                 loggable = false;
             }

@@ -263,7 +263,7 @@ public abstract class AppUtils {
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.setContentView(R.layout.dialog_rate_app);
             dialog.getWindow().getAttributes().windowAnimations = R.style.DialogZoomAnimation;
-            dialog.getWindow().setBackgroundDrawableResource(2131099790);
+            dialog.getWindow().setBackgroundDrawableResource(R.color.rate_dialog_bg);
             final String packageName = activity.getPackageName();
 
             final AppCompatImageView appIcon = (AppCompatImageView) dialog.findViewById(R.id.app_icon);

@@ -26,9 +26,8 @@ public final class ChipGroupHierarchyListener implements ViewGroup.OnHierarchyCh
     public final void onChildViewAdded(View parent, View child) {
         ChipGroup chipGroup = this.chipGroup;
         if (parent == chipGroup && child instanceof Chip) {
-            // -1 is View.NO_ID. A chip without an id gets a generated one, since state maps chips
-            // by id.
-            if (child.getId() == -1) {
+            // A chip without an id gets a generated one, since state maps chips by id.
+            if (child.getId() == View.NO_ID) {
                 // Reading Q_2.a makes sure that class is initialized before an id is generated.
                 WeakHashMap weakHashMap = Q_2.a;
                 child.setId(View.generateViewId());

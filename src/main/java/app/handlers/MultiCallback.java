@@ -26,6 +26,7 @@ import runtime.AdsRuntime;
 
 import ui.CategoryListHolder;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.AssetFileDescriptor;
@@ -50,6 +51,7 @@ import com.bumptech.glide.load.model.ResourceLoader;
 import com.google.android.gms.internal.ads.W7;
 import com.google.android.gms.internal.ads.gx;
 import com.google.android.gms.internal.ads.mn;
+import com.google.android.material.snackbar.Snackbar;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.ValueEventListener;
@@ -255,7 +257,7 @@ public final class MultiCallback implements LoaderFactory, ResourceStreamOpener,
                     AdManager.incrementActionCount();
                 }
                 else {
-                    AppUtils.showSnackbar(-1, notificationListActivity.contentLayout, notificationListActivity.recyclerView, notificationListActivity.getString(R.string.unknown_error));
+                    AppUtils.showSnackbar(Snackbar.LENGTH_SHORT, notificationListActivity.contentLayout, notificationListActivity.recyclerView, notificationListActivity.getString(R.string.unknown_error));
                     return;
                 }
             }
@@ -288,7 +290,7 @@ public final class MultiCallback implements LoaderFactory, ResourceStreamOpener,
 
                     if (notificationIndex == -1) {
                         AppUtils.dismissSafely(textQuotesListActivity.progressDialog);
-                        AppUtils.showSnackbar(-1, textQuotesListActivity.contentLayout, textQuotesListActivity.recyclerView, textQuotesListActivity.getString(R.string.unknown_error));
+                        AppUtils.showSnackbar(Snackbar.LENGTH_SHORT, textQuotesListActivity.contentLayout, textQuotesListActivity.recyclerView, textQuotesListActivity.getString(R.string.unknown_error));
                         return;
                     }
 
@@ -324,11 +326,11 @@ public final class MultiCallback implements LoaderFactory, ResourceStreamOpener,
                                 }
                                 AppUtils.showSnackbar(500, textQuotesListActivity.contentLayout, textQuotesListActivity.recyclerView, message);
                             } else {
-                                AppUtils.showSnackbar(-1, textQuotesListActivity.contentLayout, textQuotesListActivity.recyclerView, textQuotesListActivity.getString(R.string.unknown_error));
+                                AppUtils.showSnackbar(Snackbar.LENGTH_SHORT, textQuotesListActivity.contentLayout, textQuotesListActivity.recyclerView, textQuotesListActivity.getString(R.string.unknown_error));
                             }
                         }
                         catch (Exception e) {
-                            AppUtils.showSnackbar(-1, textQuotesListActivity.contentLayout, textQuotesListActivity.recyclerView, textQuotesListActivity.getString(R.string.unknown_error));
+                            AppUtils.showSnackbar(Snackbar.LENGTH_SHORT, textQuotesListActivity.contentLayout, textQuotesListActivity.recyclerView, textQuotesListActivity.getString(R.string.unknown_error));
                             AppUtils.logException(e);
                             AppUtils.dismissSafely(textQuotesListActivity.progressDialog);
                         }
@@ -376,7 +378,7 @@ public final class MultiCallback implements LoaderFactory, ResourceStreamOpener,
                                         textQuotesListActivity.startActivity(launchDetailActivityIntent);
                                         eventAction = "OPEN_DETAIL_VIEW";
                                     } else {
-                                        AppUtils.showSnackbar(-1, textQuotesListActivity.contentLayout, textQuotesListActivity.recyclerView, textQuotesListActivity.getString(R.string.unknown_error));
+                                        AppUtils.showSnackbar(Snackbar.LENGTH_SHORT, textQuotesListActivity.contentLayout, textQuotesListActivity.recyclerView, textQuotesListActivity.getString(R.string.unknown_error));
                                     }
                                     // Once the launch count reaches 3 or more, this stores the
                                     // toast preference on every detail-open click while
@@ -504,8 +506,8 @@ public final class MultiCallback implements LoaderFactory, ResourceStreamOpener,
                 Intent result = new Intent();
                 result.putExtra("WALLPAPER_POSITION", position);
                 result.putExtra("ONLINE_IMAGE_URL", "");
-                // -1 is Activity.RESULT_OK. The empty URL extra goes back with every pick.
-                wallpaperActivity.setResult(-1, result);
+                // The empty URL extra goes back with every pick.
+                wallpaperActivity.setResult(Activity.RESULT_OK, result);
                 wallpaperActivity.finish();
                 // Position 0 logs GALLERY, 1 logs PLAIN_COLOUR, and any other position logs
                 // PREDEFINED_BG. finish() does not stop this method, so the event is still logged.

@@ -50,6 +50,7 @@ import com.bumptech.glide.load.model.ModelLoader;
 import com.bumptech.glide.load.model.MultiModelLoaderFactory;
 import com.bumptech.glide.load.model.UriLoader;
 import com.google.android.gms.ads.nativead.NativeAd;
+import com.google.android.material.snackbar.Snackbar;
 import com.galnonia.psychologicalfactsmulti.R;
 import com.galnonia.psychologicalfactsmulti.activities.ArticlesListActivity;
 import com.galnonia.psychologicalfactsmulti.activities.DetailActivity;
@@ -234,7 +235,7 @@ public final class UiCallbackHandler implements SourceFactory, NativeAd.OnNative
                         // eventLabel is still empty at this point, so no suffix is added unless the
                         // alternate URL is in use.
                         String preSuffixUrl = AppUtils.buildUrlWithSuffix(quote.getP(), AppConfig.useAlternateUrl ? AppUtils.pickOtherUrl(AppConfig.spacesUrl) : eventLabel);
-                        Glide.with(activity).load(preSuffixUrl).timeout(15000).placeholder(2131231043).error(2131231044).diskCacheStrategy(DiskCacheStrategy.AUTOMATIC).fitCenter().listener(new ImageRequestListener(activity, 0, ivReload)).into(imageView);
+                        Glide.with(activity).load(preSuffixUrl).timeout(15000).placeholder(R.drawable.quote_image_placeholder).error(R.drawable.quote_image_error).diskCacheStrategy(DiskCacheStrategy.AUTOMATIC).fitCenter().listener(new ImageRequestListener(activity, 0, ivReload)).into(imageView);
                     } catch (Exception e2) {
                         AppUtils.logException(e2);
                     }
@@ -293,7 +294,7 @@ public final class UiCallbackHandler implements SourceFactory, NativeAd.OnNative
                                 }
                             }
                         } else {
-                            AppUtils.showSnackbar(-1, activity.rootLayout, activity.quotesRecyclerView, activity.getString(R.string.try_again));
+                            AppUtils.showSnackbar(Snackbar.LENGTH_SHORT, activity.rootLayout, activity.quotesRecyclerView, activity.getString(R.string.try_again));
                         }
                     } catch (Exception e3) {
                         AppUtils.logException(e3);
@@ -355,16 +356,16 @@ public final class UiCallbackHandler implements SourceFactory, NativeAd.OnNative
                 ClipData clipData = ClipData.newPlainText("", text);
                 clipboardManager.setPrimaryClip(clipData);
                 // show snackbar
-                AppUtils.showSnackbar(-1, activity.rootLayout, activity.contentLayout, activity.getResources().getString(R.string.msg_copied));
+                AppUtils.showSnackbar(Snackbar.LENGTH_SHORT, activity.rootLayout, activity.contentLayout, activity.getResources().getString(R.string.msg_copied));
             } catch (Exception e) {
-                AppUtils.showSnackbar(-1, activity.rootLayout, activity.contentLayout, activity.getResources().getString(R.string.try_again));
+                AppUtils.showSnackbar(Snackbar.LENGTH_SHORT, activity.rootLayout, activity.contentLayout, activity.getResources().getString(R.string.try_again));
                 AppUtils.logException(e);
             }
             // The label is set even when the copy failed.
             eventLabel = "COPY_TEXT";
         } else if (itemId == R.id.menu_item_share) {
             try {
-                AppUtils.showSnackbar(-1, activity.rootLayout, activity.contentLayout, activity.getResources().getString(R.string.txt_share));
+                AppUtils.showSnackbar(Snackbar.LENGTH_SHORT, activity.rootLayout, activity.contentLayout, activity.getResources().getString(R.string.txt_share));
 
                 ArrayList items = MainActivity.bannerItems;
 
@@ -376,7 +377,7 @@ public final class UiCallbackHandler implements SourceFactory, NativeAd.OnNative
                 activity.startActivity(Intent.createChooser(intent, activity.getResources().getString(R.string.txt_share_via)));
 
             } catch (Exception e2) {
-                AppUtils.showSnackbar(-1, activity.rootLayout, activity.contentLayout, activity.getResources().getString(R.string.try_again));
+                AppUtils.showSnackbar(Snackbar.LENGTH_SHORT, activity.rootLayout, activity.contentLayout, activity.getResources().getString(R.string.try_again));
                 AppUtils.logException(e2);
             }
             eventLabel = "SHARE_TEXT";
