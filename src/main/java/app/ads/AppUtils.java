@@ -212,7 +212,7 @@ public abstract class AppUtils {
             // Callers must keep the returned dialog to dismiss it later.
             dialog.setContentView(R.layout.dialog_progressbar);
             dialog.setCancelable(false);
-            TextView messageText = (TextView) dialog.findViewById(R.id.message_text);
+            TextView messageText = dialog.findViewById(R.id.message_text);
             messageText.setText(msg);
             if (isVisible && !dialog.isShowing()) {
                 // Showing a dialog for a finishing activity can fail with a bad window token, so
@@ -266,19 +266,19 @@ public abstract class AppUtils {
             dialog.getWindow().setBackgroundDrawableResource(R.color.rate_dialog_bg);
             final String packageName = activity.getPackageName();
 
-            final AppCompatImageView appIcon = (AppCompatImageView) dialog.findViewById(R.id.app_icon);
-            final TextView titleText = (TextView) dialog.findViewById(R.id.feedback_title_text);
+            final AppCompatImageView appIcon = dialog.findViewById(R.id.app_icon);
+            final TextView titleText = dialog.findViewById(R.id.feedback_title_text);
             titleText.setText(resources.getString(R.string.rate_the_app));
-            final TextView starsText = (TextView) dialog.findViewById(R.id.stars_count_text);
-            LinearLayout happyLayout = (LinearLayout) dialog.findViewById(R.id.ll_happy);
-            LinearLayout neutralLayout = (LinearLayout) dialog.findViewById(R.id.ll_neutral);
-            LinearLayout unhappyLayout = (LinearLayout) dialog.findViewById(R.id.ll_unhappy);
-            final MaterialButton sendButton = (MaterialButton) dialog.findViewById(R.id.btn_send_feedback);
-            final View cancelButton = (MaterialButton) dialog.findViewById(R.id.btn_cancel);
-            final View laterButton = (MaterialButton) dialog.findViewById(R.id.btn_later);
-            final View noButton = (MaterialButton) dialog.findViewById(R.id.btn_no);
-            final EditText feedbackText = (EditText) dialog.findViewById(R.id.et_feedback);
-            RatingBar ratingBar = (RatingBar) dialog.findViewById(R.id.rating_bar);
+            final TextView starsText = dialog.findViewById(R.id.stars_count_text);
+            LinearLayout happyLayout = dialog.findViewById(R.id.ll_happy);
+            LinearLayout neutralLayout = dialog.findViewById(R.id.ll_neutral);
+            LinearLayout unhappyLayout = dialog.findViewById(R.id.ll_unhappy);
+            final MaterialButton sendButton = dialog.findViewById(R.id.btn_send_feedback);
+            final View cancelButton = dialog.findViewById(R.id.btn_cancel);
+            final View laterButton = dialog.findViewById(R.id.btn_later);
+            final View noButton = dialog.findViewById(R.id.btn_no);
+            final EditText feedbackText = dialog.findViewById(R.id.et_feedback);
+            RatingBar ratingBar = dialog.findViewById(R.id.rating_bar);
 
             ratingBar.setOnRatingBarChangeListener(new RatingChangeListener(starsCount, appIcon, neutralLayout,
                     unhappyLayout, happyLayout, titleText, resources, starsText, sendButton,

@@ -10,7 +10,6 @@ import app.ui.actions.MainTaskCompleteListener;
 import app.ui.actions.MainTaskFailureListener;
 import app.ui.actions.RatingClickListener;
 
-import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
@@ -239,7 +238,7 @@ public final class ConfigUpdateHandler implements OnCompleteListener<Boolean> {
 						// The -1 limit keeps trailing empty entries, so "a,b," gives ["a", "b",
 						// ""]. Arrays.asList is fixed-size but still allows the in-place shuffle.
 						List<String> imageSet = Arrays.asList(AppConfig.pictureQuoteSets.split(",", -1));
-						String lastQuoteSet = ((SharedPreferences) activity.prefs.preferences).getString("KEY_PICTURE_QUOTE_SET", "quotes");
+						String lastQuoteSet = activity.prefs.preferences.getString("KEY_PICTURE_QUOTE_SET", "quotes");
 						Collections.shuffle(imageSet);
 						String selectedSet = "quotes";
 						if (imageSet.size() > 0) {
@@ -262,7 +261,7 @@ public final class ConfigUpdateHandler implements OnCompleteListener<Boolean> {
 
 					try {
 						List<String> imageSet = Arrays.asList(AppConfig.randomQuoteSets.split(",", -1));
-						String lastQuoteSet = ((SharedPreferences) activity.prefs.preferences).getString("KEY_PICTURE_GENERAL_QUOTE_SET", "quotes");
+						String lastQuoteSet = activity.prefs.preferences.getString("KEY_PICTURE_GENERAL_QUOTE_SET", "quotes");
 						Collections.shuffle(imageSet);
 						if (!imageSet.isEmpty()) {
 							for (int i = 0; i < imageSet.size(); i++) {
@@ -299,7 +298,7 @@ public final class ConfigUpdateHandler implements OnCompleteListener<Boolean> {
 									String subtitleQuery = subtitleParts[1].trim();
 
 									// A stored general picture set replaces the subtitle set
-									String genericSet = ((SharedPreferences) activity.prefs.preferences).getString("KEY_PICTURE_GENERAL_QUOTE_SET", "");
+									String genericSet = activity.prefs.preferences.getString("KEY_PICTURE_GENERAL_QUOTE_SET", "");
 									if (!genericSet.isEmpty()) {
 										subtitleQuery = genericSet;
 									}

@@ -248,7 +248,7 @@ public final class MultiCallback implements LoaderFactory, ResourceStreamOpener,
                     notificationListActivity.selectedAlarm = (AlarmItem) data;
                     View itemView = notificationListActivity.recyclerView.findViewHolderForAdapterPosition(position).itemView;
                     if (view.getId() == R.id.alarm_options) {
-                        notificationListActivity.showAlarmMoreOptions((TextView) itemView.findViewById(R.id.alarm_options));
+                        notificationListActivity.showAlarmMoreOptions(itemView.findViewById(R.id.alarm_options));
                         AppUtils.logActivityEvent(notificationListActivity.firebaseAnalytics, notificationListActivity.logTag, "NOTIFICATION_LIST", "MORE_OPTIONS");
                     } else {
                         NotificationListActivity.editAlarm(notificationListActivity);
@@ -350,12 +350,12 @@ public final class MultiCallback implements LoaderFactory, ResourceStreamOpener,
                         } else {
                             if (view.getId() == R.id.layout_share) {
                                 eventAction = "SHARE";
-                                TextQuotesListActivity.loadAd(textQuotesListActivity, (RelativeLayout) textQuotesListActivity.recyclerView.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.relative_background));
+                                TextQuotesListActivity.loadAd(textQuotesListActivity, textQuotesListActivity.recyclerView.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.relative_background));
                                 AdManager.incrementActionCount();
                             } else {
                                 if (view.getId() == R.id.layout_download_image) {
                                     eventAction = "DOWNLOAD";
-                                    TextQuotesListActivity.loadAd(textQuotesListActivity, (RelativeLayout) textQuotesListActivity.recyclerView.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.relative_background));
+                                    TextQuotesListActivity.loadAd(textQuotesListActivity, textQuotesListActivity.recyclerView.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.relative_background));
                                     AdManager.incrementActionCount();
                                 } else if (view.getId() == R.id.share_whats_app) {
                                     eventAction = "BACKGROUND";

@@ -119,7 +119,7 @@ public final class MultiHandler implements ChipGroupListener, ProfileInstaller.D
         fl_adplaceholder.addView(adView);
 
         // The container becomes visible only once an ad view is in place.
-        RelativeLayout layout = (RelativeLayout) activity.findViewById(R.id.adViewLayout);
+        RelativeLayout layout = activity.findViewById(R.id.adViewLayout);
         layout.setVisibility(View.VISIBLE);
     }
 

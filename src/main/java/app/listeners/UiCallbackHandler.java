@@ -241,7 +241,7 @@ public final class UiCallbackHandler implements SourceFactory, NativeAd.OnNative
                     }
                     eventLabel = "PIC_RELOAD";
                 } else if (view.getId() == R.id.fav_icon) {
-                    ImageView favIcon = (ImageView) activity.quotesRecyclerView.findViewHolderForAdapterPosition(index).itemView.findViewById(R.id.pic_fav_icon);
+                    ImageView favIcon = activity.quotesRecyclerView.findViewHolderForAdapterPosition(index).itemView.findViewById(R.id.pic_fav_icon);
 
                     try {
                         String favourite = "0";
