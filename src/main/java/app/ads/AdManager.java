@@ -151,7 +151,7 @@ public abstract class AdManager {
 
     public static void populateNativeAd(NativeAd nativeAd, NativeAdView adView) {
         NativeAd.Image icon = nativeAd.getIcon();
-        com.google.android.gms.ads.nativead.MediaView mediaView = adView.findViewById(R.id.ad_media);
+        MediaView mediaView = adView.findViewById(R.id.ad_media);
         // Every asset view is registered and filled before setNativeAd, so the native ad view can
         // bind them when the ad is attached.
         adView.setMediaView(mediaView);
@@ -317,8 +317,7 @@ public abstract class AdManager {
                     bannerAdLayoutHolder.setAdSize(adSize);
                 }
                 bannerAdLayoutHolder.loadAd(adRequest);
-                AdView finalBannerAdLayoutHolder = bannerAdLayoutHolder;
-                bannerAdLayoutHolder.setAdListener(new AdaptiveBannerListener(bannerFrameLayout, finalBannerAdLayoutHolder, callback));
+                bannerAdLayoutHolder.setAdListener(new AdaptiveBannerListener(bannerFrameLayout, bannerAdLayoutHolder, callback));
             }
         } catch (Exception e) {
             AppUtils.logException(e);

@@ -364,8 +364,6 @@ public abstract class AppUtils {
     public static String[] shuffleWithFirst(String headElement, String[] toShuffle) {
         try {
             if (toShuffle != null && toShuffle.length > 0) {
-                Arrays.toString(toShuffle);
-
                 ArrayList<String> collection = new ArrayList<String>(Arrays.asList(toShuffle));
                 if (headElement != null && !headElement.isEmpty()) {
                     int headIndex = collection.indexOf(headElement);
@@ -385,7 +383,6 @@ public abstract class AppUtils {
                     collection.add(1, headElement);
                 toShuffle = collection.toArray(new String[collection.size()]);
 
-                Arrays.toString(toShuffle);
                 return toShuffle;
             } else
                 return new String[]{};
@@ -719,8 +716,6 @@ public abstract class AppUtils {
         // but value = -4 gives 3*(-1)+15 = 12.
         try {
             int snapped =  3 * (value / 3) + 15;
-            if (snapped == 15)
-                snapped =  15;
             return snapped;
         } catch (Exception e) {
             logException(e);

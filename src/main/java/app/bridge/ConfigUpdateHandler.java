@@ -329,10 +329,9 @@ public final class ConfigUpdateHandler implements OnCompleteListener<Boolean> {
 									titleTask.addOnFailureListener(new MainTaskFailureListener(activity, titleQuery, 1));
 
 									// Update subtitle images
-									String nightQuery = subtitleQuery;
-									Task<DataSnapshot> subtitleTask = activity.articleQuery.child(nightQuery).get();
-									subtitleTask.addOnCompleteListener(new MainTaskCompleteListener(activity, subtitleTask, nightQuery, 0));
-									subtitleTask.addOnFailureListener(new MainTaskFailureListener(activity, nightQuery, 0));
+									Task<DataSnapshot> subtitleTask = activity.articleQuery.child(subtitleQuery).get();
+									subtitleTask.addOnCompleteListener(new MainTaskCompleteListener(activity, subtitleTask, subtitleQuery, 0));
+									subtitleTask.addOnFailureListener(new MainTaskFailureListener(activity, subtitleQuery, 0));
 
 									AppUtils.logActivityEvent(activity.analytics, screenName, "DASHBOARD", "IMAGE_SET_" + titlePreview);
 									AppUtils.logActivityEvent(activity.analytics, screenName, "DASHBOARD", "IMAGE_SET_" + subtitlePreview);
@@ -384,7 +383,6 @@ public final class ConfigUpdateHandler implements OnCompleteListener<Boolean> {
 													if (!"com.galnonia.psychologicalfactsmulti".equals(packageName) &&
 															contentRating <= AppConfig.maxContentRating) {
 														filteredApps.put(app);
-														app.toString();
 													}
 												} catch (Exception e) {
 													AppUtils.logException(e);
@@ -457,7 +455,6 @@ public final class ConfigUpdateHandler implements OnCompleteListener<Boolean> {
 													if (!"com.galnonia.psychologicalfactsmulti".equals(packageName) &&
 															contentRating <= AppConfig.maxContentRating) {
 														filteredApps.put(app);
-														app.toString();
 													}
 												} catch (Exception e) {
 													AppUtils.logException(e);
@@ -538,7 +535,6 @@ public final class ConfigUpdateHandler implements OnCompleteListener<Boolean> {
 										int index = rand.nextInt(filteredApps.length());
 										pickedApp = filteredApps.getJSONObject(index);
 										AdManager.exitDialogApp = pickedApp.toString();
-										pickedApp.toString();
 									}
 								}
 							}
@@ -570,10 +566,6 @@ public final class ConfigUpdateHandler implements OnCompleteListener<Boolean> {
 					} catch (Exception e) {
 						AppUtils.logException(e);
 					}
-
-					int favorite = AppConfig.backgroundIndex;
-
-					boolean isVisible = MainActivity.shouldShowRatingPrompt;
 				}
 		}
 	}

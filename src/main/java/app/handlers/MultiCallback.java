@@ -108,7 +108,6 @@ public final class MultiCallback implements LoaderFactory, ResourceStreamOpener,
                 break;
             default:
                 target = new HashMap<>();
-                new HashMap<>();
                 break;
         }
     }
@@ -430,7 +429,6 @@ public final class MultiCallback implements LoaderFactory, ResourceStreamOpener,
 
     @Override
     public final void onCancelled(DatabaseError databaseError) {
-        databaseError.toException().toString();
         ((PictureQuotesListActivity) this.target).loadSessionQuotes();
     }
 

@@ -174,7 +174,6 @@ public final class MultiHandler implements ChipGroupListener, ProfileInstaller.D
      */
     @Override
     public void onCancelled(DatabaseError databaseError) {
-        databaseError.toException().toString();
         ((PictureQuotesListActivity) target).loadSessionQuotes();
     }
 
@@ -302,8 +301,6 @@ public final class MultiHandler implements ChipGroupListener, ProfileInstaller.D
                         int categoryIdColumn = cursor.getColumnIndex("CATEGORY_ID");
                         int typeIdColumn = cursor.getColumnIndex("TYPE_ID");
                         int categoryNameColumn = cursor.getColumnIndex("CATEGORY_NAME");
-
-                        cursor.getInt(categoryIdColumn);
 
                         SubCategory subCategory = new SubCategory();
                         subCategory.categoryId = cursor.getInt(categoryIdColumn);

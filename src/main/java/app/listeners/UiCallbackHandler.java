@@ -102,8 +102,6 @@ public final class UiCallbackHandler implements SourceFactory, NativeAd.OnNative
     @Override
     public void onFailure(@NonNull Call call, @NonNull IOException iOException) {
         OnlinePhotosListActivity activity = (OnlinePhotosListActivity) target;
-        activity.getString(R.string.error_loading_photos);
-        int size = OnlinePhotosListActivity.DEFAULT_INDEX;
         activity.updateListState(false);
         AppUtils.logException(iOException);
     }
@@ -253,7 +251,6 @@ public final class UiCallbackHandler implements SourceFactory, NativeAd.OnNative
                         if (hasQuote) {
                             Quote clickedQuote = (Quote) MainActivity.detailImageList.get(quoteIndex);
                             if (clickedQuote != null) {
-                                clickedQuote.toString();
                                 String currentFavourite = clickedQuote.getFavourite();
                                 // This toggles the flag: "0" becomes "1" and any other value
                                 // becomes "0". A null value throws and is handled by the outer
@@ -277,7 +274,6 @@ public final class UiCallbackHandler implements SourceFactory, NativeAd.OnNative
                                         favIcon.setImageResource(R.drawable.ic_fav_blank);
                                         FavouriteStore store = activity.preferences;
                                         Quote removedQuote = activity.selectedQuote;
-                                        removedQuote.getId();
                                         try {
                                             ArrayList favourites = store.getFavourites();
                                             if (favourites != null) {
@@ -444,14 +440,9 @@ public final class UiCallbackHandler implements SourceFactory, NativeAd.OnNative
                 remainingHeader = 200;
             }
             int remaining = remainingHeader.intValue();
-            if (headers.get("x-RateLimit-Limit") != null) {
-                headers.get("x-RateLimit-Limit");
-            }
 
             activity.handleResponse(remaining, body);
         } catch (Exception e) {
-            activity.getString(R.string.error_loading_photos);
-            int size = OnlinePhotosListActivity.DEFAULT_INDEX;
             activity.updateListState(false);
             AppUtils.logException(e);
         }
@@ -525,7 +516,6 @@ public final class UiCallbackHandler implements SourceFactory, NativeAd.OnNative
             // Ads are collected until the throttle refuses further requests, and only then
             // inserted into items.
             if (!adState.throttle.isLoading()) {
-                adState.nativeAds.size();
                 if (adState.nativeAds.size() > 0) {
                     ArrayList ads = adState.nativeAds;
 
