@@ -237,16 +237,16 @@ public final class ConfigUpdateHandler implements OnCompleteListener<Boolean> {
 					try {
 						// The -1 limit keeps trailing empty entries, so "a,b," gives ["a", "b",
 						// ""]. Arrays.asList is fixed-size but still allows the in-place shuffle.
-						List<String> imageSet = Arrays.asList(AppConfig.pictureQuoteSets.split(",", -1));
+						List<String> quoteSets = Arrays.asList(AppConfig.pictureQuoteSets.split(",", -1));
 						String lastQuoteSet = activity.prefs.preferences.getString("KEY_PICTURE_QUOTE_SET", "quotes");
-						Collections.shuffle(imageSet);
+						Collections.shuffle(quoteSets);
 						String selectedSet = "quotes";
-						if (imageSet.size() > 0) {
+						if (quoteSets.size() > 0) {
 							// Stores the first shuffled set that differs from the last one used.
 							// If every entry equals it, the preference stays unchanged, and the
 							// logged set is the last entry checked.
-							for (int i = 0; i < imageSet.size(); i++) {
-								selectedSet = imageSet.get(i).trim();
+							for (int i = 0; i < quoteSets.size(); i++) {
+								selectedSet = quoteSets.get(i).trim();
 								if (!lastQuoteSet.equals(selectedSet)) {
 									activity.prefs.putString("KEY_PICTURE_QUOTE_SET", selectedSet);
 									break;
@@ -260,14 +260,14 @@ public final class ConfigUpdateHandler implements OnCompleteListener<Boolean> {
 					}
 
 					try {
-						List<String> imageSet = Arrays.asList(AppConfig.randomQuoteSets.split(",", -1));
+						List<String> quoteSets = Arrays.asList(AppConfig.randomQuoteSets.split(",", -1));
 						String lastQuoteSet = activity.prefs.preferences.getString("KEY_PICTURE_GENERAL_QUOTE_SET", "quotes");
-						Collections.shuffle(imageSet);
-						if (!imageSet.isEmpty()) {
-							for (int i = 0; i < imageSet.size(); i++) {
-								String s = imageSet.get(i).trim();
-								if (!lastQuoteSet.equals(s)) {
-									activity.prefs.putString("KEY_PICTURE_GENERAL_QUOTE_SET", s);
+						Collections.shuffle(quoteSets);
+						if (!quoteSets.isEmpty()) {
+							for (int i = 0; i < quoteSets.size(); i++) {
+								String candidate = quoteSets.get(i).trim();
+								if (!lastQuoteSet.equals(candidate)) {
+									activity.prefs.putString("KEY_PICTURE_GENERAL_QUOTE_SET", candidate);
 									break;
 								}
 							}

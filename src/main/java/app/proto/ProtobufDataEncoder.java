@@ -81,12 +81,12 @@ public final class ProtobufDataEncoder implements ObjectEncoderContext {
             return;
         }
         if (obj instanceof CharSequence) {
-            CharSequence str = (CharSequence) obj;
-            if (!skipDefault || str.length() != 0) {
+            CharSequence text = (CharSequence) obj;
+            if (!skipDefault || text.length() != 0) {
                 // Key is the field number shifted left 3, or-ed with wire type 2
                 // (length-delimited). Example: field 3 gives (3 << 3) | 2 = 26.
                 writeVarint32((getFieldNumber(field) << 3) | 2);
-                byte[] bytes = str.toString().getBytes(UTF8);
+                byte[] bytes = text.toString().getBytes(UTF8);
                 writeVarint32(bytes.length);
                 this.out.write(bytes);
                 return;
