@@ -636,14 +636,14 @@ public abstract class AppUtils {
         return url;
     }
 
-    public static String buildUrlWithSuffix(String path, String suffix) {
+    public static String buildUrlWithBase(String path, String base) {
         String url = "";
-        // Only a non-null suffix that is blank falls back to buildUrl. Any other suffix, including
+        // Only a non-null base that is blank falls back to buildUrl. Any other base, including
         // null, is put before the path instead of an asset base.
-        if (suffix != null && suffix.trim().isEmpty())
+        if (base != null && base.trim().isEmpty())
             url = AppUtils.buildUrl(path);
         else
-            url = (suffix + path).trim();
+            url = (base + path).trim();
 
         return url;
     }

@@ -230,10 +230,10 @@ public final class UiCallbackHandler implements SourceFactory, NativeAd.OnNative
                     AppCompatImageView ivReload = itemView.findViewById(R.id.reload_iv);
                     Quote quote = activity.selectedQuote;
                     try {
-                        // eventLabel is still empty at this point, so no suffix is added unless the
-                        // alternate URL is in use.
-                        String preSuffixUrl = AppUtils.buildUrlWithSuffix(quote.getP(), AppConfig.useAlternateUrl ? AppUtils.pickOtherUrl(AppConfig.spacesUrl) : eventLabel);
-                        Glide.with(activity).load(preSuffixUrl).timeout(15000).placeholder(R.drawable.quote_image_placeholder).error(R.drawable.quote_image_error).diskCacheStrategy(DiskCacheStrategy.AUTOMATIC).fitCenter().listener(new ImageRequestListener(activity, 0, ivReload)).into(imageView);
+                        // eventLabel is still empty at this point, so no base is put before the path
+                        // unless the alternate URL is in use.
+                        String imageUrl = AppUtils.buildUrlWithBase(quote.getP(), AppConfig.useAlternateUrl ? AppUtils.pickOtherUrl(AppConfig.spacesUrl) : eventLabel);
+                        Glide.with(activity).load(imageUrl).timeout(15000).placeholder(R.drawable.quote_image_placeholder).error(R.drawable.quote_image_error).diskCacheStrategy(DiskCacheStrategy.AUTOMATIC).fitCenter().listener(new ImageRequestListener(activity, 0, ivReload)).into(imageView);
                     } catch (Exception e2) {
                         AppUtils.logException(e2);
                     }

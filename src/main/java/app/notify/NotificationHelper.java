@@ -223,7 +223,7 @@ public abstract class NotificationHelper {
         // pickUrl. Callbacks and analytics below report this host.
         String rawServe = serveUrl = AppConfig.baseUrl;
         URL url = null;
-        String str = AppUtils.buildUrlWithSuffix(strUrl, rawServe);
+        String str = AppUtils.buildUrlWithBase(strUrl, rawServe);
         HttpURLConnection urlConnection = null;
         try {
             url = new URL(str);
@@ -281,7 +281,7 @@ public abstract class NotificationHelper {
             // the host that was tried.
             String rawServe = serveUrl = AppUtils.pickUrl(serveUrl);
             URL url = null;
-            String str = AppUtils.buildUrlWithSuffix(strUrl, rawServe);
+            String str = AppUtils.buildUrlWithBase(strUrl, rawServe);
             url = new URL(str);
             OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
             // 90 second timeout
@@ -321,7 +321,7 @@ public abstract class NotificationHelper {
             AppUtils.logException(e);
         }
         String rawServe = serveUrl = AppUtils.pickUrl(serveUrl);
-        String str = AppUtils.buildUrlWithSuffix(strUrl, rawServe);
+        String str = AppUtils.buildUrlWithBase(strUrl, rawServe);
         try {
             // Load synchronously through a future target
             FutureTarget<Bitmap> futureTarget = Glide.with(context)
@@ -342,7 +342,7 @@ public abstract class NotificationHelper {
             // attempt. It continues asynchronously through ImageBannerTarget with the original
             // relative path.
             String rawServe2 = serveUrl = AppUtils.pickUrl(serveUrl);
-            String str2 = AppUtils.buildUrlWithSuffix(strUrl, rawServe2);
+            String str2 = AppUtils.buildUrlWithBase(strUrl, rawServe2);
             Glide.with(context).asBitmap().load(str2).into(new ImageBannerTarget(callback, context, strUrl));
         } else {
             callback.onBitmapPath(bitmap, serveUrl);

@@ -417,7 +417,7 @@ public class DetailQuoteImageActivity extends BaseActivity implements View.OnCli
                 // The alternate base is used only when AppConfig.useAlternateUrl is set.
                 // Otherwise the suffix is "".
                 String other = AppConfig.useAlternateUrl ? AppUtils.pickOtherUrl(AppConfig.spacesUrl) : "";
-                String url1 = AppUtils.buildUrlWithSuffix(randomImage, other);
+                String url1 = AppUtils.buildUrlWithBase(randomImage, other);
                 Glide.with(DetailQuoteImageActivity.this)
                         .load(url1)
                         .timeout(15000)
