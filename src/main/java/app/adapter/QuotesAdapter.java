@@ -52,8 +52,8 @@ public final class QuotesAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         for (Object quote : quotes) {
             this.items.add(quote);
         }
-        if (AdManager.adsEnabled && AdManager.globalEnabled) {
-            long percent = AdManager.lastAdTime;
+        if (AdManager.adsEnabled && AdManager.canRequestAds) {
+            long percent = AdManager.nativeAdsPercentage;
             if (percent != 0) {
                 try {
                     // number of native ads as a percentage of the list, at most five
@@ -95,7 +95,7 @@ public final class QuotesAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 QuoteHolder quoteHolder = (QuoteHolder) baseHolder;
                 int backgroundId = notificationItem.getBackgroundId();
                 Activity activity = this.activity;
-                AppConfig.setBackground(activity, quoteHolder.backgroundImage, backgroundId, AppConfig.databaseReady);
+                AppConfig.setBackground(activity, quoteHolder.backgroundImage, backgroundId, AppConfig.useGradientBackground);
                 // Only the exact string "1" marks a favourite. A null value or any other value
                 // shows the plain icon.
                 int favouriteRes = (notificationItem.getFavourite() == null || !notificationItem.getFavourite().equals("1")) ? R.drawable.ic_favorite : R.drawable.ic_favorite_red;

@@ -68,7 +68,7 @@ public final class ImageBannerTarget extends CustomTarget<Bitmap> {
             case 0:
                 Bundle bundle = new Bundle();
                 bundle.putString("IMAGE_LOAD", NotificationHelper.notificationId + "_GLIDE_FAIL");
-                bundle.putString("SERVE_NAME", AppUtils.extractKeyCode(NotificationHelper.serveUrl) + "_GLIDE_FAIL");
+                bundle.putString("SERVE_NAME", AppUtils.extractRegionCode(NotificationHelper.serveUrl) + "_GLIDE_FAIL");
                 Context context = this.context;
                 NotificationHelper.logAnalytics(context, bundle);
                 // Retries through the API on a new single-thread executor. That task reports
@@ -98,7 +98,7 @@ public final class ImageBannerTarget extends CustomTarget<Bitmap> {
                 ((BitmapPathCallback) this.target).onBitmapPath(bitmap, NotificationHelper.serveUrl);
                 Bundle bundle = new Bundle();
                 bundle.putString("IMAGE_LOAD", NotificationHelper.notificationId + "_GLIDE_PASS");
-                bundle.putString("SERVE_NAME", AppUtils.extractKeyCode(NotificationHelper.serveUrl) + "_GLIDE_PASS");
+                bundle.putString("SERVE_NAME", AppUtils.extractRegionCode(NotificationHelper.serveUrl) + "_GLIDE_PASS");
                 NotificationHelper.logAnalytics(this.context, bundle);
                 break;
             case 1:
@@ -109,7 +109,7 @@ public final class ImageBannerTarget extends CustomTarget<Bitmap> {
                     LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) bannerCard.getLayoutParams();
                     // The unit is dip, so the value is scaled by display density: 60 at density 2.0
                     // gives 120 px.
-                    int height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, AdManager.defaultIntervalSeconds, detailArticleActivity.getResources().getDisplayMetrics());
+                    int height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, AdManager.promoBannerHeightDp, detailArticleActivity.getResources().getDisplayMetrics());
                     bannerCard.getLayoutParams().height = height;
                     // The card fills its parent's width.
                     layoutParams.width = LinearLayout.LayoutParams.MATCH_PARENT;
@@ -131,7 +131,7 @@ public final class ImageBannerTarget extends CustomTarget<Bitmap> {
                     ((AppCompatImageView) this.target).setImageBitmap(bitmap);
                     View mainBannerCard = mainActivity.findViewById(R.id.main_banner_card);
                     LinearLayout.LayoutParams layoutParams2 = (LinearLayout.LayoutParams) mainBannerCard.getLayoutParams();
-                    int height2 = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, AdManager.defaultIntervalSeconds, mainActivity.getResources().getDisplayMetrics());
+                    int height2 = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, AdManager.promoBannerHeightDp, mainActivity.getResources().getDisplayMetrics());
                     mainBannerCard.getLayoutParams().height = height2;
                     layoutParams2.width = LinearLayout.LayoutParams.MATCH_PARENT;
                     mainBannerCard.requestLayout();

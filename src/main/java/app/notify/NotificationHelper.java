@@ -223,7 +223,7 @@ public abstract class NotificationHelper {
         // pickUrl. Callbacks and analytics below report this host.
         String baseUrl = serveUrl = AppConfig.baseUrl;
         URL url = null;
-        String imageUrl = AppUtils.buildUrlWithSuffix(imagePath, baseUrl);
+        String imageUrl = AppUtils.buildUrlWithBase(imagePath, baseUrl);
         HttpURLConnection urlConnection = null;
         try {
             url = new URL(imageUrl);
@@ -240,12 +240,12 @@ public abstract class NotificationHelper {
                 callback.onBitmapPath(bitmap, serveUrl);
                 Bundle bundle = new Bundle();
                 bundle.putString("IMAGE_LOAD", notificationId + "_HTTP_PASS");
-                bundle.putString("SERVE_NAME", AppUtils.extractKeyCode(serveUrl) + "_HTTP_PASS");
+                bundle.putString("SERVE_NAME", AppUtils.extractRegionCode(serveUrl) + "_HTTP_PASS");
                 logAnalytics(context, bundle);
             } else {
                 Bundle bundle = new Bundle();
                 bundle.putString("IMAGE_LOAD", notificationId + "_HTTP_FAIL_A");
-                bundle.putString("SERVE_NAME", AppUtils.extractKeyCode(serveUrl) + "_HTTP_FAIL_A");
+                bundle.putString("SERVE_NAME", AppUtils.extractRegionCode(serveUrl) + "_HTTP_FAIL_A");
                 logAnalytics(context, bundle);
                 // Only image notifications fall back to storage. The fallback is given the full
                 // built URL, so it succeeds only when that URL contains the storage host marker.
@@ -259,7 +259,7 @@ public abstract class NotificationHelper {
             AppUtils.logException(e);
             Bundle bundle = new Bundle();
             bundle.putString("IMAGE_LOAD", notificationId + "_HTTP_FAIL_B");
-            bundle.putString("SERVE_NAME", AppUtils.extractKeyCode(serveUrl) + "_HTTP_FAIL_B");
+            bundle.putString("SERVE_NAME", AppUtils.extractRegionCode(serveUrl) + "_HTTP_FAIL_B");
             logAnalytics(context, bundle);
             if (notificationType != null && notificationType.equals("IMAGE")) {
                 loadImageFromSpaces(callback, context, imageUrl);
@@ -281,7 +281,7 @@ public abstract class NotificationHelper {
             // the host that was tried.
             String baseUrl = serveUrl = AppUtils.pickUrl(serveUrl);
             URL url = null;
-            String imageUrl = AppUtils.buildUrlWithSuffix(imagePath, baseUrl);
+            String imageUrl = AppUtils.buildUrlWithBase(imagePath, baseUrl);
             url = new URL(imageUrl);
             OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
             // 90 second timeout
@@ -320,7 +320,7 @@ public abstract class NotificationHelper {
             AppUtils.logException(e);
         }
         String baseUrl = serveUrl = AppUtils.pickUrl(serveUrl);
-        String imageUrl = AppUtils.buildUrlWithSuffix(imagePath, baseUrl);
+        String imageUrl = AppUtils.buildUrlWithBase(imagePath, baseUrl);
         try {
             // Load synchronously through a future target
             FutureTarget<Bitmap> futureTarget = Glide.with(context)
@@ -335,19 +335,19 @@ public abstract class NotificationHelper {
         if (bitmap == null) {
             Bundle bundle = new Bundle();
             bundle.putString("IMAGE_LOAD", notificationId + "_FT_FAIL");
-            bundle.putString("SERVE_NAME", AppUtils.extractKeyCode(serveUrl) + "_FT_FAIL");
+            bundle.putString("SERVE_NAME", AppUtils.extractRegionCode(serveUrl) + "_FT_FAIL");
             logAnalytics(context, bundle);
             // The retry picks a host again, so it may use a different server than the failed
             // attempt. It continues asynchronously through ImageBannerTarget with the original
             // relative path.
             String retryBaseUrl = serveUrl = AppUtils.pickUrl(serveUrl);
-            String retryUrl = AppUtils.buildUrlWithSuffix(imagePath, retryBaseUrl);
+            String retryUrl = AppUtils.buildUrlWithBase(imagePath, retryBaseUrl);
             Glide.with(context).asBitmap().load(retryUrl).into(new ImageBannerTarget(callback, context, imagePath));
         } else {
             callback.onBitmapPath(bitmap, serveUrl);
             Bundle bundle = new Bundle();
             bundle.putString("IMAGE_LOAD", notificationId + "_FT_PASS");
-            bundle.putString("SERVE_NAME", AppUtils.extractKeyCode(serveUrl) + "_FT_PASS");
+            bundle.putString("SERVE_NAME", AppUtils.extractRegionCode(serveUrl) + "_FT_PASS");
             logAnalytics(context, bundle);
         }
     }

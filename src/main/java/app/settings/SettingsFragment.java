@@ -100,12 +100,12 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
 
             SeekBarPreference speechRatePref = findPreference(getString(R.string.pref_speech_rate_key));
             speechRatePref.setSeekBarIncrement(10);
-            speechRatePref.setTitle("Speech rate - ".concat(AppUtils.formatRating(speechRate)));
+            speechRatePref.setTitle("Speech rate - ".concat(AppUtils.formatRate(speechRate)));
             speechRatePref.setOnPreferenceChangeListener(new FontListener(this, 3, speechRatePref));
 
             SeekBarPreference pitchPref = findPreference(getString(R.string.pref_pitch_key));
             pitchPref.setSeekBarIncrement(10);
-            pitchPref.setTitle("Pitch - ".concat(AppUtils.formatRating(speechPitch)));
+            pitchPref.setTitle("Pitch - ".concat(AppUtils.formatRate(speechPitch)));
             pitchPref.setOnPreferenceChangeListener(new FontListener(this, 2, pitchPref));
 
             removeRemindersPreference.setOnPreferenceClickListener(new HelpListener(this,1));
@@ -344,7 +344,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
                         // Without the permission, switching off disables all reminders at once.
                         areNotificationsEnabled = false;
                         disableAllReminders();
-                        AdManager.incrementSessionCount();
+                        AdManager.incrementActionCount();
                     }
                 }
             }

@@ -82,7 +82,7 @@ public final class DetailArticleClickListener implements View.OnClickListener {
 
                 // This is logged even when building the dialog failed and was only logged.
                 AppUtils.logActivityEvent(activity.analytics, activity.className, "DETAIL_ARTICLE", "VIEW_SOURCE");
-                AdManager.incrementSessionCount();
+                AdManager.incrementActionCount();
                 break;
             }
             case 1: {
@@ -115,7 +115,7 @@ public final class DetailArticleClickListener implements View.OnClickListener {
                         AppUtils.logActivityEvent(activity.analytics, className, "DETAIL_ARTICLE", "TTS_ON");
                     }
                 }
-                AdManager.incrementSessionCount();
+                AdManager.incrementActionCount();
                 break;
             }
             case 2: {
@@ -143,7 +143,7 @@ public final class DetailArticleClickListener implements View.OnClickListener {
                     );
                     AppUtils.logException(e);
                 }
-                AdManager.incrementSessionCount();
+                AdManager.incrementActionCount();
                 break;
             }
             default: {
@@ -161,7 +161,7 @@ public final class DetailArticleClickListener implements View.OnClickListener {
                 }
 
                 AppUtils.logActivityEvent(activity.analytics, activity.className, "DETAIL_ARTICLE", "VIEW_DISCLAIMER");
-                AdManager.incrementSessionCount();
+                AdManager.incrementActionCount();
                 break;
             }
         }

@@ -506,13 +506,13 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
     /**
      * Skipped unless the container exists and AdManager.leaderboardList is set. Old children are
      * removed first so repeated calls do not stack banners. Width is wrap_content, height is
-     * AdManager.nativeDelayMs in pixels, and the banner is aligned to the parent's bottom.
+     * AdManager.leaderboardHeightPx in pixels, and the banner is aligned to the parent's bottom.
      */
     public final void loadBanner(FrameLayout container) {
         try {
             if (container != null && AdManager.leaderboardList != null) {
                 container.removeAllViews();
-                RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, AdManager.nativeDelayMs);
+                RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, AdManager.leaderboardHeightPx);
                 layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
                 container.setLayoutParams(layoutParams);
                 AdManager.showLeaderboardBanner(this, container, analytics);
@@ -797,7 +797,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
                     set.addAnimation(animationSet);
                     quoteText.startAnimation(animationSet);
                     AdManager.showInterstitial(this,false);
-                    AdManager.incrementSessionCount();
+                    AdManager.incrementActionCount();
                 }
             }
         } catch (Exception e) {
@@ -904,7 +904,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
                 return;
             }
             AdManager.showInterstitial(this,true);
-            AdManager.incrementSessionCount();
+            AdManager.incrementActionCount();
         } catch (Exception e) {
             finish();
             AppUtils.logException(e);
@@ -918,16 +918,16 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
             String analyticsAction = "";
             if (id == R.id.icon_background) { // icon background click
                 AppUtils.vibrateMedium(this);
-                AdManager.incrementSessionCount();
+                AdManager.incrementActionCount();
                 AppUtils.playFadeAnimation(this, view);
                 try {
-                    // When databaseReady is set, backgroundIndex is reset to 1 before
+                    // When useGradientBackground is set, backgroundIndex is reset to 1 before
                     // setBackground is called with -1. On failure a fixed drawable is shown
                     // instead.
-                    if (AppConfig.databaseReady) {
+                    if (AppConfig.useGradientBackground) {
                         AppConfig.backgroundIndex = 1;
                     }
-                    AppConfig.setBackground(this, backgroundImage, -1, AppConfig.databaseReady);
+                    AppConfig.setBackground(this, backgroundImage, -1, AppConfig.useGradientBackground);
                 } catch (Exception e) {
                     backgroundImage.setBackgroundResource(R.drawable.detail_bg_placeholder);
                     AppUtils.logException(e);
@@ -943,7 +943,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
             } else if (id == R.id.icon_favourite) { // icon favourite click
                 AppUtils.vibrateMedium(this);
                 AppUtils.playFadeAnimation(this, view);
-                AdManager.incrementSessionCount();
+                AdManager.incrementActionCount();
                 toggleFavourite();
                 hideReader();
                 analyticsAction = "FAVOURITE";
@@ -952,13 +952,13 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
                 AppUtils.playFadeAnimation(this, view);
                 showPopupMenu(menuIcon);
                 hideReader();
-                AdManager.incrementSessionCount();
+                AdManager.incrementActionCount();
             } else if (id == R.id.icon_download) { // icon download click
                 AppUtils.vibrateMedium(this);
                 hideReader();
                 showDownloadOptions();
                 analyticsAction = "DOWNLOAD_OPTION";
-                AdManager.incrementSessionCount();
+                AdManager.incrementActionCount();
             } else if (id == R.id.icon_font) { // icon font click
                 AppUtils.vibrateMedium(this);
                 AppUtils.playFadeAnimation(this, view);
@@ -970,7 +970,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
                 } else if (readerView.getVisibility() == View.VISIBLE) {
                     readerView.setVisibility(View.GONE);
                 }
-                AdManager.incrementSessionCount();
+                AdManager.incrementActionCount();
             } else if (id == R.id.icon_wallpaper) { // icon wallpaper click
                 AppUtils.vibrateMedium(this);
                 AppUtils.playFadeAnimation(this, view);
@@ -981,7 +981,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
                 } catch (Exception e) {
                     AppUtils.logException(e);
                 }
-                AdManager.incrementSessionCount();
+                AdManager.incrementActionCount();
                 analyticsAction = "CHANGE_WALLPAPER";
             } else if (id == R.id.txt_decrease_font) { // text decrease font click
                 // The manual size range is 15–50 sp in 1 sp steps, and 15 matches the smallest
@@ -1005,7 +1005,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
                 AppUtils.logActivityEvent(analytics, screenName, "TEXT_SETTINGS", "FONT_LARGE");
             } else if (id == R.id.close_reader_view) { // close reader view click
                 AppUtils.vibrateShort(this);
-                AdManager.incrementSessionCount();
+                AdManager.incrementActionCount();
                 hideReader();
             } else if (id == R.id.tab_size) { // tab size click
                 showSettingsTab("size");
@@ -1073,7 +1073,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
             try {
                 bannerContainer = findViewById(R.id.id_banner_container);
 
-                if (AdManager.nativeEnabled) {
+                if (AdManager.bannerEnabled) {
                     bannerAdView = new AdView(this);
                     bannerContainer.post(new DetailTask(this, 1));
                 } else {
@@ -1127,7 +1127,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
             if (getIntent().hasExtra("FROM")) {
                 from = getIntent().getStringExtra("FROM");
             }
-            boolean resetNeeded = AppConfig.databaseReady;
+            boolean resetNeeded = AppConfig.useGradientBackground;
 
             boolean fromMainScreen = from != null && from.equals(getString(R.string.from_main_screen));
             // The conditional operator binds looser than |, so this reads fromMainScreen ? true :
@@ -1146,9 +1146,9 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
             } else if (MainActivity.pendingArticleId != null && !MainActivity.pendingArticleId.isEmpty()) {
                 loadBackgroundImage(MainActivity.pendingArticleId);
             } else {
-                // An index above 1 is reused only when neither the FROM match nor databaseReady
-                // forced an external load. Every other case loads externally, with currentId 0
-                // when no STORY_BG_ID extra was passed.
+                // An index above 1 is reused only when neither the FROM match nor
+                // useGradientBackground forced an external load. Every other case loads externally,
+                // with currentId 0 when no STORY_BG_ID extra was passed.
                 if (AppConfig.backgroundIndex > 1 && !loadExternal) {
                     loadExternal = false;
                     currentId = AppConfig.backgroundIndex;

@@ -95,7 +95,7 @@ public class DetailQuoteImageActivity extends BaseActivity implements View.OnCli
 
                 try {
                     adContainer = findViewById(R.id.ad_container);
-                    if (AdManager.nativeEnabled) {
+                    if (AdManager.bannerEnabled) {
                         bannerAdView = new AdView(this);
                         // The ad view path creates bannerAdView, so the onResume, onPause and
                         // onDestroy calls only act on this branch. The banner path leaves
@@ -224,19 +224,19 @@ public class DetailQuoteImageActivity extends BaseActivity implements View.OnCli
             String eventItemName = "";
             //---------------------- Bottom Navigation ------------------------------------------
             if (id == R.id.bottom_favouriteButtonLayout) {
-                AdManager.incrementSessionCount();
+                AdManager.incrementActionCount();
                 eventItemName = "PIC_FAVOURITE";
                 setFavourite();
 
             } else if (id == R.id.bottom_downloadButtonLayout) {
-                AdManager.incrementSessionCount();
+                AdManager.incrementActionCount();
                 eventItemName = "PIC_DOWNLOAD";
                 downloadQuote();
 
             } else if (id == R.id.bottom_shareButtonLayout) {
                 // Share uses the same download path as download. Only the analytics event name
                 // tells them apart.
-                AdManager.incrementSessionCount();
+                AdManager.incrementActionCount();
                 eventItemName = "PIC_SHARE";
                 downloadQuote();
 
@@ -294,7 +294,7 @@ public class DetailQuoteImageActivity extends BaseActivity implements View.OnCli
             }
             progressDialog.show();
             // Counted on every download or share tap, even if the load later fails.
-            AdManager.shownCount++;
+            AdManager.downloadCount++;
             String imagePath = MainActivity.detailImageList.get(storyPosition).getP();
             String imageUrl = AppUtils.buildUrl(imagePath);
 
@@ -410,7 +410,7 @@ public class DetailQuoteImageActivity extends BaseActivity implements View.OnCli
                 // The alternate base is used only when AppConfig.useAlternateUrl is set.
                 // Otherwise the suffix is "".
                 String alternateBase = AppConfig.useAlternateUrl ? AppUtils.pickOtherUrl(AppConfig.spacesUrl) : "";
-                String imageUrl = AppUtils.buildUrlWithSuffix(imagePath, alternateBase);
+                String imageUrl = AppUtils.buildUrlWithBase(imagePath, alternateBase);
                 Glide.with(DetailQuoteImageActivity.this)
                         .load(imageUrl)
                         .timeout(15000)
@@ -435,14 +435,14 @@ public class DetailQuoteImageActivity extends BaseActivity implements View.OnCli
 
     /**
      * Does nothing without a container or a banner id. The container height is set to
-     * AdManager.nativeDelayMs before the banner loads into it.
+     * AdManager.leaderboardHeightPx before the banner loads into it.
      */
     public final void loadBannerAd(FrameLayout container) {
         try {
             if (container != null && !(AdManager.leaderboardList == null)) {
                 // Cleared first so that repeated calls never stack banners.
                 container.removeAllViews();
-                container.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, AdManager.nativeDelayMs));
+                container.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, AdManager.leaderboardHeightPx));
                 AdManager.showLeaderboardBanner(this, container, analytics);
             }
         } catch (Exception e) {
@@ -460,7 +460,7 @@ public class DetailQuoteImageActivity extends BaseActivity implements View.OnCli
                 finish();
             } else {
                 AdManager.showInterstitial(this, true);
-                AdManager.incrementSessionCount();
+                AdManager.incrementActionCount();
             }
         } catch (Exception e) {
             finish();
