@@ -62,10 +62,10 @@ public final class ResultHandler extends ResultCallback {
                 }
 
                 // Flushed once and then cleared so that a later result cannot flush it again.
-                UiCallbackHandler schedulePreLoaderReceiver = worker.handler;
+                UiCallbackHandler schedulePreLoaderReceiver = worker.dbSession;
                 if (schedulePreLoaderReceiver != null) {
                     schedulePreLoaderReceiver.flushQueue();
-                    worker.handler = null;
+                    worker.dbSession = null;
                 }
                 break;
             case 1:

@@ -28,7 +28,7 @@ public class DailyLocalReminderWorker extends Worker {
     public ArrayList items;
     public NotificationItem currentItem;
     public Context context;
-    public UiCallbackHandler handler;
+    public UiCallbackHandler dbSession;
 
     public DailyLocalReminderWorker(@NonNull Context context, @NonNull WorkerParameters workerParams) {
         super(context, workerParams);
@@ -40,8 +40,8 @@ public class DailyLocalReminderWorker extends Worker {
     public Result doWork() {
         try {
             if (AppConfig.databaseExists(context)) {
-                handler = new UiCallbackHandler(context);
-                ((MultiCallback) handler.target).enqueue(new RandomRowsRequest(1, new ResultHandler(0, this), 22));
+                dbSession = new UiCallbackHandler(context);
+                ((MultiCallback) dbSession.target).enqueue(new RandomRowsRequest(1, new ResultHandler(0, this), 22));
                 // The database work runs in order on one thread: once this empty task has run,
                 // the reminder has been posted.
                 BackgroundExecutor.executor.submit(new Runnable() {
