@@ -40,15 +40,15 @@ public final class DialogClickListener implements View.OnClickListener {
                 }
                 case 2: {
                     // The retry closes the dialog itself once the network is back.
-                    MainActivity.vibrateSafely(activity, "RETRY");
+                    MainActivity.retryAfterNoNetwork(activity, "RETRY");
                     break;
                 }
                 case 3: {
                     AppUtils.vibrateMedium(activity);
-                    if (activity.currentAppPackage != null) {
-                        AppUtils.openPlayStore(activity, activity.currentAppPackage);
+                    if (activity.exitBannerPackage != null) {
+                        AppUtils.openPlayStore(activity, activity.exitBannerPackage);
                     }
-                    AppUtils.logActivityEvent(activity.analytics, activity.screenName, "EXIT_BANNER_APP", "CLICK_" + activity.currentAppName);
+                    AppUtils.logActivityEvent(activity.analytics, activity.screenName, "EXIT_BANNER_APP", "CLICK_" + activity.exitBannerAppName);
                     dialog.dismiss();
                     break;
                 }

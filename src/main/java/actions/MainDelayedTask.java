@@ -37,8 +37,8 @@ public final class MainDelayedTask implements Runnable, AdResultCallback {
                 }
                 case 2: {
                     // The rating card waits for the remote flag (DASHBOARD_RATING_LAYOUT_SHOW,
-                    // held in isArticleLoading) and for the launch rule.
-                    if (MainActivity.shouldShowRatingPrompt && activity.isArticleLoading) {
+                    // held in rateCardEnabled) and for the launch rule.
+                    if (MainActivity.shouldShowRatingPrompt && activity.rateCardEnabled) {
                         activity.showRateCard();
                     }
                     break;

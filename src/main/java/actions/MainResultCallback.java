@@ -52,10 +52,10 @@ public final class MainResultCallback extends ResultCallback implements Runnable
                     // The categories fill the grid; the story card and the notification card
                     // follow, and a notification that opened the app is handled last.
                     if (result != null) {
-                        activity.categoryRowItems.clear();
-                        activity.categoryRowItems.addAll((ArrayList) result);
+                        activity.gridCategories.clear();
+                        activity.gridCategories.addAll((ArrayList) result);
                     }
-                    activity.setupStoryGrid();
+                    activity.showCategoryGrid();
                     activity.updateNotificationState(false);
                     break;
                 }
@@ -75,7 +75,7 @@ public final class MainResultCallback extends ResultCallback implements Runnable
                     String json = (String) result;
                     if (json != null && !json.isEmpty()) {
                         activity.parseAppListJson(json);
-                        activity.currentCategory = json;
+                        activity.appsListJson = json;
                     }
                     break;
                 }
@@ -108,8 +108,8 @@ public final class MainResultCallback extends ResultCallback implements Runnable
             if (activity.isDbReady) {
                 // The session opened before the download found no database, so a new one is
                 // opened for the reload.
-                activity.adManager = new UiCallbackHandler(activity.getApplicationContext());
-                ((MultiCallback) activity.adManager.target).enqueue(new RandomRowsRequest(activity.retryCount, new MainResultCallback(activity, 2), 21));
+                activity.dbSession = new UiCallbackHandler(activity.getApplicationContext());
+                ((MultiCallback) activity.dbSession.target).enqueue(new RandomRowsRequest(activity.gridCategoryCount, new MainResultCallback(activity, 2), 21));
             }
         } catch (Exception e) {
             AppUtils.logException(e);

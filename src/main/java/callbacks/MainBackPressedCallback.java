@@ -8,8 +8,8 @@ import app.ads.AppUtils;
 
 /**
  * Back press on the main screen. When the more-apps alert is on (MORE_APPS_ALERT_ENABLED, held in
- * isFirstLaunch) and there are apps to show, the first Back shows the trending-apps dialog; every
- * other Back asks through the exit dialog before the app closes.
+ * moreAppsAlertEnabled) and there are apps to show, the first Back shows the trending-apps dialog;
+ * every other Back asks through the exit dialog before the app closes.
  */
 public final class MainBackPressedCallback extends OnBackPressedCallback {
     public final MainActivity activity;
@@ -22,7 +22,7 @@ public final class MainBackPressedCallback extends OnBackPressedCallback {
     @Override
     public void handleOnBackPressed() {
         try {
-            if (activity.isFirstLaunch && activity.trendingDialog == null
+            if (activity.moreAppsAlertEnabled && activity.trendingDialog == null
                     && MainActivity.moreAppsList != null && MainActivity.moreAppsList.size() > 0) {
                 activity.showTrendingAppsDialog();
             } else {

@@ -39,7 +39,7 @@ import requests.CategoryQuotesRequest;
 /**
  * Callbacks of several screens, kind picking the role. Kind 12 receives DetailActivity's gallery
  * crop: the cropped picture becomes the quote background the same way an online photo does (kept
- * in MainActivity.pendingArticleId for the next opening), and a failed crop shows the generic
+ * in MainActivity.backgroundImageUri for the next opening), and a failed crop shows the generic
  * error snackbar. Backing out of the cropper changes nothing.
  * Kind 15 is the photo-tile click of OnlinePhotosListActivity, 16 the Realtime Database listener
  * of a picture-quote tag load, 17 the bytes of the video list JSON for VideoListActivity, 19 the
@@ -64,7 +64,7 @@ public final class AdapterListener implements ActivityResultCallback<CropImageVi
                 try {
                     if (result != null && result.isSuccessful() && result.getUriContent() != null) {
                         String uri = result.getUriContent().toString();
-                        MainActivity.pendingArticleId = uri;
+                        MainActivity.backgroundImageUri = uri;
                         activity.loadBackgroundImage(uri);
                     } else if (result != null && result.getError() != null
                             && !(result.getError() instanceof CropException.Cancellation)) {
@@ -129,7 +129,7 @@ public final class AdapterListener implements ActivityResultCallback<CropImageVi
     }
 
     /**
-     * Kind 17: the video list JSON, kept for the session in MainActivity.pendingNotificationId and
+     * Kind 17: the video list JSON, kept for the session in MainActivity.videosJson and
      * shown; null (a failed download) only dismisses the dialog.
      */
     @Override
@@ -140,7 +140,7 @@ public final class AdapterListener implements ActivityResultCallback<CropImageVi
             return;
         }
         String json = new String(bytes, StandardCharsets.UTF_8);
-        MainActivity.pendingNotificationId = json;
+        MainActivity.videosJson = json;
         activity.parseVideosJson(json);
         activity.setupVideoAdapter();
     }

@@ -85,8 +85,8 @@ public final class ConfigUpdateHandler implements OnCompleteListener<Boolean> {
 
 					long ads_interval = config.getLong("INTERSTITIAL_ADS_COUNT");
 
-					activity.isFirstLaunch = config.getBoolean("MORE_APPS_ALERT_ENABLED");
-					activity.isArticleLoading = config.getBoolean("DASHBOARD_RATING_LAYOUT_SHOW");
+					activity.moreAppsAlertEnabled = config.getBoolean("MORE_APPS_ALERT_ENABLED");
+					activity.rateCardEnabled = config.getBoolean("DASHBOARD_RATING_LAYOUT_SHOW");
 
 					long ads_limit = config.getLong("VIDEO_COUNT");
 					String adname = config.getString("PUBLISHER_NAME");
@@ -109,7 +109,7 @@ public final class ConfigUpdateHandler implements OnCompleteListener<Boolean> {
 
 					long backgrounds = config.getLong("ARTICLES_LOAD_LIMIT");
 					long articles = config.getLong("ARTICLES_DASHBOARD_LOAD_LIMIT");
-					activity.pageOffset = config.getLong("DASHBOARD_IMAGE_QUOTES_LOAD_LIMIT");
+					activity.imageQuotesLoadLimit = config.getLong("DASHBOARD_IMAGE_QUOTES_LOAD_LIMIT");
 					String articles_tag = config.getString("ARTICLES_TAGS");
 					boolean promptToAds = config.getBoolean("NOTIFICATION_FORCE_AD_ENABLED");
 
@@ -167,13 +167,13 @@ public final class ConfigUpdateHandler implements OnCompleteListener<Boolean> {
 					activity.prefs.putString("KEY_TODAY_IMAGE_QUOTE_BG_ID", todayImageQuoteBgId);
 
 					if (!articles_tag.isEmpty()) {
-						MainActivity.categoryNames = articles_tag.split(",");
+						MainActivity.articleTags = articles_tag.split(",");
 					}
 
 					if (!articleTags.isEmpty()) {
 						// Trims first, then splits on commas with surrounding spaces, so " a , b "
 						// gives ["a", "b"].
-						MainActivity.categoryIds = articleTags.trim().split("\\s*,\\s*");
+						MainActivity.categoryTags = articleTags.trim().split("\\s*,\\s*");
 					}
 
 					if (!notImageTime.isEmpty()) {
@@ -277,24 +277,24 @@ public final class ConfigUpdateHandler implements OnCompleteListener<Boolean> {
 						AppUtils.logException(e);
 					}
 
-					// categoryIds needs at least three entries, each holding "preview@query".
+					// categoryTags needs at least three entries, each holding "preview@query".
 					// Otherwise an exception reaches the catch below, which hides both sections.
-					if (activity.pageOffset > 0) {
+					if (activity.imageQuotesLoadLimit > 0) {
 						String screenName = activity.screenName;
 
 						try {
-							String[] randomImages = MainActivity.categoryIds;
+							String[] randomImages = MainActivity.categoryTags;
 							if (randomImages != null && randomImages.length > 0) {
 								String[] arr = AppUtils.shuffleWithFirst("", randomImages);
 								if (arr != null && arr.length > 0) {
-									activity.pendingTitle = arr[1].trim();
-									activity.pendingSubtitle = arr[2].trim();
+									activity.firstRowTag = arr[1].trim();
+									activity.secondRowTag = arr[2].trim();
 
-									String[] parts_1 = activity.pendingTitle.split("@");
+									String[] parts_1 = activity.firstRowTag.split("@");
 									String titlePreview = parts_1[0].trim();
 									String titleQuery = parts_1[1].trim();
 
-									String[] parts_2 = activity.pendingSubtitle.split("@");
+									String[] parts_2 = activity.secondRowTag.split("@");
 									String subtitlePreview = parts_2[0].trim();
 									String subtitleQuery = parts_2[1].trim();
 
@@ -322,16 +322,16 @@ public final class ConfigUpdateHandler implements OnCompleteListener<Boolean> {
 									subtitle_link.setOnClickListener(new DashboardClickListener(activity, genericSet, 1));
 
 									// Load both image sets from "setInfo"
-									activity.articleQuery = activity.articleDataSource.getReference("setInfo");
+									activity.pictureSetRef = activity.database.getReference("setInfo");
 
 									// Update title images
-									Task<DataSnapshot> releaseTaskTitle = activity.articleQuery.child(parts_1[1].trim()).get();
+									Task<DataSnapshot> releaseTaskTitle = activity.pictureSetRef.child(parts_1[1].trim()).get();
 									releaseTaskTitle.addOnCompleteListener(new MainTaskCompleteListener(activity, releaseTaskTitle, titleQuery, 1));
 									releaseTaskTitle.addOnFailureListener(new MainTaskFailureListener(activity, titleQuery, 1));
 
 									// Update subtitle images
 									String nightQuery = subtitleQuery;
-									Task<DataSnapshot> releaseTask = activity.articleQuery.child(nightQuery).get();
+									Task<DataSnapshot> releaseTask = activity.pictureSetRef.child(nightQuery).get();
 									releaseTask.addOnCompleteListener(new MainTaskCompleteListener(activity, releaseTask, nightQuery, 0));
 									releaseTask.addOnFailureListener(new MainTaskFailureListener(activity, nightQuery, 0));
 
@@ -340,8 +340,8 @@ public final class ConfigUpdateHandler implements OnCompleteListener<Boolean> {
 								}
 							}
 						} catch (Exception e) {
-							activity.favouriteSection.setVisibility(View.GONE);
-							activity.settingsSection.setVisibility(View.GONE);
+							activity.imageRowOneSection.setVisibility(View.GONE);
+							activity.imageRowTwoSection.setVisibility(View.GONE);
 							AppUtils.logException(e);
 						}
 					}

@@ -265,17 +265,17 @@ public final class MultiCallback implements LoaderFactory, ResourceStreamOpener,
                 NotificationItem notificationItem = (NotificationItem) data;
                 if (notificationItem != null) {
                     // position is the adapter row, but the item is looked up in the shared
-                    // MainActivity.bannerItems by id, so the two indexes can differ. If no item
+                    // MainActivity.textQuotes by id, so the two indexes can differ. If no item
                     // matches, the index stays -1 and the click ends with an error message.
                     int notificationItemId = notificationItem.id;
 
                     int notificationIndex = -1;
 
                     try {
-                        if (MainActivity.bannerItems != null) {
-                            int quoteListSize = MainActivity.bannerItems.size();
+                        if (MainActivity.textQuotes != null) {
+                            int quoteListSize = MainActivity.textQuotes.size();
                             for (int i = 0; i < quoteListSize; i++) {
-                                if (((NotificationItem) MainActivity.bannerItems.get(i)).getId() == notificationItemId) {
+                                if (((NotificationItem) MainActivity.textQuotes.get(i)).getId() == notificationItemId) {
                                     notificationIndex = i;
                                     break;
                                 }
@@ -304,8 +304,8 @@ public final class MultiCallback implements LoaderFactory, ResourceStreamOpener,
                             // database write is queued before the in-memory item and the icon are
                             // updated.
                             String notificationUpdate_isFav = "0";
-                            if (MainActivity.bannerItems != null && MainActivity.bannerItems.get(notificationIndex) != null) {
-                                NotificationItem notificationItem2 = (NotificationItem) MainActivity.bannerItems.get(notificationIndex);
+                            if (MainActivity.textQuotes != null && MainActivity.textQuotes.get(notificationIndex) != null) {
+                                NotificationItem notificationItem2 = (NotificationItem) MainActivity.textQuotes.get(notificationIndex);
                                 String readAllUpdate_Row_ID = String.valueOf(notificationItem2.getId());
                                 if (notificationItem2.getFavourite().equals("0")) {
                                     notificationUpdate_isFav = "1";
@@ -313,7 +313,7 @@ public final class MultiCallback implements LoaderFactory, ResourceStreamOpener,
                                 MultiCallback quoteDb = (MultiCallback) textQuotesListActivity.quoteLoader.target;
                                 FieldUpdateRequest updateRequest = new FieldUpdateRequest(eventAction, notificationUpdate_isFav, readAllUpdate_Row_ID);
                                 BackgroundExecutor.execute(new DbTask(quoteDb, updateRequest, 0));
-                                ((NotificationItem) MainActivity.bannerItems.get(notificationIndex)).setFavourite(notificationUpdate_isFav);
+                                ((NotificationItem) MainActivity.textQuotes.get(notificationIndex)).setFavourite(notificationUpdate_isFav);
                                 String msgNotificationMarkedUpdateFav = notificationUpdate_isFav.equals("1") ? textQuotesListActivity.getString(R.string.add_to_favourites) : textQuotesListActivity.getString(R.string.remove_from_favourites);
                                 if (favoriteIconView != null) {
                                     if (notificationUpdate_isFav.equals("1")) {
@@ -359,10 +359,10 @@ public final class MultiCallback implements LoaderFactory, ResourceStreamOpener,
                                     eventAction = "BACKGROUND";
                                     AppCompatImageView backgroundIssueView = textQuotesListActivity.recyclerView.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.background_image);
                                     int backgroundId = AppConfig.setBackground(textQuotesListActivity.activityRef, backgroundIssueView, -1, AppConfig.databaseReady);
-                                    ((NotificationItem) MainActivity.bannerItems.get(notificationIndex)).setBackgroundId(backgroundId);
+                                    ((NotificationItem) MainActivity.textQuotes.get(notificationIndex)).setBackgroundId(backgroundId);
                                 } else {
-                                    if (MainActivity.bannerItems != null && MainActivity.bannerItems.get(notificationIndex) != null) {
-                                        NotificationItem notificationItem3 = (NotificationItem) MainActivity.bannerItems.get(notificationIndex);
+                                    if (MainActivity.textQuotes != null && MainActivity.textQuotes.get(notificationIndex) != null) {
+                                        NotificationItem notificationItem3 = (NotificationItem) MainActivity.textQuotes.get(notificationIndex);
                                         AppConfig.backgroundIndex = notificationItem3.getBackgroundId();
                                         Intent launchDetailActivityIntent = new Intent(textQuotesListActivity.activityRef, DetailActivity.class);
                                         launchDetailActivityIntent.putExtra("STORY_POS", notificationIndex);

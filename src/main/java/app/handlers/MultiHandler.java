@@ -329,10 +329,10 @@ public final class MultiHandler implements ChipGroupListener, ProfileInstaller.D
         MainActivity activity = (MainActivity) target;
         if (bytes != null) {
             // Decoded with the platform default charset. The same text is also kept in
-            // currentCategory.
+            // appsListJson.
             String json = new String(bytes);
             activity.parseAppListJson(json);
-            activity.currentCategory = json;
+            activity.appsListJson = json;
         }
     }
 

@@ -150,17 +150,17 @@ public final class UiCallbackHandler implements SourceFactory, NativeAd.OnNative
         switch (kind) {
             case 6: {
                 ArticlesListActivity activity = (ArticlesListActivity) target;
-                int size = MainActivity.storyList.size();
+                int size = MainActivity.listedArticles.size();
 
                 AdManager.incrementSessionCount();
                 MainActivity.selectedArticle = (ArticleItem) item;
-                ArrayList arrayList = MainActivity.storyList;
+                ArrayList arrayList = MainActivity.listedArticles;
                 int id = MainActivity.selectedArticle.getId();
                 // The article is looked up again by id, so selectedArticle ends up as the
-                // storyList entry rather than the clicked object.
+                // listedArticles entry rather than the clicked object.
                 int indexOfId = AppUtils.indexOfId(id, arrayList);
-                if (arrayList != null && arrayList.size() > 0 && MainActivity.storyList.get(indexOfId) != null) {
-                    ArticleItem articleItem = (ArticleItem) MainActivity.storyList.get(indexOfId);
+                if (arrayList != null && arrayList.size() > 0 && MainActivity.listedArticles.get(indexOfId) != null) {
+                    ArticleItem articleItem = (ArticleItem) MainActivity.listedArticles.get(indexOfId);
                     MainActivity.selectedArticle = articleItem;
                     if (articleItem != null) {
                         AppUtils.vibrateMedium(activity.activityContext);
@@ -184,7 +184,7 @@ public final class UiCallbackHandler implements SourceFactory, NativeAd.OnNative
 
                 // The flag is stored only from the fourth launch on, and only when skipToast is
                 // false.
-                if (!activity.skipToast && MainActivity.storyList != null && MainActivity.storyList.size() > 0 && MainActivity.launchCount > 3) {
+                if (!activity.skipToast && MainActivity.listedArticles != null && MainActivity.listedArticles.size() > 0 && MainActivity.launchCount > 3) {
                     activity.prefsStore.putBoolean("KEY_FULL_SCREEN_ARTICLE_TOAST", true);
                 }
                 return;
@@ -344,12 +344,12 @@ public final class UiCallbackHandler implements SourceFactory, NativeAd.OnNative
         String id = "";
         if (itemId == R.id.menu_item_copy) {
             try {
-                ArrayList arrayList = MainActivity.bannerItems;
+                ArrayList arrayList = MainActivity.textQuotes;
 
-                // When bannerItems is non-empty, the text is taken from the entry at currentIndex,
+                // When textQuotes is non-empty, the text is taken from the entry at currentIndex,
                 // otherwise from descriptionHtml. HTML is reduced to plain text. An index out of
                 // range falls into the catch and shows try_again.
-                String string2 = Html.fromHtml(arrayList != null && arrayList.size() > 0 ? ((NotificationItem) MainActivity.bannerItems.get(activity.storyIndex)).getDescription() : activity.storyText).toString();
+                String string2 = Html.fromHtml(arrayList != null && arrayList.size() > 0 ? ((NotificationItem) MainActivity.textQuotes.get(activity.storyIndex)).getDescription() : activity.storyText).toString();
                 // copy to clipboard
                 ClipboardManager clipboardManager = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
                 ClipData clipData = ClipData.newPlainText("", string2);
@@ -366,9 +366,9 @@ public final class UiCallbackHandler implements SourceFactory, NativeAd.OnNative
             try {
                 AppUtils.showSnackbar(-1, activity.rootLayout, activity.contentLayout, activity.getResources().getString(R.string.txt_share));
 
-                ArrayList arrayList2 = MainActivity.bannerItems;
+                ArrayList arrayList2 = MainActivity.textQuotes;
 
-                String string4 = Html.fromHtml(arrayList2 != null && arrayList2.size() > 0 ? ((NotificationItem) MainActivity.bannerItems.get(activity.storyIndex)).getDescription() : activity.storyText).toString();
+                String string4 = Html.fromHtml(arrayList2 != null && arrayList2.size() > 0 ? ((NotificationItem) MainActivity.textQuotes.get(activity.storyIndex)).getDescription() : activity.storyText).toString();
 
                 Intent intent = new Intent(Intent.ACTION_SEND);
                 intent.setType("text/plain");

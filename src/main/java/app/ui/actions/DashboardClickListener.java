@@ -42,7 +42,7 @@ public final class DashboardClickListener implements View.OnClickListener {
                 boolean shouldShowRatingPrompt = MainActivity.shouldShowRatingPrompt;
                 AppUtils.vibrateShort(mainActivity);
                 AppUtils.showSnackbar(-1, this.activity.rootLayout,this.activity.adContainer, this.activity.getResources().getString(R.string.thanks_for_rating));
-                MainActivity.adCardView.setVisibility(View.GONE);
+                MainActivity.rateCard.setVisibility(View.GONE);
                 AppUtils.openPlayStore(this.activity, this.activity.getPackageName());
                 AppUtils.markAppRated(this.activity.prefs);
                 // Only the first element is logged. For example, 4.0f gives "DASH_TRUE_4.0".
@@ -59,11 +59,11 @@ public final class DashboardClickListener implements View.OnClickListener {
                 boolean shouldShowRatingPrompt2 = MainActivity.shouldShowRatingPrompt;
 
                 Intent k = new Intent(this.activity, PictureQuotesListActivity.class);
-                // An empty string opens Popular filtered by pendingSubtitle. A non-empty string
+                // An empty string opens Popular filtered by secondRowTag. A non-empty string
                 // opens Random with no tag. A null payload throws NullPointerException.
                 if (((String) this.mode).isEmpty()) {
                     k.putExtra("MAIN_CATEGORY_NAME", "Popular");
-                    k.putExtra("SELECTED_TAG", this.activity.pendingSubtitle);
+                    k.putExtra("SELECTED_TAG", this.activity.secondRowTag);
                 } else {
                     k.putExtra("MAIN_CATEGORY_NAME", "Random");
 

@@ -64,17 +64,17 @@ public final class DeferredActionRunner implements Runnable {
             case 3: {
                 MainDelayedTask h = (MainDelayedTask) target;
                 try {
-                    // A null or empty category loads "data/store_apps.json" on a new single-thread
-                    // executor. JsonLoader mode 1 hands the result to MultiHandler mode 12. Any
-                    // other category is parsed directly on this thread.
-                    if (h.activity.currentCategory == null || h.activity.currentCategory.isEmpty()) {
+                    // A null or empty appsListJson loads "data/store_apps.json" on a new
+                    // single-thread executor. JsonLoader mode 1 hands the result to MultiHandler
+                    // mode 12. Any other appsListJson is parsed directly on this thread.
+                    if (h.activity.appsListJson == null || h.activity.appsListJson.isEmpty()) {
                         MultiHandler handler = new MultiHandler(12, h.activity);
                         com.google.firebase.storage.StorageReference storage = StorageHolder.storage;
                         AppUtils.runInBackground(
                                 new JsonLoader("data/store_apps.json", 1, handler)
                         );
                     } else {
-                        h.activity.parseAppListJson(h.activity.currentCategory);
+                        h.activity.parseAppListJson(h.activity.appsListJson);
                     }
                 } catch (Exception e) {
                     AppUtils.logException(e);

@@ -112,8 +112,8 @@ public final class DetailTask implements Runnable {
                 // isReminderShown limits it to once per activity.
                 if (!AdManager.rewardEnabled && !detailActivity.isReminderShown
                         && !detailActivity.hasSeenSwipeHint
-                        && MainActivity.bannerItems != null
-                        && MainActivity.bannerItems.size() > 1
+                        && MainActivity.textQuotes != null
+                        && MainActivity.textQuotes.size() > 1
                 ) {
                     AppUtils.showSnackbar(-1,
                             detailActivity.rootLayout, detailActivity.contentLayout,

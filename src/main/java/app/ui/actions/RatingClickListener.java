@@ -10,7 +10,7 @@ import com.galnonia.psychologicalfactsmulti.activities.PictureQuotesListActivity
 
 /**
  * Mode 0 is the "not now" tap on the rating card. Any other mode opens Popular pictures for
- * pendingTitle.
+ * firstRowTag.
  */
 public final  class RatingClickListener implements android.view.View.OnClickListener {
 
@@ -33,7 +33,7 @@ public final  class RatingClickListener implements android.view.View.OnClickList
                 AppUtils.vibrateMedium(mainActivity);
                 // Only hides the card. Unlike the rate-now tap, it leaves shouldShowRatingPrompt
                 // and the rated state unchanged.
-                MainActivity.adCardView.setVisibility(View.GONE);
+                MainActivity.rateCard.setVisibility(View.GONE);
                 AppUtils.logActivityEvent(this.activity.analytics, this.activity.screenName, "RATING_TAP", "DASH_NOT_NOW");
                 break;
             default:
@@ -41,9 +41,9 @@ public final  class RatingClickListener implements android.view.View.OnClickList
                 shouldShowRatingPrompt = MainActivity.shouldShowRatingPrompt;
                 Intent intent = new Intent(mainActivity, PictureQuotesListActivity.class);
                 intent.putExtra("MAIN_CATEGORY_NAME", "Popular");
-                // Uses pendingTitle, while the dashboard listener uses pendingSubtitle.
+                // Uses firstRowTag, while the dashboard listener uses secondRowTag.
                 // PIC_SEE_ALL1 tells the two apart in analytics.
-                intent.putExtra("SELECTED_TAG", mainActivity.pendingTitle);
+                intent.putExtra("SELECTED_TAG", mainActivity.firstRowTag);
                 mainActivity.startActivity(intent);
                 AppUtils.logActivityEvent(mainActivity.analytics, mainActivity.screenName, "DASHBOARD", "PIC_SEE_ALL1");
                 break;

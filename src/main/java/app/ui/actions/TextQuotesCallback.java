@@ -12,7 +12,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
- * Every mode does the same thing: it stores the result as MainActivity.bannerItems and repopulates
+ * Every mode does the same thing: it stores the result as MainActivity.textQuotes and repopulates
  * the list. The result arrives on the database thread, so the work is posted to the main thread.
  */
 public final class TextQuotesCallback extends ResultCallback {
@@ -34,18 +34,18 @@ public final class TextQuotesCallback extends ResultCallback {
         switch (mode) {
             case 0: {
                 // This is a raw cast. A non-list result throws ClassCastException, while null
-                // passes through and leaves bannerItems null.
-                MainActivity.bannerItems = (ArrayList) result;
+                // passes through and leaves textQuotes null.
+                MainActivity.textQuotes = (ArrayList) result;
                 quotesActivity.populateQuotes();
                 break;
             }
             case 1: {
-                MainActivity.bannerItems = (ArrayList) result;
+                MainActivity.textQuotes = (ArrayList) result;
                 quotesActivity.populateQuotes();
                 break;
             }
             default: {
-                MainActivity.bannerItems = (ArrayList) result;
+                MainActivity.textQuotes = (ArrayList) result;
                 quotesActivity.populateQuotes();
                 break;
             }

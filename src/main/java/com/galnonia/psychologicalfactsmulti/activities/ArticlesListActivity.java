@@ -35,7 +35,7 @@ import java.util.Arrays;
 
 /**
  * All articles: the visible "Psychology" documents of the Firestore articles collection, in id
- * order, up to AppConfig.articleQueryLimit, kept in MainActivity.storyList and listed by
+ * order, up to AppConfig.articleQueryLimit, kept in MainActivity.listedArticles and listed by
  * ArticleAdapter. A tap opens DetailArticleActivity (UiCallbackHandler kind 6). Offline or on an
  * empty result the error layout shows, with a retry button (ArticlesClickListener mode 1) beside
  * the back button (mode 0).
@@ -84,7 +84,7 @@ public class ArticlesListActivity extends BaseActivity {
     }
 
     /**
-     * Queries the articles collection; the result goes to MainActivity.storyList and the list is
+     * Queries the articles collection; the result goes to MainActivity.listedArticles and the list is
      * refreshed on the main thread (DeferredActionRunner mode 2).
      */
     public final void loadArticles() {
@@ -102,7 +102,7 @@ public class ArticlesListActivity extends BaseActivity {
     }
 
     /**
-     * Each document becomes an ArticleItem of MainActivity.storyList; a failed read leaves the
+     * Each document becomes an ArticleItem of MainActivity.listedArticles; a failed read leaves the
      * list empty.
      */
     public final void onArticlesLoaded(Task<QuerySnapshot> task) {
@@ -121,19 +121,19 @@ public class ArticlesListActivity extends BaseActivity {
         } catch (Exception e) {
             AppUtils.logException(e);
         }
-        MainActivity.storyList = articles;
+        MainActivity.listedArticles = articles;
         new Handler(Looper.getMainLooper()).post(new DeferredActionRunner(2, new ArticlesHolder(this)));
     }
 
     /**
-     * Shows MainActivity.storyList, or the error layout when it is empty.
+     * Shows MainActivity.listedArticles, or the error layout when it is empty.
      */
     public final void refresh() {
         AppUtils.dismissSafely(progressDialog);
         if (isFinishing() || isDestroyed()) return;
         try {
-            if (MainActivity.storyList != null && MainActivity.storyList.size() > 0) {
-                adapter = new ArticleAdapter(this, MainActivity.storyList, false);
+            if (MainActivity.listedArticles != null && MainActivity.listedArticles.size() > 0) {
+                adapter = new ArticleAdapter(this, MainActivity.listedArticles, false);
                 adapter.clickListener = new UiCallbackHandler(6, this);
                 recyclerView.setAdapter(adapter);
                 errorLayout.setVisibility(View.GONE);

@@ -421,12 +421,12 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
     }
 
     /**
-     * Upper-cases only while MainActivity.hasPendingPush is set, the flag the all-caps toggle
+     * Upper-cases only while MainActivity.isAllCaps is set, the flag the all-caps toggle
      * flips. The text before upper-casing is kept in originalText so the toggle can restore it.
      */
     public final void applyUppercase() {
         try {
-            if (MainActivity.hasPendingPush) {
+            if (MainActivity.isAllCaps) {
                 originalText = storyText;
                 storyText = storyText.toUpperCase();
             }
@@ -550,9 +550,9 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
                 string = getString(2131952069);
             }
 
-            ArrayList<NotificationItem> arrayList = MainActivity.bannerItems;
+            ArrayList<NotificationItem> arrayList = MainActivity.textQuotes;
             if (arrayList != null && arrayList.size() > 0) {
-                ((NotificationItem) MainActivity.bannerItems.get(storyIndex)).setFavourite(storyFavourite);
+                ((NotificationItem) MainActivity.textQuotes.get(storyIndex)).setFavourite(storyFavourite);
             }
             AppUtils.showSnackbar(500, rootLayout, contentLayout, string);
         } catch (Exception e) {
@@ -679,13 +679,13 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
                     // The toggle restores originalText only when the flag is set and saved text
                     // exists. Otherwise it saves the current text, upper-cases it and sets the
                     // flag, even if the flag was already set.
-                    if (MainActivity.hasPendingPush && !originalText.isEmpty()) {
+                    if (MainActivity.isAllCaps && !originalText.isEmpty()) {
                         storyText = originalText;
-                        MainActivity.hasPendingPush = false;
+                        MainActivity.isAllCaps = false;
                     } else {
                         originalText = storyText;
                         storyText = storyText.toUpperCase();
-                        MainActivity.hasPendingPush = true;
+                        MainActivity.isAllCaps = true;
                     }
                     // Set through Html.fromHtml here, unlike navigateStory, which sets plain text.
                     quoteText.setText(Html.fromHtml(storyText));
@@ -738,24 +738,24 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
     /**
      * "LEFT" moves to the next story and any other value to the previous one, both wrapping
      * around. With 5 items, index 4 plus "LEFT" gives 0, and index 0 plus another value gives 4.
-     * Nothing happens when bannerItems is null or empty.
+     * Nothing happens when textQuotes is null or empty.
      */
     public final void navigateStory(String direction) {
         try {
-            ArrayList<NotificationItem> arrayList = MainActivity.bannerItems;
+            ArrayList<NotificationItem> arrayList = MainActivity.textQuotes;
             if (arrayList != null && arrayList.size() > 0) {
                 if (direction.equals("LEFT")) {
                     storyIndex++;
-                    if (storyIndex > MainActivity.bannerItems.size() - 1) {
+                    if (storyIndex > MainActivity.textQuotes.size() - 1) {
                         storyIndex = 0;
                     }
                 } else {
                     storyIndex--;
                     if (storyIndex < 0) {
-                        storyIndex = MainActivity.bannerItems.size() - 1;
+                        storyIndex = MainActivity.textQuotes.size() - 1;
                     }
                 }
-                NotificationItem notificationItem = (NotificationItem) MainActivity.bannerItems.get(storyIndex);
+                NotificationItem notificationItem = (NotificationItem) MainActivity.textQuotes.get(storyIndex);
                 if (notificationItem != null) {
                     storyText = notificationItem.description;
                     storyRead = notificationItem.getRead();
@@ -771,11 +771,11 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
                     quoteText.setTextSize(computeFontSize(storyText));
                     // Read state goes both to storage through UpdateTask and to the in-memory list
                     // item, keeping the two in step.
-                    if (!storyRead.equals("1") && MainActivity.bannerItems.get(storyIndex) != null) {
+                    if (!storyRead.equals("1") && MainActivity.textQuotes.get(storyIndex) != null) {
                         MultiCallback repository = (MultiCallback) callbackHandler.target;
                         FieldUpdateRequest update = new FieldUpdateRequest("READ", "1", storyId);
                         BackgroundExecutor.execute(new DbTask(repository, update, 0));
-                        ((NotificationItem) MainActivity.bannerItems.get(storyIndex)).setRead("1");
+                        ((NotificationItem) MainActivity.textQuotes.get(storyIndex)).setRead("1");
                     }
                     if (storyFavourite.equals("1")) {
                         favouriteIcon.setImageResource(2131230945);
@@ -810,7 +810,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
 
     @Override
     public final void onColorSelected(int dialogId, int color) {
-        // Only dialog id 0 is handled. The hex string is kept in MainActivity.pendingAuthor, which
+        // Only dialog id 0 is handled. The hex string is kept in MainActivity.backgroundColor, which
         // onCreate checks first to restore the solid color on the next open.
         if (dialogId == 0) {
             try {
@@ -818,7 +818,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
                 // A low alpha gives fewer than 8 digits, which parseColor rejects.
                 while (colorText.length() < 8) colorText = "0" + colorText;
                 applyBackgroundColor(colorText);
-                MainActivity.pendingAuthor = colorText;
+                MainActivity.backgroundColor = colorText;
             } catch (Exception e) {
                 AppUtils.logException(e);
             }
@@ -856,15 +856,15 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
                     String onlineUrl = data.getStringExtra("ONLINE_IMAGE_URL");
                     if (onlineUrl != null) {
                         isDialogDismiss = false;
-                        MainActivity.pendingArticleId = onlineUrl;
+                        MainActivity.backgroundImageUri = onlineUrl;
                         loadBackgroundImage(onlineUrl);
                         new Handler().postDelayed(new DetailTask(this, 5), 1500L);
                     }
                 } else if (wallpaperId != -1) {
                     if (wallpaperId > 1) {
-                        // Clearing pendingArticleId keeps the next onCreate from loading the old
+                        // Clearing backgroundImageUri keeps the next onCreate from loading the old
                         // online image over this asset background.
-                        MainActivity.pendingArticleId = "";
+                        MainActivity.backgroundImageUri = "";
                         AppConfig.setAssetBackground(activity, backgroundImage, wallpaperId);
                         applyOpacity(opacityIndex);
                         // On an asset background, white text is swapped for colorValues[1]. The
@@ -879,8 +879,8 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
                 }
                 // After any successful wallpaper result, a previously picked solid color is
                 // dropped and the overlay jumps to step 8, e.g. 80% with 11 opacity entries.
-                if (!MainActivity.pendingAuthor.isEmpty()) {
-                    MainActivity.pendingAuthor = "";
+                if (!MainActivity.backgroundColor.isEmpty()) {
+                    MainActivity.backgroundColor = "";
                     applyOpacity(8);
                 }
             } else if (resultCode == 204) {
@@ -937,9 +937,9 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
                 }
                 hideReader();
                 // reset pending article
-                MainActivity.pendingArticleId = "";
-                if (!MainActivity.pendingAuthor.isEmpty()) {
-                    MainActivity.pendingAuthor = "";
+                MainActivity.backgroundImageUri = "";
+                if (!MainActivity.backgroundColor.isEmpty()) {
+                    MainActivity.backgroundColor = "";
                     applyOpacity(8);
                 }
                 analyticsAction = "BG_CHANGE";
@@ -1150,12 +1150,12 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
                 currentId = 0;
             }
 
-            // Background priority is fixed: a picked solid color (pendingAuthor) wins, then a
+            // Background priority is fixed: a picked solid color (backgroundColor) wins, then a
             // pending online image URL, and only then the indexed background.
-            if (!MainActivity.pendingAuthor.isEmpty()) {
-                applyBackgroundColor(MainActivity.pendingAuthor);
-            } else if (MainActivity.pendingArticleId != null && !MainActivity.pendingArticleId.isEmpty()) {
-                loadBackgroundImage(MainActivity.pendingArticleId);
+            if (!MainActivity.backgroundColor.isEmpty()) {
+                applyBackgroundColor(MainActivity.backgroundColor);
+            } else if (MainActivity.backgroundImageUri != null && !MainActivity.backgroundImageUri.isEmpty()) {
+                loadBackgroundImage(MainActivity.backgroundImageUri);
             } else {
                 // An index above 1 is reused only when neither the FROM match nor databaseReady
                 // forced an external load. Every other case loads externally, with currentId 0
@@ -1277,9 +1277,9 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
                 FieldUpdateRequest update = new FieldUpdateRequest("READ", "1", storyId);
                 BackgroundExecutor.execute(new DbTask(repository, update, 0));
                 // The in-memory item is chosen by STORY_POS, so that extra must match the story's
-                // position in MainActivity.bannerItems.
-                if (MainActivity.bannerItems != null && MainActivity.bannerItems.size() > 0) {
-                    ((NotificationItem) MainActivity.bannerItems.get(storyIndex)).setRead("1");
+                // position in MainActivity.textQuotes.
+                if (MainActivity.textQuotes != null && MainActivity.textQuotes.size() > 0) {
+                    ((NotificationItem) MainActivity.textQuotes.get(storyIndex)).setRead("1");
                 }
             }
 

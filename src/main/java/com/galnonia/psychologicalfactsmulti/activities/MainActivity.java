@@ -133,35 +133,35 @@ import org.json.JSONObject;
 
 public class MainActivity extends AppCompatActivity implements ItemClickListener, OnListItemClickListener {
     public static String quoteImagesSession = "";
-    public static String pendingAuthor = "";
-    public static String pendingArticleId = "";
+    public static String backgroundColor = "";
+    public static String backgroundImageUri = "";
     public static String textColor = "#000000";
-    public static boolean hasPendingPush;
+    public static boolean isAllCaps;
     public static float quoteTextSize = 15.0F;
     public static int textSize = 16;
     public static Bitmap cachedBitmap;
     public static Bitmap cachedPreviewBitmap;
     public static ArrayList<Quote> detailImageList;
-    public static ArrayList storyList;
+    public static ArrayList listedArticles;
     public static QuerySnapshot lastArticleSnapshot;
     public static boolean shouldShowRatingPrompt;
     public static boolean isOnline;
     public static ArrayList moreAppsList;
-    public static ArrayList<NotificationItem> bannerItems;
-    public static String pendingNotificationId = "";
+    public static ArrayList<NotificationItem> textQuotes;
+    public static String videosJson = "";
     public static ArrayList<ArticleItem> articleList = new ArrayList<>();
     public static ArticleItem selectedArticle = null;
     public static final ArrayList onlinePhotoList = new ArrayList<>();
-    public static String[] categoryIds = null;
-    public static String[] categoryNames = null;
+    public static String[] categoryTags = null;
+    public static String[] articleTags = null;
     public static String headerIconAnimationIds = "";
     public static int launchCount = 0;
     public static String moreAppsTitle = "More Apps";
     public static String exitBannerText = "More Apps";
     public static boolean isPromoEnabled = false;
-    public static CardView adCardView = null;
+    public static CardView rateCard = null;
     public boolean hasRated;
-    public boolean isFirstLaunch;
+    public boolean moreAppsAlertEnabled;
     public boolean isStoryListShown;
     public boolean isAdEnabled;
     public boolean isAdsLoaded;
@@ -171,7 +171,7 @@ public class MainActivity extends AppCompatActivity implements ItemClickListener
     public ArrayList imageSetTwo;
     public ArrayList carouselItems;
     public ViewPager2 carouselPager;
-    public UiCallbackHandler adManager;
+    public UiCallbackHandler dbSession;
     public FirebaseAnalytics analytics;
     public Dialog loadingDialog;
     public AdView adView;
@@ -180,21 +180,21 @@ public class MainActivity extends AppCompatActivity implements ItemClickListener
     public ImagePagerAdapter pagerAdapter;
     public LinearLayout indicatorLayout;
     public LinearLayout categoryRowLayout;
-    public LinearLayout quoteRow;
+    public LinearLayout imageRowOneHeader;
     public LinearLayout articleRow;
-    public LinearLayout pictureRow;
+    public LinearLayout imageRowTwoHeader;
     public LinearLayout articleSection;
     public LinearLayout moreAppsSection;
-    public FirebaseDatabase articleDataSource;
-    public LinearLayout favouriteSection;
-    public DatabaseReference articleQuery;
-    public LinearLayout settingsSection;
+    public FirebaseDatabase database;
+    public LinearLayout imageRowOneSection;
+    public DatabaseReference pictureSetRef;
+    public LinearLayout imageRowTwoSection;
     public ConsentInformation consentInformation;
     public ArrayList moreAppsSectionItems;
     public ArrayList quoteItems;
     public ArrayList pictureItems;
-    public ArrayList categoryRowItems;
-    public ArrayList categoryRow;
+    public ArrayList gridCategories;
+    public ArrayList headerIcons;
     public ArticleAdapter articleAdapter;
     public ConstraintLayout rootLayout;
     public FavouriteStore prefs;
@@ -211,28 +211,28 @@ public class MainActivity extends AppCompatActivity implements ItemClickListener
     public MaterialToolbar toolbar;
     public NotificationItem currentStory;
     public String pendingContentType;
-    public String pendingTitle;
-    public String pendingSubtitle;
-    public final int retryCount;
+    public String firstRowTag;
+    public String secondRowTag;
+    public final int gridCategoryCount;
     public int alarmCount;
     public int lastImageId;
     public boolean isNotificationOn;
     public final boolean isFirstRun;
     public boolean hasPendingIntent;
     public boolean canHandleIntent;
-    public boolean isArticleLoading;
+    public boolean rateCardEnabled;
     public boolean isDataLoaded;
     public boolean isBannerVisible;
     public boolean hasResumed;
     public boolean isDbReady;
-    public String currentCategory;
-    public String currentAppPackage;
-    public String currentAppName;
-    public long pageOffset;
+    public String appsListJson;
+    public String exitBannerPackage;
+    public String exitBannerAppName;
+    public long imageQuotesLoadLimit;
     public final String screenName;
     public Handler handler;
-    public final int refreshDelay;
-    public final MainDelayedTask refreshRunnable;
+    public final int rateCardDelay;
+    public final MainDelayedTask rateCardTask;
     public Dialog progressDialog;
     public String pendingSource;
     public boolean canRequestPermission;
@@ -258,28 +258,28 @@ public class MainActivity extends AppCompatActivity implements ItemClickListener
         toolbar = null;
         currentStory = new NotificationItem();
         pendingContentType = "";
-        pendingTitle = "";
-        pendingSubtitle = "";
-        retryCount = 5;
+        firstRowTag = "";
+        secondRowTag = "";
+        gridCategoryCount = 5;
         alarmCount = 0;
         lastImageId = 0;
         isNotificationOn = true;
         isFirstRun = true;
         hasPendingIntent = false;
         canHandleIntent = true;
-        isArticleLoading = false;
+        rateCardEnabled = false;
         isDataLoaded = false;
         isBannerVisible = false;
         hasResumed = false;
         isDbReady = false;
-        currentCategory = "";
-        currentAppPackage = null;
-        currentAppName = "";
-        pageOffset = 0L;
+        appsListJson = "";
+        exitBannerPackage = null;
+        exitBannerAppName = "";
+        imageQuotesLoadLimit = 0L;
         screenName = this.getClass().getSimpleName();
         handler = new Handler();
-        refreshDelay = 9000;
-        refreshRunnable = new MainDelayedTask(this, 2);
+        rateCardDelay = 9000;
+        rateCardTask = new MainDelayedTask(this, 2);
         progressDialog = null;
         pendingSource = "";
         canRequestPermission = true;
@@ -289,7 +289,7 @@ public class MainActivity extends AppCompatActivity implements ItemClickListener
         backPressedDispatcher = getOnBackPressedDispatcher();
     }
 
-    public static void vibrateSafely(MainActivity mainActivity, String str) {
+    public static void retryAfterNoNetwork(MainActivity mainActivity, String str) {
         String screenName = mainActivity.screenName;
         try {
             AppUtils.vibrateShort(mainActivity);
@@ -327,9 +327,9 @@ public class MainActivity extends AppCompatActivity implements ItemClickListener
         }
     }
 
-    public static void hideCardView() {
+    public static void hideRateCard() {
         try {
-            View view = adCardView;
+            View view = rateCard;
             if (view != null) {
                 view.setVisibility(View.GONE);
             }
@@ -474,10 +474,10 @@ public class MainActivity extends AppCompatActivity implements ItemClickListener
             imagesOneRv.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
             imageSetOne = new ArrayList<>();
 
-            DatabaseReference query = articleDataSource.getReference(str);
-            articleQuery = query;
+            DatabaseReference query = database.getReference(str);
+            pictureSetRef = query;
 
-            int offset = (int) pageOffset;
+            int offset = (int) imageQuotesLoadLimit;
             com.google.firebase.database.Query task;
 
             if (idRange != null
@@ -492,7 +492,7 @@ public class MainActivity extends AppCompatActivity implements ItemClickListener
                 int range = (idRange.maxId - offset) - idRange.minId + 1;
                 int startId = new Random().nextInt(range) + idRange.minId;
 
-                task = articleQuery.orderByChild("id").startAt(startId).limitToFirst(offset);
+                task = pictureSetRef.orderByChild("id").startAt(startId).limitToFirst(offset);
 
             } else {
                 // Without a usable id range, even and odd launch counts use limitToFirst and
@@ -519,10 +519,10 @@ public class MainActivity extends AppCompatActivity implements ItemClickListener
             imagesTwoRv.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
             imageSetTwo = new ArrayList<>();
 
-            DatabaseReference query = articleDataSource.getReference(str);
-            articleQuery = query;
+            DatabaseReference query = database.getReference(str);
+            pictureSetRef = query;
 
-            int offset = (int) pageOffset;
+            int offset = (int) imageQuotesLoadLimit;
             com.google.firebase.database.Query task;
 
             if (idRange != null
@@ -534,7 +534,7 @@ public class MainActivity extends AppCompatActivity implements ItemClickListener
                 int range = (idRange.maxId - offset) - idRange.minId + 1;
                 int startId = new Random().nextInt(range) + idRange.minId;
 
-                task = articleQuery.orderByChild("id").startAt(startId).limitToFirst(offset);
+                task = pictureSetRef.orderByChild("id").startAt(startId).limitToFirst(offset);
 
             } else {
                 // Even and odd launch counts choose between limitToFirst and limitToLast, as in the
@@ -651,7 +651,7 @@ public class MainActivity extends AppCompatActivity implements ItemClickListener
                 currentStory.setFavourite(favouriteFlag);
                 showStoryCard();
             } else if (isDbReady) {
-                UiCallbackHandler taskHandler = this.adManager;
+                UiCallbackHandler taskHandler = this.dbSession;
                 MainResultCallback callback = new MainResultCallback(this, 3);
                 ((MultiCallback) taskHandler.target).enqueue(new RandomRowsRequest(1, callback, 22));
             }
@@ -836,7 +836,7 @@ public class MainActivity extends AppCompatActivity implements ItemClickListener
         try {
             // A backup host, picked at random, serves the same apps JSON as the storage bucket.
             String backupUrl = AppUtils.pickOtherUrl(AppConfig.baseUrl) + "data/store_apps.json";
-            UiCallbackHandler taskHandler = adManager;
+            UiCallbackHandler taskHandler = dbSession;
             MainResultCallback callback = new MainResultCallback(this, 5);
             ((MultiCallback) taskHandler.target).enqueue(new TextDownloadRequest(19, backupUrl, callback, false));
         } catch (Exception exception) {
@@ -1043,12 +1043,12 @@ public class MainActivity extends AppCompatActivity implements ItemClickListener
         }
     }
 
-    public final void setupStoryGrid() {
+    public final void showCategoryGrid() {
         try {
             RecyclerView recyclerView = (RecyclerView) findViewById(R.id.rv_grid);
             // Two columns for the story grid.
             recyclerView.setLayoutManager(new GridLayoutManager(this, 2));
-            ArrayList items = categoryRowItems;
+            ArrayList items = gridCategories;
             // The header title is replaced by the string resource below before the adapter is
             // attached.
             ContentAdapter adapter = new ContentAdapter(1);
@@ -1144,7 +1144,7 @@ public class MainActivity extends AppCompatActivity implements ItemClickListener
         }
     }
 
-    public final void showRatingCard() {
+    public final void showNotificationCard() {
         try {
             // The card is looked up on every call, so the field always points at the current view.
             notificationCard = (CardView) findViewById(R.id.notification_not_ll);
@@ -1170,7 +1170,7 @@ public class MainActivity extends AppCompatActivity implements ItemClickListener
             Category category = (Category) object;
             if (category != null) {
                 // Ids 1111 to 6666 are fixed menu entries; 1111 to 4444 are the ones created in
-                // setupCategoryGrid. Any other id is treated as a real category and passed on as
+                // setupHeaderIcons. Any other id is treated as a real category and passed on as
                 // MAIN_CATEGORY_ID.
                 if (category.getTypeId() == 1111) {
                     Intent intent = new Intent(this, CategoryListActivity.class);
@@ -1248,7 +1248,7 @@ public class MainActivity extends AppCompatActivity implements ItemClickListener
                     card.setVisibility(View.GONE);
                 }
             } else if (!hasPermission) {
-                showRatingCard();
+                showNotificationCard();
             }
             AppCompatImageView icon = notificationIcon;
             if (icon != null) {
@@ -1296,7 +1296,7 @@ public class MainActivity extends AppCompatActivity implements ItemClickListener
         }
     }
 
-    public final void setupCategoryGrid() {
+    public final void setupHeaderIcons() {
         int[] inputNum = null;
         try {
             String[] names = null;
@@ -1318,13 +1318,13 @@ public class MainActivity extends AppCompatActivity implements ItemClickListener
                 catItem.setType(inputSrc[index]);
                 catItem.setCategoryName(names[index]);
                 catItem.setTypeId(inputNum[index]);
-                this.categoryRow.add(catItem);
+                this.headerIcons.add(catItem);
             }
 
             RecyclerView imagesRv = findViewById(R.id.rv_categories);
             // Four columns, so the four fixed entries fill one row.
             imagesRv.setLayoutManager(new GridLayoutManager(this, 4));
-            ArrayList items = this.categoryRow;
+            ArrayList items = this.headerIcons;
             MixedAdapter adapter = new MixedAdapter(1);
             adapter.items = items;
             adapter.activity = this;
@@ -1390,11 +1390,11 @@ public class MainActivity extends AppCompatActivity implements ItemClickListener
             if (!AdManager.languageCode.isEmpty()) {
                 JSONObject promoData = new JSONObject(AdManager.languageCode);
                 bannerUrl = promoData.getString("bannerUrl");
-                currentAppPackage = promoData.getString("package");
+                exitBannerPackage = promoData.getString("package");
                 // Same rule as the promo banner: the last package segment becomes the name used in
                 // the dialog and in the event label.
-                String[] parts = currentAppPackage.split("\\.");
-                currentAppName = parts[parts.length - 1];
+                String[] parts = exitBannerPackage.split("\\.");
+                exitBannerAppName = parts[parts.length - 1];
             }
             Dialog dialog = new Dialog(this, R.style.Theme_ThemeChooserDialog);
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -1434,7 +1434,7 @@ public class MainActivity extends AppCompatActivity implements ItemClickListener
             exitBtn.setOnClickListener(new DialogClickListener(this, dialog, 4));
             cancelBtn.setOnClickListener(new DialogClickListener(this, dialog, 5));
             dialog.show();
-            AppUtils.logActivityEvent(this.analytics, this.screenName, "EXIT_BANNER_APP", "SHOW_" + currentAppName);
+            AppUtils.logActivityEvent(this.analytics, this.screenName, "EXIT_BANNER_APP", "SHOW_" + exitBannerAppName);
         } catch (Exception e2) {
             // If building the exit dialog fails, the activity finishes directly, so leaving the
             // app still works.
@@ -1543,7 +1543,7 @@ public class MainActivity extends AppCompatActivity implements ItemClickListener
             isAdEnabled = ((SharedPreferences) prefs.preferences).getBoolean("KEY_AD_ENABLED", false);
             AdManager.globalEnabled = ((SharedPreferences) prefs.preferences).getBoolean("KEY_CAN_REQUEST_ADS", false);
             analytics = FirebaseAnalytics.getInstance(this);
-            articleDataSource = FirebaseDatabase.getInstance();
+            database = FirebaseDatabase.getInstance();
             launchCount = ((SharedPreferences) prefs.preferences).getInt("KEY_APP_LAUNCH_COUNT", 0);
             hasRated = ((SharedPreferences) prefs.preferences).getBoolean("KEY_APP_RATING", false);
             hasShared = ((SharedPreferences) prefs.preferences).getBoolean("KEY_SHARE_APP_WITH_FRIENDS", false);
@@ -1585,29 +1585,29 @@ public class MainActivity extends AppCompatActivity implements ItemClickListener
             moreAppsSectionItems = new ArrayList<>();
             quoteItems = new ArrayList<>();
             pictureItems = new ArrayList<>();
-            categoryRowItems = new ArrayList<>();
-            categoryRow = new ArrayList<>();
-            bannerItems = new ArrayList<>();
+            gridCategories = new ArrayList<>();
+            headerIcons = new ArrayList<>();
+            textQuotes = new ArrayList<>();
 
-            quoteRow = (LinearLayout) findViewById(R.id.quote_row);
+            imageRowOneHeader = (LinearLayout) findViewById(R.id.quote_row);
             articleRow = (LinearLayout) findViewById(R.id.article_row);
             categoryRowLayout = (LinearLayout) findViewById(R.id.category_row);
 
-            pictureRow = (LinearLayout) findViewById(R.id.picture_row);
+            imageRowTwoHeader = (LinearLayout) findViewById(R.id.picture_row);
             articleSection = (LinearLayout) findViewById(R.id.article_section);
             moreAppsSection = (LinearLayout) findViewById(R.id.more_apps_section);
-            favouriteSection = (LinearLayout) findViewById(R.id.favourite_section);
-            settingsSection = (LinearLayout) findViewById(R.id.settings_section);
+            imageRowOneSection = (LinearLayout) findViewById(R.id.favourite_section);
+            imageRowTwoSection = (LinearLayout) findViewById(R.id.settings_section);
             notificationIcon = (AppCompatImageView) findViewById(R.id.profile_not_menu_item);
             carouselPager = (ViewPager2) findViewById(R.id.carousel);
-            setupCategoryGrid();
+            setupHeaderIcons();
 
             carouselItems = new ArrayList<>();
             isDbReady = ((SharedPreferences) prefs.preferences).getBoolean("KEY_IS_DB_READY", false);
 
-            adManager = new UiCallbackHandler(getApplicationContext());
-            UiCallbackHandler taskHandler = adManager;
-            int retries = retryCount;
+            dbSession = new UiCallbackHandler(getApplicationContext());
+            UiCallbackHandler taskHandler = dbSession;
+            int retries = gridCategoryCount;
             MainResultCallback task4 = new MainResultCallback(this, 2);
             ((MultiCallback) taskHandler.target).enqueue(new RandomRowsRequest(retries, task4, 21));
 
@@ -1658,9 +1658,9 @@ public class MainActivity extends AppCompatActivity implements ItemClickListener
         if (nativeAd != null) {
             nativeAd.destroy();
         }
-        if (adManager != null) {
-            adManager.flushQueue();
-            adManager = null;
+        if (dbSession != null) {
+            dbSession.flushQueue();
+            dbSession = null;
         }
         if (adContainer != null) {
             adContainer.removeAllViews();
@@ -1721,13 +1721,13 @@ public class MainActivity extends AppCompatActivity implements ItemClickListener
         // These statics outlive the activity, so they are dropped here. Code that reads
         // articleList must handle null; fetchArticlesFromFirestore and populateArticleList both
         // check for it.
-        pendingNotificationId = null;
+        videosJson = null;
         quoteImagesSession = null;
-        storyList = null;
+        listedArticles = null;
         articleList = null;
         detailImageList = null;
         cachedBitmap = null;
-        adCardView = null;
+        rateCard = null;
     }
 
     @Override
@@ -1778,10 +1778,10 @@ public class MainActivity extends AppCompatActivity implements ItemClickListener
         if (adView != null) {
             adView.pause();
         }
-        if (refreshRunnable != null) {
+        if (rateCardTask != null) {
             // Pairs with the post in onResume. Without removing it, each pause and resume cycle
             // would stack another pending refresh.
-            handler.removeCallbacks(refreshRunnable);
+            handler.removeCallbacks(rateCardTask);
         }
     }
 
@@ -1838,10 +1838,10 @@ public class MainActivity extends AppCompatActivity implements ItemClickListener
         if (adView != null) {
             adView.resume();
         }
-        if (refreshRunnable != null) {
+        if (rateCardTask != null) {
             // Posted on every resume and removed in onPause, so at most one refresh is pending, 9
             // s after the screen comes back.
-            handler.postDelayed(refreshRunnable, (long) refreshDelay);
+            handler.postDelayed(rateCardTask, (long) rateCardDelay);
         }
 
         SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
@@ -1890,8 +1890,8 @@ public class MainActivity extends AppCompatActivity implements ItemClickListener
     }
 
     /**
-     * Says that the database could not be fetched. Its retry button (vibrateSafely) fetches it
-     * again once the network is back; until then the dialog stays up.
+     * Says that the database could not be fetched. Its retry button (retryAfterNoNetwork) fetches
+     * it again once the network is back; until then the dialog stays up.
      */
     public final void showNoNetworkDialog() {
         try {
@@ -1912,11 +1912,11 @@ public class MainActivity extends AppCompatActivity implements ItemClickListener
 
     /**
      * Shows the rating card above the articles: stars, "rate now" and "not now". The card is kept
-     * in adCardView, which both buttons hide; it is built once per screen.
+     * in rateCard, which both buttons hide; it is built once per screen.
      */
     public final void showRateCard() {
         try {
-            if (adCardView != null || articleSection == null) {
+            if (rateCard != null || articleSection == null) {
                 return;
             }
             float density = getResources().getDisplayMetrics().density;
@@ -1953,7 +1953,7 @@ public class MainActivity extends AppCompatActivity implements ItemClickListener
             params.setMargins((int) (8 * density), (int) (8 * density), (int) (8 * density), (int) (8 * density));
             LinearLayout dashboard = (LinearLayout) articleSection.getParent();
             dashboard.addView(card, dashboard.indexOfChild(articleSection), params);
-            adCardView = card;
+            rateCard = card;
             AppUtils.logActivityEvent(analytics, screenName, "RATING_CARD", "SHOW_LAYOUT");
         } catch (Exception exception) {
             AppUtils.logException(exception);

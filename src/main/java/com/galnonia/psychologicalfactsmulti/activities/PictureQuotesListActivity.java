@@ -168,7 +168,7 @@ public class PictureQuotesListActivity extends BaseActivity {
             String intentSelectedTag = getIntent().getStringExtra("SELECTED_TAG");
 
             // Build the tag list together with the selected tag
-            selectedTags = AppUtils.shuffleWithFirst(intentSelectedTag, MainActivity.categoryIds);
+            selectedTags = AppUtils.shuffleWithFirst(intentSelectedTag, MainActivity.categoryTags);
             // Default handling for first tag
             if (selectedTags != null && selectedTags.length > 0) {
                 // Each tag entry must have the form "name@value". An entry without '@' throws

@@ -95,10 +95,10 @@ public class TextQuotesListActivity extends AppCompatActivity {
     public void copyQuoteToClipboard(int position) {
         try {
             // An out-of-range position throws and lands in the catch below, so nothing is copied.
-            if (MainActivity.bannerItems != null && MainActivity.bannerItems.get(position) != null) {
+            if (MainActivity.textQuotes != null && MainActivity.textQuotes.get(position) != null) {
                 // fromHtml renders the markup and toString drops the styling, so only the visible
                 // text reaches the clipboard.
-                Spanned quoteSpannedText = Html.fromHtml(MainActivity.bannerItems.get(position).getDescription());
+                Spanned quoteSpannedText = Html.fromHtml(MainActivity.textQuotes.get(position).getDescription());
                 String quoteText = quoteSpannedText.toString();
                 ClipboardManager clipboardManager = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
                 clipboardManager.setPrimaryClip(ClipData.newPlainText("", quoteText));
@@ -115,15 +115,15 @@ public class TextQuotesListActivity extends AppCompatActivity {
      */
     public void assignRandomBackgrounds(){
         try {
-            if (MainActivity.bannerItems == null) {
+            if (MainActivity.textQuotes == null) {
                 AppUtils.showSnackbar(-1, contentLayout, recyclerView, getString(R.string.err_1752));
                 return;
             }
 
-            int itemsSize = MainActivity.bannerItems.size();
+            int itemsSize = MainActivity.textQuotes.size();
             for (int i = 0; i < itemsSize; i++) {
                 // Null entries are skipped and keep whatever background id they had.
-                if (MainActivity.bannerItems.get(i) != null) {
+                if (MainActivity.textQuotes.get(i) != null) {
                     // Stays 1 if the random pick throws, so the item still gets a valid id.
                     int backgroundId = 1;
                     try {
@@ -135,7 +135,7 @@ public class TextQuotesListActivity extends AppCompatActivity {
                     } catch (Exception ex) {
                         AppUtils.logException(ex);
                     }
-                    MainActivity.bannerItems.get(i).setBackgroundId(backgroundId);
+                    MainActivity.textQuotes.get(i).setBackgroundId(backgroundId);
                 }
             }
         }catch (Exception ex){
@@ -162,7 +162,7 @@ public class TextQuotesListActivity extends AppCompatActivity {
 
     public void populateQuotes() {
         try {
-            if(MainActivity.bannerItems == null || MainActivity.bannerItems.size() == 0){
+            if(MainActivity.textQuotes == null || MainActivity.textQuotes.size() == 0){
                 LinearLayout emptyLayout = findViewById(R.id.empty_layout);
                 TextView tvEmpty = findViewById(R.id.tv_empty);
                 AppCompatImageView ivEmpty = findViewById(R.id.iv_empty);
@@ -178,7 +178,7 @@ public class TextQuotesListActivity extends AppCompatActivity {
                 // Backgrounds are set before the adapter is built, so the first bind already sees
                 // them.
                 assignRandomBackgrounds();
-                quotesAdapter = new QuotesAdapter(this, MainActivity.bannerItems);
+                quotesAdapter = new QuotesAdapter(this, MainActivity.textQuotes);
                 recyclerView.setAdapter(quotesAdapter);
                 quotesAdapter.clickListener = new MultiCallback(16, this);
             }
@@ -250,7 +250,7 @@ public class TextQuotesListActivity extends AppCompatActivity {
                 this.quoteLoader = new UiCallbackHandler(this);
                 // The shared list is emptied before any load task below starts; onDestroy sets it
                 // to null again.
-                MainActivity.bannerItems=new ArrayList<>();
+                MainActivity.textQuotes=new ArrayList<>();
             }catch (Exception ex){
             AppUtils.logException(ex);
             AppUtils.dismissSafely(progressDialog);
@@ -309,7 +309,7 @@ public class TextQuotesListActivity extends AppCompatActivity {
             quoteLoader=null;
         }
         // Clears the shared static list so later readers see null rather than this screen's items.
-        if(MainActivity.bannerItems != null) MainActivity.bannerItems=null;
+        if(MainActivity.textQuotes != null) MainActivity.textQuotes=null;
         // putInt takes the value first and the key second.
         if(prefsManager != null) prefsManager.putInt(AdManager.shownCount, "KEY_DOWNLOAD_COUNT");
         if (quotesAdapter != null) quotesAdapter = null;

@@ -192,11 +192,11 @@ public class VideoListActivity extends AppCompatActivity {
             LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
             recyclerView.setLayoutManager(layoutManager);
 
-            // A non-empty pendingNotificationId is parsed as the video list itself and skips the
+            // A non-empty videosJson is parsed as the video list itself and skips the
             // download.
-            String result = MainActivity.pendingNotificationId;
+            String result = MainActivity.videosJson;
             if (result != null && !result.isEmpty()) {
-                parseVideosJson(MainActivity.pendingNotificationId);
+                parseVideosJson(MainActivity.videosJson);
                 setupVideoAdapter();
             }else if(isOnline) {
                 AdapterListener ulc = new AdapterListener(17,this);

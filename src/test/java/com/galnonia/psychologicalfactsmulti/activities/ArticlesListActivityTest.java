@@ -55,7 +55,7 @@ public class ArticlesListActivityTest {
         shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
         AppRun.installDatabase();
         MainActivity.articleList = null;
-        MainActivity.storyList = null;
+        MainActivity.listedArticles = null;
         MainActivity.selectedArticle = null;
         FavouriteStore.reset();
     }
@@ -143,7 +143,7 @@ public class ArticlesListActivityTest {
 
         ArticlesListActivity a = AppRun.launch(ArticlesListActivity.class, next);
         AppRun.settle(2000);
-        assertEquals(Arrays.asList(1, 2, 3, 4, 5, 6, 8, 9), ids(MainActivity.storyList));
+        assertEquals(Arrays.asList(1, 2, 3, 4, 5, 6, 8, 9), ids(MainActivity.listedArticles));
         assertEquals(8, a.recyclerView.getAdapter().getItemCount());
         assertEquals(View.GONE, a.errorLayout.getVisibility());
 

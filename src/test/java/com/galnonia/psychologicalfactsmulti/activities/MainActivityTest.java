@@ -69,7 +69,7 @@ public class MainActivityTest {
         Glide.tearDown();
         FirebaseAnalytics.loggedEvents.clear();
         MainActivity.articleList = new ArrayList<>();
-        MainActivity.adCardView = null;
+        MainActivity.rateCard = null;
         MainActivity.moreAppsList = null;
         MainActivity.textSize = 16;
         AdManager.globalEnabled = false;
@@ -158,9 +158,9 @@ public class MainActivityTest {
     @Test
     public void remoteConfigIsApplied() throws Exception {
         MainActivity m = start();
-        assertEquals(4L, m.pageOffset);
-        assertTrue(m.isFirstLaunch);
-        assertTrue(m.isArticleLoading);
+        assertEquals(4L, m.imageQuotesLoadLimit);
+        assertTrue(m.moreAppsAlertEnabled);
+        assertTrue(m.rateCardEnabled);
         assertEquals("1,2,3", prefs().getString("KEY_TODAY_QUOTE_BG_ID", ""));
     }
 
@@ -191,7 +191,7 @@ public class MainActivityTest {
         Intent one = started(m);
         assertEquals(PictureQuotesListActivity.class.getName(), component(one));
         assertEquals("Popular", one.getStringExtra("MAIN_CATEGORY_NAME"));
-        assertEquals(m.pendingTitle, one.getStringExtra("SELECTED_TAG"));
+        assertEquals(m.firstRowTag, one.getStringExtra("SELECTED_TAG"));
         m.findViewById(R.id.recycler_view_articles).performClick();
         Intent two = started(m);
         assertEquals(PictureQuotesListActivity.class.getName(), component(two));
@@ -248,7 +248,7 @@ public class MainActivityTest {
     @Test
     public void categoryGridFromDatabaseOpensTexts() throws Exception {
         MainActivity m = start();
-        assertEquals(5, m.categoryRowItems.size());
+        assertEquals(5, m.gridCategories.size());
         assertEquals(5, count(m.getWindow().getDecorView(), R.id.rv_grid));
         drain(m);
         item(m.getWindow().getDecorView(), R.id.rv_grid, 0).performClick();
@@ -474,7 +474,7 @@ public class MainActivityTest {
         View banner = exit.findViewById(R.id.banner);
         assertEquals(View.VISIBLE, banner.getVisibility());
         banner.performClick();
-        assertEquals("market://details?id=" + m.currentAppPackage, started(m).getDataString());
+        assertEquals("market://details?id=" + m.exitBannerPackage, started(m).getDataString());
         assertFalse(exit.isShowing());
         m.getOnBackPressedDispatcher().onBackPressed();
         exit = ShadowDialog.getLatestDialog();
@@ -506,7 +506,7 @@ public class MainActivityTest {
         try {
             openFromSplash();
             assertEquals(2, MainActivity.moreAppsList.size());
-            assertTrue(controller.get().currentCategory.contains("PACKAGE_NAME"));
+            assertTrue(controller.get().appsListJson.contains("PACKAGE_NAME"));
         } finally {
             app.ads.AppConfig.useBackupUrls = false;
         }
@@ -571,10 +571,10 @@ public class MainActivityTest {
         assertEquals(14, MainActivity.textSize);
         controller.pause();
         AppRun.settle(10000);
-        assertNull(MainActivity.adCardView);
+        assertNull(MainActivity.rateCard);
         controller.resume();
         AppRun.settle(10000);
-        View card = MainActivity.adCardView;
+        View card = MainActivity.rateCard;
         assertEquals(View.VISIBLE, card.getVisibility());
         drain(m);
         ViewGroup buttons = (ViewGroup) ((ViewGroup) ((ViewGroup) card).getChildAt(0)).getChildAt(2);
@@ -597,7 +597,7 @@ public class MainActivityTest {
         store().putString("KEY_PICTURE_NOTIFICATION_RECEIVED_IDS", ids.substring(ids.indexOf("@") + 1));
         controller.pause().stop().destroy();
         assertNull(MainActivity.articleList);
-        assertNull(m.adManager);
+        assertNull(m.dbSession);
         assertEquals("", prefs().getString("KEY_TEXT_NOTIFICATION_RECEIVED_IDS", "x"));
         assertFalse(prefs().getString("KEY_PICTURE_NOTIFICATION_RECEIVED_IDS", "").isEmpty());
     }

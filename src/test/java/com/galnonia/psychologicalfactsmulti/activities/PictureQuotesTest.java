@@ -131,7 +131,7 @@ public class PictureQuotesTest {
     @Test
     public void seeAllWithTagShowsThatTagSecondAndChecked() throws Exception {
         MainActivity m = main();
-        m.pendingSubtitle = "Habits@habits";
+        m.secondRowTag = "Habits@habits";
         new DashboardClickListener(m, "", 1).onClick(null);
         PictureQuotesListActivity p = opened(m);
         assertEquals(3, shownSet(p));

@@ -143,7 +143,7 @@ public class TextQuoteExtrasTest {
     @Test
     public void editorPopupCopiesAndSharesTheQuote() throws Exception {
         DetailActivity detail = openDetail();
-        String text = android.text.Html.fromHtml(MainActivity.bannerItems.get(detail.storyIndex).getDescription()).toString();
+        String text = android.text.Html.fromHtml(MainActivity.textQuotes.get(detail.storyIndex).getDescription()).toString();
 
         detail.findViewById(R.id.icon_menu).performClick();
         AppRun.settle(300);

@@ -117,7 +117,7 @@ public class TextQuotePathTest {
         TextQuotesListActivity quotes = openQuotes();
         assertEquals(Integer.parseInt(query("select count(*) from FACTS where CATEGORY_ID = ?", quotes.categoryId)),
                 quotes.recyclerView.getAdapter().getItemCount());
-        NotificationItem first = MainActivity.bannerItems.get(0);
+        NotificationItem first = MainActivity.textQuotes.get(0);
         String id = String.valueOf(first.getId());
 
         // favourite: the FAVOURITE column follows each tap
@@ -294,14 +294,14 @@ public class TextQuotePathTest {
         assertTrue(picker instanceof com.jaredrummler.android.colorpicker.ColorPickerDialog);
         picker.dismiss();
         AppRun.settle(500);
-        assertEquals("", MainActivity.pendingAuthor);
+        assertEquals("", MainActivity.backgroundColor);
         assertEquals(3, AppConfig.backgroundIndex);
     }
 
     @Test
     public void aFlingUpShowsTheNextQuoteAndMarksItRead() throws Exception {
         DetailActivity detail = openDetail();
-        NotificationItem next = MainActivity.bannerItems.get(1);
+        NotificationItem next = MainActivity.textQuotes.get(1);
         SQLiteDatabase db = SQLiteDatabase.openDatabase(app.getDatabasePath("psy.db").getPath(), null, SQLiteDatabase.OPEN_READWRITE);
         db.execSQL("update FACTS set READ = '0' where ID = ?", new Object[]{next.getId()});
         db.close();
@@ -349,6 +349,6 @@ public class TextQuotePathTest {
         assertEquals(url, shadowOf(wall).getResultIntent().getStringExtra("ONLINE_IMAGE_URL"));
         shadowOf(detail).receiveResult(choose, Activity.RESULT_OK, shadowOf(wall).getResultIntent());
         AppRun.settle(2000);
-        assertEquals(url, MainActivity.pendingArticleId);
+        assertEquals(url, MainActivity.backgroundImageUri);
     }
 }

@@ -64,7 +64,7 @@ public class VideoListActivityTest {
         AppRun.installDatabase();
         FavouriteStore.reset();
         zone = TimeZone.getDefault();
-        MainActivity.pendingNotificationId = "";
+        MainActivity.videosJson = "";
         AdManager.adsEnabled = false;
         AdManager.nativeEnabled = false;
         AdManager.leaderboardList = null;
@@ -73,7 +73,7 @@ public class VideoListActivityTest {
     @After
     public void tearDown() {
         TimeZone.setDefault(zone);
-        MainActivity.pendingNotificationId = "";
+        MainActivity.videosJson = "";
         DetailArticleActivityTest.resetAds();
     }
 
@@ -97,7 +97,7 @@ public class VideoListActivityTest {
         VideoListActivity v = openList(next);
         assertEquals(2, v.recyclerView.getAdapter().getItemCount());
         String file = new String(Files.readAllBytes(Paths.get("content/www/data/videos_info.json")), StandardCharsets.UTF_8);
-        assertEquals(file, MainActivity.pendingNotificationId);
+        assertEquals(file, MainActivity.videosJson);
         assertEquals(2, FavouriteStore.getInstance(app).preferences.getInt("KEY_VIDEO_COUNT", 0));
 
         FirebaseAnalytics.loggedEvents.clear();
@@ -112,13 +112,13 @@ public class VideoListActivityTest {
 
     @Test
     public void sessionCacheIsShownWithoutDownloadAndParsingStopsAtABadEntry() {
-        MainActivity.pendingNotificationId = "[{\"NAME\":\"a\",\"TITLE\":\"A\",\"THUMBNAIL\":\"videos/1.png\",\"UPLOADED_ON\":\"\",\"DURATION\":\"1:00\",\"URL\":\"https://video.example/a\",\"SUB_URL\":\"\"},"
+        MainActivity.videosJson = "[{\"NAME\":\"a\",\"TITLE\":\"A\",\"THUMBNAIL\":\"videos/1.png\",\"UPLOADED_ON\":\"\",\"DURATION\":\"1:00\",\"URL\":\"https://video.example/a\",\"SUB_URL\":\"\"},"
                 + "{\"NAME\":\"b\",\"TITLE\":\"B\"}]";
         VideoListActivity v = openList(new Intent(app, VideoListActivity.class));
         assertEquals(1, v.recyclerView.getAdapter().getItemCount());
 
         // offline with nothing cached: no list
-        MainActivity.pendingNotificationId = "";
+        MainActivity.videosJson = "";
         shadowOf((android.net.ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setDefaultNetworkActive(false);
         VideoListActivity offline = openList(new Intent(app, VideoListActivity.class));
         assertNull(offline.recyclerView.getAdapter());
