@@ -289,7 +289,7 @@ public class MainActivity extends AppCompatActivity implements ItemClickListener
         backPressedDispatcher = getOnBackPressedDispatcher();
     }
 
-    public static void retryAfterNoNetwork(MainActivity mainActivity, String str) {
+    public static void retryAfterNoNetwork(MainActivity mainActivity, String action) {
         String screenName = mainActivity.screenName;
         try {
             AppUtils.vibrateShort(mainActivity);
@@ -297,7 +297,7 @@ public class MainActivity extends AppCompatActivity implements ItemClickListener
             // and the reload runs on its own thread. Without it, the dialog stays up and a
             // snackbar explains why.
             if (AppUtils.isNetworkAvailable(mainActivity)) {
-                AppUtils.logActivityEvent(mainActivity.analytics, screenName, "NO_NETWORK", str);
+                AppUtils.logActivityEvent(mainActivity.analytics, screenName, "NO_NETWORK", action);
                 mainActivity.noNetworkDialog.dismiss();
                 mainActivity.progressDialog = AppUtils.showProgressDialog(mainActivity, mainActivity.progressDialog, true, "");
                 AppUtils.runInBackground(new MainActivityRunnable(mainActivity, 1));
@@ -340,40 +340,40 @@ public class MainActivity extends AppCompatActivity implements ItemClickListener
 
     public final void scheduleDailyAlarms() {
         try {
-            ArrayList savedAlarm = prefs.getAlarms();
+            ArrayList savedAlarms = prefs.getAlarms();
             int i = 0;
             // Defaults are written only when a stored alarm list exists and is empty. Otherwise
             // the stored alarms are left alone and only the active ones are counted.
-            if (savedAlarm != null && savedAlarm.size() == 0) {
+            if (savedAlarms != null && savedAlarms.size() == 0) {
                 NotificationHelper.disableAlarm(this);
                 String timeString = ((SharedPreferences) prefs.preferences).getString("KEY_NOTIFICATION_DATE_TIME", "08:00");
                 String[] timeParts = timeString.split(":");
                 int hour = Integer.parseInt(timeParts[0]);
                 int minute = Integer.parseInt(timeParts[1]);
-                int hour2;
+                int secondHour;
                 // Derives the second daily time from the first. Hours 1..9 move twelve hours later
                 // (08:30 becomes 20:30), hours 10..16 map to 20, and 0 or 17..23 map to 8. The
                 // minute is kept in every case.
                 if (hour >= 1 && hour <= 9) {
-                    hour2 = hour + 12;
+                    secondHour = hour + 12;
                 } else if (hour >= 10 && hour <= 16) {
-                    hour2 = 20;
+                    secondHour = 20;
                 } else {
-                    hour2 = 8;
+                    secondHour = 8;
                 }
-                String time2 = AppUtils.padTwoDigits(hour2) + ":" + AppUtils.padTwoDigits(minute);
-                boolean isSchedule10 = false;
-                boolean isSchedule12 = false;
+                String secondTime = AppUtils.padTwoDigits(secondHour) + ":" + AppUtils.padTwoDigits(minute);
+                boolean alarms14And18On = false;
+                boolean alarms12And16On = false;
                 if (isNotificationOn) {
                     // The setting defaults to 2. A value of 6 or more turns on both extra alarm
                     // sets, 4 or 5 turns on only the 14:00/18:00 set, and lower values add none.
                     // All extras stay off while notifications are off.
                     int textNotificationSecond = PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).getInt(getString(R.string.text_notification_second), 2);
                     if (textNotificationSecond >= 6) {
-                        isSchedule10 = true;
-                        isSchedule12 = true;
+                        alarms14And18On = true;
+                        alarms12And16On = true;
                     } else if (textNotificationSecond >= 4) {
-                        isSchedule10 = true;
+                        alarms14And18On = true;
                     }
                 }
 
@@ -381,17 +381,17 @@ public class MainActivity extends AppCompatActivity implements ItemClickListener
                 // The 12:00 and 16:00 alarms below are saved only when enabled. Ids 100 to 600
                 // identify each slot that is off; one that is on keeps its alarm's request code.
                 createAlarm(100L, isNotificationOn, timeString, hour, minute);
-                createAlarm(200L, isSchedule10, "14:00", 14, 0);
-                createAlarm(300L, isSchedule10, "18:00", 18, 0);
-                createAlarm(400L, isNotificationOn, time2, hour2, minute);
-                if (isSchedule12) {
-                    createAlarm(500L, isSchedule12, "12:00", 12, 0);
-                    createAlarm(600L, isSchedule12, "16:00", 16, 0);
+                createAlarm(200L, alarms14And18On, "14:00", 14, 0);
+                createAlarm(300L, alarms14And18On, "18:00", 18, 0);
+                createAlarm(400L, isNotificationOn, secondTime, secondHour, minute);
+                if (alarms12And16On) {
+                    createAlarm(500L, alarms12And16On, "12:00", 12, 0);
+                    createAlarm(600L, alarms12And16On, "16:00", 16, 0);
                 }
             } else {
-                int size = savedAlarm.size();
+                int size = savedAlarms.size();
                 while (i < size) {
-                    AlarmItem alarm = (AlarmItem) savedAlarm.get(i);
+                    AlarmItem alarm = (AlarmItem) savedAlarms.get(i);
                     i++;
                     if (alarm != null && alarm.isAlarmOn()) {
                         // alarmCount is never reset here, so it keeps adding up if this method
@@ -405,20 +405,20 @@ public class MainActivity extends AppCompatActivity implements ItemClickListener
         }
     }
 
-    public final void createAlarm(long j, boolean z, String str, int i, int i2) {
+    public final void createAlarm(long alarmId, boolean isOn, String time, int hour, int minute) {
         try {
             AlarmItem alarm = new AlarmItem();
-            alarm.setAlarmID(j);
-            alarm.setAlarmOn(z);
-            alarm.setAlarmTime(str);
-            alarm.setHour(i);
-            alarm.setMinute(i2);
-            String t = AppUtils.formatTime(str);
+            alarm.setAlarmID(alarmId);
+            alarm.setAlarmOn(isOn);
+            alarm.setAlarmTime(time);
+            alarm.setHour(hour);
+            alarm.setMinute(minute);
+            String t = AppUtils.formatTime(time);
             alarm.setAlarmTimeAM_PM(t);
             // The alarm is persisted even when it is off. Only an enabled alarm is handed to the
             // system scheduler, and is stored under its request code so that it can be cancelled.
-            if (z) {
-                alarm.setAlarmID(NotificationHelper.scheduleDailyAlarm(this, i, i2));
+            if (isOn) {
+                alarm.setAlarmID(NotificationHelper.scheduleDailyAlarm(this, hour, minute));
             }
             prefs.saveAlarm(alarm);
         } catch (Exception exception) {
@@ -429,26 +429,26 @@ public class MainActivity extends AppCompatActivity implements ItemClickListener
     public final boolean hasNewNotification() {
         try {
             if (getIntent().getExtras() != null) {
-                boolean hasNotExtra =
+                boolean hasContentExtra =
                         getIntent().hasExtra("STORY_DESCRIPTION")
                                 || getIntent().hasExtra("IMAGE_PATH")
                                 || getIntent().hasExtra("ARTICLE_ID");
-                if (hasNotExtra) {
+                if (hasContentExtra) {
                     boolean hasStoryDesc = getIntent().hasExtra("STORY_DESCRIPTION");
                     boolean hasImagePath = getIntent().hasExtra("IMAGE_PATH");
 
                     // NOT_ID comes as a String from text and picture notifications and as an int
                     // from article ones, so it is read as whatever it is.
-                    String notid = getIntent().hasExtra("NOT_ID") ?
+                    String notId = getIntent().hasExtra("NOT_ID") ?
                             String.valueOf(getIntent().getExtras().get("NOT_ID")) : "0";
 
-                    String receivedNotId = ((SharedPreferences) prefs.preferences).getString("KEY_NOTIFICATION_RECEIVED_IDS", "");
+                    String receivedIds = ((SharedPreferences) prefs.preferences).getString("KEY_NOTIFICATION_RECEIVED_IDS", "");
                     // Received notification ids are stored as one "@"-separated string. A missing
                     // NOT_ID counts as 0. This method only checks the list; MainDelayedTask mode 3
                     // adds the id once the notification is handled.
-                    String[] idsArray = receivedNotId.split("@");
+                    String[] idsArray = receivedIds.split("@");
                     List<String> idsList = Arrays.asList(idsArray);
-                    boolean isAlreadyReceived = idsList.contains(notid);
+                    boolean isAlreadyReceived = idsList.contains(notId);
 
                     boolean hasNewNot = !isAlreadyReceived;
 
@@ -468,41 +468,41 @@ public class MainActivity extends AppCompatActivity implements ItemClickListener
         }
     }
 
-    public final void populateFirstRow(String str, IdRange idRange) {
+    public final void populateFirstRow(String setName, IdRange idRange) {
         try {
             RecyclerView imagesOneRv = findViewById(R.id.rv_images_one);
             imagesOneRv.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
             imageSetOne = new ArrayList<>();
 
-            DatabaseReference query = database.getReference(str);
-            pictureSetRef = query;
+            DatabaseReference setRef = database.getReference(setName);
+            pictureSetRef = setRef;
 
-            int offset = (int) imageQuotesLoadLimit;
-            com.google.firebase.database.Query task;
+            int limit = (int) imageQuotesLoadLimit;
+            com.google.firebase.database.Query rowQuery;
 
             if (idRange != null
                     && idRange.minId < idRange.maxId) {
 
                 // Picks a random start id so the row shows a random window of the id range. The
-                // last `offset` ids are left out of the draw, so the result always lies in
-                // minId..(maxId - offset). Example: minId 10, maxId 50, offset 5 gives range 36
-                // and a start id from 10 to 45. If offset is at least maxId - minId + 1, range is
+                // last `limit` ids are left out of the draw, so the result always lies in
+                // minId..(maxId - limit). Example: minId 10, maxId 50, limit 5 gives range 36
+                // and a start id from 10 to 45. If limit is at least maxId - minId + 1, range is
                 // zero or negative, nextInt throws IllegalArgumentException, the catch below logs
                 // it, and imageSetOne stays the empty list made above.
-                int range = (idRange.maxId - offset) - idRange.minId + 1;
+                int range = (idRange.maxId - limit) - idRange.minId + 1;
                 int startId = new Random().nextInt(range) + idRange.minId;
 
-                task = pictureSetRef.orderByChild("id").startAt(startId).limitToFirst(offset);
+                rowQuery = pictureSetRef.orderByChild("id").startAt(startId).limitToFirst(limit);
 
             } else {
                 // Without a usable id range, even and odd launch counts use limitToFirst and
                 // limitToLast in turn. The row content then differs from one launch to the next.
-                task = launchCount % 2 == 0
-                        ? query.limitToFirst(offset)
-                        : query.limitToLast(offset);
+                rowQuery = launchCount % 2 == 0
+                        ? setRef.limitToFirst(limit)
+                        : setRef.limitToLast(limit);
             }
 
-            task.addListenerForSingleValueEvent(new MainScreenListener(
+            rowQuery.addListenerForSingleValueEvent(new MainScreenListener(
                     this,
                     22,
                     imagesOneRv
@@ -513,38 +513,38 @@ public class MainActivity extends AppCompatActivity implements ItemClickListener
         }
     }
 
-    public final void populateSecondRow(String str, IdRange idRange) {
+    public final void populateSecondRow(String setName, IdRange idRange) {
         try {
             RecyclerView imagesTwoRv = findViewById(R.id.rv_images_two);
             imagesTwoRv.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
             imageSetTwo = new ArrayList<>();
 
-            DatabaseReference query = database.getReference(str);
-            pictureSetRef = query;
+            DatabaseReference setRef = database.getReference(setName);
+            pictureSetRef = setRef;
 
-            int offset = (int) imageQuotesLoadLimit;
-            com.google.firebase.database.Query task;
+            int limit = (int) imageQuotesLoadLimit;
+            com.google.firebase.database.Query rowQuery;
 
             if (idRange != null
                     && idRange.minId < idRange.maxId) {
 
-                // Same window rule as the first row. For minId 10, maxId 50 and offset 5, the
+                // Same window rule as the first row. For minId 10, maxId 50 and limit 5, the
                 // start id is drawn from 10..45. A range of zero or less makes nextInt throw. The
                 // catch logs it and imageSetTwo stays empty.
-                int range = (idRange.maxId - offset) - idRange.minId + 1;
+                int range = (idRange.maxId - limit) - idRange.minId + 1;
                 int startId = new Random().nextInt(range) + idRange.minId;
 
-                task = pictureSetRef.orderByChild("id").startAt(startId).limitToFirst(offset);
+                rowQuery = pictureSetRef.orderByChild("id").startAt(startId).limitToFirst(limit);
 
             } else {
                 // Even and odd launch counts choose between limitToFirst and limitToLast, as in the
                 // first row.
-                task = launchCount % 2 == 0
-                        ? query.limitToFirst(offset)
-                        : query.limitToLast(offset);
+                rowQuery = launchCount % 2 == 0
+                        ? setRef.limitToFirst(limit)
+                        : setRef.limitToLast(limit);
             }
 
-            task.addListenerForSingleValueEvent(new SecondRowListener(
+            rowQuery.addListenerForSingleValueEvent(new SecondRowListener(
                     18,
                     this,
                     imagesTwoRv,
@@ -561,11 +561,11 @@ public class MainActivity extends AppCompatActivity implements ItemClickListener
      * same order. A non-Quote element throws, which dismisses the loading dialog and returns the
      * list as built so far.
      */
-    public final ArrayList markFavourites(ArrayList arrayList) {
+    public final ArrayList markFavourites(ArrayList quotes) {
         ArrayList list = new ArrayList<>();
         try {
-            for (int i = 0; i < arrayList.size(); i++) {
-                Quote quote = (Quote) arrayList.get(i);
+            for (int i = 0; i < quotes.size(); i++) {
+                Quote quote = (Quote) quotes.get(i);
                 quote.setFavourite(prefs.isFavourite(quote) ? "1" : "0");
                 list.add(quote);
             }
@@ -845,12 +845,12 @@ public class MainActivity extends AppCompatActivity implements ItemClickListener
         }
     }
 
-    public final void parseAppListJson(String str) {
+    public final void parseAppListJson(String json) {
         ArrayList iconUrlList;
         try {
             moreAppsList = new ArrayList<>();
             iconUrlList = new ArrayList<>();
-            JSONArray arrays = new JSONArray(str);
+            JSONArray arrays = new JSONArray(json);
             int totalApps = arrays.length();
             for (int i = 0; i < totalApps; i++) {
                 JSONObject objects = arrays.getJSONObject(i);
@@ -1161,7 +1161,7 @@ public class MainActivity extends AppCompatActivity implements ItemClickListener
     }
 
     @Override
-    public final void onItemClick(int i2, View view, Object object) {
+    public final void onItemClick(int position, View view, Object object) {
         try {
             String source = "Random";
             AppUtils.vibrateMedium(this);
@@ -1297,12 +1297,12 @@ public class MainActivity extends AppCompatActivity implements ItemClickListener
     }
 
     public final void setupHeaderIcons() {
-        int[] inputNum = null;
+        int[] typeIds = null;
         try {
             String[] names = null;
-            String[] inputSrc = null;
+            String[] types = null;
             Resources resources = this.getResources();
-            inputSrc = new String[]{"category", "pictures", "random", "articles"};
+            types = new String[]{"category", "pictures", "random", "articles"};
             names = new String[]{
                     resources.getString(R.string.psy_catgory),
                     resources.getString(R.string.join_discuss),
@@ -1311,26 +1311,26 @@ public class MainActivity extends AppCompatActivity implements ItemClickListener
             };
             // These ids must match the fixed entries in onItemClick. The four arrays are read by
             // the same index and must keep the same length.
-            inputNum = new int[]{1111, 2222, 3333, 4444};
+            typeIds = new int[]{1111, 2222, 3333, 4444};
 
             for (int index = 0; index < 4; index++) {
                 Category catItem = new Category();
-                catItem.setType(inputSrc[index]);
+                catItem.setType(types[index]);
                 catItem.setCategoryName(names[index]);
-                catItem.setTypeId(inputNum[index]);
+                catItem.setTypeId(typeIds[index]);
                 this.headerIcons.add(catItem);
             }
 
-            RecyclerView imagesRv = findViewById(R.id.rv_categories);
+            RecyclerView headerIconsRv = findViewById(R.id.rv_categories);
             // Four columns, so the four fixed entries fill one row.
-            imagesRv.setLayoutManager(new GridLayoutManager(this, 4));
+            headerIconsRv.setLayoutManager(new GridLayoutManager(this, 4));
             ArrayList items = this.headerIcons;
             MixedAdapter adapter = new MixedAdapter(1);
             adapter.items = items;
             adapter.activity = this;
             adapter.context = this;
-            imagesRv.setAdapter(adapter);
-            imagesRv.setNestedScrollingEnabled(false);
+            headerIconsRv.setAdapter(adapter);
+            headerIconsRv.setNestedScrollingEnabled(false);
         } catch (Exception e) {
             AppUtils.logException(e);
         }
@@ -1480,7 +1480,7 @@ public class MainActivity extends AppCompatActivity implements ItemClickListener
         try {
             Dialog dialog = new Dialog(this, R.style.Theme_ThemeChooserDialog);
             View view = getLayoutInflater().inflate(R.layout.apps_dlg_ad, null);
-            MaterialButton packageName = (MaterialButton) view.findViewById(R.id.playstore_btn);
+            MaterialButton playStoreBtn = (MaterialButton) view.findViewById(R.id.playstore_btn);
             MaterialButton laterBtn = (MaterialButton) view.findViewById(R.id.cancel_btn);
             RecyclerView moreAppsRv = view.findViewById(R.id.rv_trending_apps);
             moreAppsRv.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
@@ -1503,7 +1503,7 @@ public class MainActivity extends AppCompatActivity implements ItemClickListener
             dialog.show();
             trendingDialog = dialog;
             // The buttons are wired after show() on the same dialog instance.
-            packageName.setOnClickListener(new DialogClickListener(this, dialog, 0));
+            playStoreBtn.setOnClickListener(new DialogClickListener(this, dialog, 0));
             laterBtn.setOnClickListener(new DialogClickListener(this, dialog, 1));
             AppUtils.logActivityEvent(this.analytics, this.screenName, "TRENDING_APP", "VISIBLE");
         } catch (Exception e) {
@@ -1521,8 +1521,8 @@ public class MainActivity extends AppCompatActivity implements ItemClickListener
             loadingDialog = AppUtils.createNoTitleDialog(this);
             rootLayout = findViewById(R.id.root_ll);
 
-            boolean adsLoaded = getIntent().getBooleanExtra("KEY_SPLASH_SCREEN_LOADED", false);
-            if (!adsLoaded) {
+            boolean splashLoaded = getIntent().getBooleanExtra("KEY_SPLASH_SCREEN_LOADED", false);
+            if (!splashLoaded) {
                 Context appContext = getApplicationContext();
                 try {
                     // Ad initialisation runs off the main thread when the splash screen did not
@@ -1570,7 +1570,7 @@ public class MainActivity extends AppCompatActivity implements ItemClickListener
 
             // The splash screen normally starts the ads SDK. Here it is started only when the
             // splash did not run and ad requests were already allowed.
-            if (!adsLoaded && AdManager.globalEnabled) {
+            if (!splashLoaded && AdManager.globalEnabled) {
                 AdManager.initialize(getApplicationContext());
             }
 
@@ -1608,8 +1608,8 @@ public class MainActivity extends AppCompatActivity implements ItemClickListener
             dbSession = new UiCallbackHandler(getApplicationContext());
             UiCallbackHandler taskHandler = dbSession;
             int retries = gridCategoryCount;
-            MainResultCallback task4 = new MainResultCallback(this, 2);
-            ((MultiCallback) taskHandler.target).enqueue(new RandomRowsRequest(retries, task4, 21));
+            MainResultCallback categoriesCallback = new MainResultCallback(this, 2);
+            ((MultiCallback) taskHandler.target).enqueue(new RandomRowsRequest(retries, categoriesCallback, 21));
 
             OnBackPressedDispatcher dispatcher = this.backPressedDispatcher;
             MainBackPressedCallback backCallback = new MainBackPressedCallback(this);
@@ -1617,7 +1617,7 @@ public class MainActivity extends AppCompatActivity implements ItemClickListener
 
             String source = "NORMAL_LAUNCH";
             // Launches without the splash flag are logged as notification launches.
-            if (!adsLoaded) {
+            if (!splashLoaded) {
                 source = "NOTIFICATION_LAUNCH";
             }
 
@@ -1786,29 +1786,29 @@ public class MainActivity extends AppCompatActivity implements ItemClickListener
     }
 
     @Override
-    public final void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
-        super.onRequestPermissionsResult(i, strArr, iArr);
-        String str = this.screenName;
+    public final void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        String screen = this.screenName;
         // Request code 111 comes from the notification card and 222 from the dashboard. A denial
         // under 222 is ignored, while under 111 it opens the settings dialog. SHOW_LAYOUT is
         // logged for every 111 result.
-        if (i != 111) {
+        if (requestCode != 111) {
             // 0 in the results array means the permission was granted.
-            if (i == 222 && iArr.length > 0 && iArr[0] == 0) {
+            if (requestCode == 222 && grantResults.length > 0 && grantResults[0] == 0) {
                 this.canRequestPermission = true;
                 updateNotificationState(true);
-                AppUtils.logActivityEvent(this.analytics, str, "DASHBOARD", "PERM_GRANTED");
+                AppUtils.logActivityEvent(this.analytics, screen, "DASHBOARD", "PERM_GRANTED");
             }
             return;
         }
-        if (iArr.length > 0 && iArr[0] == 0) {
+        if (grantResults.length > 0 && grantResults[0] == 0) {
             this.canRequestPermission = true;
             updateNotificationState(true);
-            AppUtils.logActivityEvent(this.analytics, str, "NOT_SQUARE_LAYOUT", "PERM_GRANTED");
+            AppUtils.logActivityEvent(this.analytics, screen, "NOT_SQUARE_LAYOUT", "PERM_GRANTED");
         } else {
             showSettingsDialog();
         }
-        AppUtils.logActivityEvent(this.analytics, str, "NOT_SQUARE_LAYOUT", "SHOW_LAYOUT");
+        AppUtils.logActivityEvent(this.analytics, screen, "NOT_SQUARE_LAYOUT", "SHOW_LAYOUT");
     }
 
     @Override
@@ -1991,7 +1991,7 @@ public class MainActivity extends AppCompatActivity implements ItemClickListener
     }
 
     @Override
-    public final void onListItemClick(View view, int i2, String source) {
+    public final void onListItemClick(View view, int position, String source) {
         try {
             AppUtils.vibrateMedium(this);
             AdManager.incrementSessionCount();
@@ -2003,12 +2003,12 @@ public class MainActivity extends AppCompatActivity implements ItemClickListener
                 // activity starts.
                 if (articles != null
                         && articles.size() > 0
-                        && articleList.get(i2) != null
-                        && (selectedArticle = (ArticleItem) articleList.get(i2)) != null) {
+                        && articleList.get(position) != null
+                        && (selectedArticle = (ArticleItem) articleList.get(position)) != null) {
                     AppUtils.vibrateMedium(this);
                     startActivity(new Intent(this, DetailArticleActivity.class));
-                    if (articleList.get(i2) != null) {
-                        AppUtils.logActivityEvent(analytics, this.screenName, "DASHBOARD", "Article ID: " + ((ArticleItem) articleList.get(i2)).id);
+                    if (articleList.get(position) != null) {
+                        AppUtils.logActivityEvent(analytics, this.screenName, "DASHBOARD", "Article ID: " + ((ArticleItem) articleList.get(position)).id);
                         return;
                     }
                 }
@@ -2019,7 +2019,7 @@ public class MainActivity extends AppCompatActivity implements ItemClickListener
                 detailImageList = new ArrayList<>();
                 detailImageList.addAll(tempList);
                 Intent intent = new Intent(this, DetailQuoteImageActivity.class);
-                intent.putExtra("STORY_POS", i2);
+                intent.putExtra("STORY_POS", position);
                 startActivity(intent);
                 AppUtils.logActivityEvent(analytics, this.screenName, "DASHBOARD", "ITEM_PIC1_TAP");
             } else if (source.equals("IMAGE_SET2")) {
@@ -2027,7 +2027,7 @@ public class MainActivity extends AppCompatActivity implements ItemClickListener
                 detailImageList = new ArrayList<>();
                 detailImageList.addAll(tempList);
                 Intent intent = new Intent(this, DetailQuoteImageActivity.class);
-                intent.putExtra("STORY_POS", i2);
+                intent.putExtra("STORY_POS", position);
                 startActivity(intent);
                 AppUtils.logActivityEvent(analytics, this.screenName, "DASHBOARD", "ITEM_PIC2_TAP");
             }

@@ -150,8 +150,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
      * The token is only dereferenced; nothing is stored or sent.
      */
     @Override
-    public final void onNewToken(String s) {
-        s.toString();
+    public final void onNewToken(String token) {
+        token.toString();
     }
 
     /**
@@ -259,32 +259,32 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             } else {
                 // catId must be an integer string. An empty or non-numeric value throws before
                 // anything is stored.
-                int catBigId = Integer.parseInt(catId);
+                int categoryId = Integer.parseInt(catId);
                 NotificationItem remoteNotificationItem = new NotificationItem();
                 remoteNotificationItem.id = id.isEmpty() ? 0 : Integer.parseInt(id);
-                remoteNotificationItem.typeId = catBigId;
+                remoteNotificationItem.typeId = categoryId;
                 remoteNotificationItem.description = desc;
                 remoteNotificationItem.read = "0";
                 remoteNotificationItem.favourite = "0";
                 remoteNotificationItem.notes = "";
 
-                List<NotificationItem> cbfList = new ArrayList<>();
+                List<NotificationItem> items = new ArrayList<>();
 
-                cbfList.add(remoteNotificationItem);
+                items.add(remoteNotificationItem);
 
                 // If dbSave is anything other than "true", the item is only shown through
                 // showNotification, and the method returns without storing it.
-                if (dbSave.equals("true") && cbfList.size() > 0) {
+                if (dbSave.equals("true") && items.size() > 0) {
                     // save to db
                     Context applicationContext = getApplicationContext();
-                    ContextLoader threadPool = new ContextLoader(applicationContext, 3);
+                    ContextLoader dbOpener = new ContextLoader(applicationContext, 3);
                     MultiCallback callback = new MultiCallback(18);
-                    BackgroundExecutor.execute(new NetworkExecutor(threadPool, 8, callback));
+                    BackgroundExecutor.execute(new NetworkExecutor(dbOpener, 8, callback));
                     // The second argument identifies the caller to the handler: 0 here, 1 for text
                     // messages and 2 for updates.
                     InsertionResultHandler handler = new InsertionResultHandler(this, 0);
                     try {
-                        BackgroundExecutor.execute(new DbTask(callback, new QuoteInsertRequest(cbfList, 19, handler), 0));
+                        BackgroundExecutor.execute(new DbTask(callback, new QuoteInsertRequest(items, 19, handler), 0));
                     } catch (Exception e) {
                         AppUtils.logException(e);
                     }
@@ -294,12 +294,12 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     return;
                 }
                 // show only one notification
-                if (silent.equals("false") && cbfList.size() == 1) {
+                if (silent.equals("false") && items.size() == 1) {
                     // The notification is posted right after the store task is submitted, without
                     // waiting for that task to finish.
                     if (isNewId) {
                         prefs.putBoolean("IS_NOTIFICATION_OPENED", false);
-                        NotificationHelper.showTextNotification(getApplicationContext(),  cbfList.get(0), "REMOTE_TEXT", title);
+                        NotificationHelper.showTextNotification(getApplicationContext(),  items.get(0), "REMOTE_TEXT", title);
                     }
                 }
             }
@@ -552,26 +552,26 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
                     // catId must parse as an integer, or the exception propagates to the
                     // dispatcher.
-                    int catBigId = Integer.parseInt(catId);
+                    int categoryId = Integer.parseInt(catId);
                     NotificationItem remoteNotificationItem = new NotificationItem();
                     remoteNotificationItem.id = id.isEmpty() ? 0 : Integer.parseInt(id);
-                    remoteNotificationItem.typeId = catBigId;
+                    remoteNotificationItem.typeId = categoryId;
                     remoteNotificationItem.description = desc;
                     remoteNotificationItem.read = "0";
                     remoteNotificationItem.favourite = "0";
                     remoteNotificationItem.notes = "";
 
-                    final List<NotificationItem> cbfList = new ArrayList<>();
+                    final List<NotificationItem> items = new ArrayList<>();
 
-                    cbfList.add(remoteNotificationItem);
+                    items.add(remoteNotificationItem);
 
                     Context applicationContext = getApplicationContext();
-                    ContextLoader threadPool = new ContextLoader(applicationContext, 3);
+                    ContextLoader dbOpener = new ContextLoader(applicationContext, 3);
                     MultiCallback callback = new MultiCallback(18);
-                    BackgroundExecutor.execute(new NetworkExecutor(threadPool, 8, callback));
+                    BackgroundExecutor.execute(new NetworkExecutor(dbOpener, 8, callback));
                     InsertionResultHandler handler = new InsertionResultHandler(this, 1);
                     try {
-                        BackgroundExecutor.execute(new DbTask(callback, new QuoteInsertRequest(cbfList, 19, handler), 0));
+                        BackgroundExecutor.execute(new DbTask(callback, new QuoteInsertRequest(items, 19, handler), 0));
                     } catch (Exception e) {
                         AppUtils.logException(e);
                     }
@@ -579,7 +579,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     // Same ordering as the insert path: the item is stored asynchronously and
                     // shown immediately.
                     prefs.putBoolean("IS_NOTIFICATION_OPENED", false);
-                    NotificationHelper.showTextNotification(getApplicationContext(), cbfList.get(0), "REMOTE_TEXT1",  title);
+                    NotificationHelper.showTextNotification(getApplicationContext(), items.get(0), "REMOTE_TEXT1",  title);
                 }
             }
         } catch (JSONException e) {
@@ -701,13 +701,13 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             // unique notification id
             int notId = NotificationHelper.nextNotificationId(this, prefs);
 
-            Intent i = new Intent(this, MainActivity.class);
-            i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            Intent openIntent = new Intent(this, MainActivity.class);
+            openIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             PendingIntent pendingIntent;
             // The notification id doubles as the request code, so each notification gets its own
             // one-shot PendingIntent instead of replacing an earlier one. FLAG_IMMUTABLE is
             // required when targeting Android 12 or later.
-            pendingIntent = PendingIntent.getActivity(getApplicationContext(), notId, i,
+            pendingIntent = PendingIntent.getActivity(getApplicationContext(), notId, openIntent,
                     PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
 
 
@@ -857,12 +857,12 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             // unique notification id
             int notId =  NotificationHelper.nextNotificationId(this, prefs);
 
-            Intent i = new Intent(this, MainActivity.class);
-            i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            Intent openIntent = new Intent(this, MainActivity.class);
+            openIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
             PendingIntent pendingIntent;
 
-            pendingIntent = PendingIntent.getActivity(getApplicationContext(), notId, i,
+            pendingIntent = PendingIntent.getActivity(getApplicationContext(), notId, openIntent,
                         PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
 
 
@@ -1042,9 +1042,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             if (updateList.size() > 0) {
 
                 Context applicationContext = getApplicationContext();
-                ContextLoader threadPool = new ContextLoader(applicationContext, 3);
+                ContextLoader dbOpener = new ContextLoader(applicationContext, 3);
                 MultiCallback callback = new MultiCallback(18);
-                BackgroundExecutor.execute(new NetworkExecutor(threadPool, 8, callback));
+                BackgroundExecutor.execute(new NetworkExecutor(dbOpener, 8, callback));
                 InsertionResultHandler handler = new InsertionResultHandler(this, 2);
                 try {
                     BackgroundExecutor.execute(new DbTask(callback, new DescriptionUpdateRequest(26, updateList, handler, false), 0));
