@@ -47,6 +47,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.os.Bundle;
@@ -96,6 +97,7 @@ import com.google.android.ump.UserMessagingPlatform;
 import com.google.android.material.appbar.MaterialToolbar;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;
+import com.google.android.material.snackbar.Snackbar;
 import com.google.android.material.textview.MaterialTextView;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.database.DataSnapshot;
@@ -303,7 +305,7 @@ public class MainActivity extends AppCompatActivity implements ItemClickListener
                 AppUtils.runInBackground(new MainActivityRunnable(mainActivity, 1));
             } else {
                 AppUtils.logActivityEvent(mainActivity.analytics, screenName, "NO_NETWORK", "OK_NO_INTERNET");
-                AppUtils.showSnackbar(-1, mainActivity.rootLayout, mainActivity.findViewById(R.id.main_layout), mainActivity.getResources().getString(R.string.no_internet));
+                AppUtils.showSnackbar(Snackbar.LENGTH_SHORT, mainActivity.rootLayout, mainActivity.findViewById(R.id.main_layout), mainActivity.getResources().getString(R.string.no_internet));
             }
         } catch (Exception exception) {
             AppUtils.logException(exception);
@@ -794,7 +796,7 @@ public class MainActivity extends AppCompatActivity implements ItemClickListener
                                 .whereEqualTo("id", articleId).get()
                                 .addOnCompleteListener(new ArticleByIdListener(1, this));
                     } else {
-                        AppUtils.showSnackbar(-1, rootLayout, adContainer, getResources().getString(R.string.something_wrong));
+                        AppUtils.showSnackbar(Snackbar.LENGTH_SHORT, rootLayout, adContainer, getResources().getString(R.string.something_wrong));
                         canHandleIntent = true;
                     }
                 }
@@ -1213,7 +1215,7 @@ public class MainActivity extends AppCompatActivity implements ItemClickListener
                     source = category.categoryName;
                 }
             } else {
-                AppUtils.showSnackbar(-1, rootLayout, adContainer, getResources().getString(R.string.something_wrong));
+                AppUtils.showSnackbar(Snackbar.LENGTH_SHORT, rootLayout, adContainer, getResources().getString(R.string.something_wrong));
                 source = "";
             }
             // An empty source, meaning the category was null, is not logged.
@@ -1224,7 +1226,7 @@ public class MainActivity extends AppCompatActivity implements ItemClickListener
             AppUtils.dismissSafely(loadingDialog);
         } catch (Exception exception) {
             AppUtils.dismissSafely(loadingDialog);
-            AppUtils.showSnackbar(-1, rootLayout, adContainer, getResources().getString(R.string.something_wrong));
+            AppUtils.showSnackbar(Snackbar.LENGTH_SHORT, rootLayout, adContainer, getResources().getString(R.string.something_wrong));
             AppUtils.logException(exception);
         }
     }
@@ -1233,8 +1235,8 @@ public class MainActivity extends AppCompatActivity implements ItemClickListener
         try {
             boolean hasPermission;
             // A grant passed in by the caller skips the system check. Otherwise POST_NOTIFICATIONS
-            // is checked, and 0 means granted.
-            if (!isGranted && ContextCompat.checkSelfPermission(this, "android.permission.POST_NOTIFICATIONS") != 0) {
+            // is checked.
+            if (!isGranted && ContextCompat.checkSelfPermission(this, "android.permission.POST_NOTIFICATIONS") != PackageManager.PERMISSION_GRANTED) {
                 hasPermission = false;
             } else {
                 hasPermission = true;
@@ -1495,10 +1497,9 @@ public class MainActivity extends AppCompatActivity implements ItemClickListener
             dialog.setContentView(view);
             WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
             layoutParams.copyFrom(dialog.getWindow().getAttributes());
-            // -1 is MATCH_PARENT and -2 is WRAP_CONTENT, so the dialog is full width and as tall
-            // as its content.
-            layoutParams.width = -1;
-            layoutParams.height = -2;
+            // The dialog is full width and as tall as its content.
+            layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
+            layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
             dialog.getWindow().setAttributes(layoutParams);
             dialog.show();
             trendingDialog = dialog;
@@ -1631,7 +1632,7 @@ public class MainActivity extends AppCompatActivity implements ItemClickListener
             // A notification tapped while the app was closed opens what it shows.
             handleNotificationIntent();
         } catch (Exception exception) {
-            AppUtils.showSnackbar(-1, rootLayout, adContainer, getResources().getString(R.string.something_wrong));
+            AppUtils.showSnackbar(Snackbar.LENGTH_SHORT, rootLayout, adContainer, getResources().getString(R.string.something_wrong));
             AppUtils.logException(exception);
             AppUtils.dismissSafely(loadingDialog);
         }
@@ -1793,15 +1794,14 @@ public class MainActivity extends AppCompatActivity implements ItemClickListener
         // under 222 is ignored, while under 111 it opens the settings dialog. SHOW_LAYOUT is
         // logged for every 111 result.
         if (requestCode != 111) {
-            // 0 in the results array means the permission was granted.
-            if (requestCode == 222 && grantResults.length > 0 && grantResults[0] == 0) {
+            if (requestCode == 222 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 this.canRequestPermission = true;
                 updateNotificationState(true);
                 AppUtils.logActivityEvent(this.analytics, screen, "DASHBOARD", "PERM_GRANTED");
             }
             return;
         }
-        if (grantResults.length > 0 && grantResults[0] == 0) {
+        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             this.canRequestPermission = true;
             updateNotificationState(true);
             AppUtils.logActivityEvent(this.analytics, screen, "NOT_SQUARE_LAYOUT", "PERM_GRANTED");
@@ -2032,7 +2032,7 @@ public class MainActivity extends AppCompatActivity implements ItemClickListener
                 AppUtils.logActivityEvent(analytics, this.screenName, "DASHBOARD", "ITEM_PIC2_TAP");
             }
         } catch (Exception exception) {
-            AppUtils.showSnackbar(-1, rootLayout, adContainer, getResources().getString(R.string.something_wrong));
+            AppUtils.showSnackbar(Snackbar.LENGTH_SHORT, rootLayout, adContainer, getResources().getString(R.string.something_wrong));
             AppUtils.dismissSafely(loadingDialog);
             AppUtils.logException(exception);
         }
