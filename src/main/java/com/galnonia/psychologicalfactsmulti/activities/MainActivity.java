@@ -348,7 +348,7 @@ public class MainActivity extends AppCompatActivity implements ItemClickListener
             // the stored alarms are left alone and only the active ones are counted.
             if (savedAlarms != null && savedAlarms.size() == 0) {
                 NotificationHelper.disableAlarm(this);
-                String timeString = ((SharedPreferences) prefs.preferences).getString("KEY_NOTIFICATION_DATE_TIME", "08:00");
+                String timeString = prefs.preferences.getString("KEY_NOTIFICATION_DATE_TIME", "08:00");
                 String[] timeParts = timeString.split(":");
                 int hour = Integer.parseInt(timeParts[0]);
                 int minute = Integer.parseInt(timeParts[1]);
@@ -444,7 +444,7 @@ public class MainActivity extends AppCompatActivity implements ItemClickListener
                     String notId = getIntent().hasExtra("NOT_ID") ?
                             String.valueOf(getIntent().getExtras().get("NOT_ID")) : "0";
 
-                    String receivedIds = ((SharedPreferences) prefs.preferences).getString("KEY_NOTIFICATION_RECEIVED_IDS", "");
+                    String receivedIds = prefs.preferences.getString("KEY_NOTIFICATION_RECEIVED_IDS", "");
                     // Received notification ids are stored as one "@"-separated string. A missing
                     // NOT_ID counts as 0. This method only checks the list; MainDelayedTask mode 3
                     // adds the id once the notification is handled.
@@ -639,14 +639,14 @@ public class MainActivity extends AppCompatActivity implements ItemClickListener
 
     public final void restoreStoryState() {
         try {
-            String storyText = ((SharedPreferences) prefs.preferences).getString("STORY_DESCRIPTION", "");
+            String storyText = prefs.preferences.getString("STORY_DESCRIPTION", "");
             // STORY_ID must be numeric whenever a description is saved. If it is not, parseInt
             // throws, the catch logs it, and the card stays hidden.
             if (storyText != null && storyText.length() > 0) {
-                String storyId = ((SharedPreferences) prefs.preferences).getString("STORY_ID", "");
-                String description = ((SharedPreferences) prefs.preferences).getString("STORY_DESCRIPTION", "");
-                String readFlag = ((SharedPreferences) prefs.preferences).getString("STORY_READ", "");
-                String favouriteFlag = ((SharedPreferences) prefs.preferences).getString("STORY_FAVOURITE", "");
+                String storyId = prefs.preferences.getString("STORY_ID", "");
+                String description = prefs.preferences.getString("STORY_DESCRIPTION", "");
+                String readFlag = prefs.preferences.getString("STORY_READ", "");
+                String favouriteFlag = prefs.preferences.getString("STORY_FAVOURITE", "");
                 currentStory.setId(Integer.parseInt(storyId));
                 currentStory.setDescription(description);
                 currentStory.setRead(readFlag);
@@ -665,7 +665,7 @@ public class MainActivity extends AppCompatActivity implements ItemClickListener
     public final String randomQuoteBackgroundUrl() {
         String url = "";
         try {
-            String bgIdsCsv = ((SharedPreferences) prefs.preferences).getString("KEY_TODAY_QUOTE_BG_ID", "");
+            String bgIdsCsv = prefs.preferences.getString("KEY_TODAY_QUOTE_BG_ID", "");
 
             if (bgIdsCsv == null || bgIdsCsv.isEmpty()) {
                 return url;
@@ -941,7 +941,7 @@ public class MainActivity extends AppCompatActivity implements ItemClickListener
     public final void showBannerAd() {
         try {
             if (adContainer == null) {
-                adContainer = (FrameLayout) findViewById(R.id.banner_ad_container);
+                adContainer = findViewById(R.id.banner_ad_container);
             }
             // The banner load is posted to the container so it runs from the container's message
             // queue rather than inline. Without the ad flag, the banner from the config list is
@@ -970,7 +970,7 @@ public class MainActivity extends AppCompatActivity implements ItemClickListener
 
                 Collections.shuffle(articleList);
 
-                RecyclerView articlesRv = (RecyclerView) findViewById(R.id.articles);
+                RecyclerView articlesRv = findViewById(R.id.articles);
                 articlesRv.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
                 articleAdapter = new ArticleAdapter(this, articleList, false);
                 articlesRv.setAdapter(articleAdapter);
@@ -1047,7 +1047,7 @@ public class MainActivity extends AppCompatActivity implements ItemClickListener
 
     public final void showCategoryGrid() {
         try {
-            RecyclerView recyclerView = (RecyclerView) findViewById(R.id.rv_grid);
+            RecyclerView recyclerView = findViewById(R.id.rv_grid);
             // Two columns for the story grid.
             recyclerView.setLayoutManager(new GridLayoutManager(this, 2));
             ArrayList items = gridCategories;
@@ -1122,8 +1122,8 @@ public class MainActivity extends AppCompatActivity implements ItemClickListener
                         String[] nameParts = packageName.split("\\.");
                         String titleName = nameParts[nameParts.length - 1];
 
-                        TextView titleTextView = (TextView) findViewById(R.id.banner_title);
-                        AppCompatImageView bannerImageView = (AppCompatImageView) findViewById(R.id.recommed_icon);
+                        TextView titleTextView = findViewById(R.id.banner_title);
+                        AppCompatImageView bannerImageView = findViewById(R.id.recommed_icon);
                         titleTextView.setText(moreAppsTitle);
                         // The click handler uses the full package name, and the short title is
                         // used for display.
@@ -1149,8 +1149,8 @@ public class MainActivity extends AppCompatActivity implements ItemClickListener
     public final void showNotificationCard() {
         try {
             // The card is looked up on every call, so the field always points at the current view.
-            notificationCard = (CardView) findViewById(R.id.notification_not_ll);
-            MaterialButton rateUsButton = (MaterialButton) findViewById(R.id.rate_btn);
+            notificationCard = findViewById(R.id.notification_not_ll);
+            MaterialButton rateUsButton = findViewById(R.id.rate_btn);
             rateUsButton.setOnClickListener(new ButtonClickListener(this, 7));
             notificationCard.setVisibility(View.VISIBLE);
             // The event is logged only after the card is visible, since it follows setVisibility
@@ -1265,9 +1265,9 @@ public class MainActivity extends AppCompatActivity implements ItemClickListener
 
     public final void setupStoryCard() {
         try {
-            storyCard = (CardView) findViewById(R.id.today_story_card);
-            storyTextView = (MaterialTextView) findViewById(R.id.today_story_text);
-            quoteBgView = (AppCompatImageView) findViewById(R.id.today_story_image);
+            storyCard = findViewById(R.id.today_story_card);
+            storyTextView = findViewById(R.id.today_story_text);
+            quoteBgView = findViewById(R.id.today_story_image);
             restoreStoryState();
             // The click listener is attached even when restoreStoryState leaves the card hidden.
             storyCard.setOnClickListener(new ButtonClickListener(this, 0));
@@ -1341,7 +1341,7 @@ public class MainActivity extends AppCompatActivity implements ItemClickListener
     public final void createPageIndicators() {
         // One dot per carousel image, all using the same drawable. Margins are raw pixels, not dp.
         // Dots are appended to indicatorLayout.
-        final int dotCount = ((ArrayList) pagerAdapter.imageList).size();
+        final int dotCount = pagerAdapter.imageList.size();
         final ImageView[] dots = new ImageView[dotCount];
         final LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         layoutParams.setMargins(8, 0, 8, 0);
@@ -1366,9 +1366,9 @@ public class MainActivity extends AppCompatActivity implements ItemClickListener
             Window window = this.updateDialog.getWindow();
             window.getAttributes().windowAnimations = R.style.dlg_animation;
             updateDialog.getWindow().setBackgroundDrawableResource(R.color.center_bg);
-            AppCompatImageView closeBtn = (AppCompatImageView) updateDialog.findViewById(R.id.close_icon);
-            MaterialButton laterBtn = (MaterialButton) updateDialog.findViewById(R.id.update_later);
-            MaterialButton updateNowBtn = (MaterialButton) updateDialog.findViewById(R.id.update_now);
+            AppCompatImageView closeBtn = updateDialog.findViewById(R.id.close_icon);
+            MaterialButton laterBtn = updateDialog.findViewById(R.id.update_later);
+            MaterialButton updateNowBtn = updateDialog.findViewById(R.id.update_now);
             laterBtn.setOnClickListener(new ButtonClickListener(this, 15));
             updateNowBtn.setOnClickListener(new ButtonClickListener(this, 16));
             closeBtn.setOnClickListener(new ButtonClickListener(this, 17));
@@ -1482,8 +1482,8 @@ public class MainActivity extends AppCompatActivity implements ItemClickListener
         try {
             Dialog dialog = new Dialog(this, R.style.Theme_ThemeChooserDialog);
             View view = getLayoutInflater().inflate(R.layout.apps_dlg_ad, null);
-            MaterialButton playStoreBtn = (MaterialButton) view.findViewById(R.id.playstore_btn);
-            MaterialButton laterBtn = (MaterialButton) view.findViewById(R.id.cancel_btn);
+            MaterialButton playStoreBtn = view.findViewById(R.id.playstore_btn);
+            MaterialButton laterBtn = view.findViewById(R.id.cancel_btn);
             RecyclerView moreAppsRv = view.findViewById(R.id.rv_trending_apps);
             moreAppsRv.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
             ArrayList apps = moreAppsList;
@@ -1541,13 +1541,13 @@ public class MainActivity extends AppCompatActivity implements ItemClickListener
             // through FirebaseUI's loader.
             Glide.get(this).getRegistry().replace(StorageReference.class, InputStream.class, new FirebaseImageLoader.Factory());
 
-            isAdEnabled = ((SharedPreferences) prefs.preferences).getBoolean("KEY_AD_ENABLED", false);
-            AdManager.globalEnabled = ((SharedPreferences) prefs.preferences).getBoolean("KEY_CAN_REQUEST_ADS", false);
+            isAdEnabled = prefs.preferences.getBoolean("KEY_AD_ENABLED", false);
+            AdManager.globalEnabled = prefs.preferences.getBoolean("KEY_CAN_REQUEST_ADS", false);
             analytics = FirebaseAnalytics.getInstance(this);
             database = FirebaseDatabase.getInstance();
-            launchCount = ((SharedPreferences) prefs.preferences).getInt("KEY_APP_LAUNCH_COUNT", 0);
-            hasRated = ((SharedPreferences) prefs.preferences).getBoolean("KEY_APP_RATING", false);
-            hasShared = ((SharedPreferences) prefs.preferences).getBoolean("KEY_SHARE_APP_WITH_FRIENDS", false);
+            launchCount = prefs.preferences.getInt("KEY_APP_LAUNCH_COUNT", 0);
+            hasRated = prefs.preferences.getBoolean("KEY_APP_RATING", false);
+            hasShared = prefs.preferences.getBoolean("KEY_SHARE_APP_WITH_FRIENDS", false);
 
             SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
             isNotificationOn = sharedPreferences.getBoolean(getResources().getString(R.string.psy_not), true);
@@ -1558,8 +1558,8 @@ public class MainActivity extends AppCompatActivity implements ItemClickListener
             // recorded.
             shouldPromptShare = hasRated && !hasShared;
 
-            hasSeenNotificationInfo = ((SharedPreferences) prefs.preferences).getBoolean("KEY_NOTIFICATION_INFO_DIALOG_ALLOW_TAP", false);
-            AdManager.shownCount = ((SharedPreferences) prefs.preferences).getInt("KEY_DOWNLOAD_COUNT", 0);
+            hasSeenNotificationInfo = prefs.preferences.getBoolean("KEY_NOTIFICATION_INFO_DIALOG_ALLOW_TAP", false);
+            AdManager.shownCount = prefs.preferences.getInt("KEY_DOWNLOAD_COUNT", 0);
             FavouriteStore.initDefaults();
             if (isOnline) {
                 AppUtils.delayMs = 3000;
@@ -1590,21 +1590,21 @@ public class MainActivity extends AppCompatActivity implements ItemClickListener
             headerIcons = new ArrayList<>();
             textQuotes = new ArrayList<>();
 
-            imageRowOneHeader = (LinearLayout) findViewById(R.id.quote_row);
-            articleRow = (LinearLayout) findViewById(R.id.article_row);
-            categoryRowLayout = (LinearLayout) findViewById(R.id.category_row);
+            imageRowOneHeader = findViewById(R.id.quote_row);
+            articleRow = findViewById(R.id.article_row);
+            categoryRowLayout = findViewById(R.id.category_row);
 
-            imageRowTwoHeader = (LinearLayout) findViewById(R.id.picture_row);
-            articleSection = (LinearLayout) findViewById(R.id.article_section);
-            moreAppsSection = (LinearLayout) findViewById(R.id.more_apps_section);
-            imageRowOneSection = (LinearLayout) findViewById(R.id.favourite_section);
-            imageRowTwoSection = (LinearLayout) findViewById(R.id.settings_section);
-            notificationIcon = (AppCompatImageView) findViewById(R.id.profile_not_menu_item);
-            carouselPager = (ViewPager2) findViewById(R.id.carousel);
+            imageRowTwoHeader = findViewById(R.id.picture_row);
+            articleSection = findViewById(R.id.article_section);
+            moreAppsSection = findViewById(R.id.more_apps_section);
+            imageRowOneSection = findViewById(R.id.favourite_section);
+            imageRowTwoSection = findViewById(R.id.settings_section);
+            notificationIcon = findViewById(R.id.profile_not_menu_item);
+            carouselPager = findViewById(R.id.carousel);
             setupHeaderIcons();
 
             carouselItems = new ArrayList<>();
-            isDbReady = ((SharedPreferences) prefs.preferences).getBoolean("KEY_IS_DB_READY", false);
+            isDbReady = prefs.preferences.getBoolean("KEY_IS_DB_READY", false);
 
             dbSession = new UiCallbackHandler(getApplicationContext());
             UiCallbackHandler taskHandler = dbSession;
@@ -1841,7 +1841,7 @@ public class MainActivity extends AppCompatActivity implements ItemClickListener
         if (rateCardTask != null) {
             // Posted on every resume and removed in onPause, so at most one refresh is pending, 9
             // s after the screen comes back.
-            handler.postDelayed(rateCardTask, (long) rateCardDelay);
+            handler.postDelayed(rateCardTask, rateCardDelay);
         }
 
         SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
@@ -1963,7 +1963,7 @@ public class MainActivity extends AppCompatActivity implements ItemClickListener
     public final void loadTodayImageQuote() {
         String todayImageQuoteBgId = "";
         try {
-            String imageQuotesCsv = ((SharedPreferences) prefs.preferences).getString("KEY_TODAY_IMAGE_QUOTE_BG_ID", "");
+            String imageQuotesCsv = prefs.preferences.getString("KEY_TODAY_IMAGE_QUOTE_BG_ID", "");
 
             if (imageQuotesCsv != null && !imageQuotesCsv.isEmpty()) {
                 // The -1 limit keeps empty fields, so an empty chosen id loads nothing.
@@ -2004,11 +2004,11 @@ public class MainActivity extends AppCompatActivity implements ItemClickListener
                 if (articles != null
                         && articles.size() > 0
                         && articleList.get(position) != null
-                        && (selectedArticle = (ArticleItem) articleList.get(position)) != null) {
+                        && (selectedArticle = articleList.get(position)) != null) {
                     AppUtils.vibrateMedium(this);
                     startActivity(new Intent(this, DetailArticleActivity.class));
                     if (articleList.get(position) != null) {
-                        AppUtils.logActivityEvent(analytics, this.screenName, "DASHBOARD", "Article ID: " + ((ArticleItem) articleList.get(position)).id);
+                        AppUtils.logActivityEvent(analytics, this.screenName, "DASHBOARD", "Article ID: " + articleList.get(position).id);
                         return;
                     }
                 }

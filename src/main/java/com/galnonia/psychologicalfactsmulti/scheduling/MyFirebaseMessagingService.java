@@ -95,8 +95,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         // Server flags are copied into static AppConfig on every message, so later readers in this
         // process see the stored value. Absent keys read as false.
-        AppConfig.randomNotServerEnabled = ((SharedPreferences) prefs.preferences).getBoolean("KEY_RANDOM_NOT_SERVER_ENABLED", false);
-        AppConfig.cdnEnabled = ((SharedPreferences) prefs.preferences).getBoolean("KEY_CDN_ENABLED", false);
+        AppConfig.randomNotServerEnabled = prefs.preferences.getBoolean("KEY_RANDOM_NOT_SERVER_ENABLED", false);
+        AppConfig.cdnEnabled = prefs.preferences.getBoolean("KEY_CDN_ENABLED", false);
 
         // An empty data map does nothing at all, not even analytics.
         if (remoteMessage.getData().size() > 0) {
@@ -531,7 +531,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                         // A time without ":" is replaced by the stored pending time, which
                         // defaults to 12:15. The same default applies when no time is given.
                         String timeText = time.contains(":") ? time
-                                : ((SharedPreferences) prefs.preferences).getString("KEY_PENDING_TEXT_NOT_TIME", "12:15");
+                                : prefs.preferences.getString("KEY_PENDING_TEXT_NOT_TIME", "12:15");
 
                         NotificationHelper.scheduleNotificationAt(timeText, jsonContent, getApplicationContext(), TextNotificationWorker.class);
                     }
@@ -657,7 +657,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                         // Unlike text and image messages, any non-empty time is used as given,
                         // even without ":". The default is 10:15.
                         String timeText = time.length() > 0 ? time
-                                : ((SharedPreferences) prefs.preferences).getString("KEY_PENDING_ARTICLE_NOT_TIME", "10:15");
+                                : prefs.preferences.getString("KEY_PENDING_ARTICLE_NOT_TIME", "10:15");
 
                         NotificationHelper.scheduleNotificationAt(timeText, newJsonString, getApplicationContext(),
                                 ArticleNotificationWorker.class);
@@ -815,7 +815,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                         } else {
                             isRightTime = time.contains(":") ? true : false;
                             String timeText = isRightTime ? time
-                                    : ((SharedPreferences) prefs.preferences).getString("KEY_PENDING_IMAGE_NOT_TIME", "20:15");
+                                    : prefs.preferences.getString("KEY_PENDING_IMAGE_NOT_TIME", "20:15");
 
                             NotificationHelper.scheduleNotificationAt(timeText, newJsonString, getApplicationContext(), PictureNotificationWorker.class);
                         }
