@@ -126,8 +126,6 @@ import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Random;
-import java.util.concurrent.Executors;
-import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -244,7 +242,6 @@ public class MainActivity extends AppCompatActivity implements ItemClickListener
     public final OnBackPressedDispatcher backPressedDispatcher;
 
     public MainActivity() {
-        new AtomicBoolean(false);
         rootLayout = null;
         prefs = null;
         noNetworkDialog = null;
@@ -331,9 +328,8 @@ public class MainActivity extends AppCompatActivity implements ItemClickListener
 
     public static void hideRateCard() {
         try {
-            View view = rateCard;
-            if (view != null) {
-                view.setVisibility(View.GONE);
+            if (rateCard != null) {
+                rateCard.setVisibility(View.GONE);
             }
         } catch (Exception exception) {
             AppUtils.logException(exception);
@@ -415,8 +411,7 @@ public class MainActivity extends AppCompatActivity implements ItemClickListener
             alarm.setAlarmTime(time);
             alarm.setHour(hour);
             alarm.setMinute(minute);
-            String t = AppUtils.formatTime(time);
-            alarm.setAlarmTimeAM_PM(t);
+            alarm.setAlarmTimeAM_PM(AppUtils.formatTime(time));
             // The alarm is persisted even when it is off. Only an enabled alarm is handed to the
             // system scheduler, and is stored under its request code so that it can be cancelled.
             if (isOn) {
@@ -582,12 +577,11 @@ public class MainActivity extends AppCompatActivity implements ItemClickListener
      * Fetch online article
      */
     public final void fetchArticlesFromFirestore() {
-        ArrayList cachedArticles = articleList;
         // A list kept from an earlier fetch is shown on the main thread instead of querying again.
         // The early return also skips the FETCH_ONLINE event, so that event is logged only when a
         // query was attempted, even if it then threw.
-        if (cachedArticles != null
-                && cachedArticles.size() > 0) {
+        if (articleList != null
+                && articleList.size() > 0) {
             new Handler(Looper.getMainLooper()).post(new MainActivityRunnable(this, 3));
             return;
         }
@@ -616,8 +610,6 @@ public class MainActivity extends AppCompatActivity implements ItemClickListener
 
                 ArrayList uniqueList = new ArrayList<>(uniqueSet);
                 Collections.shuffle(uniqueList);
-
-                Arrays.toString(uniqueList.toArray());
 
                 Query visibleQuery = firestore.collection(AppConfig.articlesCollection)
                         .whereIn("category", Arrays.asList(new String[]{"Psychology"})).whereEqualTo("isShow", Boolean.TRUE);
@@ -653,9 +645,8 @@ public class MainActivity extends AppCompatActivity implements ItemClickListener
                 currentStory.setFavourite(favouriteFlag);
                 showStoryCard();
             } else if (isDbReady) {
-                UiCallbackHandler taskHandler = this.dbSession;
                 MainResultCallback callback = new MainResultCallback(this, 3);
-                ((MultiCallback) taskHandler.target).enqueue(new RandomRowsRequest(1, callback, 22));
+                ((MultiCallback) this.dbSession.target).enqueue(new RandomRowsRequest(1, callback, 22));
             }
         } catch (Exception exception) {
             AppUtils.logException(exception);
@@ -838,9 +829,8 @@ public class MainActivity extends AppCompatActivity implements ItemClickListener
         try {
             // A backup host, picked at random, serves the same apps JSON as the storage bucket.
             String backupUrl = AppUtils.pickOtherUrl(AppConfig.baseUrl) + "data/store_apps.json";
-            UiCallbackHandler taskHandler = dbSession;
             MainResultCallback callback = new MainResultCallback(this, 5);
-            ((MultiCallback) taskHandler.target).enqueue(new TextDownloadRequest(19, backupUrl, callback, false));
+            ((MultiCallback) dbSession.target).enqueue(new TextDownloadRequest(19, backupUrl, callback, false));
         } catch (Exception exception) {
             AppUtils.dismissSafely(loadingDialog);
             AppUtils.logException(exception);
@@ -887,8 +877,7 @@ public class MainActivity extends AppCompatActivity implements ItemClickListener
                     iconUrlList.add(iconName);
                 }
             }
-            ArrayList apps = moreAppsList;
-            if (apps != null && apps.size() > 0) {
+            if (moreAppsList != null && moreAppsList.size() > 0) {
                 Collections.shuffle(moreAppsList);
             }
             // Icon preloading stops if the activity is no longer alive. The parsed list is still
@@ -925,7 +914,6 @@ public class MainActivity extends AppCompatActivity implements ItemClickListener
 
             // The update's answer comes to the listeners later, on the main thread.
             consentInformation.requestConsentInfoUpdate(this, requestParameters, successListener, failureListener);
-            consentInformation.canRequestAds();
             // Ads are enabled and the banner is shown only when ads may be requested at this
             // point.
             if (consentInformation.canRequestAds()) {
@@ -1024,13 +1012,11 @@ public class MainActivity extends AppCompatActivity implements ItemClickListener
             indicatorLayout = findViewById(R.id.toolbar_space);
             carouselPager.setClipToPadding(false);
             carouselPager.setClipChildren(false);
-            ArrayList imageList = carouselItems;
-            ViewPager2 target = carouselPager;
             ImagePagerAdapter adapter = new ImagePagerAdapter();
             adapter.autoAdvance = new CarouselAdvanceRunnable(19, adapter);
             adapter.context = this;
-            adapter.imageList = imageList;
-            adapter.viewPager = target;
+            adapter.imageList = carouselItems;
+            adapter.viewPager = carouselPager;
             adapter.clickListener = this;
             pagerAdapter = adapter;
 
@@ -1050,12 +1036,11 @@ public class MainActivity extends AppCompatActivity implements ItemClickListener
             RecyclerView recyclerView = findViewById(R.id.rv_grid);
             // Two columns for the story grid.
             recyclerView.setLayoutManager(new GridLayoutManager(this, 2));
-            ArrayList items = gridCategories;
             // The header title is replaced by the string resource below before the adapter is
             // attached.
             ContentAdapter adapter = new ContentAdapter(1);
             adapter.suffix = "";
-            adapter.items = items;
+            adapter.items = gridCategories;
             adapter.context = this;
             adapter.suffix = getResources().getString(R.string.cat_head);
             adapter.listener = this;
@@ -1245,18 +1230,16 @@ public class MainActivity extends AppCompatActivity implements ItemClickListener
             // hidden. Without permission, the rating card is shown instead.
             if (hasPermission && isDbReady) {
                 setupStoryCard();
-                View card = notificationCard;
-                if (card != null) {
-                    card.setVisibility(View.GONE);
+                if (notificationCard != null) {
+                    notificationCard.setVisibility(View.GONE);
                 }
             } else if (!hasPermission) {
                 showNotificationCard();
             }
-            AppCompatImageView icon = notificationIcon;
-            if (icon != null) {
+            if (notificationIcon != null) {
                 // The bell shows "on" only when the permission is held and the in-app setting is
                 // on.
-                icon.setImageResource(hasPermission && isNotificationOn ? R.drawable.ic_notification_on : R.drawable.ic_notification_off);
+                notificationIcon.setImageResource(hasPermission && isNotificationOn ? R.drawable.ic_notification_on : R.drawable.ic_notification_off);
             }
         } catch (Exception exception) {
             AppUtils.logException(exception);
@@ -1279,10 +1262,9 @@ public class MainActivity extends AppCompatActivity implements ItemClickListener
 
     public final void showStoryCard() {
         try {
-            NotificationItem story = currentStory;
             // The card is shown only for a non-empty description. A 200-character description
             // becomes its first 160 characters plus "...", 163 in all.
-            if (story != null && story.getDescription() != null && !currentStory.getDescription().isEmpty()) {
+            if (currentStory != null && currentStory.getDescription() != null && !currentStory.getDescription().isEmpty()) {
                 String description = currentStory.getDescription();
                 // Only a short preview of the story is shown on the card
                 String preview = description.length() > 160 ? description.substring(0, 160) + "..." : description;
@@ -1326,9 +1308,8 @@ public class MainActivity extends AppCompatActivity implements ItemClickListener
             RecyclerView headerIconsRv = findViewById(R.id.rv_categories);
             // Four columns, so the four fixed entries fill one row.
             headerIconsRv.setLayoutManager(new GridLayoutManager(this, 4));
-            ArrayList items = this.headerIcons;
             MixedAdapter adapter = new MixedAdapter(1);
-            adapter.items = items;
+            adapter.items = this.headerIcons;
             adapter.activity = this;
             adapter.context = this;
             headerIconsRv.setAdapter(adapter);
@@ -1486,10 +1467,8 @@ public class MainActivity extends AppCompatActivity implements ItemClickListener
             MaterialButton laterBtn = view.findViewById(R.id.cancel_btn);
             RecyclerView moreAppsRv = view.findViewById(R.id.rv_trending_apps);
             moreAppsRv.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
-            ArrayList apps = moreAppsList;
             MixedAdapter adapter = new MixedAdapter(3);
-            new ArrayList<>();
-            adapter.items = apps;
+            adapter.items = moreAppsList;
             adapter.context = this;
             moreAppsRv.setAdapter(adapter);
             // Item taps get the dialog so the handler can close it.
@@ -1607,14 +1586,11 @@ public class MainActivity extends AppCompatActivity implements ItemClickListener
             isDbReady = prefs.preferences.getBoolean("KEY_IS_DB_READY", false);
 
             dbSession = new UiCallbackHandler(getApplicationContext());
-            UiCallbackHandler taskHandler = dbSession;
-            int retries = gridCategoryCount;
             MainResultCallback categoriesCallback = new MainResultCallback(this, 2);
-            ((MultiCallback) taskHandler.target).enqueue(new RandomRowsRequest(retries, categoriesCallback, 21));
+            ((MultiCallback) dbSession.target).enqueue(new RandomRowsRequest(gridCategoryCount, categoriesCallback, 21));
 
-            OnBackPressedDispatcher dispatcher = this.backPressedDispatcher;
             MainBackPressedCallback backCallback = new MainBackPressedCallback(this);
-            dispatcher.addCallback(backCallback);
+            this.backPressedDispatcher.addCallback(backCallback);
 
             String source = "NORMAL_LAUNCH";
             // Launches without the splash flag are logged as notification launches.
@@ -1862,8 +1838,7 @@ public class MainActivity extends AppCompatActivity implements ItemClickListener
 
         // The first resume after creation is skipped. The delayed refresh runs only on later
         // returns to the screen, and only while online.
-        boolean isResumed = hasResumed;
-        if (isOnline && isResumed) {
+        if (isOnline && hasResumed) {
             new Handler().postDelayed(new MainDelayedTask(this, 6), 2000L);
         }
         hasResumed = true;
@@ -1997,12 +1972,11 @@ public class MainActivity extends AppCompatActivity implements ItemClickListener
             AdManager.incrementSessionCount();
 
             if (source.equals("ARTICLE")) {
-                ArrayList articles = articleList;
                 // An index past the end of the list throws, and the catch shows the error
                 // snackbar. selectedArticle is assigned inside the condition, before the detail
                 // activity starts.
-                if (articles != null
-                        && articles.size() > 0
+                if (articleList != null
+                        && articleList.size() > 0
                         && articleList.get(position) != null
                         && (selectedArticle = articleList.get(position)) != null) {
                     AppUtils.vibrateMedium(this);

@@ -45,7 +45,6 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Map;
-import java.util.Objects;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -100,11 +99,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         // An empty data map does nothing at all, not even analytics.
         if (remoteMessage.getData().size() > 0) {
-            Objects.toString(remoteMessage.getData());
             Map<String, String> data = remoteMessage.getData();
             try {
                 JSONObject jsonObject = new JSONObject((data));
-                jsonObject.toString();
                 // A missing or unknown type matches no branch and is ignored. Matching is exact
                 // and case-sensitive.
                 String type = jsonObject.has("type") ? jsonObject.getString("type") : "";
@@ -434,7 +431,6 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
             if (remoteVideoNotificationEnabled && isDayTime) {
 
-                jsonObject.toString();
                 String title = jsonObject.has("not_title") ? jsonObject.getString("not_title") : "";
 
                 String message = jsonObject.has("not_msg") ? jsonObject.getString("not_msg") : "";
