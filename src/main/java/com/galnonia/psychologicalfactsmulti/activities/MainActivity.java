@@ -1008,7 +1008,7 @@ public class MainActivity extends AppCompatActivity implements ItemClickListener
     public final void setupViewPager() {
         try {
             // The carousel posts on the screen's own handler: a new one here would keep onPause
-            // from removing the refresh that onResume posted on the old one.
+            // from removing the rate-card check that onResume posted on the old one.
             indicatorLayout = findViewById(R.id.toolbar_space);
             carouselPager.setClipToPadding(false);
             carouselPager.setClipChildren(false);
@@ -1034,7 +1034,7 @@ public class MainActivity extends AppCompatActivity implements ItemClickListener
     public final void showCategoryGrid() {
         try {
             RecyclerView recyclerView = findViewById(R.id.rv_grid);
-            // Two columns for the story grid.
+            // Two columns for the category grid.
             recyclerView.setLayoutManager(new GridLayoutManager(this, 2));
             // The header title is replaced by the string resource below before the adapter is
             // attached.
@@ -1135,8 +1135,8 @@ public class MainActivity extends AppCompatActivity implements ItemClickListener
         try {
             // The card is looked up on every call, so the field always points at the current view.
             notificationCard = findViewById(R.id.notification_not_ll);
-            MaterialButton rateUsButton = findViewById(R.id.rate_btn);
-            rateUsButton.setOnClickListener(new ButtonClickListener(this, 7));
+            MaterialButton turnOnButton = findViewById(R.id.rate_btn);
+            turnOnButton.setOnClickListener(new ButtonClickListener(this, 7));
             notificationCard.setVisibility(View.VISIBLE);
             // The event is logged only after the card is visible, since it follows setVisibility
             // in the same try block.
@@ -1226,8 +1226,8 @@ public class MainActivity extends AppCompatActivity implements ItemClickListener
             } else {
                 hasPermission = true;
             }
-            // With permission and a ready database, the story card is shown and the rating card
-            // hidden. Without permission, the rating card is shown instead.
+            // With permission and a ready database, the story card is shown and the notification
+            // card hidden. Without permission, the notification card is shown instead.
             if (hasPermission && isDbReady) {
                 setupStoryCard();
                 if (notificationCard != null) {
@@ -1757,7 +1757,7 @@ public class MainActivity extends AppCompatActivity implements ItemClickListener
         }
         if (rateCardTask != null) {
             // Pairs with the post in onResume. Without removing it, each pause and resume cycle
-            // would stack another pending refresh.
+            // would stack another pending rate-card check.
             handler.removeCallbacks(rateCardTask);
         }
     }
@@ -1815,8 +1815,8 @@ public class MainActivity extends AppCompatActivity implements ItemClickListener
             adView.resume();
         }
         if (rateCardTask != null) {
-            // Posted on every resume and removed in onPause, so at most one refresh is pending, 9
-            // s after the screen comes back.
+            // Posted on every resume and removed in onPause, so at most one rate-card check is
+            // pending, 9 s after the screen comes back.
             handler.postDelayed(rateCardTask, rateCardDelay);
         }
 
