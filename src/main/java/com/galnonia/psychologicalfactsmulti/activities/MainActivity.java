@@ -314,9 +314,9 @@ public class MainActivity extends AppCompatActivity implements ItemClickListener
             // An empty config string means there is no banner, so nothing is preloaded. A missing
             // "bannerUrl" key throws and is logged.
             if (!AdManager.languageCode.isEmpty()) {
-                String string = new JSONObject(AdManager.languageCode).getString("bannerUrl");
+                String bannerPath = new JSONObject(AdManager.languageCode).getString("bannerUrl");
                 if (AppUtils.isActivityAlive(mainActivity)) {
-                    String bannerUrl = AppUtils.buildUrl(string);
+                    String bannerUrl = AppUtils.buildUrl(bannerPath);
                     // Preloads the banner into the image cache
                     Glide.with(mainActivity).load(bannerUrl).diskCacheStrategy(DiskCacheStrategy.ALL).preload();
                 }
@@ -842,18 +842,18 @@ public class MainActivity extends AppCompatActivity implements ItemClickListener
         try {
             moreAppsList = new ArrayList<>();
             iconUrlList = new ArrayList<>();
-            JSONArray arrays = new JSONArray(json);
-            int totalApps = arrays.length();
+            JSONArray appsArray = new JSONArray(json);
+            int totalApps = appsArray.length();
             for (int i = 0; i < totalApps; i++) {
-                JSONObject objects = arrays.getJSONObject(i);
+                JSONObject appObject = appsArray.getJSONObject(i);
                 // getString throws JSONException for a missing key. That aborts the whole parse
                 // and leaves moreAppsList holding only the entries read so far.
-                String appName = objects.getString("NAME");
-                String description = objects.getString("DESCRIPTION");
-                String packageName = objects.getString("PACKAGE_NAME");
-                String iconName = objects.getString("ICON_NAME");
-                String appRating = objects.getString("RATING");
-                int contentRating = objects.getInt("CONTENT_RATING");
+                String appName = appObject.getString("NAME");
+                String description = appObject.getString("DESCRIPTION");
+                String packageName = appObject.getString("PACKAGE_NAME");
+                String iconName = appObject.getString("ICON_NAME");
+                String appRating = appObject.getString("RATING");
+                int contentRating = appObject.getInt("CONTENT_RATING");
 
                 AppPromo item = new AppPromo();
                 item.setName(appName);
