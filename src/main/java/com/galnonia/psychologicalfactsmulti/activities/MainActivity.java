@@ -1660,11 +1660,9 @@ public class MainActivity extends AppCompatActivity implements ItemClickListener
         }
         try {
             // Clears the image memory caches, then the disk cache on a background thread
-            Glide glide = Glide.get(this);
-            glide.clearMemory();
-            Glide glide2 = Glide.get(this);
+            Glide.get(this).clearMemory();
             CacheCleanupThread cleanupThread = new CacheCleanupThread();
-            cleanupThread.glide = glide2;
+            cleanupThread.glide = Glide.get(this);
             cleanupThread.start();
         } catch (Exception e) {
             AppUtils.logException(e);

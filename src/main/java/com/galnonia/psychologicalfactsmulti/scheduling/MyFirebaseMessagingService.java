@@ -273,8 +273,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 // showNotification, and the method returns without storing it.
                 if (dbSave.equals("true") && items.size() > 0) {
                     // save to db
-                    Context applicationContext = getApplicationContext();
-                    ContextLoader dbOpener = new ContextLoader(applicationContext, 3);
+                    ContextLoader dbOpener = new ContextLoader(getApplicationContext(), 3);
                     MultiCallback callback = new MultiCallback(18);
                     BackgroundExecutor.execute(new NetworkExecutor(dbOpener, 8, callback));
                     // The second argument identifies the caller to the handler: 0 here, 1 for text
@@ -561,8 +560,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
                     items.add(remoteNotificationItem);
 
-                    Context applicationContext = getApplicationContext();
-                    ContextLoader dbOpener = new ContextLoader(applicationContext, 3);
+                    ContextLoader dbOpener = new ContextLoader(getApplicationContext(), 3);
                     MultiCallback callback = new MultiCallback(18);
                     BackgroundExecutor.execute(new NetworkExecutor(dbOpener, 8, callback));
                     InsertionResultHandler handler = new InsertionResultHandler(this, 1);
@@ -681,8 +679,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         // Posts a plain notification that opens MainActivity. At night it is dropped and logged
         // with VALID_TIME FALSE. An empty title or message is dropped without any event.
         try {
-        boolean isDaytime = isDaytime(null);
-        if (!isDaytime) {
+        if (!isDaytime(null)) {
             Bundle bundle = new Bundle();
             bundle.putString("NOT_TYPE", lastMessageType);
             bundle.putString("NOT_ENABLED", notificationsEnabled ? "TRUE": "FALSE");
@@ -839,8 +836,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     public final void showNotificationWithActions(String title, String message, String action1, String action2) {
 
         try {
-            boolean isDaytime = isDaytime(null);
-            if (!isDaytime) {
+            if (!isDaytime(null)) {
                 Bundle bundle = new Bundle();
                 bundle.putString("NOT_TYPE", lastMessageType);
                 bundle.putString("NOT_ENABLED", notificationsEnabled ? "TRUE": "FALSE");
@@ -1037,8 +1033,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
             if (updateList.size() > 0) {
 
-                Context applicationContext = getApplicationContext();
-                ContextLoader dbOpener = new ContextLoader(applicationContext, 3);
+                ContextLoader dbOpener = new ContextLoader(getApplicationContext(), 3);
                 MultiCallback callback = new MultiCallback(18);
                 BackgroundExecutor.execute(new NetworkExecutor(dbOpener, 8, callback));
                 InsertionResultHandler handler = new InsertionResultHandler(this, 2);
