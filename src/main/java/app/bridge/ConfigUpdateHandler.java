@@ -84,8 +84,8 @@ public final class ConfigUpdateHandler implements OnCompleteListener<Boolean> {
 
 					long actionsPerInterstitial = config.getLong("INTERSTITIAL_ADS_COUNT");
 
-					activity.isFirstLaunch = config.getBoolean("MORE_APPS_ALERT_ENABLED");
-					activity.isArticleLoading = config.getBoolean("DASHBOARD_RATING_LAYOUT_SHOW");
+					activity.moreAppsAlertEnabled = config.getBoolean("MORE_APPS_ALERT_ENABLED");
+					activity.rateCardEnabled = config.getBoolean("DASHBOARD_RATING_LAYOUT_SHOW");
 
 					long videoCount = config.getLong("VIDEO_COUNT");
 					String publisherName = config.getString("PUBLISHER_NAME");
@@ -108,7 +108,7 @@ public final class ConfigUpdateHandler implements OnCompleteListener<Boolean> {
 
 					long articlesLoadLimit = config.getLong("ARTICLES_LOAD_LIMIT");
 					long dashboardArticlesLimit = config.getLong("ARTICLES_DASHBOARD_LOAD_LIMIT");
-					activity.pageOffset = config.getLong("DASHBOARD_IMAGE_QUOTES_LOAD_LIMIT");
+					activity.imageQuotesLoadLimit = config.getLong("DASHBOARD_IMAGE_QUOTES_LOAD_LIMIT");
 					String articlesTags = config.getString("ARTICLES_TAGS");
 					boolean notificationForceAdEnabled = config.getBoolean("NOTIFICATION_FORCE_AD_ENABLED");
 
@@ -166,13 +166,13 @@ public final class ConfigUpdateHandler implements OnCompleteListener<Boolean> {
 					activity.prefs.putString("KEY_TODAY_IMAGE_QUOTE_BG_ID", todayImageQuoteBgId);
 
 					if (!articlesTags.isEmpty()) {
-						MainActivity.categoryNames = articlesTags.split(",");
+						MainActivity.articleTags = articlesTags.split(",");
 					}
 
 					if (!categoryTags.isEmpty()) {
 						// Trims first, then splits on commas with surrounding spaces, so " a , b "
 						// gives ["a", "b"].
-						MainActivity.categoryIds = categoryTags.trim().split("\\s*,\\s*");
+						MainActivity.categoryTags = categoryTags.trim().split("\\s*,\\s*");
 					}
 
 					if (!notImageTime.isEmpty()) {
@@ -276,24 +276,24 @@ public final class ConfigUpdateHandler implements OnCompleteListener<Boolean> {
 						AppUtils.logException(e);
 					}
 
-					// categoryIds needs at least three entries, each holding "preview@query".
+					// categoryTags needs at least three entries, each holding "preview@query".
 					// Otherwise an exception reaches the catch below, which hides both sections.
-					if (activity.pageOffset > 0) {
+					if (activity.imageQuotesLoadLimit > 0) {
 						String screenName = activity.screenName;
 
 						try {
-							String[] categoryIds = MainActivity.categoryIds;
+							String[] categoryIds = MainActivity.categoryTags;
 							if (categoryIds != null && categoryIds.length > 0) {
 								String[] shuffledIds = AppUtils.shuffleWithFirst("", categoryIds);
 								if (shuffledIds != null && shuffledIds.length > 0) {
-									activity.pendingTitle = shuffledIds[1].trim();
-									activity.pendingSubtitle = shuffledIds[2].trim();
+									activity.firstRowTag = shuffledIds[1].trim();
+									activity.secondRowTag = shuffledIds[2].trim();
 
-									String[] titleParts = activity.pendingTitle.split("@");
+									String[] titleParts = activity.firstRowTag.split("@");
 									String titlePreview = titleParts[0].trim();
 									String titleQuery = titleParts[1].trim();
 
-									String[] subtitleParts = activity.pendingSubtitle.split("@");
+									String[] subtitleParts = activity.secondRowTag.split("@");
 									String subtitlePreview = subtitleParts[0].trim();
 									String subtitleQuery = subtitleParts[1].trim();
 
@@ -321,15 +321,15 @@ public final class ConfigUpdateHandler implements OnCompleteListener<Boolean> {
 									subtitleLink.setOnClickListener(new DashboardClickListener(activity, genericSet, 1));
 
 									// Load both image sets from "setInfo"
-									activity.articleQuery = activity.articleDataSource.getReference("setInfo");
+									activity.pictureSetRef = activity.database.getReference("setInfo");
 
 									// Update title images
-									Task<DataSnapshot> titleTask = activity.articleQuery.child(titleParts[1].trim()).get();
+									Task<DataSnapshot> titleTask = activity.pictureSetRef.child(titleParts[1].trim()).get();
 									titleTask.addOnCompleteListener(new MainTaskCompleteListener(activity, titleTask, titleQuery, 1));
 									titleTask.addOnFailureListener(new MainTaskFailureListener(activity, titleQuery, 1));
 
 									// Update subtitle images
-									Task<DataSnapshot> subtitleTask = activity.articleQuery.child(subtitleQuery).get();
+									Task<DataSnapshot> subtitleTask = activity.pictureSetRef.child(subtitleQuery).get();
 									subtitleTask.addOnCompleteListener(new MainTaskCompleteListener(activity, subtitleTask, subtitleQuery, 0));
 									subtitleTask.addOnFailureListener(new MainTaskFailureListener(activity, subtitleQuery, 0));
 
@@ -338,8 +338,8 @@ public final class ConfigUpdateHandler implements OnCompleteListener<Boolean> {
 								}
 							}
 						} catch (Exception e) {
-							activity.favouriteSection.setVisibility(View.GONE);
-							activity.settingsSection.setVisibility(View.GONE);
+							activity.imageRowOneSection.setVisibility(View.GONE);
+							activity.imageRowTwoSection.setVisibility(View.GONE);
 							AppUtils.logException(e);
 						}
 					}

@@ -266,17 +266,17 @@ public final class MultiCallback implements LoaderFactory, ResourceStreamOpener,
                 NotificationItem notificationItem = (NotificationItem) data;
                 if (notificationItem != null) {
                     // position is the adapter row, but the item is looked up in the shared
-                    // MainActivity.bannerItems by id, so the two indexes can differ. If no item
+                    // MainActivity.textQuotes by id, so the two indexes can differ. If no item
                     // matches, the index stays -1 and the click ends with an error message.
                     int notificationItemId = notificationItem.id;
 
                     int notificationIndex = -1;
 
                     try {
-                        if (MainActivity.bannerItems != null) {
-                            int itemCount = MainActivity.bannerItems.size();
+                        if (MainActivity.textQuotes != null) {
+                            int itemCount = MainActivity.textQuotes.size();
                             for (int i = 0; i < itemCount; i++) {
-                                if (((NotificationItem) MainActivity.bannerItems.get(i)).getId() == notificationItemId) {
+                                if (((NotificationItem) MainActivity.textQuotes.get(i)).getId() == notificationItemId) {
                                     notificationIndex = i;
                                     break;
                                 }
@@ -305,8 +305,8 @@ public final class MultiCallback implements LoaderFactory, ResourceStreamOpener,
                             // database write is queued before the in-memory item and the icon are
                             // updated.
                             String newFavourite = "0";
-                            if (MainActivity.bannerItems != null && MainActivity.bannerItems.get(notificationIndex) != null) {
-                                NotificationItem favouriteItem = (NotificationItem) MainActivity.bannerItems.get(notificationIndex);
+                            if (MainActivity.textQuotes != null && MainActivity.textQuotes.get(notificationIndex) != null) {
+                                NotificationItem favouriteItem = (NotificationItem) MainActivity.textQuotes.get(notificationIndex);
                                 String itemId = String.valueOf(favouriteItem.getId());
                                 if (favouriteItem.getFavourite().equals("0")) {
                                     newFavourite = "1";
@@ -314,7 +314,7 @@ public final class MultiCallback implements LoaderFactory, ResourceStreamOpener,
                                 MultiCallback quoteDb = (MultiCallback) textQuotesListActivity.databaseSession.target;
                                 FieldUpdateRequest updateRequest = new FieldUpdateRequest(eventAction, newFavourite, itemId);
                                 BackgroundExecutor.execute(new DbTask(quoteDb, updateRequest, 0));
-                                ((NotificationItem) MainActivity.bannerItems.get(notificationIndex)).setFavourite(newFavourite);
+                                ((NotificationItem) MainActivity.textQuotes.get(notificationIndex)).setFavourite(newFavourite);
                                 String message = newFavourite.equals("1") ? textQuotesListActivity.getString(R.string.add_to_favourites) : textQuotesListActivity.getString(R.string.remove_from_favourites);
                                 if (favoriteIconView != null) {
                                     if (newFavourite.equals("1")) {
@@ -360,10 +360,10 @@ public final class MultiCallback implements LoaderFactory, ResourceStreamOpener,
                                     eventAction = "BACKGROUND";
                                     AppCompatImageView backgroundView = textQuotesListActivity.recyclerView.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.background_image);
                                     int backgroundId = AppConfig.setBackground(textQuotesListActivity.activityRef, backgroundView, -1, AppConfig.useGradientBackground);
-                                    ((NotificationItem) MainActivity.bannerItems.get(notificationIndex)).setBackgroundId(backgroundId);
+                                    ((NotificationItem) MainActivity.textQuotes.get(notificationIndex)).setBackgroundId(backgroundId);
                                 } else {
-                                    if (MainActivity.bannerItems != null && MainActivity.bannerItems.get(notificationIndex) != null) {
-                                        NotificationItem detailItem = (NotificationItem) MainActivity.bannerItems.get(notificationIndex);
+                                    if (MainActivity.textQuotes != null && MainActivity.textQuotes.get(notificationIndex) != null) {
+                                        NotificationItem detailItem = (NotificationItem) MainActivity.textQuotes.get(notificationIndex);
                                         AppConfig.backgroundIndex = detailItem.getBackgroundId();
                                         Intent launchDetailActivityIntent = new Intent(textQuotesListActivity.activityRef, DetailActivity.class);
                                         launchDetailActivityIntent.putExtra("STORY_POS", notificationIndex);

@@ -149,17 +149,17 @@ public final class UiCallbackHandler implements SourceFactory, NativeAd.OnNative
         switch (kind) {
             case 6: {
                 ArticlesListActivity activity = (ArticlesListActivity) target;
-                int size = MainActivity.storyList.size();
+                int size = MainActivity.listedArticles.size();
 
                 AdManager.incrementActionCount();
                 MainActivity.selectedArticle = (ArticleItem) item;
-                ArrayList stories = MainActivity.storyList;
+                ArrayList stories = MainActivity.listedArticles;
                 int articleId = MainActivity.selectedArticle.getId();
                 // The article is looked up again by id, so selectedArticle ends up as the
-                // storyList entry rather than the clicked object.
+                // listedArticles entry rather than the clicked object.
                 int indexOfId = AppUtils.indexOfId(articleId, stories);
-                if (stories != null && stories.size() > 0 && MainActivity.storyList.get(indexOfId) != null) {
-                    ArticleItem articleItem = (ArticleItem) MainActivity.storyList.get(indexOfId);
+                if (stories != null && stories.size() > 0 && MainActivity.listedArticles.get(indexOfId) != null) {
+                    ArticleItem articleItem = (ArticleItem) MainActivity.listedArticles.get(indexOfId);
                     MainActivity.selectedArticle = articleItem;
                     if (articleItem != null) {
                         AppUtils.vibrateMedium(activity.activityContext);
@@ -183,7 +183,7 @@ public final class UiCallbackHandler implements SourceFactory, NativeAd.OnNative
 
                 // The flag is stored only from the fourth launch on, and only when skipToast is
                 // false.
-                if (!activity.skipToast && MainActivity.storyList != null && MainActivity.storyList.size() > 0 && MainActivity.launchCount > 3) {
+                if (!activity.skipToast && MainActivity.listedArticles != null && MainActivity.listedArticles.size() > 0 && MainActivity.launchCount > 3) {
                     activity.prefsStore.putBoolean("KEY_FULL_SCREEN_ARTICLE_TOAST", true);
                 }
                 return;
@@ -341,12 +341,12 @@ public final class UiCallbackHandler implements SourceFactory, NativeAd.OnNative
         String eventLabel = "";
         if (itemId == R.id.menu_item_copy) {
             try {
-                ArrayList items = MainActivity.bannerItems;
+                ArrayList items = MainActivity.textQuotes;
 
-                // When bannerItems is non-empty, the text is taken from the entry at currentIndex,
+                // When textQuotes is non-empty, the text is taken from the entry at currentIndex,
                 // otherwise from descriptionHtml. HTML is reduced to plain text. An index out of
                 // range falls into the catch and shows try_again.
-                String text = Html.fromHtml(items != null && items.size() > 0 ? ((NotificationItem) MainActivity.bannerItems.get(activity.storyIndex)).getDescription() : activity.storyText).toString();
+                String text = Html.fromHtml(items != null && items.size() > 0 ? ((NotificationItem) MainActivity.textQuotes.get(activity.storyIndex)).getDescription() : activity.storyText).toString();
                 // copy to clipboard
                 ClipboardManager clipboardManager = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
                 ClipData clipData = ClipData.newPlainText("", text);
@@ -363,9 +363,9 @@ public final class UiCallbackHandler implements SourceFactory, NativeAd.OnNative
             try {
                 AppUtils.showSnackbar(Snackbar.LENGTH_SHORT, activity.rootLayout, activity.contentLayout, activity.getResources().getString(R.string.txt_share));
 
-                ArrayList items = MainActivity.bannerItems;
+                ArrayList items = MainActivity.textQuotes;
 
-                String text = Html.fromHtml(items != null && items.size() > 0 ? ((NotificationItem) MainActivity.bannerItems.get(activity.storyIndex)).getDescription() : activity.storyText).toString();
+                String text = Html.fromHtml(items != null && items.size() > 0 ? ((NotificationItem) MainActivity.textQuotes.get(activity.storyIndex)).getDescription() : activity.storyText).toString();
 
                 Intent intent = new Intent(Intent.ACTION_SEND);
                 intent.setType("text/plain");

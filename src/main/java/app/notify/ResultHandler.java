@@ -60,10 +60,10 @@ public final class ResultHandler extends ResultCallback {
                 }
 
                 // Flushed once and then cleared so that a later result cannot flush it again.
-                UiCallbackHandler queueHandler = worker.handler;
+                UiCallbackHandler queueHandler = worker.dbSession;
                 if (queueHandler != null) {
                     queueHandler.flushQueue();
-                    worker.handler = null;
+                    worker.dbSession = null;
                 }
                 break;
             case 1:

@@ -41,7 +41,7 @@ public final class DashboardClickListener implements View.OnClickListener {
             case 0:
                 AppUtils.vibrateShort(this.activity);
                 AppUtils.showSnackbar(Snackbar.LENGTH_SHORT, this.activity.rootLayout,this.activity.adContainer, this.activity.getResources().getString(R.string.thanks_for_rating));
-                MainActivity.adCardView.setVisibility(View.GONE);
+                MainActivity.rateCard.setVisibility(View.GONE);
                 AppUtils.openPlayStore(this.activity, this.activity.getPackageName());
                 AppUtils.markAppRated(this.activity.prefs);
                 // Only the first element is logged. For example, 4.0f gives "DASH_TRUE_4.0".
@@ -56,11 +56,11 @@ public final class DashboardClickListener implements View.OnClickListener {
             default:
 
                 Intent intent = new Intent(this.activity, PictureQuotesListActivity.class);
-                // An empty string opens Popular filtered by pendingSubtitle. A non-empty string
+                // An empty string opens Popular filtered by secondRowTag. A non-empty string
                 // opens Random with no tag. A null payload throws NullPointerException.
                 if (((String) this.payload).isEmpty()) {
                     intent.putExtra("MAIN_CATEGORY_NAME", "Popular");
-                    intent.putExtra("SELECTED_TAG", this.activity.pendingSubtitle);
+                    intent.putExtra("SELECTED_TAG", this.activity.secondRowTag);
                 } else {
                     intent.putExtra("MAIN_CATEGORY_NAME", "Random");
 

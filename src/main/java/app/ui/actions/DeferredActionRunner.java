@@ -63,17 +63,17 @@ public final class DeferredActionRunner implements Runnable {
             case 3: {
                 MainDelayedTask task = (MainDelayedTask) target;
                 try {
-                    // A null or empty category loads "data/store_apps.json" on a new single-thread
-                    // executor. JsonLoader mode 1 hands the result to MultiHandler mode 12. Any
-                    // other category is parsed directly on this thread.
-                    if (task.activity.currentCategory == null || task.activity.currentCategory.isEmpty()) {
+                    // A null or empty appsListJson loads "data/store_apps.json" on a new
+                    // single-thread executor. JsonLoader mode 1 hands the result to MultiHandler
+                    // mode 12. Any other appsListJson is parsed directly on this thread.
+                    if (task.activity.appsListJson == null || task.activity.appsListJson.isEmpty()) {
                         MultiHandler handler = new MultiHandler(12, task.activity);
                         com.google.firebase.storage.StorageReference storage = StorageHolder.storage;
                         AppUtils.runInBackground(
                                 new JsonLoader("data/store_apps.json", 1, handler)
                         );
                     } else {
-                        task.activity.parseAppListJson(task.activity.currentCategory);
+                        task.activity.parseAppListJson(task.activity.appsListJson);
                     }
                 } catch (Exception e) {
                     AppUtils.logException(e);

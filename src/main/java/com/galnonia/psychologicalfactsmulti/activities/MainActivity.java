@@ -47,6 +47,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.os.Bundle;
@@ -96,6 +97,7 @@ import com.google.android.ump.UserMessagingPlatform;
 import com.google.android.material.appbar.MaterialToolbar;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;
+import com.google.android.material.snackbar.Snackbar;
 import com.google.android.material.textview.MaterialTextView;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.database.DataSnapshot;
@@ -124,8 +126,6 @@ import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Random;
-import java.util.concurrent.Executors;
-import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -133,35 +133,35 @@ import org.json.JSONObject;
 
 public class MainActivity extends AppCompatActivity implements ItemClickListener, OnListItemClickListener {
     public static String quoteImagesSession = "";
-    public static String pendingAuthor = "";
-    public static String pendingArticleId = "";
+    public static String backgroundColor = "";
+    public static String backgroundImageUri = "";
     public static String textColor = "#000000";
-    public static boolean hasPendingPush;
+    public static boolean isAllCaps;
     public static float quoteTextSize = 15.0F;
     public static int textSize = 16;
     public static Bitmap cachedBitmap;
     public static Bitmap cachedPreviewBitmap;
     public static ArrayList<Quote> detailImageList;
-    public static ArrayList storyList;
+    public static ArrayList listedArticles;
     public static QuerySnapshot lastArticleSnapshot;
     public static boolean shouldShowRatingPrompt;
     public static boolean isOnline;
     public static ArrayList moreAppsList;
-    public static ArrayList<NotificationItem> bannerItems;
-    public static String pendingNotificationId = "";
+    public static ArrayList<NotificationItem> textQuotes;
+    public static String videosJson = "";
     public static ArrayList<ArticleItem> articleList = new ArrayList<>();
     public static ArticleItem selectedArticle = null;
     public static final ArrayList onlinePhotoList = new ArrayList<>();
-    public static String[] categoryIds = null;
-    public static String[] categoryNames = null;
+    public static String[] categoryTags = null;
+    public static String[] articleTags = null;
     public static String headerIconAnimationIds = "";
     public static int launchCount = 0;
     public static String moreAppsTitle = "More Apps";
     public static String exitBannerText = "More Apps";
     public static boolean isPromoEnabled = false;
-    public static CardView adCardView = null;
+    public static CardView rateCard = null;
     public boolean hasRated;
-    public boolean isFirstLaunch;
+    public boolean moreAppsAlertEnabled;
     public boolean isStoryListShown;
     public boolean isAdEnabled;
     public boolean isAdsLoaded;
@@ -171,7 +171,7 @@ public class MainActivity extends AppCompatActivity implements ItemClickListener
     public ArrayList imageSetTwo;
     public ArrayList carouselItems;
     public ViewPager2 carouselPager;
-    public UiCallbackHandler adManager;
+    public UiCallbackHandler dbSession;
     public FirebaseAnalytics analytics;
     public Dialog loadingDialog;
     public AdView adView;
@@ -180,21 +180,21 @@ public class MainActivity extends AppCompatActivity implements ItemClickListener
     public ImagePagerAdapter pagerAdapter;
     public LinearLayout indicatorLayout;
     public LinearLayout categoryRowLayout;
-    public LinearLayout quoteRow;
+    public LinearLayout imageRowOneHeader;
     public LinearLayout articleRow;
-    public LinearLayout pictureRow;
+    public LinearLayout imageRowTwoHeader;
     public LinearLayout articleSection;
     public LinearLayout moreAppsSection;
-    public FirebaseDatabase articleDataSource;
-    public LinearLayout favouriteSection;
-    public DatabaseReference articleQuery;
-    public LinearLayout settingsSection;
+    public FirebaseDatabase database;
+    public LinearLayout imageRowOneSection;
+    public DatabaseReference pictureSetRef;
+    public LinearLayout imageRowTwoSection;
     public ConsentInformation consentInformation;
     public ArrayList moreAppsSectionItems;
     public ArrayList quoteItems;
     public ArrayList pictureItems;
-    public ArrayList categoryRowItems;
-    public ArrayList categoryRow;
+    public ArrayList gridCategories;
+    public ArrayList headerIcons;
     public ArticleAdapter articleAdapter;
     public ConstraintLayout rootLayout;
     public FavouriteStore prefs;
@@ -211,28 +211,28 @@ public class MainActivity extends AppCompatActivity implements ItemClickListener
     public MaterialToolbar toolbar;
     public NotificationItem currentStory;
     public String pendingContentType;
-    public String pendingTitle;
-    public String pendingSubtitle;
-    public final int retryCount;
+    public String firstRowTag;
+    public String secondRowTag;
+    public final int gridCategoryCount;
     public int alarmCount;
     public int lastImageId;
     public boolean isNotificationOn;
     public final boolean isFirstRun;
     public boolean hasPendingIntent;
     public boolean canHandleIntent;
-    public boolean isArticleLoading;
+    public boolean rateCardEnabled;
     public boolean isDataLoaded;
     public boolean isBannerVisible;
     public boolean hasResumed;
     public boolean isDbReady;
-    public String currentCategory;
-    public String currentAppPackage;
-    public String currentAppName;
-    public long pageOffset;
+    public String appsListJson;
+    public String exitBannerPackage;
+    public String exitBannerAppName;
+    public long imageQuotesLoadLimit;
     public final String screenName;
     public Handler handler;
-    public final int refreshDelay;
-    public final MainDelayedTask refreshRunnable;
+    public final int rateCardDelay;
+    public final MainDelayedTask rateCardTask;
     public Dialog progressDialog;
     public String pendingSource;
     public boolean canRequestPermission;
@@ -242,7 +242,6 @@ public class MainActivity extends AppCompatActivity implements ItemClickListener
     public final OnBackPressedDispatcher backPressedDispatcher;
 
     public MainActivity() {
-        new AtomicBoolean(false);
         rootLayout = null;
         prefs = null;
         noNetworkDialog = null;
@@ -258,28 +257,28 @@ public class MainActivity extends AppCompatActivity implements ItemClickListener
         toolbar = null;
         currentStory = new NotificationItem();
         pendingContentType = "";
-        pendingTitle = "";
-        pendingSubtitle = "";
-        retryCount = 5;
+        firstRowTag = "";
+        secondRowTag = "";
+        gridCategoryCount = 5;
         alarmCount = 0;
         lastImageId = 0;
         isNotificationOn = true;
         isFirstRun = true;
         hasPendingIntent = false;
         canHandleIntent = true;
-        isArticleLoading = false;
+        rateCardEnabled = false;
         isDataLoaded = false;
         isBannerVisible = false;
         hasResumed = false;
         isDbReady = false;
-        currentCategory = "";
-        currentAppPackage = null;
-        currentAppName = "";
-        pageOffset = 0L;
+        appsListJson = "";
+        exitBannerPackage = null;
+        exitBannerAppName = "";
+        imageQuotesLoadLimit = 0L;
         screenName = this.getClass().getSimpleName();
         handler = new Handler();
-        refreshDelay = 9000;
-        refreshRunnable = new MainDelayedTask(this, 2);
+        rateCardDelay = 9000;
+        rateCardTask = new MainDelayedTask(this, 2);
         progressDialog = null;
         pendingSource = "";
         canRequestPermission = true;
@@ -289,7 +288,7 @@ public class MainActivity extends AppCompatActivity implements ItemClickListener
         backPressedDispatcher = getOnBackPressedDispatcher();
     }
 
-    public static void vibrateSafely(MainActivity mainActivity, String str) {
+    public static void retryAfterNoNetwork(MainActivity mainActivity, String action) {
         String screenName = mainActivity.screenName;
         try {
             AppUtils.vibrateShort(mainActivity);
@@ -297,13 +296,13 @@ public class MainActivity extends AppCompatActivity implements ItemClickListener
             // and the reload runs on its own thread. Without it, the dialog stays up and a
             // snackbar explains why.
             if (AppUtils.isNetworkAvailable(mainActivity)) {
-                AppUtils.logActivityEvent(mainActivity.analytics, screenName, "NO_NETWORK", str);
+                AppUtils.logActivityEvent(mainActivity.analytics, screenName, "NO_NETWORK", action);
                 mainActivity.noNetworkDialog.dismiss();
                 mainActivity.progressDialog = AppUtils.showProgressDialog(mainActivity, mainActivity.progressDialog, true, "");
                 AppUtils.runInBackground(new MainActivityRunnable(mainActivity, 1));
             } else {
                 AppUtils.logActivityEvent(mainActivity.analytics, screenName, "NO_NETWORK", "OK_NO_INTERNET");
-                AppUtils.showSnackbar(-1, mainActivity.rootLayout, mainActivity.findViewById(R.id.main_layout), mainActivity.getResources().getString(R.string.no_internet));
+                AppUtils.showSnackbar(Snackbar.LENGTH_SHORT, mainActivity.rootLayout, mainActivity.findViewById(R.id.main_layout), mainActivity.getResources().getString(R.string.no_internet));
             }
         } catch (Exception exception) {
             AppUtils.logException(exception);
@@ -315,9 +314,9 @@ public class MainActivity extends AppCompatActivity implements ItemClickListener
             // An empty config string means there is no banner, so nothing is preloaded. A missing
             // "bannerUrl" key throws and is logged.
             if (!AdManager.exitDialogApp.isEmpty()) {
-                String string = new JSONObject(AdManager.exitDialogApp).getString("bannerUrl");
+                String bannerPath = new JSONObject(AdManager.exitDialogApp).getString("bannerUrl");
                 if (AppUtils.isActivityAlive(mainActivity)) {
-                    String bannerUrl = AppUtils.buildUrl(string);
+                    String bannerUrl = AppUtils.buildUrl(bannerPath);
                     // Preloads the banner into the image cache
                     Glide.with(mainActivity).load(bannerUrl).diskCacheStrategy(DiskCacheStrategy.ALL).preload();
                 }
@@ -327,11 +326,10 @@ public class MainActivity extends AppCompatActivity implements ItemClickListener
         }
     }
 
-    public static void hideCardView() {
+    public static void hideRateCard() {
         try {
-            View view = adCardView;
-            if (view != null) {
-                view.setVisibility(View.GONE);
+            if (rateCard != null) {
+                rateCard.setVisibility(View.GONE);
             }
         } catch (Exception exception) {
             AppUtils.logException(exception);
@@ -340,40 +338,40 @@ public class MainActivity extends AppCompatActivity implements ItemClickListener
 
     public final void scheduleDailyAlarms() {
         try {
-            ArrayList savedAlarm = prefs.getAlarms();
+            ArrayList savedAlarms = prefs.getAlarms();
             int i = 0;
             // Defaults are written only when a stored alarm list exists and is empty. Otherwise
             // the stored alarms are left alone and only the active ones are counted.
-            if (savedAlarm != null && savedAlarm.size() == 0) {
+            if (savedAlarms != null && savedAlarms.size() == 0) {
                 NotificationHelper.disableAlarm(this);
-                String timeString = ((SharedPreferences) prefs.preferences).getString("KEY_NOTIFICATION_DATE_TIME", "08:00");
+                String timeString = prefs.preferences.getString("KEY_NOTIFICATION_DATE_TIME", "08:00");
                 String[] timeParts = timeString.split(":");
                 int hour = Integer.parseInt(timeParts[0]);
                 int minute = Integer.parseInt(timeParts[1]);
-                int hour2;
+                int secondHour;
                 // Derives the second daily time from the first. Hours 1..9 move twelve hours later
                 // (08:30 becomes 20:30), hours 10..16 map to 20, and 0 or 17..23 map to 8. The
                 // minute is kept in every case.
                 if (hour >= 1 && hour <= 9) {
-                    hour2 = hour + 12;
+                    secondHour = hour + 12;
                 } else if (hour >= 10 && hour <= 16) {
-                    hour2 = 20;
+                    secondHour = 20;
                 } else {
-                    hour2 = 8;
+                    secondHour = 8;
                 }
-                String time2 = AppUtils.padTwoDigits(hour2) + ":" + AppUtils.padTwoDigits(minute);
-                boolean isSchedule10 = false;
-                boolean isSchedule12 = false;
+                String secondTime = AppUtils.padTwoDigits(secondHour) + ":" + AppUtils.padTwoDigits(minute);
+                boolean alarms14And18On = false;
+                boolean alarms12And16On = false;
                 if (isNotificationOn) {
                     // The setting defaults to 2. A value of 6 or more turns on both extra alarm
                     // sets, 4 or 5 turns on only the 14:00/18:00 set, and lower values add none.
                     // All extras stay off while notifications are off.
                     int textNotificationSecond = PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).getInt(getString(R.string.text_notification_second), 2);
                     if (textNotificationSecond >= 6) {
-                        isSchedule10 = true;
-                        isSchedule12 = true;
+                        alarms14And18On = true;
+                        alarms12And16On = true;
                     } else if (textNotificationSecond >= 4) {
-                        isSchedule10 = true;
+                        alarms14And18On = true;
                     }
                 }
 
@@ -381,17 +379,17 @@ public class MainActivity extends AppCompatActivity implements ItemClickListener
                 // The 12:00 and 16:00 alarms below are saved only when enabled. Ids 100 to 600
                 // identify each slot that is off; one that is on keeps its alarm's request code.
                 createAlarm(100L, isNotificationOn, timeString, hour, minute);
-                createAlarm(200L, isSchedule10, "14:00", 14, 0);
-                createAlarm(300L, isSchedule10, "18:00", 18, 0);
-                createAlarm(400L, isNotificationOn, time2, hour2, minute);
-                if (isSchedule12) {
-                    createAlarm(500L, isSchedule12, "12:00", 12, 0);
-                    createAlarm(600L, isSchedule12, "16:00", 16, 0);
+                createAlarm(200L, alarms14And18On, "14:00", 14, 0);
+                createAlarm(300L, alarms14And18On, "18:00", 18, 0);
+                createAlarm(400L, isNotificationOn, secondTime, secondHour, minute);
+                if (alarms12And16On) {
+                    createAlarm(500L, alarms12And16On, "12:00", 12, 0);
+                    createAlarm(600L, alarms12And16On, "16:00", 16, 0);
                 }
             } else {
-                int size = savedAlarm.size();
+                int size = savedAlarms.size();
                 while (i < size) {
-                    AlarmItem alarm = (AlarmItem) savedAlarm.get(i);
+                    AlarmItem alarm = (AlarmItem) savedAlarms.get(i);
                     i++;
                     if (alarm != null && alarm.isAlarmOn()) {
                         // alarmCount is never reset here, so it keeps adding up if this method
@@ -405,20 +403,19 @@ public class MainActivity extends AppCompatActivity implements ItemClickListener
         }
     }
 
-    public final void createAlarm(long j, boolean z, String str, int i, int i2) {
+    public final void createAlarm(long alarmId, boolean isOn, String time, int hour, int minute) {
         try {
             AlarmItem alarm = new AlarmItem();
-            alarm.setAlarmID(j);
-            alarm.setAlarmOn(z);
-            alarm.setAlarmTime(str);
-            alarm.setHour(i);
-            alarm.setMinute(i2);
-            String t = AppUtils.formatTime(str);
-            alarm.setAlarmTimeAM_PM(t);
+            alarm.setAlarmID(alarmId);
+            alarm.setAlarmOn(isOn);
+            alarm.setAlarmTime(time);
+            alarm.setHour(hour);
+            alarm.setMinute(minute);
+            alarm.setAlarmTimeAM_PM(AppUtils.formatTime(time));
             // The alarm is persisted even when it is off. Only an enabled alarm is handed to the
             // system scheduler, and is stored under its request code so that it can be cancelled.
-            if (z) {
-                alarm.setAlarmID(NotificationHelper.scheduleDailyAlarm(this, i, i2));
+            if (isOn) {
+                alarm.setAlarmID(NotificationHelper.scheduleDailyAlarm(this, hour, minute));
             }
             prefs.saveAlarm(alarm);
         } catch (Exception exception) {
@@ -429,26 +426,26 @@ public class MainActivity extends AppCompatActivity implements ItemClickListener
     public final boolean hasNewNotification() {
         try {
             if (getIntent().getExtras() != null) {
-                boolean hasNotExtra =
+                boolean hasContentExtra =
                         getIntent().hasExtra("STORY_DESCRIPTION")
                                 || getIntent().hasExtra("IMAGE_PATH")
                                 || getIntent().hasExtra("ARTICLE_ID");
-                if (hasNotExtra) {
+                if (hasContentExtra) {
                     boolean hasStoryDesc = getIntent().hasExtra("STORY_DESCRIPTION");
                     boolean hasImagePath = getIntent().hasExtra("IMAGE_PATH");
 
                     // NOT_ID comes as a String from text and picture notifications and as an int
                     // from article ones, so it is read as whatever it is.
-                    String notid = getIntent().hasExtra("NOT_ID") ?
+                    String notId = getIntent().hasExtra("NOT_ID") ?
                             String.valueOf(getIntent().getExtras().get("NOT_ID")) : "0";
 
-                    String receivedNotId = ((SharedPreferences) prefs.preferences).getString("KEY_NOTIFICATION_RECEIVED_IDS", "");
+                    String receivedIds = prefs.preferences.getString("KEY_NOTIFICATION_RECEIVED_IDS", "");
                     // Received notification ids are stored as one "@"-separated string. A missing
                     // NOT_ID counts as 0. This method only checks the list; MainDelayedTask mode 3
                     // adds the id once the notification is handled.
-                    String[] idsArray = receivedNotId.split("@");
+                    String[] idsArray = receivedIds.split("@");
                     List<String> idsList = Arrays.asList(idsArray);
-                    boolean isAlreadyReceived = idsList.contains(notid);
+                    boolean isAlreadyReceived = idsList.contains(notId);
 
                     boolean hasNewNot = !isAlreadyReceived;
 
@@ -468,41 +465,41 @@ public class MainActivity extends AppCompatActivity implements ItemClickListener
         }
     }
 
-    public final void populateFirstRow(String str, IdRange idRange) {
+    public final void populateFirstRow(String setName, IdRange idRange) {
         try {
             RecyclerView imagesOneRv = findViewById(R.id.rv_images_one);
             imagesOneRv.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
             imageSetOne = new ArrayList<>();
 
-            DatabaseReference query = articleDataSource.getReference(str);
-            articleQuery = query;
+            DatabaseReference setRef = database.getReference(setName);
+            pictureSetRef = setRef;
 
-            int offset = (int) pageOffset;
-            com.google.firebase.database.Query task;
+            int limit = (int) imageQuotesLoadLimit;
+            com.google.firebase.database.Query rowQuery;
 
             if (idRange != null
                     && idRange.minId < idRange.maxId) {
 
                 // Picks a random start id so the row shows a random window of the id range. The
-                // last `offset` ids are left out of the draw, so the result always lies in
-                // minId..(maxId - offset). Example: minId 10, maxId 50, offset 5 gives range 36
-                // and a start id from 10 to 45. If offset is at least maxId - minId + 1, range is
+                // last `limit` ids are left out of the draw, so the result always lies in
+                // minId..(maxId - limit). Example: minId 10, maxId 50, limit 5 gives range 36
+                // and a start id from 10 to 45. If limit is at least maxId - minId + 1, range is
                 // zero or negative, nextInt throws IllegalArgumentException, the catch below logs
                 // it, and imageSetOne stays the empty list made above.
-                int range = (idRange.maxId - offset) - idRange.minId + 1;
+                int range = (idRange.maxId - limit) - idRange.minId + 1;
                 int startId = new Random().nextInt(range) + idRange.minId;
 
-                task = articleQuery.orderByChild("id").startAt(startId).limitToFirst(offset);
+                rowQuery = pictureSetRef.orderByChild("id").startAt(startId).limitToFirst(limit);
 
             } else {
                 // Without a usable id range, even and odd launch counts use limitToFirst and
                 // limitToLast in turn. The row content then differs from one launch to the next.
-                task = launchCount % 2 == 0
-                        ? query.limitToFirst(offset)
-                        : query.limitToLast(offset);
+                rowQuery = launchCount % 2 == 0
+                        ? setRef.limitToFirst(limit)
+                        : setRef.limitToLast(limit);
             }
 
-            task.addListenerForSingleValueEvent(new MainScreenListener(
+            rowQuery.addListenerForSingleValueEvent(new MainScreenListener(
                     this,
                     22,
                     imagesOneRv
@@ -513,38 +510,38 @@ public class MainActivity extends AppCompatActivity implements ItemClickListener
         }
     }
 
-    public final void populateSecondRow(String str, IdRange idRange) {
+    public final void populateSecondRow(String setName, IdRange idRange) {
         try {
             RecyclerView imagesTwoRv = findViewById(R.id.rv_images_two);
             imagesTwoRv.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
             imageSetTwo = new ArrayList<>();
 
-            DatabaseReference query = articleDataSource.getReference(str);
-            articleQuery = query;
+            DatabaseReference setRef = database.getReference(setName);
+            pictureSetRef = setRef;
 
-            int offset = (int) pageOffset;
-            com.google.firebase.database.Query task;
+            int limit = (int) imageQuotesLoadLimit;
+            com.google.firebase.database.Query rowQuery;
 
             if (idRange != null
                     && idRange.minId < idRange.maxId) {
 
-                // Same window rule as the first row. For minId 10, maxId 50 and offset 5, the
+                // Same window rule as the first row. For minId 10, maxId 50 and limit 5, the
                 // start id is drawn from 10..45. A range of zero or less makes nextInt throw. The
                 // catch logs it and imageSetTwo stays empty.
-                int range = (idRange.maxId - offset) - idRange.minId + 1;
+                int range = (idRange.maxId - limit) - idRange.minId + 1;
                 int startId = new Random().nextInt(range) + idRange.minId;
 
-                task = articleQuery.orderByChild("id").startAt(startId).limitToFirst(offset);
+                rowQuery = pictureSetRef.orderByChild("id").startAt(startId).limitToFirst(limit);
 
             } else {
                 // Even and odd launch counts choose between limitToFirst and limitToLast, as in the
                 // first row.
-                task = launchCount % 2 == 0
-                        ? query.limitToFirst(offset)
-                        : query.limitToLast(offset);
+                rowQuery = launchCount % 2 == 0
+                        ? setRef.limitToFirst(limit)
+                        : setRef.limitToLast(limit);
             }
 
-            task.addListenerForSingleValueEvent(new SecondRowListener(
+            rowQuery.addListenerForSingleValueEvent(new SecondRowListener(
                     18,
                     this,
                     imagesTwoRv,
@@ -561,11 +558,11 @@ public class MainActivity extends AppCompatActivity implements ItemClickListener
      * same order. A non-Quote element throws, which dismisses the loading dialog and returns the
      * list as built so far.
      */
-    public final ArrayList markFavourites(ArrayList arrayList) {
+    public final ArrayList markFavourites(ArrayList quotes) {
         ArrayList list = new ArrayList<>();
         try {
-            for (int i = 0; i < arrayList.size(); i++) {
-                Quote quote = (Quote) arrayList.get(i);
+            for (int i = 0; i < quotes.size(); i++) {
+                Quote quote = (Quote) quotes.get(i);
                 quote.setFavourite(prefs.isFavourite(quote) ? "1" : "0");
                 list.add(quote);
             }
@@ -580,12 +577,11 @@ public class MainActivity extends AppCompatActivity implements ItemClickListener
      * Fetch online article
      */
     public final void fetchArticlesFromFirestore() {
-        ArrayList cachedArticles = articleList;
         // A list kept from an earlier fetch is shown on the main thread instead of querying again.
         // The early return also skips the FETCH_ONLINE event, so that event is logged only when a
         // query was attempted, even if it then threw.
-        if (cachedArticles != null
-                && cachedArticles.size() > 0) {
+        if (articleList != null
+                && articleList.size() > 0) {
             new Handler(Looper.getMainLooper()).post(new MainActivityRunnable(this, 3));
             return;
         }
@@ -615,8 +611,6 @@ public class MainActivity extends AppCompatActivity implements ItemClickListener
                 ArrayList uniqueList = new ArrayList<>(uniqueSet);
                 Collections.shuffle(uniqueList);
 
-                Arrays.toString(uniqueList.toArray());
-
                 Query visibleQuery = firestore.collection(AppConfig.articlesCollection)
                         .whereIn("category", Arrays.asList(new String[]{"Psychology"})).whereEqualTo("isShow", Boolean.TRUE);
                 FieldPath idPath = FieldPath.of("id");
@@ -637,23 +631,22 @@ public class MainActivity extends AppCompatActivity implements ItemClickListener
 
     public final void restoreStoryState() {
         try {
-            String storyText = ((SharedPreferences) prefs.preferences).getString("STORY_DESCRIPTION", "");
+            String storyText = prefs.preferences.getString("STORY_DESCRIPTION", "");
             // STORY_ID must be numeric whenever a description is saved. If it is not, parseInt
             // throws, the catch logs it, and the card stays hidden.
             if (storyText != null && storyText.length() > 0) {
-                String storyId = ((SharedPreferences) prefs.preferences).getString("STORY_ID", "");
-                String description = ((SharedPreferences) prefs.preferences).getString("STORY_DESCRIPTION", "");
-                String readFlag = ((SharedPreferences) prefs.preferences).getString("STORY_READ", "");
-                String favouriteFlag = ((SharedPreferences) prefs.preferences).getString("STORY_FAVOURITE", "");
+                String storyId = prefs.preferences.getString("STORY_ID", "");
+                String description = prefs.preferences.getString("STORY_DESCRIPTION", "");
+                String readFlag = prefs.preferences.getString("STORY_READ", "");
+                String favouriteFlag = prefs.preferences.getString("STORY_FAVOURITE", "");
                 currentStory.setId(Integer.parseInt(storyId));
                 currentStory.setDescription(description);
                 currentStory.setRead(readFlag);
                 currentStory.setFavourite(favouriteFlag);
                 showStoryCard();
             } else if (isDbReady) {
-                UiCallbackHandler taskHandler = this.adManager;
                 MainResultCallback callback = new MainResultCallback(this, 3);
-                ((MultiCallback) taskHandler.target).enqueue(new RandomRowsRequest(1, callback, 22));
+                ((MultiCallback) this.dbSession.target).enqueue(new RandomRowsRequest(1, callback, 22));
             }
         } catch (Exception exception) {
             AppUtils.logException(exception);
@@ -663,7 +656,7 @@ public class MainActivity extends AppCompatActivity implements ItemClickListener
     public final String randomQuoteBackgroundUrl() {
         String url = "";
         try {
-            String bgIdsCsv = ((SharedPreferences) prefs.preferences).getString("KEY_TODAY_QUOTE_BG_ID", "");
+            String bgIdsCsv = prefs.preferences.getString("KEY_TODAY_QUOTE_BG_ID", "");
 
             if (bgIdsCsv == null || bgIdsCsv.isEmpty()) {
                 return url;
@@ -794,7 +787,7 @@ public class MainActivity extends AppCompatActivity implements ItemClickListener
                                 .whereEqualTo("id", articleId).get()
                                 .addOnCompleteListener(new ArticleByIdListener(1, this));
                     } else {
-                        AppUtils.showSnackbar(-1, rootLayout, adContainer, getResources().getString(R.string.something_wrong));
+                        AppUtils.showSnackbar(Snackbar.LENGTH_SHORT, rootLayout, adContainer, getResources().getString(R.string.something_wrong));
                         canHandleIntent = true;
                     }
                 }
@@ -836,32 +829,31 @@ public class MainActivity extends AppCompatActivity implements ItemClickListener
         try {
             // A backup host, picked at random, serves the same apps JSON as the storage bucket.
             String backupUrl = AppUtils.pickOtherUrl(AppConfig.baseUrl) + "data/store_apps.json";
-            UiCallbackHandler taskHandler = adManager;
             MainResultCallback callback = new MainResultCallback(this, 5);
-            ((MultiCallback) taskHandler.target).enqueue(new TextDownloadRequest(19, backupUrl, callback, false));
+            ((MultiCallback) dbSession.target).enqueue(new TextDownloadRequest(19, backupUrl, callback, false));
         } catch (Exception exception) {
             AppUtils.dismissSafely(loadingDialog);
             AppUtils.logException(exception);
         }
     }
 
-    public final void parseAppListJson(String str) {
+    public final void parseAppListJson(String json) {
         ArrayList iconUrlList;
         try {
             moreAppsList = new ArrayList<>();
             iconUrlList = new ArrayList<>();
-            JSONArray arrays = new JSONArray(str);
-            int totalApps = arrays.length();
+            JSONArray appsArray = new JSONArray(json);
+            int totalApps = appsArray.length();
             for (int i = 0; i < totalApps; i++) {
-                JSONObject objects = arrays.getJSONObject(i);
+                JSONObject appObject = appsArray.getJSONObject(i);
                 // getString throws JSONException for a missing key. That aborts the whole parse
                 // and leaves moreAppsList holding only the entries read so far.
-                String appName = objects.getString("NAME");
-                String description = objects.getString("DESCRIPTION");
-                String packageName = objects.getString("PACKAGE_NAME");
-                String iconName = objects.getString("ICON_NAME");
-                String appRating = objects.getString("RATING");
-                int contentRating = objects.getInt("CONTENT_RATING");
+                String appName = appObject.getString("NAME");
+                String description = appObject.getString("DESCRIPTION");
+                String packageName = appObject.getString("PACKAGE_NAME");
+                String iconName = appObject.getString("ICON_NAME");
+                String appRating = appObject.getString("RATING");
+                int contentRating = appObject.getInt("CONTENT_RATING");
 
                 AppPromo item = new AppPromo();
                 item.setName(appName);
@@ -885,8 +877,7 @@ public class MainActivity extends AppCompatActivity implements ItemClickListener
                     iconUrlList.add(iconName);
                 }
             }
-            ArrayList apps = moreAppsList;
-            if (apps != null && apps.size() > 0) {
+            if (moreAppsList != null && moreAppsList.size() > 0) {
                 Collections.shuffle(moreAppsList);
             }
             // Icon preloading stops if the activity is no longer alive. The parsed list is still
@@ -923,7 +914,6 @@ public class MainActivity extends AppCompatActivity implements ItemClickListener
 
             // The update's answer comes to the listeners later, on the main thread.
             consentInformation.requestConsentInfoUpdate(this, requestParameters, successListener, failureListener);
-            consentInformation.canRequestAds();
             // Ads are enabled and the banner is shown only when ads may be requested at this
             // point.
             if (consentInformation.canRequestAds()) {
@@ -939,7 +929,7 @@ public class MainActivity extends AppCompatActivity implements ItemClickListener
     public final void showBannerAd() {
         try {
             if (adContainer == null) {
-                adContainer = (FrameLayout) findViewById(R.id.banner_ad_container);
+                adContainer = findViewById(R.id.banner_ad_container);
             }
             // The banner load is posted to the container so it runs from the container's message
             // queue rather than inline. Without the ad flag, the banner from the config list is
@@ -968,7 +958,7 @@ public class MainActivity extends AppCompatActivity implements ItemClickListener
 
                 Collections.shuffle(articleList);
 
-                RecyclerView articlesRv = (RecyclerView) findViewById(R.id.articles);
+                RecyclerView articlesRv = findViewById(R.id.articles);
                 articlesRv.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
                 articleAdapter = new ArticleAdapter(this, articleList, false);
                 articlesRv.setAdapter(articleAdapter);
@@ -1018,17 +1008,15 @@ public class MainActivity extends AppCompatActivity implements ItemClickListener
     public final void setupViewPager() {
         try {
             // The carousel posts on the screen's own handler: a new one here would keep onPause
-            // from removing the refresh that onResume posted on the old one.
+            // from removing the rate-card check that onResume posted on the old one.
             indicatorLayout = findViewById(R.id.toolbar_space);
             carouselPager.setClipToPadding(false);
             carouselPager.setClipChildren(false);
-            ArrayList imageList = carouselItems;
-            ViewPager2 target = carouselPager;
             ImagePagerAdapter adapter = new ImagePagerAdapter();
             adapter.autoAdvance = new CarouselAdvanceRunnable(19, adapter);
             adapter.context = this;
-            adapter.imageList = imageList;
-            adapter.viewPager = target;
+            adapter.imageList = carouselItems;
+            adapter.viewPager = carouselPager;
             adapter.clickListener = this;
             pagerAdapter = adapter;
 
@@ -1043,17 +1031,16 @@ public class MainActivity extends AppCompatActivity implements ItemClickListener
         }
     }
 
-    public final void setupStoryGrid() {
+    public final void showCategoryGrid() {
         try {
-            RecyclerView recyclerView = (RecyclerView) findViewById(R.id.rv_grid);
-            // Two columns for the story grid.
+            RecyclerView recyclerView = findViewById(R.id.rv_grid);
+            // Two columns for the category grid.
             recyclerView.setLayoutManager(new GridLayoutManager(this, 2));
-            ArrayList items = categoryRowItems;
             // The header title is replaced by the string resource below before the adapter is
             // attached.
             ContentAdapter adapter = new ContentAdapter(1);
             adapter.suffix = "";
-            adapter.items = items;
+            adapter.items = gridCategories;
             adapter.context = this;
             adapter.suffix = getResources().getString(R.string.cat_head);
             adapter.listener = this;
@@ -1120,8 +1107,8 @@ public class MainActivity extends AppCompatActivity implements ItemClickListener
                         String[] nameParts = packageName.split("\\.");
                         String titleName = nameParts[nameParts.length - 1];
 
-                        TextView titleTextView = (TextView) findViewById(R.id.banner_title);
-                        AppCompatImageView bannerImageView = (AppCompatImageView) findViewById(R.id.recommed_icon);
+                        TextView titleTextView = findViewById(R.id.banner_title);
+                        AppCompatImageView bannerImageView = findViewById(R.id.recommed_icon);
                         titleTextView.setText(moreAppsTitle);
                         // The click handler uses the full package name, and the short title is
                         // used for display.
@@ -1144,12 +1131,12 @@ public class MainActivity extends AppCompatActivity implements ItemClickListener
         }
     }
 
-    public final void showRatingCard() {
+    public final void showNotificationCard() {
         try {
             // The card is looked up on every call, so the field always points at the current view.
-            notificationCard = (CardView) findViewById(R.id.notification_not_ll);
-            MaterialButton rateUsButton = (MaterialButton) findViewById(R.id.rate_btn);
-            rateUsButton.setOnClickListener(new ButtonClickListener(this, 7));
+            notificationCard = findViewById(R.id.notification_not_ll);
+            MaterialButton turnOnButton = findViewById(R.id.rate_btn);
+            turnOnButton.setOnClickListener(new ButtonClickListener(this, 7));
             notificationCard.setVisibility(View.VISIBLE);
             // The event is logged only after the card is visible, since it follows setVisibility
             // in the same try block.
@@ -1161,7 +1148,7 @@ public class MainActivity extends AppCompatActivity implements ItemClickListener
     }
 
     @Override
-    public final void onItemClick(int i2, View view, Object object) {
+    public final void onItemClick(int position, View view, Object object) {
         try {
             String source = "Random";
             AppUtils.vibrateMedium(this);
@@ -1170,7 +1157,7 @@ public class MainActivity extends AppCompatActivity implements ItemClickListener
             Category category = (Category) object;
             if (category != null) {
                 // Ids 1111 to 6666 are fixed menu entries; 1111 to 4444 are the ones created in
-                // setupCategoryGrid. Any other id is treated as a real category and passed on as
+                // setupHeaderIcons. Any other id is treated as a real category and passed on as
                 // MAIN_CATEGORY_ID.
                 if (category.getTypeId() == 1111) {
                     Intent intent = new Intent(this, CategoryListActivity.class);
@@ -1213,7 +1200,7 @@ public class MainActivity extends AppCompatActivity implements ItemClickListener
                     source = category.categoryName;
                 }
             } else {
-                AppUtils.showSnackbar(-1, rootLayout, adContainer, getResources().getString(R.string.something_wrong));
+                AppUtils.showSnackbar(Snackbar.LENGTH_SHORT, rootLayout, adContainer, getResources().getString(R.string.something_wrong));
                 source = "";
             }
             // An empty source, meaning the category was null, is not logged.
@@ -1224,7 +1211,7 @@ public class MainActivity extends AppCompatActivity implements ItemClickListener
             AppUtils.dismissSafely(loadingDialog);
         } catch (Exception exception) {
             AppUtils.dismissSafely(loadingDialog);
-            AppUtils.showSnackbar(-1, rootLayout, adContainer, getResources().getString(R.string.something_wrong));
+            AppUtils.showSnackbar(Snackbar.LENGTH_SHORT, rootLayout, adContainer, getResources().getString(R.string.something_wrong));
             AppUtils.logException(exception);
         }
     }
@@ -1233,28 +1220,26 @@ public class MainActivity extends AppCompatActivity implements ItemClickListener
         try {
             boolean hasPermission;
             // A grant passed in by the caller skips the system check. Otherwise POST_NOTIFICATIONS
-            // is checked, and 0 means granted.
-            if (!isGranted && ContextCompat.checkSelfPermission(this, "android.permission.POST_NOTIFICATIONS") != 0) {
+            // is checked.
+            if (!isGranted && ContextCompat.checkSelfPermission(this, "android.permission.POST_NOTIFICATIONS") != PackageManager.PERMISSION_GRANTED) {
                 hasPermission = false;
             } else {
                 hasPermission = true;
             }
-            // With permission and a ready database, the story card is shown and the rating card
-            // hidden. Without permission, the rating card is shown instead.
+            // With permission and a ready database, the story card is shown and the notification
+            // card hidden. Without permission, the notification card is shown instead.
             if (hasPermission && isDbReady) {
                 setupStoryCard();
-                View card = notificationCard;
-                if (card != null) {
-                    card.setVisibility(View.GONE);
+                if (notificationCard != null) {
+                    notificationCard.setVisibility(View.GONE);
                 }
             } else if (!hasPermission) {
-                showRatingCard();
+                showNotificationCard();
             }
-            AppCompatImageView icon = notificationIcon;
-            if (icon != null) {
+            if (notificationIcon != null) {
                 // The bell shows "on" only when the permission is held and the in-app setting is
                 // on.
-                icon.setImageResource(hasPermission && isNotificationOn ? R.drawable.ic_notification_on : R.drawable.ic_notification_off);
+                notificationIcon.setImageResource(hasPermission && isNotificationOn ? R.drawable.ic_notification_on : R.drawable.ic_notification_off);
             }
         } catch (Exception exception) {
             AppUtils.logException(exception);
@@ -1263,9 +1248,9 @@ public class MainActivity extends AppCompatActivity implements ItemClickListener
 
     public final void setupStoryCard() {
         try {
-            storyCard = (CardView) findViewById(R.id.today_story_card);
-            storyTextView = (MaterialTextView) findViewById(R.id.today_story_text);
-            quoteBgView = (AppCompatImageView) findViewById(R.id.today_story_image);
+            storyCard = findViewById(R.id.today_story_card);
+            storyTextView = findViewById(R.id.today_story_text);
+            quoteBgView = findViewById(R.id.today_story_image);
             restoreStoryState();
             // The click listener is attached even when restoreStoryState leaves the card hidden.
             storyCard.setOnClickListener(new ButtonClickListener(this, 0));
@@ -1277,10 +1262,9 @@ public class MainActivity extends AppCompatActivity implements ItemClickListener
 
     public final void showStoryCard() {
         try {
-            NotificationItem story = currentStory;
             // The card is shown only for a non-empty description. A 200-character description
             // becomes its first 160 characters plus "...", 163 in all.
-            if (story != null && story.getDescription() != null && !currentStory.getDescription().isEmpty()) {
+            if (currentStory != null && currentStory.getDescription() != null && !currentStory.getDescription().isEmpty()) {
                 String description = currentStory.getDescription();
                 // Only a short preview of the story is shown on the card
                 String preview = description.length() > 160 ? description.substring(0, 160) + "..." : description;
@@ -1296,13 +1280,13 @@ public class MainActivity extends AppCompatActivity implements ItemClickListener
         }
     }
 
-    public final void setupCategoryGrid() {
-        int[] inputNum = null;
+    public final void setupHeaderIcons() {
+        int[] typeIds = null;
         try {
             String[] names = null;
-            String[] inputSrc = null;
+            String[] types = null;
             Resources resources = this.getResources();
-            inputSrc = new String[]{"category", "pictures", "random", "articles"};
+            types = new String[]{"category", "pictures", "random", "articles"};
             names = new String[]{
                     resources.getString(R.string.psy_catgory),
                     resources.getString(R.string.join_discuss),
@@ -1311,26 +1295,25 @@ public class MainActivity extends AppCompatActivity implements ItemClickListener
             };
             // These ids must match the fixed entries in onItemClick. The four arrays are read by
             // the same index and must keep the same length.
-            inputNum = new int[]{1111, 2222, 3333, 4444};
+            typeIds = new int[]{1111, 2222, 3333, 4444};
 
             for (int index = 0; index < 4; index++) {
                 Category catItem = new Category();
-                catItem.setType(inputSrc[index]);
+                catItem.setType(types[index]);
                 catItem.setCategoryName(names[index]);
-                catItem.setTypeId(inputNum[index]);
-                this.categoryRow.add(catItem);
+                catItem.setTypeId(typeIds[index]);
+                this.headerIcons.add(catItem);
             }
 
-            RecyclerView imagesRv = findViewById(R.id.rv_categories);
+            RecyclerView headerIconsRv = findViewById(R.id.rv_categories);
             // Four columns, so the four fixed entries fill one row.
-            imagesRv.setLayoutManager(new GridLayoutManager(this, 4));
-            ArrayList items = this.categoryRow;
+            headerIconsRv.setLayoutManager(new GridLayoutManager(this, 4));
             MixedAdapter adapter = new MixedAdapter(1);
-            adapter.items = items;
+            adapter.items = this.headerIcons;
             adapter.activity = this;
             adapter.context = this;
-            imagesRv.setAdapter(adapter);
-            imagesRv.setNestedScrollingEnabled(false);
+            headerIconsRv.setAdapter(adapter);
+            headerIconsRv.setNestedScrollingEnabled(false);
         } catch (Exception e) {
             AppUtils.logException(e);
         }
@@ -1339,7 +1322,7 @@ public class MainActivity extends AppCompatActivity implements ItemClickListener
     public final void createPageIndicators() {
         // One dot per carousel image, all using the same drawable. Margins are raw pixels, not dp.
         // Dots are appended to indicatorLayout.
-        final int dotCount = ((ArrayList) pagerAdapter.imageList).size();
+        final int dotCount = pagerAdapter.imageList.size();
         final ImageView[] dots = new ImageView[dotCount];
         final LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         layoutParams.setMargins(8, 0, 8, 0);
@@ -1364,9 +1347,9 @@ public class MainActivity extends AppCompatActivity implements ItemClickListener
             Window window = this.updateDialog.getWindow();
             window.getAttributes().windowAnimations = R.style.dlg_animation;
             updateDialog.getWindow().setBackgroundDrawableResource(R.color.center_bg);
-            AppCompatImageView closeBtn = (AppCompatImageView) updateDialog.findViewById(R.id.close_icon);
-            MaterialButton laterBtn = (MaterialButton) updateDialog.findViewById(R.id.update_later);
-            MaterialButton updateNowBtn = (MaterialButton) updateDialog.findViewById(R.id.update_now);
+            AppCompatImageView closeBtn = updateDialog.findViewById(R.id.close_icon);
+            MaterialButton laterBtn = updateDialog.findViewById(R.id.update_later);
+            MaterialButton updateNowBtn = updateDialog.findViewById(R.id.update_now);
             laterBtn.setOnClickListener(new ButtonClickListener(this, 15));
             updateNowBtn.setOnClickListener(new ButtonClickListener(this, 16));
             closeBtn.setOnClickListener(new ButtonClickListener(this, 17));
@@ -1390,11 +1373,11 @@ public class MainActivity extends AppCompatActivity implements ItemClickListener
             if (!AdManager.exitDialogApp.isEmpty()) {
                 JSONObject promoData = new JSONObject(AdManager.exitDialogApp);
                 bannerUrl = promoData.getString("bannerUrl");
-                currentAppPackage = promoData.getString("package");
+                exitBannerPackage = promoData.getString("package");
                 // Same rule as the promo banner: the last package segment becomes the name used in
                 // the dialog and in the event label.
-                String[] parts = currentAppPackage.split("\\.");
-                currentAppName = parts[parts.length - 1];
+                String[] parts = exitBannerPackage.split("\\.");
+                exitBannerAppName = parts[parts.length - 1];
             }
             Dialog dialog = new Dialog(this, R.style.Theme_ThemeChooserDialog);
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -1434,7 +1417,7 @@ public class MainActivity extends AppCompatActivity implements ItemClickListener
             exitBtn.setOnClickListener(new DialogClickListener(this, dialog, 4));
             cancelBtn.setOnClickListener(new DialogClickListener(this, dialog, 5));
             dialog.show();
-            AppUtils.logActivityEvent(this.analytics, this.screenName, "EXIT_BANNER_APP", "SHOW_" + currentAppName);
+            AppUtils.logActivityEvent(this.analytics, this.screenName, "EXIT_BANNER_APP", "SHOW_" + exitBannerAppName);
         } catch (Exception e2) {
             // If building the exit dialog fails, the activity finishes directly, so leaving the
             // app still works.
@@ -1480,14 +1463,12 @@ public class MainActivity extends AppCompatActivity implements ItemClickListener
         try {
             Dialog dialog = new Dialog(this, R.style.Theme_ThemeChooserDialog);
             View view = getLayoutInflater().inflate(R.layout.apps_dlg_ad, null);
-            MaterialButton packageName = (MaterialButton) view.findViewById(R.id.playstore_btn);
-            MaterialButton laterBtn = (MaterialButton) view.findViewById(R.id.cancel_btn);
+            MaterialButton playStoreBtn = view.findViewById(R.id.playstore_btn);
+            MaterialButton laterBtn = view.findViewById(R.id.cancel_btn);
             RecyclerView moreAppsRv = view.findViewById(R.id.rv_trending_apps);
             moreAppsRv.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
-            ArrayList apps = moreAppsList;
             MixedAdapter adapter = new MixedAdapter(3);
-            new ArrayList<>();
-            adapter.items = apps;
+            adapter.items = moreAppsList;
             adapter.context = this;
             moreAppsRv.setAdapter(adapter);
             // Item taps get the dialog so the handler can close it.
@@ -1495,15 +1476,14 @@ public class MainActivity extends AppCompatActivity implements ItemClickListener
             dialog.setContentView(view);
             WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
             layoutParams.copyFrom(dialog.getWindow().getAttributes());
-            // -1 is MATCH_PARENT and -2 is WRAP_CONTENT, so the dialog is full width and as tall
-            // as its content.
-            layoutParams.width = -1;
-            layoutParams.height = -2;
+            // The dialog is full width and as tall as its content.
+            layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
+            layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
             dialog.getWindow().setAttributes(layoutParams);
             dialog.show();
             trendingDialog = dialog;
             // The buttons are wired after show() on the same dialog instance.
-            packageName.setOnClickListener(new DialogClickListener(this, dialog, 0));
+            playStoreBtn.setOnClickListener(new DialogClickListener(this, dialog, 0));
             laterBtn.setOnClickListener(new DialogClickListener(this, dialog, 1));
             AppUtils.logActivityEvent(this.analytics, this.screenName, "TRENDING_APP", "VISIBLE");
         } catch (Exception e) {
@@ -1521,8 +1501,8 @@ public class MainActivity extends AppCompatActivity implements ItemClickListener
             loadingDialog = AppUtils.createNoTitleDialog(this);
             rootLayout = findViewById(R.id.root_ll);
 
-            boolean adsLoaded = getIntent().getBooleanExtra("KEY_SPLASH_SCREEN_LOADED", false);
-            if (!adsLoaded) {
+            boolean splashLoaded = getIntent().getBooleanExtra("KEY_SPLASH_SCREEN_LOADED", false);
+            if (!splashLoaded) {
                 Context appContext = getApplicationContext();
                 try {
                     // Ad initialisation runs off the main thread when the splash screen did not
@@ -1540,13 +1520,13 @@ public class MainActivity extends AppCompatActivity implements ItemClickListener
             // through FirebaseUI's loader.
             Glide.get(this).getRegistry().replace(StorageReference.class, InputStream.class, new FirebaseImageLoader.Factory());
 
-            isAdEnabled = ((SharedPreferences) prefs.preferences).getBoolean("KEY_AD_ENABLED", false);
-            AdManager.canRequestAds = ((SharedPreferences) prefs.preferences).getBoolean("KEY_CAN_REQUEST_ADS", false);
+            isAdEnabled = prefs.preferences.getBoolean("KEY_AD_ENABLED", false);
+            AdManager.canRequestAds = prefs.preferences.getBoolean("KEY_CAN_REQUEST_ADS", false);
             analytics = FirebaseAnalytics.getInstance(this);
-            articleDataSource = FirebaseDatabase.getInstance();
-            launchCount = ((SharedPreferences) prefs.preferences).getInt("KEY_APP_LAUNCH_COUNT", 0);
-            hasRated = ((SharedPreferences) prefs.preferences).getBoolean("KEY_APP_RATING", false);
-            hasShared = ((SharedPreferences) prefs.preferences).getBoolean("KEY_SHARE_APP_WITH_FRIENDS", false);
+            database = FirebaseDatabase.getInstance();
+            launchCount = prefs.preferences.getInt("KEY_APP_LAUNCH_COUNT", 0);
+            hasRated = prefs.preferences.getBoolean("KEY_APP_RATING", false);
+            hasShared = prefs.preferences.getBoolean("KEY_SHARE_APP_WITH_FRIENDS", false);
 
             SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
             isNotificationOn = sharedPreferences.getBoolean(getResources().getString(R.string.psy_not), true);
@@ -1557,8 +1537,8 @@ public class MainActivity extends AppCompatActivity implements ItemClickListener
             // recorded.
             shouldPromptShare = hasRated && !hasShared;
 
-            hasSeenNotificationInfo = ((SharedPreferences) prefs.preferences).getBoolean("KEY_NOTIFICATION_INFO_DIALOG_ALLOW_TAP", false);
-            AdManager.downloadCount = ((SharedPreferences) prefs.preferences).getInt("KEY_DOWNLOAD_COUNT", 0);
+            hasSeenNotificationInfo = prefs.preferences.getBoolean("KEY_NOTIFICATION_INFO_DIALOG_ALLOW_TAP", false);
+            AdManager.downloadCount = prefs.preferences.getInt("KEY_DOWNLOAD_COUNT", 0);
             FavouriteStore.initDefaults();
             if (isOnline) {
                 AppUtils.delayMs = 3000;
@@ -1570,7 +1550,7 @@ public class MainActivity extends AppCompatActivity implements ItemClickListener
 
             // The splash screen normally starts the ads SDK. Here it is started only when the
             // splash did not run and ad requests were already allowed.
-            if (!adsLoaded && AdManager.canRequestAds) {
+            if (!splashLoaded && AdManager.canRequestAds) {
                 AdManager.initialize(getApplicationContext());
             }
 
@@ -1585,39 +1565,36 @@ public class MainActivity extends AppCompatActivity implements ItemClickListener
             moreAppsSectionItems = new ArrayList<>();
             quoteItems = new ArrayList<>();
             pictureItems = new ArrayList<>();
-            categoryRowItems = new ArrayList<>();
-            categoryRow = new ArrayList<>();
-            bannerItems = new ArrayList<>();
+            gridCategories = new ArrayList<>();
+            headerIcons = new ArrayList<>();
+            textQuotes = new ArrayList<>();
 
-            quoteRow = (LinearLayout) findViewById(R.id.quote_row);
-            articleRow = (LinearLayout) findViewById(R.id.article_row);
-            categoryRowLayout = (LinearLayout) findViewById(R.id.category_row);
+            imageRowOneHeader = findViewById(R.id.quote_row);
+            articleRow = findViewById(R.id.article_row);
+            categoryRowLayout = findViewById(R.id.category_row);
 
-            pictureRow = (LinearLayout) findViewById(R.id.picture_row);
-            articleSection = (LinearLayout) findViewById(R.id.article_section);
-            moreAppsSection = (LinearLayout) findViewById(R.id.more_apps_section);
-            favouriteSection = (LinearLayout) findViewById(R.id.favourite_section);
-            settingsSection = (LinearLayout) findViewById(R.id.settings_section);
-            notificationIcon = (AppCompatImageView) findViewById(R.id.profile_not_menu_item);
-            carouselPager = (ViewPager2) findViewById(R.id.carousel);
-            setupCategoryGrid();
+            imageRowTwoHeader = findViewById(R.id.picture_row);
+            articleSection = findViewById(R.id.article_section);
+            moreAppsSection = findViewById(R.id.more_apps_section);
+            imageRowOneSection = findViewById(R.id.favourite_section);
+            imageRowTwoSection = findViewById(R.id.settings_section);
+            notificationIcon = findViewById(R.id.profile_not_menu_item);
+            carouselPager = findViewById(R.id.carousel);
+            setupHeaderIcons();
 
             carouselItems = new ArrayList<>();
-            isDbReady = ((SharedPreferences) prefs.preferences).getBoolean("KEY_IS_DB_READY", false);
+            isDbReady = prefs.preferences.getBoolean("KEY_IS_DB_READY", false);
 
-            adManager = new UiCallbackHandler(getApplicationContext());
-            UiCallbackHandler taskHandler = adManager;
-            int retries = retryCount;
-            MainResultCallback task4 = new MainResultCallback(this, 2);
-            ((MultiCallback) taskHandler.target).enqueue(new RandomRowsRequest(retries, task4, 21));
+            dbSession = new UiCallbackHandler(getApplicationContext());
+            MainResultCallback categoriesCallback = new MainResultCallback(this, 2);
+            ((MultiCallback) dbSession.target).enqueue(new RandomRowsRequest(gridCategoryCount, categoriesCallback, 21));
 
-            OnBackPressedDispatcher dispatcher = this.backPressedDispatcher;
             MainBackPressedCallback backCallback = new MainBackPressedCallback(this);
-            dispatcher.addCallback(backCallback);
+            this.backPressedDispatcher.addCallback(backCallback);
 
             String source = "NORMAL_LAUNCH";
             // Launches without the splash flag are logged as notification launches.
-            if (!adsLoaded) {
+            if (!splashLoaded) {
                 source = "NOTIFICATION_LAUNCH";
             }
 
@@ -1631,7 +1608,7 @@ public class MainActivity extends AppCompatActivity implements ItemClickListener
             // A notification tapped while the app was closed opens what it shows.
             handleNotificationIntent();
         } catch (Exception exception) {
-            AppUtils.showSnackbar(-1, rootLayout, adContainer, getResources().getString(R.string.something_wrong));
+            AppUtils.showSnackbar(Snackbar.LENGTH_SHORT, rootLayout, adContainer, getResources().getString(R.string.something_wrong));
             AppUtils.logException(exception);
             AppUtils.dismissSafely(loadingDialog);
         }
@@ -1658,9 +1635,9 @@ public class MainActivity extends AppCompatActivity implements ItemClickListener
         if (nativeAd != null) {
             nativeAd.destroy();
         }
-        if (adManager != null) {
-            adManager.flushQueue();
-            adManager = null;
+        if (dbSession != null) {
+            dbSession.flushQueue();
+            dbSession = null;
         }
         if (adContainer != null) {
             adContainer.removeAllViews();
@@ -1683,11 +1660,9 @@ public class MainActivity extends AppCompatActivity implements ItemClickListener
         }
         try {
             // Clears the image memory caches, then the disk cache on a background thread
-            Glide glide = Glide.get(this);
-            glide.clearMemory();
-            Glide glide2 = Glide.get(this);
+            Glide.get(this).clearMemory();
             CacheCleanupThread cleanupThread = new CacheCleanupThread();
-            cleanupThread.glide = glide2;
+            cleanupThread.glide = Glide.get(this);
             cleanupThread.start();
         } catch (Exception e) {
             AppUtils.logException(e);
@@ -1721,13 +1696,13 @@ public class MainActivity extends AppCompatActivity implements ItemClickListener
         // These statics outlive the activity, so they are dropped here. Code that reads
         // articleList must handle null; fetchArticlesFromFirestore and populateArticleList both
         // check for it.
-        pendingNotificationId = null;
+        videosJson = null;
         quoteImagesSession = null;
-        storyList = null;
+        listedArticles = null;
         articleList = null;
         detailImageList = null;
         cachedBitmap = null;
-        adCardView = null;
+        rateCard = null;
     }
 
     @Override
@@ -1778,37 +1753,36 @@ public class MainActivity extends AppCompatActivity implements ItemClickListener
         if (adView != null) {
             adView.pause();
         }
-        if (refreshRunnable != null) {
+        if (rateCardTask != null) {
             // Pairs with the post in onResume. Without removing it, each pause and resume cycle
-            // would stack another pending refresh.
-            handler.removeCallbacks(refreshRunnable);
+            // would stack another pending rate-card check.
+            handler.removeCallbacks(rateCardTask);
         }
     }
 
     @Override
-    public final void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
-        super.onRequestPermissionsResult(i, strArr, iArr);
-        String str = this.screenName;
+    public final void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        String screen = this.screenName;
         // Request code 111 comes from the notification card and 222 from the dashboard. A denial
         // under 222 is ignored, while under 111 it opens the settings dialog. SHOW_LAYOUT is
         // logged for every 111 result.
-        if (i != 111) {
-            // 0 in the results array means the permission was granted.
-            if (i == 222 && iArr.length > 0 && iArr[0] == 0) {
+        if (requestCode != 111) {
+            if (requestCode == 222 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 this.canRequestPermission = true;
                 updateNotificationState(true);
-                AppUtils.logActivityEvent(this.analytics, str, "DASHBOARD", "PERM_GRANTED");
+                AppUtils.logActivityEvent(this.analytics, screen, "DASHBOARD", "PERM_GRANTED");
             }
             return;
         }
-        if (iArr.length > 0 && iArr[0] == 0) {
+        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             this.canRequestPermission = true;
             updateNotificationState(true);
-            AppUtils.logActivityEvent(this.analytics, str, "NOT_SQUARE_LAYOUT", "PERM_GRANTED");
+            AppUtils.logActivityEvent(this.analytics, screen, "NOT_SQUARE_LAYOUT", "PERM_GRANTED");
         } else {
             showSettingsDialog();
         }
-        AppUtils.logActivityEvent(this.analytics, str, "NOT_SQUARE_LAYOUT", "SHOW_LAYOUT");
+        AppUtils.logActivityEvent(this.analytics, screen, "NOT_SQUARE_LAYOUT", "SHOW_LAYOUT");
     }
 
     @Override
@@ -1838,10 +1812,10 @@ public class MainActivity extends AppCompatActivity implements ItemClickListener
         if (adView != null) {
             adView.resume();
         }
-        if (refreshRunnable != null) {
-            // Posted on every resume and removed in onPause, so at most one refresh is pending, 9
-            // s after the screen comes back.
-            handler.postDelayed(refreshRunnable, (long) refreshDelay);
+        if (rateCardTask != null) {
+            // Posted on every resume and removed in onPause, so at most one rate-card check is
+            // pending, 9 s after the screen comes back.
+            handler.postDelayed(rateCardTask, rateCardDelay);
         }
 
         SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
@@ -1862,8 +1836,7 @@ public class MainActivity extends AppCompatActivity implements ItemClickListener
 
         // The first resume after creation is skipped. The delayed refresh runs only on later
         // returns to the screen, and only while online.
-        boolean isResumed = hasResumed;
-        if (isOnline && isResumed) {
+        if (isOnline && hasResumed) {
             new Handler().postDelayed(new MainDelayedTask(this, 6), 2000L);
         }
         hasResumed = true;
@@ -1890,8 +1863,8 @@ public class MainActivity extends AppCompatActivity implements ItemClickListener
     }
 
     /**
-     * Says that the database could not be fetched. Its retry button (vibrateSafely) fetches it
-     * again once the network is back; until then the dialog stays up.
+     * Says that the database could not be fetched. Its retry button (retryAfterNoNetwork) fetches
+     * it again once the network is back; until then the dialog stays up.
      */
     public final void showNoNetworkDialog() {
         try {
@@ -1912,11 +1885,11 @@ public class MainActivity extends AppCompatActivity implements ItemClickListener
 
     /**
      * Shows the rating card above the articles: stars, "rate now" and "not now". The card is kept
-     * in adCardView, which both buttons hide; it is built once per screen.
+     * in rateCard, which both buttons hide; it is built once per screen.
      */
     public final void showRateCard() {
         try {
-            if (adCardView != null || articleSection == null) {
+            if (rateCard != null || articleSection == null) {
                 return;
             }
             float density = getResources().getDisplayMetrics().density;
@@ -1953,7 +1926,7 @@ public class MainActivity extends AppCompatActivity implements ItemClickListener
             params.setMargins((int) (8 * density), (int) (8 * density), (int) (8 * density), (int) (8 * density));
             LinearLayout dashboard = (LinearLayout) articleSection.getParent();
             dashboard.addView(card, dashboard.indexOfChild(articleSection), params);
-            adCardView = card;
+            rateCard = card;
             AppUtils.logActivityEvent(analytics, screenName, "RATING_CARD", "SHOW_LAYOUT");
         } catch (Exception exception) {
             AppUtils.logException(exception);
@@ -1963,7 +1936,7 @@ public class MainActivity extends AppCompatActivity implements ItemClickListener
     public final void loadTodayImageQuote() {
         String todayImageQuoteBgId = "";
         try {
-            String imageQuotesCsv = ((SharedPreferences) prefs.preferences).getString("KEY_TODAY_IMAGE_QUOTE_BG_ID", "");
+            String imageQuotesCsv = prefs.preferences.getString("KEY_TODAY_IMAGE_QUOTE_BG_ID", "");
 
             if (imageQuotesCsv != null && !imageQuotesCsv.isEmpty()) {
                 // The -1 limit keeps empty fields, so an empty chosen id loads nothing.
@@ -1991,24 +1964,23 @@ public class MainActivity extends AppCompatActivity implements ItemClickListener
     }
 
     @Override
-    public final void onListItemClick(View view, int i2, String source) {
+    public final void onListItemClick(View view, int position, String source) {
         try {
             AppUtils.vibrateMedium(this);
             AdManager.incrementActionCount();
 
             if (source.equals("ARTICLE")) {
-                ArrayList articles = articleList;
                 // An index past the end of the list throws, and the catch shows the error
                 // snackbar. selectedArticle is assigned inside the condition, before the detail
                 // activity starts.
-                if (articles != null
-                        && articles.size() > 0
-                        && articleList.get(i2) != null
-                        && (selectedArticle = (ArticleItem) articleList.get(i2)) != null) {
+                if (articleList != null
+                        && articleList.size() > 0
+                        && articleList.get(position) != null
+                        && (selectedArticle = articleList.get(position)) != null) {
                     AppUtils.vibrateMedium(this);
                     startActivity(new Intent(this, DetailArticleActivity.class));
-                    if (articleList.get(i2) != null) {
-                        AppUtils.logActivityEvent(analytics, this.screenName, "DASHBOARD", "Article ID: " + ((ArticleItem) articleList.get(i2)).id);
+                    if (articleList.get(position) != null) {
+                        AppUtils.logActivityEvent(analytics, this.screenName, "DASHBOARD", "Article ID: " + articleList.get(position).id);
                         return;
                     }
                 }
@@ -2019,7 +1991,7 @@ public class MainActivity extends AppCompatActivity implements ItemClickListener
                 detailImageList = new ArrayList<>();
                 detailImageList.addAll(tempList);
                 Intent intent = new Intent(this, DetailQuoteImageActivity.class);
-                intent.putExtra("STORY_POS", i2);
+                intent.putExtra("STORY_POS", position);
                 startActivity(intent);
                 AppUtils.logActivityEvent(analytics, this.screenName, "DASHBOARD", "ITEM_PIC1_TAP");
             } else if (source.equals("IMAGE_SET2")) {
@@ -2027,12 +1999,12 @@ public class MainActivity extends AppCompatActivity implements ItemClickListener
                 detailImageList = new ArrayList<>();
                 detailImageList.addAll(tempList);
                 Intent intent = new Intent(this, DetailQuoteImageActivity.class);
-                intent.putExtra("STORY_POS", i2);
+                intent.putExtra("STORY_POS", position);
                 startActivity(intent);
                 AppUtils.logActivityEvent(analytics, this.screenName, "DASHBOARD", "ITEM_PIC2_TAP");
             }
         } catch (Exception exception) {
-            AppUtils.showSnackbar(-1, rootLayout, adContainer, getResources().getString(R.string.something_wrong));
+            AppUtils.showSnackbar(Snackbar.LENGTH_SHORT, rootLayout, adContainer, getResources().getString(R.string.something_wrong));
             AppUtils.dismissSafely(loadingDialog);
             AppUtils.logException(exception);
         }

@@ -167,7 +167,7 @@ public class PictureQuotesListActivity extends BaseActivity {
             String intentSelectedTag = getIntent().getStringExtra("SELECTED_TAG");
 
             // Build the tag list together with the selected tag
-            tagEntries = AppUtils.shuffleWithFirst(intentSelectedTag, MainActivity.categoryIds);
+            tagEntries = AppUtils.shuffleWithFirst(intentSelectedTag, MainActivity.categoryTags);
             // Default handling for first tag
             if (tagEntries != null && tagEntries.length > 0) {
                 // Each tag entry must have the form "name@value". An entry without '@' throws

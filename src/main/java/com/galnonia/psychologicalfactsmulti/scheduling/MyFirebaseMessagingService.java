@@ -45,7 +45,6 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Map;
-import java.util.Objects;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -95,16 +94,14 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         // Server flags are copied into static AppConfig on every message, so later readers in this
         // process see the stored value. Absent keys read as false.
-        AppConfig.randomNotServerEnabled = ((SharedPreferences) prefs.preferences).getBoolean("KEY_RANDOM_NOT_SERVER_ENABLED", false);
-        AppConfig.cdnEnabled = ((SharedPreferences) prefs.preferences).getBoolean("KEY_CDN_ENABLED", false);
+        AppConfig.randomNotServerEnabled = prefs.preferences.getBoolean("KEY_RANDOM_NOT_SERVER_ENABLED", false);
+        AppConfig.cdnEnabled = prefs.preferences.getBoolean("KEY_CDN_ENABLED", false);
 
         // An empty data map does nothing at all, not even analytics.
         if (remoteMessage.getData().size() > 0) {
-            Objects.toString(remoteMessage.getData());
             Map<String, String> data = remoteMessage.getData();
             try {
                 JSONObject jsonObject = new JSONObject((data));
-                jsonObject.toString();
                 // A missing or unknown type matches no branch and is ignored. Matching is exact
                 // and case-sensitive.
                 String type = jsonObject.has("type") ? jsonObject.getString("type") : "";
@@ -150,8 +147,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
      * The token is only dereferenced; nothing is stored or sent.
      */
     @Override
-    public final void onNewToken(String s) {
-        s.toString();
+    public final void onNewToken(String token) {
+        token.toString();
     }
 
     /**
@@ -259,32 +256,31 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             } else {
                 // catId must be an integer string. An empty or non-numeric value throws before
                 // anything is stored.
-                int catBigId = Integer.parseInt(catId);
+                int categoryId = Integer.parseInt(catId);
                 NotificationItem remoteNotificationItem = new NotificationItem();
                 remoteNotificationItem.id = id.isEmpty() ? 0 : Integer.parseInt(id);
-                remoteNotificationItem.typeId = catBigId;
+                remoteNotificationItem.typeId = categoryId;
                 remoteNotificationItem.description = desc;
                 remoteNotificationItem.read = "0";
                 remoteNotificationItem.favourite = "0";
                 remoteNotificationItem.notes = "";
 
-                List<NotificationItem> cbfList = new ArrayList<>();
+                List<NotificationItem> items = new ArrayList<>();
 
-                cbfList.add(remoteNotificationItem);
+                items.add(remoteNotificationItem);
 
                 // If dbSave is anything other than "true", the item is only shown through
                 // showNotification, and the method returns without storing it.
-                if (dbSave.equals("true") && cbfList.size() > 0) {
+                if (dbSave.equals("true") && items.size() > 0) {
                     // save to db
-                    Context applicationContext = getApplicationContext();
-                    ContextLoader threadPool = new ContextLoader(applicationContext, 3);
+                    ContextLoader dbOpener = new ContextLoader(getApplicationContext(), 3);
                     MultiCallback callback = new MultiCallback(18);
-                    BackgroundExecutor.execute(new NetworkExecutor(threadPool, 8, callback));
+                    BackgroundExecutor.execute(new NetworkExecutor(dbOpener, 8, callback));
                     // The second argument identifies the caller to the handler: 0 here, 1 for text
                     // messages and 2 for updates.
                     InsertionResultHandler handler = new InsertionResultHandler(this, 0);
                     try {
-                        BackgroundExecutor.execute(new DbTask(callback, new QuoteInsertRequest(cbfList, 19, handler), 0));
+                        BackgroundExecutor.execute(new DbTask(callback, new QuoteInsertRequest(items, 19, handler), 0));
                     } catch (Exception e) {
                         AppUtils.logException(e);
                     }
@@ -294,12 +290,12 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     return;
                 }
                 // show only one notification
-                if (silent.equals("false") && cbfList.size() == 1) {
+                if (silent.equals("false") && items.size() == 1) {
                     // The notification is posted right after the store task is submitted, without
                     // waiting for that task to finish.
                     if (isNewId) {
                         prefs.putBoolean("IS_NOTIFICATION_OPENED", false);
-                        NotificationHelper.showTextNotification(getApplicationContext(),  cbfList.get(0), "REMOTE_TEXT", title);
+                        NotificationHelper.showTextNotification(getApplicationContext(),  items.get(0), "REMOTE_TEXT", title);
                     }
                 }
             }
@@ -434,7 +430,6 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
             if (remoteVideoNotificationEnabled && isDayTime) {
 
-                jsonObject.toString();
                 String title = jsonObject.has("not_title") ? jsonObject.getString("not_title") : "";
 
                 String message = jsonObject.has("not_msg") ? jsonObject.getString("not_msg") : "";
@@ -531,7 +526,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                         // A time without ":" is replaced by the stored pending time, which
                         // defaults to 12:15. The same default applies when no time is given.
                         String timeText = time.contains(":") ? time
-                                : ((SharedPreferences) prefs.preferences).getString("KEY_PENDING_TEXT_NOT_TIME", "12:15");
+                                : prefs.preferences.getString("KEY_PENDING_TEXT_NOT_TIME", "12:15");
 
                         NotificationHelper.scheduleNotificationAt(timeText, jsonContent, getApplicationContext(), TextNotificationWorker.class);
                     }
@@ -552,26 +547,25 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
                     // catId must parse as an integer, or the exception propagates to the
                     // dispatcher.
-                    int catBigId = Integer.parseInt(catId);
+                    int categoryId = Integer.parseInt(catId);
                     NotificationItem remoteNotificationItem = new NotificationItem();
                     remoteNotificationItem.id = id.isEmpty() ? 0 : Integer.parseInt(id);
-                    remoteNotificationItem.typeId = catBigId;
+                    remoteNotificationItem.typeId = categoryId;
                     remoteNotificationItem.description = desc;
                     remoteNotificationItem.read = "0";
                     remoteNotificationItem.favourite = "0";
                     remoteNotificationItem.notes = "";
 
-                    final List<NotificationItem> cbfList = new ArrayList<>();
+                    final List<NotificationItem> items = new ArrayList<>();
 
-                    cbfList.add(remoteNotificationItem);
+                    items.add(remoteNotificationItem);
 
-                    Context applicationContext = getApplicationContext();
-                    ContextLoader threadPool = new ContextLoader(applicationContext, 3);
+                    ContextLoader dbOpener = new ContextLoader(getApplicationContext(), 3);
                     MultiCallback callback = new MultiCallback(18);
-                    BackgroundExecutor.execute(new NetworkExecutor(threadPool, 8, callback));
+                    BackgroundExecutor.execute(new NetworkExecutor(dbOpener, 8, callback));
                     InsertionResultHandler handler = new InsertionResultHandler(this, 1);
                     try {
-                        BackgroundExecutor.execute(new DbTask(callback, new QuoteInsertRequest(cbfList, 19, handler), 0));
+                        BackgroundExecutor.execute(new DbTask(callback, new QuoteInsertRequest(items, 19, handler), 0));
                     } catch (Exception e) {
                         AppUtils.logException(e);
                     }
@@ -579,7 +573,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     // Same ordering as the insert path: the item is stored asynchronously and
                     // shown immediately.
                     prefs.putBoolean("IS_NOTIFICATION_OPENED", false);
-                    NotificationHelper.showTextNotification(getApplicationContext(), cbfList.get(0), "REMOTE_TEXT1",  title);
+                    NotificationHelper.showTextNotification(getApplicationContext(), items.get(0), "REMOTE_TEXT1",  title);
                 }
             }
         } catch (JSONException e) {
@@ -657,7 +651,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                         // Unlike text and image messages, any non-empty time is used as given,
                         // even without ":". The default is 10:15.
                         String timeText = time.length() > 0 ? time
-                                : ((SharedPreferences) prefs.preferences).getString("KEY_PENDING_ARTICLE_NOT_TIME", "10:15");
+                                : prefs.preferences.getString("KEY_PENDING_ARTICLE_NOT_TIME", "10:15");
 
                         NotificationHelper.scheduleNotificationAt(timeText, newJsonString, getApplicationContext(),
                                 ArticleNotificationWorker.class);
@@ -685,8 +679,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         // Posts a plain notification that opens MainActivity. At night it is dropped and logged
         // with VALID_TIME FALSE. An empty title or message is dropped without any event.
         try {
-        boolean isDaytime = isDaytime(null);
-        if (!isDaytime) {
+        if (!isDaytime(null)) {
             Bundle bundle = new Bundle();
             bundle.putString("NOT_TYPE", lastMessageType);
             bundle.putString("NOT_ENABLED", notificationsEnabled ? "TRUE": "FALSE");
@@ -701,13 +694,13 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             // unique notification id
             int notId = NotificationHelper.nextNotificationId(this, prefs);
 
-            Intent i = new Intent(this, MainActivity.class);
-            i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            Intent openIntent = new Intent(this, MainActivity.class);
+            openIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             PendingIntent pendingIntent;
             // The notification id doubles as the request code, so each notification gets its own
             // one-shot PendingIntent instead of replacing an earlier one. FLAG_IMMUTABLE is
             // required when targeting Android 12 or later.
-            pendingIntent = PendingIntent.getActivity(getApplicationContext(), notId, i,
+            pendingIntent = PendingIntent.getActivity(getApplicationContext(), notId, openIntent,
                     PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
 
 
@@ -815,7 +808,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                         } else {
                             isRightTime = time.contains(":") ? true : false;
                             String timeText = isRightTime ? time
-                                    : ((SharedPreferences) prefs.preferences).getString("KEY_PENDING_IMAGE_NOT_TIME", "20:15");
+                                    : prefs.preferences.getString("KEY_PENDING_IMAGE_NOT_TIME", "20:15");
 
                             NotificationHelper.scheduleNotificationAt(timeText, newJsonString, getApplicationContext(), PictureNotificationWorker.class);
                         }
@@ -843,8 +836,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     public final void showNotificationWithActions(String title, String message, String action1, String action2) {
 
         try {
-            boolean isDaytime = isDaytime(null);
-            if (!isDaytime) {
+            if (!isDaytime(null)) {
                 Bundle bundle = new Bundle();
                 bundle.putString("NOT_TYPE", lastMessageType);
                 bundle.putString("NOT_ENABLED", notificationsEnabled ? "TRUE": "FALSE");
@@ -857,12 +849,12 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             // unique notification id
             int notId =  NotificationHelper.nextNotificationId(this, prefs);
 
-            Intent i = new Intent(this, MainActivity.class);
-            i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            Intent openIntent = new Intent(this, MainActivity.class);
+            openIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
             PendingIntent pendingIntent;
 
-            pendingIntent = PendingIntent.getActivity(getApplicationContext(), notId, i,
+            pendingIntent = PendingIntent.getActivity(getApplicationContext(), notId, openIntent,
                         PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
 
 
@@ -1041,10 +1033,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
             if (updateList.size() > 0) {
 
-                Context applicationContext = getApplicationContext();
-                ContextLoader threadPool = new ContextLoader(applicationContext, 3);
+                ContextLoader dbOpener = new ContextLoader(getApplicationContext(), 3);
                 MultiCallback callback = new MultiCallback(18);
-                BackgroundExecutor.execute(new NetworkExecutor(threadPool, 8, callback));
+                BackgroundExecutor.execute(new NetworkExecutor(dbOpener, 8, callback));
                 InsertionResultHandler handler = new InsertionResultHandler(this, 2);
                 try {
                     BackgroundExecutor.execute(new DbTask(callback, new DescriptionUpdateRequest(26, updateList, handler, false), 0));
