@@ -26,17 +26,6 @@ import app.futures.ResultSink;
 
 import app.lambdas.ValueProducer;
 
-import app.query.IdSequence;
-import app.query.MutableListener;
-import app.query.QuerySpec;
-import app.query.errors.QueryError;
-
-import app.store.QueryStore;
-import app.store.TargetPurpose;
-import app.store.TargetRecord;
-import app.store.TargetSlot;
-import app.store.TargetTable;
-
 import app.transport.impl.DefaultBackend;
 import app.transport.scheduling.EventScheduler;
 import app.transport.store.EventStore;
@@ -72,6 +61,14 @@ import com.google.android.datatransport.runtime.synchronization.SynchronizationG
 import com.google.android.gms.tasks.TaskCompletionSource;
 import com.google.android.material.button.MaterialButton;
 import com.google.firebase.analytics.connector.AnalyticsConnector;
+import com.google.firebase.firestore.FirebaseFirestoreException;
+import com.google.firebase.firestore.core.AsyncEventListener;
+import com.google.firebase.firestore.core.Target;
+import com.google.firebase.firestore.core.TargetIdGenerator;
+import com.google.firebase.firestore.local.LocalStore;
+import com.google.firebase.firestore.local.QueryPurpose;
+import com.google.firebase.firestore.local.SQLiteTargetCache;
+import com.google.firebase.firestore.local.TargetData;
 import com.google.firebase.inject.Provider;
 import com.google.firebase.messaging.EnhancedIntentService;
 import com.galnonia.psychologicalfactsmulti.activities.MainActivity;
@@ -158,40 +155,40 @@ public final class BackgroundTask implements Runnable {
                 }
                 break;
             case 3:
-                final MutableListener mutableListener = (MutableListener) this.primary;
+                final AsyncEventListener asyncListener = (AsyncEventListener) this.primary;
                 Object value = this.tertiary;
-                final QueryError queryError = (QueryError) this.secondary;
+                final FirebaseFirestoreException error = (FirebaseFirestoreException) this.secondary;
                 // A muted listener drops the event.
-                if (!mutableListener.muted) {
-                    mutableListener.delegate.onEvent(value, queryError);
+                if (!asyncListener.muted) {
+                    asyncListener.eventListener.onEvent(value, error);
                 }
                 break;
             case 4:
-                QueryStore store = (QueryStore) this.primary;
-                TargetSlot slot = (TargetSlot) this.tertiary;
-                QuerySpec querySpec = (QuerySpec) this.secondary;
-                IdSequence idSequence = store.idSequence;
+                LocalStore store = (LocalStore) this.primary;
+                LocalStore.AllocateQueryHolder holder = (LocalStore.AllocateQueryHolder) this.tertiary;
+                Target target = (Target) this.secondary;
+                TargetIdGenerator idGenerator = store.targetIdGenerator;
                 // Ids step by 2, so this sequence keeps one parity: starting at 2 it hands out 2,
                 // 4, 6.
-                int targetId = idSequence.nextId;
-                idSequence.nextId = targetId + 2;
-                slot.targetId = targetId;
-                TargetRecord record = new TargetRecord(querySpec, targetId, store.persistence.references().currentSequence(), TargetPurpose.LISTEN);
-                slot.record = record;
-                TargetTable targetTable = store.targetTable;
-                targetTable.add(record);
-                int recordTargetId = record.targetId;
+                int targetId = idGenerator.nextId;
+                idGenerator.nextId = targetId + 2;
+                holder.targetId = targetId;
+                TargetData targetData = new TargetData(target, targetId, store.persistence.getReferenceDelegate().getCurrentSequenceNumber(), QueryPurpose.LISTEN);
+                holder.cached = targetData;
+                SQLiteTargetCache targetCache = store.targetCache;
+                targetCache.saveTargetData(targetData);
+                int recordTargetId = targetData.targetId;
                 // The table's highest id and highest sequence only ever grow. Both are updated,
                 // along with the count, before the single persist call.
-                if (recordTargetId > targetTable.highestTargetId) {
-                    targetTable.highestTargetId = recordTargetId;
+                if (recordTargetId > targetCache.highestTargetId) {
+                    targetCache.highestTargetId = recordTargetId;
                 }
-                long sequenceNumber = record.sequenceNumber;
-                if (sequenceNumber > targetTable.highestSequence) {
-                    targetTable.highestSequence = sequenceNumber;
+                long sequenceNumber = targetData.sequenceNumber;
+                if (sequenceNumber > targetCache.lastListenSequenceNumber) {
+                    targetCache.lastListenSequenceNumber = sequenceNumber;
                 }
-                targetTable.targetCount += 1L;
-                targetTable.persist();
+                targetCache.targetCount += 1L;
+                targetCache.writeMetadata();
                 break;
             case 5:
                 final AtomicBoolean cancelled = (AtomicBoolean) this.primary;

@@ -1,6 +1,6 @@
 // Stand-in: a library-internal type that a merged class's role names (BackgroundTask); compile-only.
-package app.query;
+package com.google.firebase.firestore.local;
 
-public class IdSequence {
-    public int nextId;
+public enum QueryPurpose {
+    LISTEN
 }

@@ -1,6 +1,5 @@
 // Stand-in: a library-internal type that a merged class's role names (BackgroundTask); compile-only.
-package app.store;
+package com.google.firebase.firestore.core;
 
-public enum TargetPurpose {
-    LISTEN
+public class Target {
 }

@@ -1,5 +1,6 @@
 // Stand-in: a library-internal type that a merged class's role names (BackgroundTask); compile-only.
-package app.query;
+package com.google.firebase.firestore.core;
 
-public class QuerySpec {
+public class TargetIdGenerator {
+    public int nextId;
 }

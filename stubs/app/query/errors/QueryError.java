@@ -1,5 +1,0 @@
-// Stand-in: a library-internal type that a merged class's role names (BackgroundTask); compile-only.
-package app.query.errors;
-
-public class QueryError {
-}
