@@ -144,7 +144,7 @@ public class MainActivityTest {
         return ((RecyclerView) root.findViewById(listId)).getAdapter().getItemCount();
     }
 
-    // Job 1: the start from the splash.
+    // The start from the splash.
     @Test
     public void startFromSplashLogsNormalLaunchAndDismissesLoading() throws Exception {
         MainActivity m = start();
@@ -154,7 +154,7 @@ public class MainActivityTest {
         assertEquals(View.VISIBLE, m.findViewById(R.id.article_section).getVisibility());
     }
 
-    // Job 2: remote config applied (DASHBOARD_IMAGE_QUOTES_LOAD_LIMIT, MORE_APPS_ALERT_ENABLED, ...).
+    // Remote config applied (DASHBOARD_IMAGE_QUOTES_LOAD_LIMIT, MORE_APPS_ALERT_ENABLED, ...).
     @Test
     public void remoteConfigIsApplied() throws Exception {
         MainActivity m = start();
@@ -164,7 +164,7 @@ public class MainActivityTest {
         assertEquals("1,2,3", prefs().getString("KEY_TODAY_QUOTE_BG_ID", ""));
     }
 
-    // Job 3: the two picture rows from the Realtime Database; a tap opens the row's pictures.
+    // The two picture rows from the Realtime Database; a tap opens the row's pictures.
     @Test
     public void pictureRowsFillAndTapOpensDetail() throws Exception {
         MainActivity m = start();
@@ -182,7 +182,7 @@ public class MainActivityTest {
         assertEquals("0", MainActivity.detailImageList.get(1).getFavourite());
     }
 
-    // Job 4: the rows' "see all" links.
+    // The rows' "see all" links.
     @Test
     public void seeAllLinksOpenPictureLists() throws Exception {
         MainActivity m = start();
@@ -198,7 +198,7 @@ public class MainActivityTest {
         assertEquals("Random", two.getStringExtra("MAIN_CATEGORY_NAME"));
     }
 
-    // Job 5: the article row from Firestore (shown, Psychology only); a tap opens the article.
+    // The article row from Firestore (shown, Psychology only); a tap opens the article.
     @Test
     public void articleRowShowsVisibleArticlesAndTapOpensOne() throws Exception {
         MainActivity m = start();
@@ -227,7 +227,7 @@ public class MainActivityTest {
         assertEquals("TOPIC", c.getStringExtra("MAIN_CATEGORY_NAME"));
     }
 
-    // Job 8: the four header tiles and what each opens.
+    // The four header tiles and what each opens.
     @Test
     public void headerTilesOpenTheirScreens() throws Exception {
         MainActivity m = start();
@@ -244,7 +244,7 @@ public class MainActivityTest {
         }
     }
 
-    // Job 9: the category grid from the local database; a tap opens the category's texts.
+    // The category grid from the local database; a tap opens the category's texts.
     @Test
     public void categoryGridFromDatabaseOpensTexts() throws Exception {
         MainActivity m = start();
@@ -257,7 +257,7 @@ public class MainActivityTest {
         assertFalse(t.getStringExtra("MAIN_CATEGORY_ID").isEmpty());
     }
 
-    // Job 10: the story card from the local database; a tap opens the story.
+    // The story card from the local database; a tap opens the story.
     @Test
     public void storyCardFromDatabaseOpensStory() throws Exception {
         MainActivity m = start();
@@ -272,7 +272,7 @@ public class MainActivityTest {
         assertEquals(text, d.getStringExtra("STORY_DESCRIPTION"));
     }
 
-    // Job 10, the stored branch: the story of the last text notification comes first.
+    // The story card's stored branch: the story of the last text notification comes first.
     @Test
     public void storyCardShowsStoredNotificationStory() throws Exception {
         install(true);
@@ -283,7 +283,7 @@ public class MainActivityTest {
         assertEquals("Stored story", m.storyTextView.getText().toString());
     }
 
-    // Job 11: without a story, the card shows today's image quote.
+    // Without a story, the card shows today's image quote.
     @Test
     public void emptyStoryTableShowsTodaysImageQuote() throws Exception {
         Application app = install(true);
@@ -331,7 +331,7 @@ public class MainActivityTest {
         assertEquals(View.VISIBLE, m.storyCard.getVisibility());
     }
 
-    // Job 14: the default reminders are stored and the enabled ones handed to the AlarmManager.
+    // The default reminders are stored and the enabled ones handed to the AlarmManager.
     @Test
     public void firstStartSchedulesDailyReminders() throws Exception {
         Application app = install(true);
@@ -350,7 +350,7 @@ public class MainActivityTest {
         assertEquals(AlarmManager.INTERVAL_DAY, alarmManager.getScheduledAlarms().get(0).getIntervalMs());
     }
 
-    // Job 14, the rules: the settings pick the extra slots and the second time; a later start makes none again.
+    // The reminder rules: the settings pick the extra slots and the second time; a later start makes none again.
     @Test
     public void remindersFollowSettingsAndAreMadeOnce() throws Exception {
         Application app = install(true);
@@ -368,7 +368,7 @@ public class MainActivityTest {
         assertEquals(6, store().getAlarms().size());
     }
 
-    // Job 15: a tapped text notification opens once (NOT_ID a String); an article one (NOT_ID an int) too.
+    // A tapped text notification opens once (NOT_ID a String); an article one (NOT_ID an int) too.
     @Test
     public void notificationTapOpensContentOnce() throws Exception {
         Application app = install(true);
@@ -394,7 +394,7 @@ public class MainActivityTest {
         assertEquals("77@78@", prefs().getString("KEY_NOTIFICATION_RECEIVED_IDS", ""));
     }
 
-    // Job 15 at a cold start: the picture notification opens while the screen starts.
+    // At a cold start, a tapped picture notification opens while the screen starts.
     @Test
     public void coldStartFromPictureNotificationOpensPicture() throws Exception {
         Application app = install(true);
@@ -409,7 +409,7 @@ public class MainActivityTest {
         assertTrue(logged("APP_LAUNCH", "NOTIFICATION_LAUNCH"));
     }
 
-    // Job 16: the consent flow's success stores that ads may be requested and turns ads on.
+    // The consent flow's success stores that ads may be requested and turns ads on.
     @Test
     public void consentSuccessStoresCanRequestAds() throws Exception {
         MainActivity m = start();
@@ -428,7 +428,7 @@ public class MainActivityTest {
         assertTrue(((ViewGroup) m.findViewById(R.id.fl_adplaceholder)).getChildCount() > 0);
     }
 
-    // Job 17, fallback: a banner that fails to load gives way to the app's own leaderboard banner.
+    // A banner that fails to load gives way to the app's own leaderboard banner.
     @Test
     public void failedBannerFallsBackToLeaderboard() throws Exception {
         MainActivity m = start();
@@ -440,7 +440,7 @@ public class MainActivityTest {
         assertTrue(m.adContainer.getChildCount() > 0);
     }
 
-    // Job 19: the promo tile shows one of MORE_APPS_TILE_INFO's apps and opens its store page.
+    // The promo tile shows one of MORE_APPS_TILE_INFO's apps and opens its store page.
     @Test
     public void promoTileOpensStorePage() throws Exception {
         MainActivity m = start();
@@ -485,7 +485,7 @@ public class MainActivityTest {
         assertTrue(m.isFinishing());
     }
 
-    // Job 23: a newer version announced by a push message offers the update (online refresh at the start).
+    // A newer version announced by a push message offers the update (online refresh at the start).
     @Test
     public void newerVersionOffersUpdate() throws Exception {
         install(true);
@@ -498,7 +498,7 @@ public class MainActivityTest {
         assertFalse(m.updateDialog.isShowing());
     }
 
-    // Job 25, the other source: with the backup hosts on, the apps list comes from one of them.
+    // The apps list's other source: with the backup hosts on, it comes from one of them.
     @Test
     public void backupHostServesAppsList() throws Exception {
         install(true);
@@ -512,7 +512,7 @@ public class MainActivityTest {
         }
     }
 
-    // Job 26: the carousel pages through the first row's pictures, one dot each.
+    // The carousel pages through the first row's pictures, one dot each.
     @Test
     public void carouselShowsFirstRowWithDots() throws Exception {
         MainActivity m = start();
@@ -523,7 +523,7 @@ public class MainActivityTest {
         assertEquals(2, m.carouselPager.getCurrentItem());
     }
 
-    // Job 27: the options menu opens the settings.
+    // The options menu opens the settings.
     @Test
     public void settingsMenuOpensSettings() throws Exception {
         MainActivity m = start();
@@ -533,7 +533,7 @@ public class MainActivityTest {
         assertTrue(logged("NAVIGATION_DRAWER", "SETTINGS"));
     }
 
-    // Job 28: without the database the no-network dialog offers a retry, which downloads it and fills the screen.
+    // Without the database the no-network dialog offers a retry, which downloads it and fills the screen.
     @Test
     public void noDatabaseRetryDownloadsAndFills() throws Exception {
         Application app = install(false);
@@ -585,7 +585,7 @@ public class MainActivityTest {
         assertFalse(MainActivity.shouldShowRatingPrompt);
     }
 
-    // Job 30: leaving the screen drops its statics and caps the received-id lists at 150.
+    // Leaving the screen drops its statics and caps the received-id lists at 150.
     @Test
     public void destroyClearsStaticsAndCapsIdLists() throws Exception {
         MainActivity m = start();
