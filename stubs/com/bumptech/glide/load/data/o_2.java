@@ -4,32 +4,8 @@ package com.bumptech.glide.load.data;
 import android.content.ContentResolver;
 import android.net.Uri;
 
-import com.bumptech.glide.Priority;
-import com.bumptech.glide.load.DataSource;
-
-public class o_2 implements DataFetcher {
+public class o_2 extends a_2 {
     public o_2(int kind, Uri uri, ContentResolver contentResolver) {
-    }
-
-    @Override
-    public void loadData(Priority priority, DataCallback callback) {
-    }
-
-    @Override
-    public void cleanup() {
-    }
-
-    @Override
-    public void cancel() {
-    }
-
-    @Override
-    public Class getDataClass() {
-        return null;
-    }
-
-    @Override
-    public DataSource getDataSource() {
-        return null;
+        super(contentResolver, uri, kind);
     }
 }
